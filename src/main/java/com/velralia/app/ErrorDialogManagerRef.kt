@@ -1,0 +1,8 @@
+package com.velralia.app
+
+import org.kodein.di.TypeReference
+
+/**
+ * Kodein type token for ErrorDialogManager; a typealias adds no distinct type.
+ */
+typealias ErrorDialogManagerRef = TypeReference<ErrorDialogManager>

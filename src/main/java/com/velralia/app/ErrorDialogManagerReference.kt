@@ -1,0 +1,8 @@
+package com.velralia.app
+
+import org.kodein.di.TypeReference
+
+/**
+ * Subclassing TypeReference keeps ErrorDialogManager readable at runtime despite type erasure.
+ */
+class ErrorDialogManagerReference : TypeReference<ErrorDialogManager>()

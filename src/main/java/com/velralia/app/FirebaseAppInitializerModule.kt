@@ -1,0 +1,29 @@
+package com.velralia.app
+
+import com.velralia.core.ApplicationContext
+import com.velralia.core.FirebaseAppInitializer
+
+import org.kodein.di.DI
+import org.kodein.di.bind
+import org.kodein.di.instance
+import org.kodein.di.singleton
+
+/**
+ * DI module that binds [FirebaseAppInitializer] to a singleton [FirebaseAppInitializerImpl].
+ */
+class FirebaseAppInitializerModule {
+
+    companion object {
+        val DIModule = DI.Module(
+            name = "FirebaseAppInitializerModule",
+        ) {
+            // Singleton: one FirebaseAppInitializerImpl is built on first request and shared by
+            // every later lookup in this container.
+            bind<FirebaseAppInitializer>() with singleton {
+                FirebaseAppInitializerImpl(
+                    context = instance<ApplicationContext>(),
+                )
+            }
+        }
+    }
+}

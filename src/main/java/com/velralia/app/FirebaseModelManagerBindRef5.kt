@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.google.firebase.ml.common.modeldownload.FirebaseModelManager
+import org.kodein.di.TypeReference
+
+/**
+ * A named subclass keeps FirebaseModelManager as a type argument readable at run time.
+ */
+@Suppress("unused", "JoinDeclarationAndAssignment")
+public class FirebaseModelManagerBindRef5 : TypeReference<FirebaseModelManager>()

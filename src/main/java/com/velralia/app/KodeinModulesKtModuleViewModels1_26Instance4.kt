@@ -1,0 +1,8 @@
+package com.velralia.app
+
+import org.kodein.di.TypeReference
+
+/**
+ * Token for ErrorDialogManager; the generic superclass carries its runtime type.
+ */
+internal class KodeinModulesKtModuleViewModels1_26Instance4: TypeReference<ErrorDialogManager>()

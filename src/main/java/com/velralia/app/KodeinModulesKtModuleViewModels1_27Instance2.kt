@@ -1,0 +1,8 @@
+package com.velralia.app
+
+import org.kodein.di.TypeReference
+
+/**
+ * Type token for StickerShareService, kept at runtime through this subclass.
+ */
+internal class KodeinModulesKtModuleViewModels1_27Instance2: TypeReference<StickerShareService>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.mira.Mira
+import org.kodein.di.TypeReference
+
+/**
+ * Type token for Mira, kept at runtime through this subclass.
+ */
+internal class KodeinModulesKtModuleViewModels1_28Instance2: TypeReference<Mira>()

@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import android.content.Context
+
+import org.kodein.di.TypeReference
+
+/**
+ * Subclass so the Context type argument survives runtime generic erasure.
+ */
+class OneSignalContextType : TypeReference<Context>()

@@ -1,0 +1,6 @@
+package com.velralia.app
+
+enum class StartupOrigin {
+    FIRST_FACE,
+    MAIN
+}

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.squareup.moshi.Moshi
+import org.kodein.di.TypeReference
+
+/**
+ * Captures Moshi as a concrete type argument for a TT lookup.
+ */
+class StickerPackSuggestionSourcesMoshiTypeReference : TypeReference<Moshi>()

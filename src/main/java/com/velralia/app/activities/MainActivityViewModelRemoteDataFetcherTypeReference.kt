@@ -1,0 +1,7 @@
+package com.velralia.app.activities
+
+import com.velralia.core.network.RemoteDataFetcher
+
+import org.kodein.di.TypeReference
+
+class MainActivityViewModelRemoteDataFetcherTypeReference : TypeReference<RemoteDataFetcher>()

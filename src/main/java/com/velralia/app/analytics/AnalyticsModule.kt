@@ -1,0 +1,22 @@
+package com.velralia.app.analytics
+
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.velralia.core.AnalyticsService
+
+import org.kodein.di.DI
+import org.kodein.di.bind
+import org.kodein.di.instance
+import org.kodein.di.singleton
+
+class AnalyticsModule {
+    companion object {
+        val DIModule = DI.Module("FirebaseAnalytics") {
+            bind<FirebaseAnalytics>() with singleton {
+                // instance() resolves a Context, so the container must also bind one.
+                FirebaseAnalytics.getInstance(instance())
+            }
+            // Singleton: every AnalyticsService consumer shares this one Firebase-backed instance.
+            bind<AnalyticsService>() with singleton { FirebaseAnalyticsService(instance()) }
+        }
+    }
+}

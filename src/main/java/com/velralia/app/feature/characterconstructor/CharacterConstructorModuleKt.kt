@@ -1,0 +1,117 @@
+@file:JvmName("CharacterConstructorModuleKt")
+
+package com.velralia.app.feature.characterconstructor
+
+import com.velralia.app.feature.characterconstructor.data.CharacterConstructorCategoryRepository
+import com.velralia.app.feature.characterconstructor.data.CharacterConstructorEmojiIdRepository
+import com.velralia.app.feature.characterconstructor.data.CharacterRoomBackgroundRepository
+import com.velralia.app.feature.characterconstructor.data.FaceOnlyEmojiIdRepository
+import com.velralia.app.feature.characterconstructor.data.FullBodyEmojiIdRepository
+import com.velralia.app.feature.characterconstructor.domain.CharacterConstructor
+import com.velralia.app.feature.characterconstructor.domain.LogCharacterRoomImageShareResultUseCase
+import com.velralia.app.feature.characterconstructor.presentation.CharacterRoomImageShareIntentPresenter
+import com.velralia.app.feature.characterconstructor.presentation.viewmodels.CharacterConstructorViewModel
+import com.velralia.app.feature.characterconstructor.presentation.viewmodels.CharacterRoomSharedViewModel
+import com.velralia.app.feature.characterconstructor.presentation.viewmodels.CharacterRoomViewModel
+import org.kodein.di.DI
+import org.kodein.di.bind
+import org.kodein.di.bindEagerSingleton
+import org.kodein.di.bindProvider
+import org.kodein.di.factory
+import org.kodein.di.instance
+
+val CharacterConstructorModule = DI.Module(name = "CharacterConstructor") {
+    // A new repository is built on each retrieval, so nothing it holds is shared between users.
+    bindProvider {
+        CharacterConstructorCategoryRepository(instance())
+    }
+
+    // Created as soon as the container is built rather than on first use, and this single instance
+    // is injected into both view models below, so background state set through one is seen by the
+    // other. Its dependency must already be resolvable when the container starts.
+    bindEagerSingleton {
+        CharacterRoomBackgroundRepository(instance())
+    }
+
+    // Callers must supply Arguments when retrieving this, and each retrieval builds a new view
+    // model for them.
+    bind<CharacterConstructorViewModel>() with factory { arguments: CharacterConstructorViewModel.Arguments ->
+        CharacterConstructorViewModel(
+            arguments = arguments,
+            applicationContext = instance(),
+            profileStorage = instance(),
+            characterConstructor = instance(),
+            errorDialogManager = instance(),
+            characterRoomBackgroundRepository = instance(),
+            billingRepository = instance(),
+            progressBarManager = instance(),
+        )
+    }
+
+    bindProvider {
+        CharacterRoomViewModel(
+            characterRoomBackgroundRepository = instance(),
+            profileStorage = instance(),
+            faceRepository = instance(),
+            progressBarManager = instance(),
+            errorDialogManager = instance(),
+            shareImageIntentRepository = instance(),
+            characterRoomImageShareIntentPresenter = instance(),
+            fullBodyEmojiIdRepository = instance(),
+        )
+    }
+
+    bindProvider {
+        // A provider returns a separate instance on every retrieval, so any sharing depends on
+        // where the caller keeps it.
+        CharacterRoomSharedViewModel()
+    }
+
+    /* ---------------------- Domain ---------------------- */
+
+    bindProvider {
+        CharacterConstructor(
+            mirrorApiRepository = instance(),
+            remoteConfigRepository = instance(),
+            faceRepository = instance(),
+            randomFaceRepository = instance(),
+            characterConstructorEmojiIdRepository = instance(),
+            stickerImageUrlRepository = instance(),
+        )
+    }
+
+    /* ---------------------- Data ---------------------- */
+
+    bindProvider {
+        FullBodyEmojiIdRepository()
+    }
+
+    bindProvider {
+        FaceOnlyEmojiIdRepository()
+    }
+
+    bindProvider {
+        // Both dependencies are providers, so every construction gets its own face-only and
+        // full-body repositories.
+        CharacterConstructorEmojiIdRepository(
+            faceOnlyEmojiIdRepository = instance(),
+            fullBodyEmojiIdRepository = instance()
+        )
+    }
+
+    // ---------------------- Image sharing ----------------------
+
+    bindProvider {
+        LogCharacterRoomImageShareResultUseCase(
+            mira = instance()
+        )
+    }
+
+    bindProvider {
+        CharacterRoomImageShareIntentPresenter(
+            applicationContext = instance(),
+            logCharacterRoomImageShareResultUseCase = instance(),
+            intentService = instance()
+        )
+    }
+}

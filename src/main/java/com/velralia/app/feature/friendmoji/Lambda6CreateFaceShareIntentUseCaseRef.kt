@@ -1,0 +1,8 @@
+package com.velralia.app.feature.friendmoji
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps CreateFaceShareIntentUseCase readable as a runtime generic type argument.
+ */
+class Lambda6CreateFaceShareIntentUseCaseRef : TypeReference<CreateFaceShareIntentUseCase>()

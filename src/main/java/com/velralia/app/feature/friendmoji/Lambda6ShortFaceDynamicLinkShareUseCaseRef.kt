@@ -1,0 +1,8 @@
+package com.velralia.app.feature.friendmoji
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing captures ShortFaceDynamicLinkShareUseCase as a type token that survives erasure.
+ */
+class Lambda6ShortFaceDynamicLinkShareUseCaseRef : TypeReference<ShortFaceDynamicLinkShareUseCase>()

@@ -1,0 +1,9 @@
+package com.velralia.app.feature.friendmoji
+
+import com.velralia.core.ApplicationContext
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing captures ApplicationContext as a type token that survives erasure.
+ */
+class Lambda7ApplicationContextRef : TypeReference<ApplicationContext>()

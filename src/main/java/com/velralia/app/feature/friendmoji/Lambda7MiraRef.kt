@@ -1,0 +1,9 @@
+package com.velralia.app.feature.friendmoji
+
+import com.velralia.mira.Mira
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing captures Mira as a type token that survives erasure.
+ */
+class Lambda7MiraRef : TypeReference<Mira>()

@@ -1,0 +1,9 @@
+package com.velralia.app.feature.friendmoji
+
+import com.velralia.core.data.repository.UserAgentRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing captures UserAgentRepository as a type token that survives erasure.
+ */
+class Lambda8UserAgentRepositoryRef : TypeReference<UserAgentRepository>()

@@ -1,0 +1,9 @@
+package com.velralia.app.feature.friendmoji
+
+import com.velralia.core.data.repository.FaceRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps FaceRepository readable at runtime as a generic type argument.
+ */
+class Lambda9FaceRepositoryRef : TypeReference<FaceRepository>()

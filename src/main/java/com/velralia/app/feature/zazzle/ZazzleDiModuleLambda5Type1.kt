@@ -1,0 +1,9 @@
+package com.velralia.app.feature.zazzle
+
+import org.kodein.type.TypeReference
+
+/**
+ * Anonymous subclass keeps SelectedZazzleProductInteractor as a runtime type, surviving generic
+ * erasure.
+ */
+internal class ZazzleDiModuleLambda5Type1 : TypeReference<SelectedZazzleProductInteractor>()

@@ -1,0 +1,10 @@
+package com.velralia.app.feature.zazzle
+
+import com.velralia.mira.Mira
+
+import org.kodein.type.TypeReference
+
+/**
+ * Kodein type token for Mira, kept through the superclass type argument.
+ */
+internal class ZazzleDiModuleLambda5Type4 : TypeReference<Mira>()

@@ -1,0 +1,8 @@
+package com.velralia.app.feature.zazzle
+
+import org.kodein.type.TypeReference
+
+/**
+ * Kodein type token for ZazzleNavigator, readable at runtime despite erasure.
+ */
+internal class ZazzleDiModuleLambda5Type5 : TypeReference<ZazzleNavigator>()

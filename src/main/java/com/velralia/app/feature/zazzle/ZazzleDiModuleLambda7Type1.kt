@@ -1,0 +1,8 @@
+package com.velralia.app.feature.zazzle
+
+import org.kodein.type.TypeReference
+
+/**
+ * Captures ZazzleProductColorMapper as a runtime type token for Kodein.
+ */
+internal class ZazzleDiModuleLambda7Type1 : TypeReference<ZazzleProductColorMapper>()

@@ -1,0 +1,10 @@
+package com.velralia.app.feature.zazzle
+
+import com.velralia.core.data.repository.RemoteConfigRepository
+
+import org.kodein.type.TypeReference
+
+/**
+ * Captures RemoteConfigRepository as a runtime type token for Kodein resolution.
+ */
+internal class ZazzleDiModuleLambda8Type1 : TypeReference<RemoteConfigRepository>()

@@ -1,0 +1,10 @@
+package com.velralia.app.feature.zazzle
+
+import com.velralia.core.data.repository.StickerImageUrlRepository
+
+import org.kodein.type.TypeReference
+
+/**
+ * Captures StickerImageUrlRepository as a type token that survives erasure.
+ */
+internal class ZazzleDiModuleLambda8Type2 : TypeReference<StickerImageUrlRepository>()

@@ -1,0 +1,8 @@
+package com.velralia.app.feature.zazzle
+
+import org.kodein.type.TypeReference
+
+/**
+ * Kodein type token for UpdateZazzleProductStickerUseCase via the superclass type argument.
+ */
+internal class ZazzleDiModuleLambda9Type1 : TypeReference<UpdateZazzleProductStickerUseCase>()

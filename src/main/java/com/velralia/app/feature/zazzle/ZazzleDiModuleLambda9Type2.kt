@@ -1,0 +1,10 @@
+package com.velralia.app.feature.zazzle
+
+import com.velralia.core.ProfileStorage
+
+import org.kodein.type.TypeReference
+
+/**
+ * Captures ProfileStorage as a runtime type token for Kodein lookups.
+ */
+internal class ZazzleDiModuleLambda9Type2 : TypeReference<ProfileStorage>()

@@ -1,0 +1,8 @@
+package com.velralia.app.feature.zazzle
+
+import org.kodein.type.TypeReference
+
+/**
+ * Kodein type token for FriendmojiStickersUseCase, readable at runtime.
+ */
+internal class ZazzleDiModuleLambda9Type7 : TypeReference<FriendmojiStickersUseCase>()

@@ -1,0 +1,10 @@
+package com.velralia.app.fragments.emojimaker.navigation
+
+import com.velralia.core.data.repository.BillingRepository
+
+import org.kodein.di.TypeReference
+
+/**
+ * Subclassing keeps BillingRepository as a superclass type argument readable despite erasure.
+ */
+private class BillingRepositoryReference : TypeReference<BillingRepository>()

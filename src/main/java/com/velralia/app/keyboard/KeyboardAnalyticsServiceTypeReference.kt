@@ -1,0 +1,10 @@
+package com.velralia.app.keyboard
+
+import com.velralia.app.KeyboardAnalyticsService
+
+import org.kodein.di.TypeReference
+
+/**
+ * Subclassing captures KeyboardAnalyticsService as a type argument that survives generic erasure.
+ */
+class KeyboardAnalyticsServiceTypeReference : TypeReference<KeyboardAnalyticsService>()

@@ -1,0 +1,82 @@
+package com.velralia.app.monetization.selnodex
+
+import com.selnodex.Selnodex
+import com.selnodex.models.SelnodexProfile
+import com.velralia.app.monetization.MonetizationOnboardingFirstStartLocationRepository
+import com.velralia.core.ProfileSender
+import com.velralia.core.data.repository.BillingService
+import com.velralia.core.monetization.BillingRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import org.kodein.di.DI
+import org.kodein.di.bind
+import org.kodein.di.instance
+import org.kodein.di.singleton
+
+class SelnodexModule {
+    /**
+     * SupervisorJob keeps one failed launch from cancelling the scope, so later logout calls still
+     * run.
+     */
+    private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    /**
+     * Returns before logout finishes, so callers cannot wait on it or learn whether it failed.
+     */
+    fun logout() {
+        coroutineScope.launch {
+            try {
+                Selnodex.logout()
+            } catch (e: Throwable) {
+                // Logout failures are ignored.
+            }
+        }
+    }
+
+    /**
+     * Unlike logout, failures from Selnodex reach the caller here.
+     */
+    suspend fun getProfile(): SelnodexProfile {
+        return Selnodex.getProfile()
+    }
+
+    companion object {
+        val DIModule = DI.Module(name = "Selnodex") {
+            bind<SelnodexProfileUpdater>() with singleton {
+                SelnodexProfileUpdater(
+                    instance(),
+                    instance(),
+                    instance()
+                )
+            }
+            bind<ProfileSender>() with singleton { SelnodexProfileSender(instance()) }
+            // Single instance, so every logout call runs in the same scope.
+            bind<SelnodexModule>() with singleton { SelnodexModule() }
+            bind<SelnodexBillingService>() with singleton {
+                SelnodexBillingService(
+                    instance(),
+                    instance(),
+                    instance(),
+                    instance(),
+                )
+            }
+            // Resolves to the SelnodexBillingService singleton, so both bindings share one instance
+            // and its state.
+            bind<BillingService>() with singleton { instance<SelnodexBillingService>() }
+            bind<BillingRepository>() with singleton {
+                SelnodexBillingRepository(
+                    instance(),
+                    instance(),
+                )
+            }
+            bind<MonetizationOnboardingFirstStartLocationRepository>() with singleton {
+                SelnodexMonetizationOnboardingFirstStartLocationRepository(
+                    instance(),
+                    instance(),
+                )
+            }
+        }
+    }
+}

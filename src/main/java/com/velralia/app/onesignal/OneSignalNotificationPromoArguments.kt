@@ -1,0 +1,8 @@
+package com.velralia.app.onesignal
+
+/**
+ * Each constant carries its lowercase string key in value.
+ */
+enum class OneSignalNotificationPromoArguments(val value: String) {
+    Paywall("paywall")
+}

@@ -1,0 +1,10 @@
+package com.velralia.app.stories
+
+import com.velralia.core.ErrorDialogManager
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing captures ErrorDialogManager as a runtime generic type for Kodein.
+ */
+class ErrorDialogManagerTypeReference : TypeReference<ErrorDialogManager>()

@@ -1,0 +1,10 @@
+package com.velralia.app.stories
+
+import com.velralia.core.progress.ProgressBarManager
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing captures ProgressBarManager as a runtime generic type for Kodein.
+ */
+class ProgressBarManagerTypeReference : TypeReference<ProgressBarManager>()

@@ -1,0 +1,10 @@
+package com.velralia.app.stories
+
+import com.velralia.core.data.repository.StickerRepository
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing captures StickerRepository as a runtime generic type for Kodein.
+ */
+class StickerRepositoryTypeReference : TypeReference<StickerRepository>()

@@ -1,0 +1,8 @@
+package com.velralia.app.stories
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing captures StoriesInteractor as a runtime generic type for Kodein.
+ */
+class StoriesInteractorTypeReference : TypeReference<StoriesInteractor>()

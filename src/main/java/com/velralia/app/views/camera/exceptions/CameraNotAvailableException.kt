@@ -1,0 +1,6 @@
+package com.velralia.app.views.camera.exceptions
+
+/**
+ * Exception is thrown when camera is not available
+ */
+class CameraNotAvailableException : Exception()

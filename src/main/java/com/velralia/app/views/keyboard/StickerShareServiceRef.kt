@@ -1,0 +1,10 @@
+package com.velralia.app.views.keyboard
+
+import com.velralia.app.StickerShareService
+
+import org.kodein.di.TypeReference
+
+/**
+ * Injector ref for a [StickerShareService] implementation.
+ */
+class StickerShareServiceRef : TypeReference<StickerShareService>()

@@ -1,0 +1,9 @@
+package com.velralia.core.data
+
+/**
+ * name may be null; id is always present.
+ */
+data class FeedbackItem(
+    val id: String,
+    val name: String?
+)

@@ -1,0 +1,8 @@
+package com.velralia.core.data
+
+/**
+ * Extends the sticker data, so the icon has the same faces and locale.
+ */
+interface StickerPackWhatsAppIconData : StickerPackWhatsAppStickerData {
+    val icon: WhatsAppEmoji
+}

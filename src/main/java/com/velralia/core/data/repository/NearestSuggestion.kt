@@ -1,0 +1,6 @@
+package com.velralia.core.data.repository
+
+internal data class NearestSuggestion(
+    val suggestion: String,
+    val distance: Int
+)

@@ -1,0 +1,8 @@
+package com.velralia.core.exception
+
+import retrofit2.HttpException
+
+/**
+ * Keeps only the message. The HttpException is not chained as cause.
+ */
+class NetworkCallHelperHttp400Exception(t: HttpException) : Exception(t.message)

@@ -1,0 +1,6 @@
+package com.velralia.core.exception.gms
+
+/**
+ * Carries no message; the type alone tells callers why services are unusable.
+ */
+class GoogleServicesDisabledException : GoogleServicesException()

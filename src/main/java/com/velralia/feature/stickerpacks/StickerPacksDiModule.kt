@@ -1,0 +1,113 @@
+package com.velralia.feature.stickerpacks
+
+import com.velralia.core.stickerpacks.DefaultStickerPackNameRepository
+import com.velralia.core.stickerpacks.StickerPackConstructor
+import org.kodein.di.DI
+import org.kodein.di.bind
+import org.kodein.di.bindProvider
+import org.kodein.di.instance
+import org.kodein.di.provider
+import org.kodein.di.registerContextFinder
+import org.kodein.di.scoped
+import org.kodein.di.singleton
+
+val StickerPacksDiModule = DI.Module("StickerPacks") {
+
+    // Supplies the context that scoped bindings like StickerPackConstructor use when no context is
+    // given at lookup, so which constructor instance is returned depends on this finder.
+    registerContextFinder {
+        CreateStickerPackContextFinder.getContext()
+    }
+
+    bind<CreateStickerPackNavHostViewModel>() with provider {
+        CreateStickerPackNavHostViewModel(
+            navigator = instance()
+        )
+    }
+
+    // Singleton, so the navigator is shared by the view model and use case below, even though each
+    // of them is created fresh on every lookup.
+    bind<CreateStickerPackNavigator>() with singleton {
+        CreateStickerPackNavigator()
+    }
+
+    bind<SelectStickersFromSearchUseCase>() with provider {
+        SelectStickersFromSearchUseCase(
+            navigator = instance()
+        )
+    }
+
+    // The bound type is inferred from the lambda's result, StickerPackNameEditorViewModel itself.
+    bindProvider {
+        StickerPackNameEditorViewModel(
+            stickerPackConstructor = instance()
+        )
+    }
+
+    bind<CreateStickerPackViewModel>() with provider {
+        CreateStickerPackViewModel(
+            stickerPackConstructor = instance(),
+            mira = instance(),
+        )
+    }
+
+    bind<CreateStickerPackFriendsViewModel>() with provider {
+        CreateStickerPackFriendsViewModel(
+            faceRepository = instance(),
+            stickerPackConstructor = instance(),
+        )
+    }
+
+    bind<SelectStickerPackStickersNavHostViewModel>() with provider {
+        SelectStickerPackStickersNavHostViewModel(
+            context = instance(),
+            stickerPackConstructor = instance(),
+            strings = instance(),
+            faceRepository = instance(),
+        )
+    }
+
+    bind<SelectStickerPackStickersWithFriendNavigationViewModel>() with provider {
+        SelectStickerPackStickersWithFriendNavigationViewModel()
+    }
+
+    bind<CreateStickerpackStickerSearchViewModel>() with provider {
+        CreateStickerpackStickerSearchViewModel()
+    }
+
+    bind<ExportStickerPackUseCase>() with provider {
+        ExportStickerPackUseCase(
+            context = instance(),
+            profileStorage = instance(),
+            stickerPackExportedRepository = instance(),
+            faceRepository = instance(),
+            remoteDataRequester = instance(),
+            emojiRepository = instance(),
+            stickerPackExternalRepository = instance(),
+            json = instance(),
+        )
+    }
+
+    // One instance per scope context. The view models resolved under the same context share it,
+    // along with any state it holds, and a new context gets a fresh one.
+    bind<StickerPackConstructor>() with scoped(CreateStickerPackScope).singleton {
+        StickerPackConstructor(
+            stickerPackLocalRepository = instance(),
+            stickerPackSuggestionRepository = instance(),
+            stickerPackExternalRepository = instance(),
+            remoteConfigRepository = instance(),
+            emojiRepository = instance(),
+            faceRepository = instance(),
+            emojiSuggestionsRepository = instance(),
+            strings = instance(),
+            remoteDataRequester = instance(),
+            defaultStickerPackNameRepository = instance(),
+        )
+    }
+
+    bind<DefaultStickerPackNameRepository>() with provider {
+        DefaultStickerPackNameRepositoryImpl(
+            strings = instance(),
+        )
+    }
+}

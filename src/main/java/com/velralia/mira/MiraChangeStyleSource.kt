@@ -1,0 +1,11 @@
+package com.velralia.mira
+
+/**
+ * The string in value is independent of the constant name, so renaming a constant leaves it
+ * unchanged.
+ */
+enum class MiraChangeStyleSource(val value: String) {
+    SETTINGS("settings"),
+    ONBOARDING("onboarding"),
+    DIALOG("dialog")
+}

@@ -1,0 +1,11 @@
+package com.velralia.mira
+
+/**
+ * Each value equals the constant name in lowercase.
+ */
+enum class MiraMonetizationIcon(val value: String) {
+    WHITE_ICON("white_icon"),
+    PURPLE_ICON("purple_icon"),
+    WHITE_ICON_WITH_TEXT("white_icon_with_text"),
+    PURPLE_ICON_WITH_TEXT("purple_icon_with_text")
+}
