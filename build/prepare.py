@@ -8,7 +8,8 @@
 3. Runs Debian's aapt over src/main/res and the AARs' res: R.java for com.velralia.app and the other
    R packages, and the resource APK that Robolectric reads through com/android/tools/test_config.properties.
 
-Arguments: <R packages, ':'-separated> <excluded paths, whitespace-separated>
+Arguments: <R packages, ':'-separated> <excluded paths, whitespace-separated: a folder ends in /,
+'*' matches within one folder>
 """
 import os, re, shutil, subprocess, sys, zipfile
 
@@ -92,7 +93,8 @@ def lay_out_sources(excludes):
     for d, _, files in os.walk(src):
         for f in files:
             rel = os.path.relpath(os.path.join(d, f), src).replace(os.sep, '/')
-            if any(rel == e or (e.endswith('/') and rel.startswith(e)) for e in excludes):
+            if any(rel == e or (e.endswith('/') and rel.startswith(e)) or
+                   ('*' in e and re.fullmatch(re.escape(e).replace(r'\*', '[^/]*'), rel)) for e in excludes):
                 continue
             os.makedirs(os.path.join(out, os.path.dirname(rel)), exist_ok=True)
             os.link(os.path.join(d, f), os.path.join(out, rel))
