@@ -6,5 +6,6 @@ package com.velralia.mira
  */
 enum class MiraFaceStyle(val value: String) {
     ANIME("anime"),
-    KENGA("kenga")
+    KENGA("kenga"),
+    MAU("mau")
 }

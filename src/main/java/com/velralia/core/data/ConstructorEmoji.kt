@@ -58,9 +58,9 @@ data class ConstructorEmoji(
     companion object CREATOR : Parcelable.Creator<ConstructorEmoji> {
         override fun createFromParcel(source: Parcel): ConstructorEmoji {
             return ConstructorEmoji(
-                source.readString(),
-                source.readString(),
-                source.readParcelable(ConstructorEmoji::class.java.classLoader),
+                source.readString()!!,
+                source.readString()!!,
+                source.readParcelable(ConstructorEmoji::class.java.classLoader)!!,
                 source.readInt(),
                 TextBox.createFromParcel(source)
             )

@@ -47,8 +47,8 @@ class ConstructorEmotionEmoji(
     companion object CREATOR : Parcelable.Creator<ConstructorEmotionEmoji> {
         override fun createFromParcel(source: Parcel): ConstructorEmotionEmoji {
             return ConstructorEmotionEmoji(
-                source.readString(),
-                source.readParcelable(ConstructorEmotionEmoji::class.java.classLoader)
+                source.readString()!!,
+                source.readParcelable(ConstructorEmotionEmoji::class.java.classLoader)!!
             )
         }
 

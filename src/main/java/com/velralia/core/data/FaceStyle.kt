@@ -5,5 +5,13 @@ package com.velralia.core.data
  */
 enum class FaceStyle(val value: String) {
     KENGA(value = "kenga"),
-    ANIME(value = "anime")
+    ANIME(value = "anime"),
+    MAU(value = "mau");
+
+    companion object {
+        /**
+         * The style whose value the backend sent; an unknown value throws.
+         */
+        fun withValue(value: String): FaceStyle = values().first { it.value == value }
+    }
 }

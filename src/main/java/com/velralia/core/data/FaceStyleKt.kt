@@ -11,4 +11,5 @@ val FaceStyle.mira: MiraFaceStyle
     get() = when (this) {
         FaceStyle.KENGA -> MiraFaceStyle.KENGA
         FaceStyle.ANIME -> MiraFaceStyle.ANIME
+        FaceStyle.MAU -> MiraFaceStyle.MAU
     }

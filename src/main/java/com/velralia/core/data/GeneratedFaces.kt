@@ -11,6 +11,8 @@ data class GeneratedFaces(
         return when(faceStyle) {
             FaceStyle.KENGA -> faceKenga
             FaceStyle.ANIME -> faceAnime
+            // Generation returns no mau face; the kenga one stands in
+            FaceStyle.MAU -> faceKenga
         }
     }
 

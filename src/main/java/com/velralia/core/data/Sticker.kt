@@ -1,6 +1,17 @@
 package com.velralia.core.data
 
+import android.os.Parcelable
 import java.util.Locale
+
+/**
+ * An emoji drawn with the user's face, and a friend's face for friendmoji, in a locale.
+ */
+interface Sticker : Parcelable {
+    val faceMyself: Face
+    val faceFriend: Face?
+    val emoji: Emoji
+    val locale: Locale
+}
 
 /**
  * Gives "language" or "language_COUNTRY", e.g. "en_US", or just "en" when the country is blank.

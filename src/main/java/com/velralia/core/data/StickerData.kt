@@ -75,9 +75,9 @@ data class StickerData(
         val CREATOR: Parcelable.Creator<StickerData> = object : Parcelable.Creator<StickerData> {
 
             override fun createFromParcel(parcel: Parcel) = StickerData(
+                    parcel.readParcelable<Face>(StickerData::class.java.classLoader)!!,
                     parcel.readParcelable<Face>(StickerData::class.java.classLoader),
-                    parcel.readParcelable<Face>(StickerData::class.java.classLoader),
-                    parcel.readParcelable<Emoji>(StickerData::class.java.classLoader),
+                    parcel.readParcelable<Emoji>(StickerData::class.java.classLoader)!!,
                     parcel.readSerializable() as Locale
             )
 

@@ -44,7 +44,7 @@ class StickerWithActionUnits(val sticker: Sticker, val actionUnits: String) : St
         override fun createFromParcel(source: Parcel): StickerWithActionUnits {
             // The class loader lets the wrapped sticker's own class be rebuilt. A null string
             // throws here.
-            return StickerWithActionUnits(source.readParcelable(StickerWithActionUnits::class.java.classLoader), source.readString()!!)
+            return StickerWithActionUnits(source.readParcelable(StickerWithActionUnits::class.java.classLoader)!!, source.readString()!!)
         }
 
         override fun newArray(size: Int): Array<StickerWithActionUnits?> {

@@ -32,7 +32,7 @@ class StickerWithEmotion(val sticker: Sticker, val emotion: String) : Sticker {
     class Creator : Parcelable.Creator<StickerWithEmotion> {
         override fun createFromParcel(source: Parcel): StickerWithEmotion {
             // The class loader lets the wrapped sticker's class be rebuilt. A null emotion throws.
-            return StickerWithEmotion(source.readParcelable(StickerWithEmotion::class.java.classLoader), source.readString()!!)
+            return StickerWithEmotion(source.readParcelable(StickerWithEmotion::class.java.classLoader)!!, source.readString()!!)
         }
 
         override fun newArray(size: Int): Array<StickerWithEmotion?> {

@@ -1,0 +1,6 @@
+package com.velralia.core.data
+
+/**
+ * An emoji offered in the stories row.
+ */
+interface Story : Emoji
