@@ -5,7 +5,9 @@
    go to target/classes, which is on every compile and test class path; its res/ is copied to
    target/aar-res/<name> with the rewrites Debian's aapt (API 29 framework) needs.
 2. Lays out target/src-included: src/main/java less the pom's exclude list (hard links).
-3. Runs Debian's aapt over src/main/res and the AARs' res: R.java for com.velralia.app and the other
+3. Relocates the Kotlin parcelize compiler plugin (built for the embeddable compiler) to the plain
+   compiler that kotlin-maven-plugin runs: org.jetbrains.kotlin.com.intellij -> com.intellij.
+4. Runs Debian's aapt over src/main/res and the AARs' res: R.java for com.velralia.app and the other
    R packages, and the resource APK that Robolectric reads through com/android/tools/test_config.properties.
 
 Arguments: <R packages, ':'-separated> <excluded paths, whitespace-separated: a folder ends in /,
@@ -121,11 +123,49 @@ def run_aapt(res_dirs, packages):
                 % (apk, os.path.join(ROOT, 'src', 'main', 'AndroidManifest.xml')))
 
 
+CP_SIZES = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+
+
+def relocate_class(data, old, new):
+    """Rewrites the Utf8 entries of a class file's constant pool; the rest of the file stays as it is."""
+    out, pos = bytearray(data[:10]), 10
+    count, i = int.from_bytes(data[8:10], 'big'), 1
+    while i < count:
+        tag = data[pos]
+        if tag == 1:
+            n = int.from_bytes(data[pos + 1:pos + 3], 'big')
+            text = data[pos + 3:pos + 3 + n].replace(old, new)
+            out += bytes([1]) + len(text).to_bytes(2, 'big') + text
+            pos += 3 + n
+        else:
+            out += data[pos:pos + 1 + CP_SIZES[tag]]
+            pos += 1 + CP_SIZES[tag]
+            i += tag in (5, 6)  # long and double take two slots
+        i += 1
+    return bytes(out) + data[pos:]
+
+
+def relocate_parcelize():
+    src = os.path.join(T, 'plugins', 'kotlin-parcelize-compiler.jar')
+    dst = os.path.join(T, 'plugins', 'parcelize-compiler-relocated.jar')
+    if os.path.isfile(dst) and os.path.getmtime(dst) >= os.path.getmtime(src):
+        return
+    with zipfile.ZipFile(src) as zin, zipfile.ZipFile(dst, 'w', zipfile.ZIP_DEFLATED) as zout:
+        for e in zin.infolist():
+            data = zin.read(e)
+            if e.filename.endswith('.class'):
+                data = relocate_class(data, b'org/jetbrains/kotlin/com/intellij', b'com/intellij')
+            elif e.filename.startswith('META-INF/services/'):
+                data = data.replace(b'org.jetbrains.kotlin.com.intellij', b'com.intellij')
+            zout.writestr(e, data)
+
+
 def main():
     r_packages = [p for p in sys.argv[1].split(':') if p]
     excludes = sys.argv[2].split()
     res_dirs, aar_packages = unpack_aars()
     lay_out_sources(excludes)
+    relocate_parcelize()
     run_aapt(res_dirs, sorted(set(r_packages + aar_packages)))
 
 
