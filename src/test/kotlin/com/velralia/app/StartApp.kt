@@ -1,0 +1,69 @@
+package com.velralia.app
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * The README's start command (not a test: surefire runs it only when named with -Dtest=StartApp).
+ * Starts the app as a user would: the application class from the manifest, then the activity that the
+ * launcher intent resolves to. Prints the texts on screen and writes target/start.png.
+ * -Dstart.tap=<id name>[,<id name>...] taps those views in turn, printing the screen after each.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val component = app.packageManager.resolveActivity(launcher, 0)!!.activityInfo
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(component.name) as Class<Activity>
+        val activity = Robolectric.buildActivity(activityClass, launcher).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        screen(activity, "start")
+        System.getProperty("start.tap")?.split(',')?.filter { it.isNotBlank() }?.forEachIndexed { i, name ->
+            val id = app.resources.getIdentifier(name, "id", app.packageName)
+            val view = activity.window.decorView.findViewById<View>(id) ?: error("no view with id $name on screen")
+            view.performClick()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            screen(activity, "tap${i + 1}-$name")
+        }
+    }
+
+    private fun screen(activity: Activity, name: String) {
+        val root = activity.window.decorView
+        println("== screen '$name': ${activity.javaClass.name} ==")
+        printTexts(root)
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/$name.png")
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot: ${file.absolutePath}")
+    }
+
+    private fun printTexts(view: View) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.text.isNotBlank()) println("  [${view.javaClass.simpleName}] ${view.text}")
+        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
+    }
+}
