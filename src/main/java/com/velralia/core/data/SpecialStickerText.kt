@@ -6,5 +6,5 @@ package com.velralia.core.data
 interface SpecialStickerText {
     val text: String
     val stickerEmotion1: String
-    val stickerEmotion2: String
+    val stickerEmotion2: String?
 }

@@ -3,10 +3,10 @@ package com.velralia.core.data
 import java.util.Locale
 
 /**
- * faceFriend is non-null here, unlike the optional friend face in Sticker.
+ * faceFriend is null for a pack without a friend face, as in Sticker.
  */
 interface StickerPackGboardStickerData {
     val faceMyself: WhatsAppFace
-    val faceFriend: WhatsAppFace
+    val faceFriend: WhatsAppFace?
     val locale: Locale
 }

@@ -25,7 +25,7 @@ import kotlin.jvm.Transient
     ],
     foreignKeys = [
         ForeignKey(
-            entity = StickerPackEntity::class,
+            entity = StickerPackExportedRoom::class,
             parentColumns = ["id"],
             childColumns = ["stickerPackId"],
             onDelete = ForeignKey.CASCADE

@@ -25,7 +25,7 @@ internal data class StickerPackExportedEmojiRoomFaceWithStyle(
      */
     @Ignore
     @IgnoredOnParcel
-    override val iconUrl: String? = ""
+    override val iconUrl: String = ""
 
     @Ignore
     @IgnoredOnParcel

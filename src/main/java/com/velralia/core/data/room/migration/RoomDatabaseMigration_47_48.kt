@@ -10,18 +10,18 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.json.Json
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.closestKodein
+import org.kodein.di.generic.instance
 
 /**
  * Migration 47→48 splits sticker_pack_whats_app, whose icon, stickers and faces were stored as
  * JSON text, into a pack table and a per-sticker table, sticker_pack_whats_app_emoji.
  */
-internal class RoomDatabaseMigration_47_48(context: Context) : Migration(47, 48), DIAware {
+internal class RoomDatabaseMigration_47_48(context: Context) : Migration(47, 48), KodeinAware {
 
-    override val di: DI by closestDI(context)
+    override val kodein: Kodein by closestKodein(context)
 
     private val json: Json by instance()
 

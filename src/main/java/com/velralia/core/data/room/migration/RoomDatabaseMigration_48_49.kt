@@ -9,10 +9,10 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.closestKodein
+import org.kodein.di.generic.instance
 
 /**
  * Rebuilds sticker_pack_gboard with only id, name and locale by rename, create, copy and drop.
@@ -20,8 +20,8 @@ import org.kodein.di.instance
  */
 class RoomDatabaseMigration_48_49(
     context: Context
-) : Migration(48, 49), DIAware {
-    override val di by closestDI(context)
+) : Migration(48, 49), KodeinAware {
+    override val kodein by closestKodein(context)
 
     private val json by instance<Json>()
 

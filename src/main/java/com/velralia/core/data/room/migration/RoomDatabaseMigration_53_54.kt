@@ -4,14 +4,14 @@ import android.content.Context
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.velralia.core.ProfileStorage
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.closestKodein
+import org.kodein.di.generic.instance
 
-class RoomDatabaseMigration_53_54(context: Context) : Migration(53, 54), DIAware {
+class RoomDatabaseMigration_53_54(context: Context) : Migration(53, 54), KodeinAware {
 
-    override val di: DI by closestDI(context)
+    override val kodein: Kodein by closestKodein(context)
 
     private val profileStorage: ProfileStorage by instance()
 
