@@ -2,6 +2,7 @@ package com.velralia.mira
 
 import com.velralia.mira.senders.EventSender
 import com.velralia.mira.senders.UserPropertiesSender
+import com.velralia.mira.utils.freeze
 
 /**
  * Builds its sender lists once, at construction, from the configuration. Each setter or log method
@@ -477,6 +478,12 @@ open class Mira(
      */
     fun setStickersSentTotal(stickersSentTotal: Long) =
             sendUserProperty(userPropertiesSendersAll, "stickers_sent_total", stickersSentTotal)
+
+    fun setStore(store: MiraStore) =
+            sendUserProperty(userPropertiesSendersBroadcast, "store", store.value)
+
+    fun setIsRandomFace(isRandomFace: Boolean) =
+            sendUserProperty(userPropertiesSendersBroadcast, "is_random_face", isRandomFace)
 
     fun setLoggedIn(isLoggedIn: Boolean) =
             sendUserProperty(userPropertiesSendersBroadcast, "logged_in", isLoggedIn)
@@ -2540,6 +2547,141 @@ open class Mira(
     /**
      * Shared constants for the property and event code above.
      */
+    fun logEventCameraSkipButtonTapped() {
+        sendEvent(eventSendersBroadcast, "camera_skip_button_tapped")
+    }
+
+    fun logEventNoCameraSkipButtonTapped() {
+        sendEvent(eventSendersBroadcast, "no_camera_skip_button_tapped")
+    }
+
+    fun logEventGenderSelected(gender: MiraGender) {
+        val params = mapOf(
+                "gender" to gender.value,
+        )
+
+        sendEvent(eventSendersBroadcast, "gender_selected", params)
+    }
+
+    fun logEventKeyboardTapCategory() {
+        sendEvent(eventSendersBroadcast, "keyboard_tap_category")
+    }
+
+    fun logEventKeyboardTapSearch() {
+        sendEvent(eventSendersBroadcast, "keyboard_tap_search")
+    }
+
+    fun logEventTapSticker(stickerId: String?, source: MiraTapStickerSource) {
+        val params = mapOf(
+                "sticker_id" to stickerId,
+                "source" to source.value,
+        )
+
+        sendEvent(eventSendersBroadcast, "tap_sticker", params)
+    }
+
+    fun logEventMerchScreenOpened() {
+        sendEvent(eventSendersBroadcast, "merch_screen_opened")
+    }
+
+    fun logEventMerchProductSelected(productId: String) {
+        val params = mapOf(
+                "product_id" to productId,
+        )
+
+        sendEvent(eventSendersBroadcast, "merch_product_selected", params)
+    }
+
+    fun logEventMerchStickerChanged(stickerId: String, isMiraAi: Boolean) {
+        val params = mapOf(
+                "sticker_id" to stickerId,
+                "is_mira_ai" to isMiraAi,
+        )
+
+        sendEvent(eventSendersBroadcast, "merch_sticker_changed", params)
+    }
+
+    /**
+     * The second version of monetization_onboarding_screen_opened: the version is the remote
+     * config's version id rather than a MiraMonetizationOnboardingVersion.
+     */
+    fun logEventMonetizationOnboardingScreenOpenedV2(
+            source: MiraMonetizationOnboardingSource,
+            versionId: String,
+    ) {
+        val params = mapOf(
+                "from" to source.value,
+                "version" to versionId,
+        )
+
+        sendEvent(eventSendersBroadcast, "monetization_onboarding_screen_opened", params)
+    }
+
+    /**
+     * First-start form: "from" is ONBOARDING and the location goes in first_start_location, as in
+     * logEventMonetizationOnboardingScreenOpened.
+     */
+    fun logEventMonetizationOnboardingScreenOpenedV2(
+            source: MiraMonetizationOnboardingFirstStartLocation,
+            versionId: String,
+    ) {
+        val params = mapOf(
+                "from" to MiraMonetizationOnboardingSource.ONBOARDING.value,
+                "first_start_location" to source.value,
+                "version" to versionId,
+        )
+
+        sendEvent(eventSendersBroadcast, "monetization_onboarding_screen_opened", params)
+    }
+
+    fun logEventOfferMonetizationOnboardingScreenOpened(source: MiraOfferMonetizationOnboardingSource) {
+        val params = mapOf(
+                "from" to source.value,
+        )
+
+        sendEvent(eventSendersBroadcast, "offer_monetization_onboarding_screen_opened", params)
+    }
+
+    fun logEventOfferMonetizationPurchaseTapped() {
+        sendEvent(eventSendersBroadcast, "offer_monetization_purchase_tapped")
+    }
+
+    fun logEventStickersRenderedAndDownloaded(renderedCount: Int, downloadedCount: Int) {
+        val params = mapOf(
+                "rendered_stickers_count" to renderedCount,
+                "downloaded_stickers_count" to downloadedCount,
+        )
+
+        sendEvent(eventSendersBroadcast, "stickers_rendered_and_downloaded", params)
+    }
+
+    fun logEventStoryBackgroundTemplateTapped(backgroundId: String, isPremium: Boolean) {
+        val params = mapOf(
+                "background_id" to backgroundId,
+                "is_premium" to isPremium,
+        )
+
+        sendEvent(eventSendersBroadcast, "story_background_template_tapped", params)
+    }
+
+    fun logEventStoryStickerAdded(stickerType: MiraStoryStickerType, emotion: String) {
+        val params = mapOf(
+                "sticker_type" to stickerType.value,
+                "emotion" to emotion,
+        )
+
+        sendEvent(eventSendersBroadcast, "story_sticker_added", params)
+    }
+
+    fun logEventCharacterRoomImageShared(host: String, backgroundType: MiraStoryBackgroundType) {
+        val params = mapOf(
+                "host" to host,
+                "background_type" to backgroundType.value,
+        )
+
+        sendEvent(eventSendersBroadcast, "character_room_image_shared", params)
+    }
+
     companion object {
         /**
          * Public so callers can pass this exact value into setGooglePlayServicesStatus to get the
@@ -2552,3 +2694,8 @@ open class Mira(
         private const val IMESSAGE_EXTENSION_HOST = "iMessage Extension"
     }
 }
+
+/**
+ * Builds Mira from the configuration and passes it through freeze before returning.
+ */
+fun createMira(configuration: MiraConfiguration): Mira = Mira(configuration).freeze()

@@ -15,5 +15,6 @@ enum class MiraCameraOpenedFrom(val value: String) {
     IMESSAGE_FACEPICKER("imessage_facepicker"),
     IMESSAGE_FRIENDMOJI("imessage_friendmoji"),
     IMESSAGE_ONBOARDING("imessage_onboarding"),
-    GET_STICKERS_BANNER("get_stickers_banner")
+    GET_STICKERS_BANNER("get_stickers_banner"),
+    ONBOARDING("app_onboarding")
 }

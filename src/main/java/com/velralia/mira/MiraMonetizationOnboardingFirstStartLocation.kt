@@ -7,5 +7,6 @@ enum class MiraMonetizationOnboardingFirstStartLocation(val value: String) {
     AFTER_CAMERA("after_camera"),
     AFTER_FACE_STYLE("after_face_style"),
     AFTER_CONSTRUCTOR("after_constructor"),
-    DO_NOT_SHOW("do_not_show")
+    DO_NOT_SHOW("do_not_show"),
+    AFTER_GDPR("after_gdpr")
 }

@@ -14,5 +14,6 @@ enum class MiraMonetizationOnboardingSource(val value: String) {
     SETTINGS("settings"),
     DEEPLINK("deeplink"),
     KEYBOARD("keyboard"),
-    IMESSAGE("imessage")
+    IMESSAGE("imessage"),
+    FACE_CONSTRUCTOR("face_constructor")
 }

@@ -1,0 +1,9 @@
+package com.velralia.mira
+
+/**
+ * The value string is what the senders receive.
+ */
+enum class MiraCategoryTabChangedSource(val value: String) {
+    MAIN("main"),
+    CREATE_STICKERPACK("create_stickerpack")
+}

@@ -1,0 +1,8 @@
+package com.velralia.mira
+
+/**
+ * Same value as app.analytics.FaceAddedContext.CAMERA.
+ */
+enum class MiraFaceAddedContext(val value: String) {
+    CAMERA("camera")
+}

@@ -1,0 +1,11 @@
+package com.velralia.mira
+
+/**
+ * The value string is what the senders receive.
+ */
+enum class MiraGenerateSource(val value: String) {
+    FRONT("front"),
+    BACK("back"),
+    GALLERY("gallery"),
+    CONTACTS("contacts")
+}
