@@ -12,3 +12,13 @@ val GenerateSource.mira: MiraGenerateSource
         GenerateSource.GALLERY -> MiraGenerateSource.GALLERY
         GenerateSource.CONTACTS -> MiraGenerateSource.CONTACTS
     }
+
+/**
+ * Where the photo sent to /api/generate comes from; value is the "source" query parameter.
+ */
+enum class GenerateSource(val value: String) {
+    FRONT("front"),
+    BACK("back"),
+    GALLERY("gallery"),
+    CONTACTS("contacts")
+}

@@ -38,10 +38,10 @@ import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import retrofit2.Call
-import retrofit2.await
+import io.reactivex.Single
+import kotlinx.coroutines.rx2.await
 import java.io.File
-import java.time.ZonedDateTime
+import org.threeten.bp.ZonedDateTime
 import java.util.Locale
 
 class MirrorApiRepository(
@@ -57,14 +57,14 @@ class MirrorApiRepository(
      * response. Only MirrorResponse subtypes can pass through here.
      */
     private suspend fun <T : MirrorResponse> withCallWrapper(
-        callback: () -> Call<T>
+        callback: () -> Single<T>
     ): T {
         val call = callback.invoke()
         val response = withContext(Dispatchers.IO) { call.await() }
-        if (!response.isOk()) {
+        if (!response.isOk) {
             throw ApiCallException(
                 errorCode = response.errorCode,
-                mirrorResponse = response
+                response = response
             )
         }
         return response
@@ -81,11 +81,11 @@ class MirrorApiRepository(
         // goes over the wire as 1 or 0.
         withCallWrapper {
             serviceNetwork.faceRate(
-                faceId = faceId,
-                uiLocaleCode = locale.toLanguageTag(),
-                comment = comment ?: "",
-                stars = stars,
-                afterConstructor = if (isAfterConstructor) 1 else 0
+                faceId,
+                locale.toLanguageTag(),
+                comment ?: "",
+                stars,
+                if (isAfterConstructor) 1 else 0
             )
         }
     }
@@ -99,11 +99,11 @@ class MirrorApiRepository(
     ) : GenerateTelegramStickerpackResponse {
         return withCallWrapper {
             serviceNetwork.generateTelegramStickerpack(
-                emojisString = emojis.joinToString(",") { it.id },
-                faceId = faceId,
-                uiLocale = locale.toLanguageTag(),
-                telegramStickerpackTitle = title,
-                badgeByEmoji = coverStickerId
+                emojis.joinToString(",") { it.id },
+                faceId,
+                locale.toLanguageTag(),
+                title,
+                coverStickerId
             )
         }
     }
@@ -121,12 +121,12 @@ class MirrorApiRepository(
     ): GenerateTelegramStickerpackResponse {
         return withCallWrapper {
             serviceNetwork.generateTelegramStickerpack(
-                emojisString = emojis.joinToString(",") { it.id },
-                faceMyselfId = faceMyselfId,
-                faceFriendId = faceFriendId,
-                uiLocale = locale.toLanguageTag(),
-                telegramStickerpackTitle = title,
-                badgeByEmoji = coverStickerId
+                emojis.joinToString(",") { it.id },
+                faceMyselfId,
+                faceFriendId,
+                locale.toLanguageTag(),
+                title,
+                coverStickerId
             )
         }
     }
@@ -174,11 +174,13 @@ class MirrorApiRepository(
         try {
             return withCallWrapper {
                 serviceNetwork.generate(
-                    photo = requestBody,
-                    source = source.value,
-                    deviceId = deviceId,
-                    overloadSupport = overloadSupport.value,
-                    hasParts = 1
+                    requestBody,
+                    source.value,
+                    deviceId,
+                    // This call sends no OneSignal player id.
+                    null,
+                    overloadSupport.value,
+                    1
                 )
             }
         } catch (e: ApiCallException) {
@@ -198,8 +200,8 @@ class MirrorApiRepository(
             // The density comes from the display, so responses for the same face can differ
             // between devices.
             serviceNetwork.getAllParts(
-                faceId = faceId,
-                dpi = repositoryDisplayDensity.getDensity()
+                faceId,
+                repositoryDisplayDensity.getDensity()
             )
         }
     }
@@ -207,7 +209,7 @@ class MirrorApiRepository(
     suspend fun getCustomEmojis(faceStyle: FaceStyle): CustomEmojisResponse {
         return withCallWrapper {
             serviceNetwork.getCustomEmojis(
-                style = faceStyle.value
+                faceStyle.value
             )
         }
     }
@@ -245,11 +247,11 @@ class MirrorApiRepository(
                 )
             }
             serviceNetwork.applyParts(
-                faceId = faceId,
-                params = params,
-                preview = if (isPreview) 1 else 0,
-                session = previewSession,
-                emotion = emotion
+                faceId,
+                params,
+                if (isPreview) 1 else 0,
+                previewSession,
+                emotion
             )
         }
     }
@@ -276,11 +278,11 @@ class MirrorApiRepository(
         return withCallWrapper {
             // These capability flags are always sent as 1.
             serviceNetwork.getEmojis(
-                uiLocaleCode = locale.toLanguageTag(),
-                deviceId = deviceId,
-                hasParts = 1,
-                hasCustomCategories = 1,
-                hasGenerateEmpty = 1
+                locale.toLanguageTag(),
+                deviceId,
+                1,
+                1,
+                1
             )
         }
     }
@@ -306,10 +308,10 @@ class MirrorApiRepository(
         }
         return withCallWrapper {
             serviceNetwork.emojisSortMemoji(
-                locale = locale.toLanguageTag(),
-                faceId = faceId,
-                timeZone = getFormattedNowLocaltime(),
-                categoriesIds = categoriesIdsString
+                locale.toLanguageTag(),
+                faceId,
+                getFormattedNowLocaltime(),
+                categoriesIdsString
             )
         }
     }
@@ -328,11 +330,11 @@ class MirrorApiRepository(
         }
         return withCallWrapper {
             serviceNetwork.emojisSortFriendmoji(
-                locale = locale.toLanguageTag(),
-                faceId = face1,
-                faceIdPartner = face2,
-                timeZone = getFormattedNowLocaltime(),
-                categoriesIds = categoriesIdsString
+                locale.toLanguageTag(),
+                face1,
+                face2,
+                getFormattedNowLocaltime(),
+                categoriesIdsString
             )
         }
     }
@@ -342,8 +344,8 @@ class MirrorApiRepository(
     ): DynamicDataResponse {
         return withCallWrapper {
             serviceNetwork.dynamicData(
-                locale = locale.toLanguageTag(),
-                timeZone = getFormattedNowLocaltime()
+                locale.toLanguageTag(),
+                getFormattedNowLocaltime()
             )
         }
     }
@@ -354,9 +356,9 @@ class MirrorApiRepository(
         return withCallWrapper {
             // Both digit-format flags are always sent as 1.
             serviceNetwork.staticData(
-                locale = locale.toLanguageTag(),
-                isLatinDigits = 1,
-                isShortDigits = 1
+                locale.toLanguageTag(),
+                1,
+                1
             )
         }
     }
@@ -382,7 +384,7 @@ class MirrorApiRepository(
         return withCallWrapper {
             serviceNetwork
                 .addFriend(
-                    faceId = faces
+                    faces
                 )
         }
     }
@@ -391,8 +393,8 @@ class MirrorApiRepository(
         withCallWrapper {
             serviceNetwork
                 .select(
-                    faceId = faceId,
-                    me = if (shouldSetAsMyself) 1 else 0
+                    faceId,
+                    if (shouldSetAsMyself) 1 else 0
                 )
         }
     }
@@ -413,9 +415,8 @@ class MirrorApiRepository(
     suspend fun getOneDollarPrice(
         currency: String
     ) : CurrencyResponse {
-        return withCallWrapper {
-            serviceNetwork.currency(currency)
-        }
+        // CurrencyResponse is no MirrorResponse: it has no ok flag to check.
+        return serviceNetwork.currency(currency).await()
     }
 
     /**
@@ -429,7 +430,7 @@ class MirrorApiRepository(
     ) : ShareStickerPackResponse {
         return serviceNetwork
             .shareStickerPack(
-                request = ShareStickerPackRequestBody(
+                ShareStickerPackRequestBody(
                     name = name,
                     language = locale.toLanguageTag(),
                     stickers = stickers.map {
@@ -492,8 +493,8 @@ class MirrorApiRepository(
                 val emotions = remoteStickerPack.suggestion ?: return@mapNotNull null
                 val title = remoteStickerPack.emotion ?: return@mapNotNull null
                 RemoteStickerPack(
-                    id = emotions,
-                    title = title,
+                    suggestion = emotions,
+                    emotion = title,
                     isFree = !remoteStickerPack.premium
                 )
             }

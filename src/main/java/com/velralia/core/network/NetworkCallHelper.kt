@@ -48,3 +48,8 @@ object NetworkCallHelper {
         }
     }
 }
+
+/**
+ * Same as NetworkCallHelper.callSingle(this).
+ */
+fun <T : MirrorResponse> Single<T>.callSingle(): Single<T> = NetworkCallHelper.callSingle(this)

@@ -4,16 +4,22 @@ import com.velralia.core.data.repository.ApiEndpointRepository
 import com.velralia.core.data.repository.RemoteConfigRepository
 
 class ApiEndpointRepositoryImpl(private val repositoryRemoteConfig: RemoteConfigRepository) : ApiEndpointRepository {
-    private companion object {
+    companion object {
         @Deprecated("Use apiEndpoint instead")
-        const val API_ENDPOINT = "https://prod-api.backend.example"
+        private const val API_ENDPOINT = "https://prod-api.backend.example"
+
+        /**
+         * System property that points runs and tests at another server, e.g. the local backend
+         * stand-in.
+         */
+        const val PROPERTY_API_ENDPOINT = "velralia.api.endpoint"
     }
 
     /**
-     * Every read returns this same constant URL; nothing is computed at runtime.
+     * Read on every call: the system property when set, else the production URL.
      */
     override val apiEndpoint: String
         get() {
-            return "https://prod-api.backend.example"
+            return System.getProperty(PROPERTY_API_ENDPOINT) ?: "https://prod-api.backend.example"
         }
 }

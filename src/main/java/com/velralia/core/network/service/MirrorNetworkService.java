@@ -1,23 +1,32 @@
 package com.velralia.core.network.service;
 
+import com.velralia.core.network.ShareStickerPackRequestBody;
 import com.velralia.core.network.response.ApplyPartsResponse;
+import com.velralia.core.network.response.ApplyPartsSessionResponse;
 import com.velralia.core.network.response.AssociateResponse;
 import com.velralia.core.network.response.ConfigResponse;
 import com.velralia.core.network.response.CurrencyResponse;
 import com.velralia.core.network.response.CustomEmojisResponse;
 import com.velralia.core.network.response.DynamicDataResponse;
 import com.velralia.core.network.response.EmojisSortResponse;
+import com.velralia.core.network.response.FittingRoomResponse;
 import com.velralia.core.network.response.ExternalTokenResponse;
 import com.velralia.core.network.response.GenerateResponse;
 import com.velralia.core.network.response.GenerateTelegramStickerpackResponse;
 import com.velralia.core.network.response.GetAllPartsResponse;
 import com.velralia.core.network.response.GetEmojisResponse;
 import com.velralia.core.network.response.MirrorResponse;
+import com.velralia.core.network.response.RemoteConfigRepositoryBody;
+import com.velralia.core.network.response.SessionResponse;
+import com.velralia.core.network.response.ShareStickerPackResponse;
 import com.velralia.core.network.response.StaticDataResponse;
+import com.velralia.core.network.response.StickerPackFeedResponse;
+import com.velralia.core.zazzle.ZazzleJsonProduct;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
 
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.RequestBody;
@@ -51,12 +60,35 @@ public interface MirrorNetworkService {
             @Field("preview") Integer preview
     );
 
+    /**
+     * Same endpoint as applyParts above, with the preview session and the emotion of the preview
+     * image; a null one is left out.
+     */
+    @FormUrlEncoded
+    @POST("/api/apply_parts")
+    Single<ApplyPartsResponse> applyParts(
+            @Field("face_id") String faceId,
+            @FieldMap Map<String, String> parts,
+            @Field("preview") Integer preview,
+            @Field("session") String session,
+            @Field("emotion") Integer emotion
+    );
+
+    @FormUrlEncoded
+    @POST("/api/apply_parts_session")
+    Single<ApplyPartsSessionResponse> applyPartsSession(
+            @Field("face_id") String faceId
+    );
+
     @FormUrlEncoded
     @POST("/api/associate")
     Single<AssociateResponse> associate(
             @Field("provider") String provider,
             @Field("access_token") String accessToken
     );
+
+    @GET("/api/collage_templates")
+    Single<Map<String, RemoteConfigRepositoryBody>> collageTemplates();
 
     @GET("/api/config")
     Single<ConfigResponse> config();
@@ -104,6 +136,9 @@ public interface MirrorNetworkService {
      */
     @POST("/api/exterminate")
     Single<MirrorResponse> exterminate();
+
+    @GET("/api/fitting_room")
+    Single<FittingRoomResponse> fittingRoom();
 
     @GET("/api/external_token")
     Single<ExternalTokenResponse> externalToken();
@@ -165,6 +200,11 @@ public interface MirrorNetworkService {
     @GET("/api/custom_emojis")
     Single<CustomEmojisResponse> getCustomEmojis();
 
+    @GET("/api/custom_emojis")
+    Single<CustomEmojisResponse> getCustomEmojis(
+            @Query("style") String style
+    );
+
     @GET("/api/get_emojis")
     Single<GetEmojisResponse> getEmojis(
             @Query("locale") String locale,
@@ -173,6 +213,9 @@ public interface MirrorNetworkService {
             @Query("nostatic") Integer nostatic,
             @Query("nosort") Integer nosort
     );
+
+    @GET("/api/merch")
+    Single<List<ZazzleJsonProduct>> merch();
 
     @FormUrlEncoded
     @POST("/api/participate")
@@ -185,6 +228,21 @@ public interface MirrorNetworkService {
     Single<MirrorResponse> select(
             @Field("face_id") String faceId,
             @Field("switch") Integer switchFlag
+    );
+
+    @FormUrlEncoded
+    @POST("/api/session")
+    Single<SessionResponse> session(
+            @Field("user_id") String userId,
+            @Field("create") Integer create
+    );
+
+    /**
+     * The body is sent as JSON.
+     */
+    @POST("/api/share_stickerpack")
+    Single<ShareStickerPackResponse> shareStickerPack(
+            @Body ShareStickerPackRequestBody request
     );
 
     /**
@@ -202,4 +260,12 @@ public interface MirrorNetworkService {
             @Query("ids") Integer ids,
             @Query("styles") Integer styles
     );
+
+    @GET("/api/stickerpack")
+    Single<ShareStickerPackResponse> stickerPack(
+            @Query("pack_id") String stickerPackId
+    );
+
+    @GET("/api/stickerpack_feed")
+    Single<StickerPackFeedResponse> stickerPackFeed();
 }
