@@ -1,5 +1,8 @@
 package com.velralia.core
 
+import com.velralia.core.network.response.AddFriendResponse
+import com.velralia.core.network.response.AddFriendResponseJsonAdapter
+import com.velralia.core.network.response.AddFriendResponse_FaceJsonAdapter
 import com.velralia.core.network.response.ApplyPartsResponse
 import com.velralia.core.network.response.ApplyPartsResponseJsonAdapter
 import com.velralia.core.network.response.ApplyPartsResponse_EmojiJsonAdapter
@@ -86,6 +89,8 @@ val MirrorMoshi: Moshi by lazy {
                 )
                 GetAllPartsResponse.Tab::class.java -> GetAllPartsResponse_TabJsonAdapter(moshi)
                 GetAllPartsResponse::class.java -> GetAllPartsResponseJsonAdapter(moshi)
+                AddFriendResponse.Face::class.java -> AddFriendResponse_FaceJsonAdapter(moshi)
+                AddFriendResponse::class.java -> AddFriendResponseJsonAdapter(moshi)
                 ApplyPartsResponse.Emoji::class.java -> ApplyPartsResponse_EmojiJsonAdapter(moshi)
                 ApplyPartsResponse::class.java -> ApplyPartsResponseJsonAdapter(moshi)
                 SessionResponse::class.java -> SessionResponseJsonAdapter(moshi)

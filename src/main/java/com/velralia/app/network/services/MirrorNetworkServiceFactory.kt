@@ -2,7 +2,7 @@ package com.velralia.app.network.services
 
 import android.content.Context
 import com.velralia.core.MirrorJsonFactory
-import com.velralia.core.MirrorMoshi
+import com.velralia.core.mirrorMoshi
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.repository.ApiEndpointRepository
 import com.velralia.core.network.SSLSocketFactoryCompat.Companion.enableTls12
@@ -56,7 +56,7 @@ object MirrorNetworkServiceFactory {
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             // Asked first; answers only for types kotlinx.serialization knows.
             .addConverterFactory(SerializationConverterFactory(MirrorJsonFactory.json))
-            .addConverterFactory(MoshiConverterFactory.create(MirrorMoshi))
+            .addConverterFactory(MoshiConverterFactory.create(mirrorMoshi))
             .build()
             .create(MirrorNetworkService::class.java)
     }

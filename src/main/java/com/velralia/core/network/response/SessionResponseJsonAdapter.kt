@@ -22,11 +22,11 @@ class SessionResponseJsonAdapter(
         "ok",
         "_")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "session")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "session")
 
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "errorCode")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "errorCode")
 
-    private val booleanAdapter = moshi.adapter(Boolean::class.java, emptySet(), "isOk")
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(), "isOk")
 
     override fun toString(): String = "GeneratedJsonAdapter(SessionResponse)"
 
