@@ -4,9 +4,9 @@ import android.content.Context
 
 import com.velralia.core.data.repository.BillingService
 
-import org.kodein.di.DI
-import org.kodein.di.android.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.android.closestKodein
+import org.kodein.di.generic.instance
 
 /**
  * Starts the billing service during app startup, using the closest DI container.
@@ -14,9 +14,9 @@ import org.kodein.di.instance
 class BillingServiceInitializer : InitializerWithoutDependencies() {
 
     override fun create(context: Context) {
-        val di: DI by context.closestDI()
+        val kodein: Kodein by closestKodein(context)
         // Kodein's delegate resolves the service lazily, on the start() call below.
-        val serviceBilling: BillingService by di.instance()
+        val serviceBilling: BillingService by kodein.instance()
         serviceBilling.start()
     }
 }

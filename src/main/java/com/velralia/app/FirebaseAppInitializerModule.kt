@@ -3,10 +3,10 @@ package com.velralia.app
 import com.velralia.core.ApplicationContext
 import com.velralia.core.FirebaseAppInitializer
 
-import org.kodein.di.DI
-import org.kodein.di.bind
-import org.kodein.di.instance
-import org.kodein.di.singleton
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 
 /**
  * DI module that binds [FirebaseAppInitializer] to a singleton [FirebaseAppInitializerImpl].
@@ -14,7 +14,7 @@ import org.kodein.di.singleton
 class FirebaseAppInitializerModule {
 
     companion object {
-        val DIModule = DI.Module(
+        val DIModule = Kodein.Module(
             name = "FirebaseAppInitializerModule",
         ) {
             // Singleton: one FirebaseAppInitializerImpl is built on first request and shared by

@@ -127,13 +127,7 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind() from singleton { moduleCommonBinding91() }
     }
 
-val moduleMirrorDatabase = Kodein.Module("MirrorDatabase") {
-}
-
 val moduleFirebase = Kodein.Module("Firebase") {
-}
-
-val moduleMira = Kodein.Module("Mira") {
 }
 
 val moduleViewModels = Kodein.Module("ViewModels") {

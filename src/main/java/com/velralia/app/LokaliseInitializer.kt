@@ -6,18 +6,18 @@ import com.lokalise.sdk.Lokalise
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.repository.LocaleRepository
 
-import org.kodein.di.DI
-import org.kodein.di.android.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.android.closestKodein
+import org.kodein.di.generic.instance
 
 import timber.log.Timber
 
 class LokaliseInitializer: InitializerWithoutDependencies() {
 
     override fun create(context: Context) {
-        val di: DI by context.closestDI()
-        val profileStorage: ProfileStorage by di.instance()
-        val repositoryLocale: LocaleRepository by di.instance()
+        val kodein: Kodein by closestKodein(context)
+        val profileStorage: ProfileStorage by kodein.instance()
+        val repositoryLocale: LocaleRepository by kodein.instance()
 
         val resources = context.resources
         // The stored profile locale is applied to both Lokalise and LocaleRepository so they

@@ -5,11 +5,11 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.security.ProviderInstaller
 import com.velralia.mira.Mira
 import android.content.Intent
-import org.kodein.di.DIAware
-import org.kodein.di.instance
+import org.kodein.di.KodeinAware
+import org.kodein.di.generic.instance
 import timber.log.Timber
 
-abstract class PlatformApplication : Application(), DIAware {
+abstract class PlatformApplication : Application(), KodeinAware {
 
     private val mira: Mira by instance()
 

@@ -15,13 +15,13 @@ import com.velralia.core.data.repository.BillingService
 import com.velralia.core.data.repository.InstallationIdRepository
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.monetization.BillingRepository
-import org.kodein.di.DI
-import org.kodein.di.bind
-import org.kodein.di.bindProvider
-import org.kodein.di.instance
-import org.kodein.di.singleton
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.provider
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 
-val PlatformDiModule = DI.Module("GooglePlatformModule") {
+val PlatformDiModule = Kodein.Module("GooglePlatformModule") {
 
     // Singleton: one ReviewManager is built from the bound Context and shared, including with the
     // review use case below.
@@ -38,17 +38,17 @@ val PlatformDiModule = DI.Module("GooglePlatformModule") {
 
     // The provider only calls getInstance() on each lookup, so Firebase supplies the instance
     // rather than this container.
-    bindProvider<FirebaseInstallations> { FirebaseInstallations.getInstance() }
+    bind<FirebaseInstallations>() with provider { FirebaseInstallations.getInstance() }
 
-    bindProvider<InstallationIdRepository> {
+    bind<InstallationIdRepository>() with provider {
         FirebaseInstallationIdRepository(
             instance<FirebaseInstallations>()
         )
     }
 
-    // bindProvider builds a new interactor on every lookup, so each consumer gets its own instance
+    // The provider binding builds a new interactor on every lookup, so each consumer gets its own instance
     // and nothing it holds is shared between them.
-    bindProvider<MonetizationPromoInteractor> {
+    bind<MonetizationPromoInteractor>() with provider {
         MonetizationPromoInteractor(
             instance<MainNavigator>(),
             instance<CreateFirstFaceNavigator>(),

@@ -52,9 +52,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import org.kodein.di.DI
-import org.kodein.di.android.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.android.closestKodein
+import org.kodein.di.generic.instance
 import timber.log.Timber
 
 /**
@@ -79,20 +79,20 @@ class StickerShareServiceImpl(
      * These delegates resolve on first access, so DI lookups happen when a share first needs them,
      * not at construction.
      */
-    private val di: DI by closestDI(context)
+    private val kodein: Kodein by closestKodein(context)
 
-    private val mira: Mira by di.instance()
+    private val mira: Mira by kodein.instance()
 
-    private val repositoryStickerImage: StickerImageRepository by di.instance()
-    private val profileStorage: ProfileStorage by di.instance()
-    private val repositorySharedItem: SharedItemRepository by di.instance()
-    private val serviceDynamicLinks: DynamicLinksService by di.instance()
+    private val repositoryStickerImage: StickerImageRepository by kodein.instance()
+    private val profileStorage: ProfileStorage by kodein.instance()
+    private val repositorySharedItem: SharedItemRepository by kodein.instance()
+    private val serviceDynamicLinks: DynamicLinksService by kodein.instance()
 
     /**
      * This must match the authority declared for the FileProvider, or getUriForFile throws
      * IllegalArgumentException.
      */
-    private val fileProviderAuthority: String by di.instance("fileProviderAuthority")
+    private val fileProviderAuthority: String by kodein.instance("fileProviderAuthority")
 
     /**
      * SupervisorJob keeps one failed timestamp update from cancelling the scope for later

@@ -3,10 +3,10 @@ package com.velralia.app.authentication
 import com.firebase.ui.auth.AuthUI
 import com.google.firebase.auth.FirebaseAuth
 import com.velralia.core.Authenticator
-import org.kodein.di.DI
-import org.kodein.di.bind
-import org.kodein.di.instance
-import org.kodein.di.provider
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.provider
 
 class AuthenticationModule {
     companion object {
@@ -14,7 +14,7 @@ class AuthenticationModule {
          * The authenticator is a provider, so each lookup builds a new one. FirebaseAuth and
          * AuthUI are fetched once when the module is built and then shared.
          */
-        val DIModule = DI.Module("FirebaseAuthenticator") {
+        val DIModule = Kodein.Module("FirebaseAuthenticator") {
             bind<Authenticator>() with provider {
                 FirebaseAuthenticator(
                     firebaseAuth = instance(),

@@ -5,19 +5,18 @@ import com.velralia.app.camera.fragments.CameraLockedViewModel
 import com.velralia.app.camera.fragments.CameraNavigationViewModel
 import com.velralia.app.camera.fragments.TakingPhotoViewModel
 import com.velralia.core.analytics.CameraFacingAnalyticsSender
-import org.kodein.di.DI
-import org.kodein.di.bind
-import org.kodein.di.bindSingleton
-import org.kodein.di.factory
-import org.kodein.di.instance
-import org.kodein.di.provider
-import org.kodein.di.singleton
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.singleton
+import org.kodein.di.generic.factory
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.provider
 
 class CameraModule {
 
     companion object {
 
-        val DIModule = DI.Module("Camera") {
+        val DIModule = Kodein.Module("Camera") {
             // One manager per container, so every consumer shares the same instance and its
             // sensorManager.
             bind<FrontCameraFlashRequiredManager>() with singleton {
@@ -55,7 +54,7 @@ class CameraModule {
             }
 
             // A singleton, so the view models built above all get the same bus instance.
-            bindSingleton { CameraEventBus() }
+            bind() from singleton { CameraEventBus() }
         }
     }
 }

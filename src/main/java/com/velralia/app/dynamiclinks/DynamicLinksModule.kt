@@ -2,14 +2,14 @@ package com.velralia.app.dynamiclinks
 
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.velralia.core.DynamicLinksService
-import org.kodein.di.DI
-import org.kodein.di.bind
-import org.kodein.di.instance
-import org.kodein.di.singleton
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 
 class DynamicLinksModule {
     companion object {
-        val DIModule = DI.Module(name = "DynamicLinks") {
+        val DIModule = Kodein.Module(name = "DynamicLinks") {
             // The Firebase instance is fetched once, when this module is built, not when first
             // requested.
             bind<FirebaseDynamicLinks>() with instance(FirebaseDynamicLinks.getInstance())

@@ -5,14 +5,14 @@ import com.velralia.core.ProfileStorage
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.data.repository.StringRepository
 import com.velralia.mira.Mira
-import org.kodein.di.DI
-import org.kodein.di.bind
-import org.kodein.di.instance
-import org.kodein.di.provider
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.provider
 
 class GdprModule {
     companion object {
-        val DIModule = DI.Module(name = "Gdpr") {
+        val DIModule = Kodein.Module(name = "Gdpr") {
             // A provider binding builds a new GdprViewModel on every request, each with its own
             // GdprRepository because that binding is a provider too.
             bind<GdprViewModel>() with provider {

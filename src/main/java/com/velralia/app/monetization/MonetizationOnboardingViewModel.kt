@@ -36,8 +36,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.receiveAsFlow
 
-import org.kodein.di.DI
-import org.kodein.di.factory
+import org.kodein.di.Kodein
+import org.kodein.di.generic.factory
 
 class MonetizationOnboardingViewModel(
     arguments: MonetizationOnboardingArgs,
@@ -52,10 +52,10 @@ class MonetizationOnboardingViewModel(
 ) : ViewModel(), MonetizationOnboardingVersionListener {
 
     class Factory(
-        di: DI,
+        kodein: Kodein,
         private val arguments: MonetizationOnboardingArgs
     ) : ViewModelProvider.Factory {
-        private val factory: (MonetizationOnboardingArgs) -> MonetizationOnboardingViewModel by di.factory()
+        private val factory: (MonetizationOnboardingArgs) -> MonetizationOnboardingViewModel by kodein.factory()
 
         override fun <T : ViewModel?> create(modelClass: Class<T>): T {
             // modelClass is ignored; this factory always builds this view model with the stored

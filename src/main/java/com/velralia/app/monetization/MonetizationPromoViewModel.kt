@@ -16,8 +16,8 @@ import com.velralia.mira.MiraOfferMonetizationOnboardingSource
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import org.kodein.di.DI
-import org.kodein.di.factory
+import org.kodein.di.Kodein
+import org.kodein.di.generic.factory
 
 class MonetizationPromoViewModel(
     private val params: Params,
@@ -124,10 +124,10 @@ class MonetizationPromoViewModel(
     )
 
     class Factory(
-        di: DI,
+        kodein: Kodein,
         private val params: Params
     ) : ViewModelProvider.Factory {
-        private val factory: (Params) -> MonetizationPromoViewModel by di.factory()
+        private val factory: (Params) -> MonetizationPromoViewModel by kodein.factory()
 
         /**
          * Returns the view model built from the stored params whatever modelClass is requested, so

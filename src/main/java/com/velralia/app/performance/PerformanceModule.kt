@@ -2,16 +2,16 @@ package com.velralia.app.performance
 
 import com.google.firebase.perf.FirebasePerformance
 import com.velralia.core.PerformanceService
-import org.kodein.di.DI
-import org.kodein.di.bind
-import org.kodein.di.instance
-import org.kodein.di.singleton
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 
 class PerformanceModule {
 
     companion object {
 
-        val DIModule = DI.Module("Performance") {
+        val DIModule = Kodein.Module("Performance") {
 
             // The instance is obtained when the module body runs, so when the container is built,
             // not on first injection.

@@ -2,13 +2,13 @@ package com.velralia.app.search
 
 import com.velralia.app.MainNavigator
 import com.velralia.core.search.SearchStickerUseCase
-import org.kodein.di.DI
-import org.kodein.di.bind
-import org.kodein.di.instance
-import org.kodein.di.provider
-import org.kodein.di.singleton
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.provider
+import org.kodein.di.generic.singleton
 
-val SearchStickerDiModule = DI.Module(name = "SearchSticker") {
+val SearchStickerDiModule = Kodein.Module(name = "SearchSticker") {
 
     // Singleton so every use case instance shares one interactor and its event channel.
     bind<SearchStickerInteractor>() with singleton {

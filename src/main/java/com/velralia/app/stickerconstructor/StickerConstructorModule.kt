@@ -1,15 +1,16 @@
 package com.velralia.app.stickerconstructor
 
 import com.velralia.app.stickerconstructor.presentation.StickerConstructorViewModel
-import org.kodein.di.DI
-import org.kodein.di.bindProvider
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.provider
+import org.kodein.di.generic.instance
 
-val StickerConstructorModule = DI.Module("StickerConstructor") {
-    bindProvider<StickerConstructorApi> { StickerConstructorApiImpl() }
-    // bindProvider builds a new view model on every lookup; each instance() is resolved by its
+val StickerConstructorModule = Kodein.Module("StickerConstructor") {
+    bind<StickerConstructorApi>() with provider { StickerConstructorApiImpl() }
+    // The provider binding builds a new view model on every lookup; each instance() is resolved by its
     // parameter type.
-    bindProvider<StickerConstructorViewModel> {
+    bind<StickerConstructorViewModel>() with provider {
         StickerConstructorViewModel(
             instance(), instance(), instance(), instance(), instance(), instance(), instance()
         )

@@ -2,7 +2,7 @@ package com.velralia.app.stories
 
 import com.velralia.core.ErrorDialogManager
 
-import org.kodein.type.TypeReference
+import org.kodein.di.TypeReference
 
 /**
  * Subclassing captures ErrorDialogManager as a runtime generic type for Kodein.

@@ -1,6 +1,6 @@
 package com.velralia.app.stories
 
-import org.kodein.type.TypeReference
+import org.kodein.di.TypeReference
 
 /**
  * Subclassing captures StoriesInteractor as a runtime generic type for Kodein.

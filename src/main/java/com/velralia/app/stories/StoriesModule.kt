@@ -16,23 +16,22 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.closestDI
-import org.kodein.di.bind
-import org.kodein.di.bindProvider
-import org.kodein.di.factory
-import org.kodein.di.instance
-import org.kodein.di.provider
-import org.kodein.di.registerContextFinder
-import org.kodein.di.scoped
-import org.kodein.di.singleton
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.closestKodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.provider
+import org.kodein.di.generic.factory
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.registerContextFinder
+import org.kodein.di.generic.scoped
+import org.kodein.di.generic.singleton
 
 class StoriesModule(
     context: ApplicationContext
-): DIAware {
+): KodeinAware {
 
-    override val di: DI by closestDI(context)
+    override val kodein: Kodein by closestKodein(context)
 
     /**
      * UNLIMITED capacity keeps purchase requests from being dropped while no screen is collecting,
@@ -61,7 +60,7 @@ class StoriesModule(
 
     companion object {
 
-        val DIModule = DI.Module(
+        val DIModule = Kodein.Module(
             name = "Stories",
             init = {
 
@@ -173,11 +172,11 @@ class StoriesModule(
                     )
                 }
 
-                bindProvider {
+                bind() from provider {
                     LogShareStoryResultUseCase(mira = instance())
                 }
 
-                bindProvider {
+                bind() from provider {
                     StoryImageShareIntentPresenter(
                         context = instance(),
                         logShareStoryResultUseCase = instance(),

@@ -15,10 +15,10 @@ import com.velralia.core.data.RemoteBackground
 import com.velralia.core.data.Sticker
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.monetization.MonetizationIcon
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.closestKodein
+import org.kodein.di.generic.instance
 
 /**
  * Hosts a tab strip and a ViewPager2 of sticker pages; dependencies come from the closest DI
@@ -28,8 +28,8 @@ class StickersGridView(
     context: Context,
     private val operationMode: StickerClickOperationMode,
     private val listener: Listener
-) : FrameLayout(context), DIAware {
-    override val di: DI by closestDI()
+) : FrameLayout(context), KodeinAware {
+    override val kodein: Kodein by closestKodein()
 
     private val profileStorage: ProfileStorage by instance()
     private val repositoryRemoteConfig: RemoteConfigRepository by instance()

@@ -28,11 +28,11 @@ import com.velralia.core.monetization.MonetizationIcon
 import com.velralia.mira.Mira
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
-import org.kodein.di.instance
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
 
-internal class BackgroundSelectorFragment : MirrorFragment(), DIAware {
+internal class BackgroundSelectorFragment : MirrorFragment(), KodeinAware {
 
     enum class RequestKey(val value: String) {
         Background("com.velralia.feature.backgroundselector.StoryBackgroundsFragment.BACKGROUND"),
@@ -63,7 +63,7 @@ internal class BackgroundSelectorFragment : MirrorFragment(), DIAware {
         }
     }
 
-    override val di by closestDI()
+    override val kodein by closestKodein()
 
     private val mira by instance<Mira>()
     private val managerErrorDialog by instance<ErrorDialogManager>()
@@ -73,7 +73,7 @@ internal class BackgroundSelectorFragment : MirrorFragment(), DIAware {
         // here.
         val backgroundType = requireArguments().getSerializable(ARGUMENT_BACKGROUND_TYPE) as BackgroundType
         BackgroundSelectorViewModel.Factory(
-            di,
+            kodein,
             BackgroundSelectorViewModel.Arguments(backgroundType)
         )
     }

@@ -1,15 +1,16 @@
 package com.velralia.feature.backgroundselector
 
-import org.kodein.di.DI
-import org.kodein.di.bindFactory
-import org.kodein.di.bindProvider
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.factory
+import org.kodein.di.generic.provider
+import org.kodein.di.generic.instance
 
-val BackgroundSelectorModule = DI.Module("BackgroundSelector") {
+val BackgroundSelectorModule = Kodein.Module("BackgroundSelector") {
 
     // A new view model is built for each Arguments value passed; the other parameters resolve by
     // their declared types.
-    bindFactory { args: BackgroundSelectorViewModel.Arguments ->
+    bind() from factory { args: BackgroundSelectorViewModel.Arguments ->
         BackgroundSelectorViewModel(
             args,
             instance(),
@@ -22,7 +23,7 @@ val BackgroundSelectorModule = DI.Module("BackgroundSelector") {
     }
 
     // As a provider, each retrieval builds a new repository rather than sharing one.
-    bindProvider<BackgroundImageRepository> {
+    bind<BackgroundImageRepository>() with provider {
         BackgroundImageRepositoryImpl(
             instance(),
             instance(),

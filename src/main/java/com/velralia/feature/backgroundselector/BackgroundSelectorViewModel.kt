@@ -27,8 +27,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOf
-import org.kodein.di.DI
-import org.kodein.di.factory
+import org.kodein.di.Kodein
+import org.kodein.di.generic.factory
 import timber.log.Timber
 
 internal class BackgroundSelectorViewModel(
@@ -225,11 +225,11 @@ internal class BackgroundSelectorViewModel(
         .isPermissionGranted
 
     class Factory(
-        di: DI,
+        kodein: Kodein,
         private val arguments: Arguments
     ) : ViewModelProvider.Factory {
 
-        private val factory by di.factory<Arguments, BackgroundSelectorViewModel>()
+        private val factory by kodein.factory<Arguments, BackgroundSelectorViewModel>()
 
         /**
          * The factory always builds this view model, so the cast holds only for this class or a

@@ -26,14 +26,14 @@ import com.velralia.core.data.Face
 import com.velralia.core.data.Hashtag
 import com.velralia.core.data.Sticker
 import com.velralia.core.data.StickerGridClickData
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import kotlinx.coroutines.flow.filterNotNull
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
 
-class EmojisGridFragment : MirrorFragment(), DIAware {
+class EmojisGridFragment : MirrorFragment(), KodeinAware {
 
     /**
      * The value is fully qualified so it cannot collide with result keys used by other fragments
@@ -50,7 +50,7 @@ class EmojisGridFragment : MirrorFragment(), DIAware {
     private var shouldDisplayToolbar: Boolean = false
     private var shouldDisplaySectionHeaders: Boolean = false
 
-    override val di: DI by closestDI()
+    override val kodein: Kodein by closestKodein()
 
     /**
      * Read lazily, so arguments must already be set. Every factory below stores this key. A
@@ -59,7 +59,7 @@ class EmojisGridFragment : MirrorFragment(), DIAware {
      */
     private val operationMode by lazy { requireArguments().getSerializable(ARGUMENT_OPERATION_MODE) as StickerClickOperationMode }
 
-    private val viewModel: EmojisGridViewModel by viewModels { EmojisGridViewModel.Factory(di, EmojisGridViewModelParams(requireArguments(), operationMode)) }
+    private val viewModel: EmojisGridViewModel by viewModels { EmojisGridViewModel.Factory(kodein, EmojisGridViewModelParams(requireArguments(), operationMode)) }
     /**
      * Only SELECT mode creates this view model, scoped to this fragment. In SHARE mode it stays
      * null, so the selected-id collection below is skipped.
@@ -67,7 +67,7 @@ class EmojisGridFragment : MirrorFragment(), DIAware {
     private val viewModelSelectedEmojis: SelectedEmojisViewModel? by lazy {
         when (operationMode) {
             StickerClickOperationMode.SHARE -> null
-            StickerClickOperationMode.SELECT -> ViewModelProvider(this, DIViewModelFactory(di)).get(SelectedEmojisViewModel::class.java)
+            StickerClickOperationMode.SELECT -> ViewModelProvider(this, KodeinViewModelFactory(kodein)).get(SelectedEmojisViewModel::class.java)
         }
     }
 

@@ -35,8 +35,8 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.transformLatest
-import org.kodein.di.DI
-import org.kodein.di.factory
+import org.kodein.di.Kodein
+import org.kodein.di.generic.factory
 import timber.log.Timber
 
 class EmojisGridViewModel(
@@ -320,9 +320,9 @@ class EmojisGridViewModel(
         )
     }
 
-    class Factory(di : DI, private val params: EmojisGridViewModelParams) : ViewModelProvider.Factory {
+    class Factory(kodein : Kodein, private val params: EmojisGridViewModelParams) : ViewModelProvider.Factory {
 
-        private val factory : (EmojisGridViewModelParams) -> EmojisGridViewModel by di.factory()
+        private val factory : (EmojisGridViewModelParams) -> EmojisGridViewModel by kodein.factory()
 
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -19,7 +19,7 @@ import com.velralia.core.ProfileStorage
 import com.velralia.core.coroutines.collectWhenResumed
 import com.velralia.core.data.Face
 import com.velralia.core.data.mira
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorBottomSheetDialogFragment
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraDestination
@@ -27,18 +27,18 @@ import com.velralia.mira.MiraFaceSharedSource
 import com.yarolegovich.discretescrollview.DiscreteScrollView
 import com.yarolegovich.discretescrollview.transform.Pivot
 import com.yarolegovich.discretescrollview.transform.ScaleTransformer
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
 
-class FacePickerDialogV2Fragment : MirrorBottomSheetDialogFragment(), DIAware {
+class FacePickerDialogV2Fragment : MirrorBottomSheetDialogFragment(), KodeinAware {
 
-    override val di by closestDI()
+    override val kodein by closestKodein()
     private val mira by instance<Mira>()
     private val profileStorage by instance<ProfileStorage>()
 
-    private val viewModel by viewModels<FacePickerViewModel> { DIViewModelFactory(di) }
+    private val viewModel by viewModels<FacePickerViewModel> { KodeinViewModelFactory(kodein) }
 
     private lateinit var recyclerViewFaces: DiscreteScrollView
     private lateinit var facesAdapter: FacePickerV2RecyclerViewAdapter

@@ -1,7 +1,7 @@
 package com.velralia.feature.facepicker
 
 import com.velralia.core.ProfileStorage
-import org.kodein.type.TypeReference
+import org.kodein.di.TypeReference
 
 /**
  * Subclassing keeps ProfileStorage as a generic supertype, letting Kodein read it at runtime.

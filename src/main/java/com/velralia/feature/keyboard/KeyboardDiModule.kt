@@ -11,15 +11,16 @@ import com.velralia.core.data.repository.StickerRepository
 import com.velralia.feature.keyboard.fragments.KeyboardInstallViewModel
 import com.velralia.feature.keyboard.fragments.KeyboardTurnOnDialogViewModel
 import com.velralia.mira.Mira
-import org.kodein.di.DI
-import org.kodein.di.bindProvider
-import org.kodein.di.bindSingleton
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.provider
+import org.kodein.di.generic.singleton
+import org.kodein.di.generic.instance
 
-val KeyboardDiModule: DI.Module = DI.Module(name = "KeyboardDiModule") {
+val KeyboardDiModule: Kodein.Module = Kodein.Module(name = "KeyboardDiModule") {
     // A provider builds a new view model on every lookup, so no state carries over between
     // retrievals.
-    bindProvider {
+    bind() from provider {
         KeyboardInstallViewModel(
             stickerImageRepository = instance<StickerImageRepository>(),
             keyboardFaceRepository = instance<FaceRepository>(),
@@ -29,31 +30,31 @@ val KeyboardDiModule: DI.Module = DI.Module(name = "KeyboardDiModule") {
         )
     }
 
-    bindProvider {
+    bind() from provider {
         KeyboardTurnOnDialogViewModel()
     }
 
     // Built once per DI container, so every injection point shares this instance and any state it
     // holds.
-    bindSingleton {
+    bind() from singleton {
         StickerSuggestionsService(
             stickerRepository = instance<StickerRepository>(),
             profileStorage = instance<ProfileStorage>(),
         )
     }
 
-    bindProvider {
+    bind() from provider {
         PreloadStickersService(instance<StickerImageRepository>())
     }
 
     // A singleton, so the LocalBroadcastManager is resolved once, when this service is first
     // created.
-    bindSingleton {
+    bind() from singleton {
         KeyboardAnalyticsService(localBroadcastManager = instance<LocalBroadcastManager>())
     }
 
     // Bound under the repository interface, not the implementation type
-    bindProvider<KeyboardMetadataRepository> {
+    bind<KeyboardMetadataRepository>() with provider {
         // A provider, so each lookup builds a new implementation, including the lookups made by
         // the install view model and complex analytics bindings.
         KeyboardMetadataRepositoryImpl(
@@ -62,7 +63,7 @@ val KeyboardDiModule: DI.Module = DI.Module(name = "KeyboardDiModule") {
         )
     }
 
-    bindProvider {
+    bind() from provider {
         KeyboardComplexAnalyticsService(
             applicationContext = instance<ApplicationContext>(),
             keyboardMetadataRepository = instance<KeyboardMetadataRepository>(),
@@ -71,7 +72,7 @@ val KeyboardDiModule: DI.Module = DI.Module(name = "KeyboardDiModule") {
         )
     }
 
-    bindProvider {
+    bind() from provider {
         KeyboardApi(applicationContext = instance<ApplicationContext>())
     }
 }

@@ -75,10 +75,10 @@ import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.closestKodein
+import org.kodein.di.generic.instance
 import timber.log.Timber
 
 /**
@@ -86,13 +86,13 @@ import timber.log.Timber
  * Its coroutines are grouped under createInputViewCoroutineContext, so one cancel on the next
  * onCreateInputView stops them together.
  */
-class MirrorIME : LifecycleLatinIME(), DIAware {
+class MirrorIME : LifecycleLatinIME(), KodeinAware {
 
     /**
      * Dependencies resolve from the themed wrapper rather than the bare service, so DI and the
      * views share the same context.
      */
-    override val di: DI by closestDI {
+    override val kodein: Kodein by closestKodein {
         contextThemeWrapper
     }
 

@@ -28,10 +28,10 @@ import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.closestKodein
+import org.kodein.di.generic.instance
 import timber.log.Timber
 
 class ExportStickerPackUseCase(
@@ -43,12 +43,12 @@ class ExportStickerPackUseCase(
     private val repositoryEmoji: EmojiRepository,
     private val repositoryStickerPackExternal: StickerPackExternalRepository,
     private val json: kotlinx.serialization.json.Json
-) : DIAware {
+) : KodeinAware {
     /**
      * The members injected by instance() resolve lazily from this container on first access, not
      * at construction.
      */
-    override val di: DI by closestDI(context)
+    override val kodein: Kodein by closestKodein(context)
 
     private val repositorySticker: StickerRepository by instance()
     private val repositoryStickerPackSuggestion: StickerPackSuggestionRepository by instance()

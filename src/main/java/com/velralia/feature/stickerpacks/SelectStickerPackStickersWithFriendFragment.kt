@@ -7,15 +7,15 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import com.velralia.core.StickerClickOperationMode
 import com.velralia.core.data.Face
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.feature.emojisgrid.EmojisGridFragment
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
 
-class SelectStickerPackStickersWithFriendFragment : MirrorFragment(), DIAware {
-    override val di: DI by closestDI()
+class SelectStickerPackStickersWithFriendFragment : MirrorFragment(), KodeinAware {
+    override val kodein: Kodein by closestKodein()
 
     /**
      * Scoped to the parent fragment, so back navigation goes through the parent's shared model.
@@ -23,7 +23,7 @@ class SelectStickerPackStickersWithFriendFragment : MirrorFragment(), DIAware {
      * tapped.
      */
     private val viewModelNavigation: SelectStickerPackStickersWithFriendNavigationViewModel by lazy {
-        ViewModelProvider(requireParentFragment(), DIViewModelFactory(di))
+        ViewModelProvider(requireParentFragment(), KodeinViewModelFactory(kodein))
             .get(SelectStickerPackStickersWithFriendNavigationViewModel::class.java)
     }
 

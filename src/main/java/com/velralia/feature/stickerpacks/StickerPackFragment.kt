@@ -19,19 +19,19 @@ import com.velralia.core.data.StickerPackExternal
 import com.velralia.core.data.StickerPackLocal
 import com.velralia.core.data.StickerPackSuggestion
 import com.velralia.core.data.repository.StickerPackSuggestionRepository
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.feature.stickerpacks.databinding.FragmentStickerPackBinding
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraFacepickerSource
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
 
-class StickerPackFragment : MirrorFragment(), DIAware {
+class StickerPackFragment : MirrorFragment(), KodeinAware {
 
     /**
      * Result codes passed to the parent fragment's onActivityResult together with
@@ -89,13 +89,13 @@ class StickerPackFragment : MirrorFragment(), DIAware {
         }
     }
 
-    override val di: DI by closestDI()
+    override val kodein: Kodein by closestKodein()
 
     private val mira: Mira by instance()
     private val repositoryStickerPackSuggestion: StickerPackSuggestionRepository by instance()
     private val managerErrorDialog: ErrorDialogManager by instance()
 
-    private val viewModel: StickerPackViewModel by viewModels { DIViewModelFactory(di) }
+    private val viewModel: StickerPackViewModel by viewModels { KodeinViewModelFactory(kodein) }
 
     /**
      * Set in onCreateView. Reading it earlier throws UninitializedPropertyAccessException.

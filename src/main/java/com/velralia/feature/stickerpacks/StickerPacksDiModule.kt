@@ -2,16 +2,15 @@ package com.velralia.feature.stickerpacks
 
 import com.velralia.core.stickerpacks.DefaultStickerPackNameRepository
 import com.velralia.core.stickerpacks.StickerPackConstructor
-import org.kodein.di.DI
-import org.kodein.di.bind
-import org.kodein.di.bindProvider
-import org.kodein.di.instance
-import org.kodein.di.provider
-import org.kodein.di.registerContextFinder
-import org.kodein.di.scoped
-import org.kodein.di.singleton
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.provider
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.registerContextFinder
+import org.kodein.di.generic.scoped
+import org.kodein.di.generic.singleton
 
-val StickerPacksDiModule = DI.Module("StickerPacks") {
+val StickerPacksDiModule = Kodein.Module("StickerPacks") {
 
     // Supplies the context that scoped bindings like StickerPackConstructor use when no context is
     // given at lookup, so which constructor instance is returned depends on this finder.
@@ -38,7 +37,7 @@ val StickerPacksDiModule = DI.Module("StickerPacks") {
     }
 
     // The bound type is inferred from the lambda's result, StickerPackNameEditorViewModel itself.
-    bindProvider {
+    bind() from provider {
         StickerPackNameEditorViewModel(
             stickerPackConstructor = instance()
         )

@@ -24,21 +24,21 @@ import com.velralia.core.data.StickerPackLocal
 import com.velralia.core.data.StickerPackSuggestion
 import com.velralia.core.data.repository.StickerPackSuggestionRepository
 import com.velralia.core.data.repository.StickerPacksWithStickers
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.core.stickerpacks.StickerPackExportTarget
 import com.velralia.mira.Mira
 import kotlinx.coroutines.flow.filterNotNull
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
 
 /**
  * Lists the user's sticker packs and routes clicks either to the view model or, for navigation, up
  * to the parent fragment through fragment results and onActivityResult.
  */
-class StickerPacksFragment : MirrorFragment(), DIAware {
+class StickerPacksFragment : MirrorFragment(), KodeinAware {
 
     companion object {
         /**
@@ -83,7 +83,7 @@ class StickerPacksFragment : MirrorFragment(), DIAware {
         fun newInstance() = StickerPacksFragment()
     }
 
-    override val di: DI by closestDI()
+    override val kodein: Kodein by closestKodein()
 
     private val mira: Mira by instance()
 
@@ -98,11 +98,11 @@ class StickerPacksFragment : MirrorFragment(), DIAware {
     private val managerErrorDialog: ErrorDialogManager by instance()
 
     /**
-     * DIViewModelFactory builds the view model from this fragment's DI container. The view model
+     * KodeinViewModelFactory builds the view model from this fragment's DI container. The view model
      * is scoped to this fragment through viewModels.
      */
     private val viewModel: StickerPacksViewModel by viewModels {
-        DIViewModelFactory(di)
+        KodeinViewModelFactory(kodein)
     }
 
     override fun onCreateView(

@@ -21,19 +21,19 @@ import com.velralia.core.network.DownloadPriority
 import java.io.FileNotFoundException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.closestKodein
+import org.kodein.di.generic.instance
 
 /**
  * Read-only provider that serves sticker pack metadata, sticker lists and sticker images to an
  * external sticker client. Repository lookups are suspend calls, so each entry point blocks its
  * calling thread with runBlocking until they finish.
  */
-class WhatsAppStickerContentProvider : ContentProvider(), DIAware {
+class WhatsAppStickerContentProvider : ContentProvider(), KodeinAware {
 
-    override val di: DI by closestDI { requireNotNull(context) }
+    override val kodein: Kodein by closestKodein { requireNotNull(context) }
 
     private val repositoryStickerImage: StickerImageRepository by instance()
     private val repositoryStickerPackExported: StickerPackExportedRepository by instance()

@@ -12,24 +12,24 @@ import androidx.fragment.app.viewModels
 import com.velralia.app.camera.R
 import com.velralia.core.IntentUtils
 import com.velralia.core.coroutines.collectWhenResumed
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.mira.Mira
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
 
 /**
  * Shown when camera access is unavailable; offers granting access, picking from the gallery, and
  * optionally signing in or skipping.
  */
-class CameraLockedFragment : MirrorFragment(), DIAware {
+class CameraLockedFragment : MirrorFragment(), KodeinAware {
 
-    override val di: DI by closestDI()
+    override val kodein: Kodein by closestKodein()
 
     private val viewModel: CameraLockedViewModel by viewModels {
-        DIViewModelFactory(di)
+        KodeinViewModelFactory(kodein)
     }
 
     private val mira: Mira by instance()

@@ -10,12 +10,12 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import com.velralia.app.camera.R
 import com.velralia.core.coroutines.collectWhenResumed
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorContainerFragment
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
 
-class CameraNavigationFragment : MirrorContainerFragment(), DIAware {
+class CameraNavigationFragment : MirrorContainerFragment(), KodeinAware {
 
     companion object {
         const val ARGUMENT_OPENED_FROM = "opened_from"
@@ -48,9 +48,9 @@ class CameraNavigationFragment : MirrorContainerFragment(), DIAware {
 
     //region private declarations
 
-    override val di by closestDI()
+    override val kodein by closestKodein()
 
-    private val viewModel: CameraNavigationViewModel by viewModels { DIViewModelFactory(di) }
+    private val viewModel: CameraNavigationViewModel by viewModels { KodeinViewModelFactory(kodein) }
 
     /**
      * Read lazily, after arguments are attached; a missing key yields false.

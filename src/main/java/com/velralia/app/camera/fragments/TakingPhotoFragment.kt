@@ -27,13 +27,13 @@ import com.velralia.core.fragments.MirrorFragment
 import com.velralia.core.network.GenerateSource
 import com.velralia.mira.Mira
 import kotlinx.coroutines.flow.filterNotNull
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
 import timber.log.Timber
 
-class TakingPhotoFragment : MirrorFragment(), KeyEventDispatchable, DIAware {
+class TakingPhotoFragment : MirrorFragment(), KeyEventDispatchable, KodeinAware {
     companion object {
         fun newInstance(arguments: Bundle): TakingPhotoFragment {
             return TakingPhotoFragment().apply {
@@ -46,7 +46,7 @@ class TakingPhotoFragment : MirrorFragment(), KeyEventDispatchable, DIAware {
         const val RESULT_CODE_DISMISS: Int = 5
     }
 
-    override val di: DI by closestDI()
+    override val kodein: Kodein by closestKodein()
 
     private val isOblik:Boolean by instance("isOblik")
     private val mira: Mira by instance()
@@ -62,7 +62,7 @@ class TakingPhotoFragment : MirrorFragment(), KeyEventDispatchable, DIAware {
      * The factory reads requireArguments(), so the fragment must be created through newInstance or
      * otherwise be given arguments, or the first viewModel access throws.
      */
-    private val viewModel: TakingPhotoViewModel by viewModels { TakingPhotoViewModel.Factory(di, requireArguments()) }
+    private val viewModel: TakingPhotoViewModel by viewModels { TakingPhotoViewModel.Factory(kodein, requireArguments()) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         viewBinding = FragmentTakingPhotoBinding.inflate(inflater, container, false)

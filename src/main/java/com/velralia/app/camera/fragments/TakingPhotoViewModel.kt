@@ -34,8 +34,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import org.kodein.di.DI
-import org.kodein.di.Factory
+import org.kodein.di.Kodein
+import org.kodein.di.generic.factory
 import timber.log.Timber
 
 class TakingPhotoViewModel(
@@ -52,13 +52,13 @@ class TakingPhotoViewModel(
 ) : ViewModel() {
 
     class Factory(
-        di: DI,
+        kodein: Kodein,
         private val arguments: Bundle
     ) : ViewModelProvider.Factory {
         /**
          * Resolves a DI factory that builds the view model from the bundle passed in.
          */
-        private val factory: (Bundle) -> TakingPhotoViewModel by di.Factory()
+        private val factory: (Bundle) -> TakingPhotoViewModel by kodein.factory()
 
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T =

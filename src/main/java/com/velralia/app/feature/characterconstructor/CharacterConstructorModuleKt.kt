@@ -13,23 +13,23 @@ import com.velralia.app.feature.characterconstructor.presentation.CharacterRoomI
 import com.velralia.app.feature.characterconstructor.presentation.viewmodels.CharacterConstructorViewModel
 import com.velralia.app.feature.characterconstructor.presentation.viewmodels.CharacterRoomSharedViewModel
 import com.velralia.app.feature.characterconstructor.presentation.viewmodels.CharacterRoomViewModel
-import org.kodein.di.DI
-import org.kodein.di.bind
-import org.kodein.di.bindEagerSingleton
-import org.kodein.di.bindProvider
-import org.kodein.di.factory
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.eagerSingleton
+import org.kodein.di.generic.provider
+import org.kodein.di.generic.factory
+import org.kodein.di.generic.instance
 
-val CharacterConstructorModule = DI.Module(name = "CharacterConstructor") {
+val CharacterConstructorModule = Kodein.Module(name = "CharacterConstructor") {
     // A new repository is built on each retrieval, so nothing it holds is shared between users.
-    bindProvider {
+    bind() from provider {
         CharacterConstructorCategoryRepository(instance())
     }
 
     // Created as soon as the container is built rather than on first use, and this single instance
     // is injected into both view models below, so background state set through one is seen by the
     // other. Its dependency must already be resolvable when the container starts.
-    bindEagerSingleton {
+    bind() from eagerSingleton {
         CharacterRoomBackgroundRepository(instance())
     }
 
@@ -48,7 +48,7 @@ val CharacterConstructorModule = DI.Module(name = "CharacterConstructor") {
         )
     }
 
-    bindProvider {
+    bind() from provider {
         CharacterRoomViewModel(
             characterRoomBackgroundRepository = instance(),
             profileStorage = instance(),
@@ -61,7 +61,7 @@ val CharacterConstructorModule = DI.Module(name = "CharacterConstructor") {
         )
     }
 
-    bindProvider {
+    bind() from provider {
         // A provider returns a separate instance on every retrieval, so any sharing depends on
         // where the caller keeps it.
         CharacterRoomSharedViewModel()
@@ -69,7 +69,7 @@ val CharacterConstructorModule = DI.Module(name = "CharacterConstructor") {
 
     /* ---------------------- Domain ---------------------- */
 
-    bindProvider {
+    bind() from provider {
         CharacterConstructor(
             mirrorApiRepository = instance(),
             remoteConfigRepository = instance(),
@@ -82,15 +82,15 @@ val CharacterConstructorModule = DI.Module(name = "CharacterConstructor") {
 
     /* ---------------------- Data ---------------------- */
 
-    bindProvider {
+    bind() from provider {
         FullBodyEmojiIdRepository()
     }
 
-    bindProvider {
+    bind() from provider {
         FaceOnlyEmojiIdRepository()
     }
 
-    bindProvider {
+    bind() from provider {
         // Both dependencies are providers, so every construction gets its own face-only and
         // full-body repositories.
         CharacterConstructorEmojiIdRepository(
@@ -101,13 +101,13 @@ val CharacterConstructorModule = DI.Module(name = "CharacterConstructor") {
 
     // ---------------------- Image sharing ----------------------
 
-    bindProvider {
+    bind() from provider {
         LogCharacterRoomImageShareResultUseCase(
             mira = instance()
         )
     }
 
-    bindProvider {
+    bind() from provider {
         CharacterRoomImageShareIntentPresenter(
             applicationContext = instance(),
             logCharacterRoomImageShareResultUseCase = instance(),

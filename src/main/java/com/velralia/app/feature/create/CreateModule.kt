@@ -6,23 +6,24 @@ import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.monetization.BillingRepository
 import com.velralia.feature.backgroundselector.BackgroundImageRepository
 import com.velralia.mira.Mira
-import org.kodein.di.DI
-import org.kodein.di.bindProvider
-import org.kodein.di.bindSingleton
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.provider
+import org.kodein.di.generic.singleton
+import org.kodein.di.generic.instance
 
-val CreateModule = DI.Module("Create") {
-    bindProvider<CreateApi> { CreateApi() }
+val CreateModule = Kodein.Module("Create") {
+    bind<CreateApi>() with provider { CreateApi() }
 
-    bindSingleton<CreateEventBus> { CreateEventBus() }
+    bind<CreateEventBus>() with singleton { CreateEventBus() }
     // Both interfaces resolve to the one CreateEventBus singleton, so events CreateViewModel sends
     // reach every receiver; separate bindings would split them onto unconnected buses.
-    bindSingleton<CreateEventsReceiver> { instance<CreateEventBus>() }
-    bindSingleton<CreateEventsSender> { instance<CreateEventBus>() }
+    bind<CreateEventsReceiver>() with singleton { instance<CreateEventBus>() }
+    bind<CreateEventsSender>() with singleton { instance<CreateEventBus>() }
 
     // Provider binding builds a new view model on every retrieval, though all of them share the
     // one bus.
-    bindProvider<CreateViewModel> {
+    bind<CreateViewModel>() with provider {
         CreateViewModel(
             backgroundSelectorRepository = instance<BackgroundImageRepository>(),
             billingRepository = instance<BillingRepository>(),
@@ -35,5 +36,5 @@ val CreateModule = DI.Module("Create") {
     }
 
     // Each injection gets a fresh repository, so no state is shared between view models.
-    bindProvider<CreateItemsRepository> { CreateItemsRepository(instance<RemoteConfigRepository>()) }
+    bind<CreateItemsRepository>() with provider { CreateItemsRepository(instance<RemoteConfigRepository>()) }
 }

@@ -13,14 +13,14 @@ import com.velralia.core.coroutines.collectWhenResumed
 import com.velralia.core.data.Face
 import com.velralia.core.fragments.MirrorContainerFragment
 import com.velralia.mira.MiraCameraOpenedFrom
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
 
 /**
  * Hosts the create-contact-face flow and hands its events back to the parent fragment.
  */
-class CreateContactFaceNavigationFragment : MirrorContainerFragment(), DIAware {
+class CreateContactFaceNavigationFragment : MirrorContainerFragment(), KodeinAware {
 
     enum class RequestKey(val value: String) {
         /**
@@ -56,7 +56,7 @@ class CreateContactFaceNavigationFragment : MirrorContainerFragment(), DIAware {
         }
     }
 
-    override val di by closestDI()
+    override val kodein by closestKodein()
 
     /**
      * The factory runs on first access, after arguments exist. A fragment not built through
@@ -64,7 +64,7 @@ class CreateContactFaceNavigationFragment : MirrorContainerFragment(), DIAware {
      */
     private val viewModel: CreateContactFaceNavigationViewModel by viewModels {
         CreateContactFaceNavigationViewModel.Factory(
-            di,
+            kodein,
             requireArguments().getString(ARGUMENT_CONTACT_ID)!!,
             requireArguments().getSerializable(ARGUMENT_SOURCE) as MiraCameraOpenedFrom
         )

@@ -14,16 +14,16 @@ import androidx.fragment.app.viewModels
 
 import com.google.android.material.button.MaterialButton
 import com.velralia.core.coroutines.collectWhenResumed
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
 
-class FriendmojiConsentFragment : Fragment(), DIAware {
+class FriendmojiConsentFragment : Fragment(), KodeinAware {
 
-    override val di by closestDI()
+    override val kodein by closestKodein()
 
-    private val viewModel: FriendmojiConsentViewModel by viewModels { DIViewModelFactory(di) }
+    private val viewModel: FriendmojiConsentViewModel by viewModels { KodeinViewModelFactory(kodein) }
 
     enum class RequestKey(val requestKey: String) {
         /**

@@ -12,15 +12,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velralia.core.data.ContactItemViewData
 import com.velralia.core.data.Face
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraCameraOpenedFrom
 import com.velralia.mira.MiraFaceSharedSource
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
 
 /**
  * This fragment is screen with contacts list where user can create stickers pack for his/her friend.
@@ -30,7 +30,7 @@ import org.kodein.di.instance
  * - [FriendmojiFragment.RequestKey.SearchContact] - when user clicked to create search contact
  * - [FriendmojiFragment.RequestKey.FaceClicked] - when user clicked to face
  */
-class FriendmojiFragment : MirrorFragment(), DIAware {
+class FriendmojiFragment : MirrorFragment(), KodeinAware {
 
     /**
      * These are the bundle keys carried by the results below. Receivers read them by these exact
@@ -45,7 +45,7 @@ class FriendmojiFragment : MirrorFragment(), DIAware {
         fun newInstance() = FriendmojiFragment()
     }
 
-    override val di by closestDI()
+    override val kodein by closestKodein()
 
     /**
      * Each value is the request key a receiver must register under. Renaming a string silently
@@ -60,10 +60,10 @@ class FriendmojiFragment : MirrorFragment(), DIAware {
     }
 
     /**
-     * The view model is created lazily on first access, so di is resolved only after the fragment
+     * The view model is created lazily on first access, so kodein is resolved only after the fragment
      * is attached.
      */
-    private val viewModel by viewModels<FriendmojiViewModel> { DIViewModelFactory(di) }
+    private val viewModel by viewModels<FriendmojiViewModel> { KodeinViewModelFactory(kodein) }
 
     private val mira: Mira by instance()
 

@@ -1,16 +1,16 @@
 package com.velralia.app.feature.friendmoji
 
-import org.kodein.di.DI
-import org.kodein.di.bind
-import org.kodein.di.bindProvider
-import org.kodein.di.instance
-import org.kodein.di.provider
-import org.kodein.di.singleton
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.provider
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 
-val FriendmojisDiModule = DI.Module(name = "Friendmojis") {
-    // bindProvider binds under the lambda's inferred return type. Its arguments are positional, so
-    // the instance() calls must follow the constructor's parameter order, which the comment lists.
-    bindProvider {
+val FriendmojisDiModule = Kodein.Module(name = "Friendmojis") {
+    // `bind() from provider` binds under the lambda's inferred return type. Its arguments are
+    // positional, so the instance() calls must follow the constructor's parameter order, which the
+    // comment lists.
+    bind() from provider {
         // ProfileStorage, PermissionRequestsManager
         FriendmojiNavigationViewModel(
             instance(),
@@ -20,7 +20,7 @@ val FriendmojisDiModule = DI.Module(name = "Friendmojis") {
 
     // Positional like the binding above: reordering the constructor's parameters breaks this or
     // silently swaps same-typed arguments.
-    bindProvider {
+    bind() from provider {
         // PermissionRequestsManager, ProfileStorage, StringRepository, TermsTextUseCase
         FriendmojiConsentViewModel(
             instance(),

@@ -1,7 +1,7 @@
 package com.velralia.app.feature.friendmoji
 
 import com.velralia.core.data.repository.StringRepository
-import org.kodein.type.TypeReference
+import org.kodein.di.TypeReference
 
 /**
  * Subclassing captures StringRepository as a reified type token for Kodein lookups.

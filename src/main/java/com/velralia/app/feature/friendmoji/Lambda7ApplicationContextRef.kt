@@ -1,7 +1,7 @@
 package com.velralia.app.feature.friendmoji
 
 import com.velralia.core.ApplicationContext
-import org.kodein.type.TypeReference
+import org.kodein.di.TypeReference
 
 /**
  * Subclassing captures ApplicationContext as a type token that survives erasure.

@@ -1,7 +1,7 @@
 package com.velralia.app.feature.friendmoji
 
 import com.velralia.core.IntentService
-import org.kodein.type.TypeReference
+import org.kodein.di.TypeReference
 
 /**
  * Subclassing keeps IntentService readable at runtime as a generic type argument.

@@ -1,7 +1,7 @@
 package com.velralia.app.feature.friendmoji
 
 import com.velralia.core.IntentService
-import org.kodein.type.TypeReference
+import org.kodein.di.TypeReference
 
 /**
  * The anonymous subclass keeps IntentService as a runtime-readable generic type.

@@ -1,6 +1,6 @@
 package com.velralia.app.feature.friendmoji
 
-import org.kodein.type.TypeReference
+import org.kodein.di.TypeReference
 
 /**
  * Subclassing captures String as a type token; Kodein matches bindings by it.

@@ -14,15 +14,15 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.mira.Mira
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
 
-class SearchContactFragment: MirrorFragment(), DIAware {
+class SearchContactFragment: MirrorFragment(), KodeinAware {
 
     companion object {
         /**
@@ -36,10 +36,10 @@ class SearchContactFragment: MirrorFragment(), DIAware {
         val ARGUMENT_FACE = "face"
     }
 
-    override val di: DI by closestDI()
+    override val kodein: Kodein by closestKodein()
 
     private val mira: Mira by instance()
-    private val viewModel: SearchContactViewModel by viewModels { DIViewModelFactory(di) }
+    private val viewModel: SearchContactViewModel by viewModels { KodeinViewModelFactory(kodein) }
     private val inputMethodManager: InputMethodManager by instance()
 
     private lateinit var searchView: SearchView

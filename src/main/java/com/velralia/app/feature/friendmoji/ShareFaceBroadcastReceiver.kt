@@ -8,8 +8,8 @@ import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.mira
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraFaceSharedSource
-import org.kodein.di.android.closestDI
-import org.kodein.di.instance
+import org.kodein.di.android.closestKodein
+import org.kodein.di.generic.instance
 
 class ShareFaceBroadcastReceiver : BroadcastReceiver() {
 
@@ -28,8 +28,8 @@ class ShareFaceBroadcastReceiver : BroadcastReceiver() {
         else null
         val packageName = chosenComponent?.packageName
 
-        val di by closestDI(context)
-        val mira by di.instance<Mira>()
+        val kodein by closestKodein(context)
+        val mira by kodein.instance<Mira>()
         // EXTRA_FROM carries an ordinal of MiraFaceSharedSource, so senders must put a valid
         // index.
         val from = MiraFaceSharedSource.values()[intent.getIntExtra(EXTRA_FROM, -1)]

@@ -10,19 +10,19 @@ import androidx.fragment.app.viewModels
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.velralia.app.R
 import com.velralia.core.data.FaceStyle
-import com.velralia.core.di.DIViewModelFactory
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
+import com.velralia.core.kodein.KodeinViewModelFactory
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
 
-class ChangeFaceStyleDialogFragment : BottomSheetDialogFragment(), DIAware {
+class ChangeFaceStyleDialogFragment : BottomSheetDialogFragment(), KodeinAware {
 
     /**
      * DI comes from the nearest enclosing container and feeds the view model factory below.
      */
-    override val di by closestDI()
+    override val kodein by closestKodein()
 
     private val viewModel by viewModels<ChangeStyleDialogViewModel> {
-        DIViewModelFactory(di)
+        KodeinViewModelFactory(kodein)
     }
 
     companion object {

@@ -1,30 +1,29 @@
 package com.velralia.app.feature.settings
 
-import org.kodein.di.DI
-import org.kodein.di.bind
-import org.kodein.di.bindProvider
-import org.kodein.di.bindSingleton
-import org.kodein.di.instance
-import org.kodein.di.provider
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.provider
+import org.kodein.di.generic.singleton
+import org.kodein.di.generic.instance
 
-val SettingsModule = DI.Module("Settings") {
+val SettingsModule = Kodein.Module("Settings") {
 
     // Each lookup builds a new SettingsApi, but every one listens on the shared bus.
-    bindProvider {
+    bind() from provider {
         SettingsApi(eventsReceiver = instance())
     }
 
-    bindSingleton {
+    bind() from singleton {
         SettingsEventBus()
     }
 
     // Sender and receiver both resolve to the one SettingsEventBus singleton, so events sent by
     // the view models reach SettingsApi. Building a separate bus for either would break that link.
-    bindSingleton<SettingsEventsSender> {
+    bind<SettingsEventsSender>() with singleton {
         instance<SettingsEventBus>()
     }
 
-    bindSingleton<SettingsEventsReceiver> {
+    bind<SettingsEventsReceiver>() with singleton {
         instance<SettingsEventBus>()
     }
 

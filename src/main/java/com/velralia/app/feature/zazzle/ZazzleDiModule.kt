@@ -1,18 +1,18 @@
 package com.velralia.app.feature.zazzle
 
 import androidx.lifecycle.SavedStateHandle
-import org.kodein.di.DI
-import org.kodein.di.bind
-import org.kodein.di.factory
-import org.kodein.di.instance
-import org.kodein.di.provider
-import org.kodein.di.singleton
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.factory
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.provider
+import org.kodein.di.generic.singleton
 
 /**
  * Each bind takes its type from the lambda's return type, and each instance() resolves by
  * parameter type, so binding the same type twice here would conflict.
  */
-val ZazzleDiModule = DI.Module("Zazzle") {
+val ZazzleDiModule = Kodein.Module("Zazzle") {
     bind { singleton { ZazzleNavigator() } }
 
     //interactor

@@ -1,6 +1,6 @@
 package com.velralia.app.feature.zazzle
 
-import org.kodein.type.TypeReference
+import org.kodein.di.TypeReference
 
 /**
  * Anonymous subclass keeps SelectedZazzleProductInteractor as a runtime type, surviving generic

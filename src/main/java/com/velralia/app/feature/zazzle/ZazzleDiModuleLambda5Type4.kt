@@ -2,7 +2,7 @@ package com.velralia.app.feature.zazzle
 
 import com.velralia.mira.Mira
 
-import org.kodein.type.TypeReference
+import org.kodein.di.TypeReference
 
 /**
  * Kodein type token for Mira, kept through the superclass type argument.

@@ -2,7 +2,7 @@ package com.velralia.app.feature.zazzle
 
 import com.velralia.core.data.repository.RemoteConfigRepository
 
-import org.kodein.type.TypeReference
+import org.kodein.di.TypeReference
 
 /**
  * Captures RemoteConfigRepository as a runtime type token for Kodein resolution.

@@ -2,7 +2,7 @@ package com.velralia.app.feature.zazzle
 
 import com.velralia.core.data.repository.StickerImageUrlRepository
 
-import org.kodein.type.TypeReference
+import org.kodein.di.TypeReference
 
 /**
  * Captures StickerImageUrlRepository as a type token that survives erasure.

@@ -2,7 +2,7 @@ package com.velralia.app.feature.zazzle
 
 import com.velralia.core.ProfileStorage
 
-import org.kodein.type.TypeReference
+import org.kodein.di.TypeReference
 
 /**
  * Captures ProfileStorage as a runtime type token for Kodein lookups.

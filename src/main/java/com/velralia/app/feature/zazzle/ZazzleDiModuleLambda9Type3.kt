@@ -2,7 +2,7 @@ package com.velralia.app.feature.zazzle
 
 import com.velralia.app.widgets.data.StickersTabDataRepository
 
-import org.kodein.type.TypeReference
+import org.kodein.di.TypeReference
 
 /**
  * Kodein type token for StickersTabDataRepository, kept despite generic erasure.

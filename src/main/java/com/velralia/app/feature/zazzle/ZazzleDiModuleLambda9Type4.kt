@@ -2,7 +2,7 @@ package com.velralia.app.feature.zazzle
 
 import com.velralia.core.monetization.BillingRepository
 
-import org.kodein.type.TypeReference
+import org.kodein.di.TypeReference
 
 /**
  * Captures BillingRepository as a runtime type token for Kodein resolution.

@@ -1,6 +1,6 @@
 package com.velralia.app.feature.zazzle
 
-import org.kodein.type.TypeReference
+import org.kodein.di.TypeReference
 
 /**
  * Kodein type token for FriendmojiStickersUseCase, readable at runtime.

@@ -12,13 +12,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
 
-class ZazzleProductStickerSelectorFragment : MirrorFragment(), DIAware {
+class ZazzleProductStickerSelectorFragment : MirrorFragment(), KodeinAware {
     companion object {
         const val REQUEST_KEY_NAVIGATE_TO_MONETIZATION_ONBOARDING = "com.velralia.app.feature.zazzle.ZazzleProductStickerSelectorFragment.REQUEST_KEY_NAVIGATE_TO_MONETIZATION_ONBOARDING"
         const val REQUEST_KEY_NAVIGATE_TO_CAMERA = "com.velralia.app.feature.zazzle.ZazzleProductStickerSelectorFragment.REQUEST_KEY_NAVIGATE_TO_CAMERA"
@@ -28,9 +28,9 @@ class ZazzleProductStickerSelectorFragment : MirrorFragment(), DIAware {
         }
     }
 
-    override val di: DI by closestDI()
+    override val kodein: Kodein by closestKodein()
 
-    private val viewModel: ZazzleProductStickerSelectorViewModel by viewModels { DIViewModelFactory(di) }
+    private val viewModel: ZazzleProductStickerSelectorViewModel by viewModels { KodeinViewModelFactory(kodein) }
 
     /**
      * The adapter belongs to the fragment rather than the view, so it outlives a view being

@@ -14,20 +14,20 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.mira.Mira
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
-import org.kodein.di.instance
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
 
-class ZazzleProductsFragment : MirrorFragment(), DIAware {
+class ZazzleProductsFragment : MirrorFragment(), KodeinAware {
 
-    override val di by closestDI()
+    override val kodein by closestKodein()
 
     private val mira by instance<Mira>()
 
-    private val viewModel: ZazzleProductsViewModel by viewModels { DIViewModelFactory(di) }
+    private val viewModel: ZazzleProductsViewModel by viewModels { KodeinViewModelFactory(kodein) }
 
     private val productsAdapter = ZazzleProductsAdapter()
 

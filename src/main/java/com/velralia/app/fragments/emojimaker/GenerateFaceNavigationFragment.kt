@@ -25,10 +25,10 @@ import com.velralia.core.fragments.MirrorContainerFragment
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraCameraOpenedFrom
 import com.velralia.mira.MiraMonetizationOnboardingSource
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
 
 /**
  * Hosts [CameraNavigationFragment] and the following sex selector and character constructor screens,
@@ -36,7 +36,7 @@ import org.kodein.di.instance
  *
  * It propagates event results and carries [RequestKey.FaceWithStyle] result to the parent fragment.
  */
-class GenerateFaceNavigationFragment : MirrorContainerFragment(), DIAware {
+class GenerateFaceNavigationFragment : MirrorContainerFragment(), KodeinAware {
 
     /**
      * The values are the actual result keys, so the parent must listen with these exact strings.
@@ -107,7 +107,7 @@ class GenerateFaceNavigationFragment : MirrorContainerFragment(), DIAware {
         requireArguments().getBoolean(ARGUMENT_SHOULD_DISPLAY_CONSTRUCTOR_AFTER_SKIP_PHOTO)
     }
 
-    override val di: DI by closestDI()
+    override val kodein: Kodein by closestKodein()
 
     private val mira: Mira by instance()
 
@@ -117,7 +117,7 @@ class GenerateFaceNavigationFragment : MirrorContainerFragment(), DIAware {
      */
     private val viewModel: GenerateFaceViewModel by viewModels({ this }) {
         GenerateFaceViewModel.Factory(
-            di = di,
+            kodein = kodein,
             arguments = requireArguments()
         )
     }

@@ -44,7 +44,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.x.kodein
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class EmojisFragment : MirrorFragment(), EmojisFragmentMvpView, KodeinAware {
     override val kodein by kodein()

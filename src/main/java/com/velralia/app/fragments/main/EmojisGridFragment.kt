@@ -38,7 +38,7 @@ import moxy.presenter.ProvidePresenter
 
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.x.kodein
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 /**
  * Grid of stickers with an optional toolbar, a face button and a hashtag suggestion row. Every

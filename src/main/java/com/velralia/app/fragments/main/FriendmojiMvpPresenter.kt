@@ -50,7 +50,7 @@ import moxy.MvpPresenter
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.kodein
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 import timber.log.Timber
 

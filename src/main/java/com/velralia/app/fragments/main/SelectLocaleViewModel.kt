@@ -22,22 +22,22 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.closestKodein
+import org.kodein.di.generic.instance
 
-class SelectLocaleViewModel(context: ApplicationContext) : ViewModel(), DIAware {
+class SelectLocaleViewModel(context: ApplicationContext) : ViewModel(), KodeinAware {
 
     interface Event {
         object RestartActivity : Event
     }
 
-    override val di by closestDI(context)
+    override val kodein by closestKodein(context)
 
     private val remoteDataFetcher: RemoteDataFetcher by instance()
     private val repositoryLocale: LocaleRepository by instance()
-    private val profileStorage: ProfileStorage by di.instance()
+    private val profileStorage: ProfileStorage by kodein.instance()
 
     val supportedLocales = repositoryLocale.existingLocales
 

@@ -11,20 +11,20 @@ import androidx.fragment.app.viewModels
 
 import com.velralia.app.R
 import com.velralia.core.Sex
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
 
-class SexSelectorFragment : MirrorFragment(), DIAware {
-    override val di by closestDI()
+class SexSelectorFragment : MirrorFragment(), KodeinAware {
+    override val kodein by closestKodein()
 
     /**
-     * The view model is built through DIViewModelFactory from this fragment's closest DI, so its
+     * The view model is built through KodeinViewModelFactory from this fragment's closest DI, so its
      * Mira dependency comes from the container.
      */
-    private val viewModel by viewModels<SexSelectorViewModel>(factoryProducer = { DIViewModelFactory(di) })
+    private val viewModel by viewModels<SexSelectorViewModel>(factoryProducer = { KodeinViewModelFactory(kodein) })
 
     /**
      * The value is the full class path so that listeners of this result key cannot clash with

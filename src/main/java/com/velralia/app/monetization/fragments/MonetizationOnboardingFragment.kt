@@ -32,15 +32,15 @@ import com.velralia.core.monetization.MonetizationOnboardingPaywallVersion
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
-import org.kodein.di.instance
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
 
 /**
  * Shows one paywall layout, chosen by viewData.version, inside the root FrameLayout. It reports
  * closing only through the REQUEST_KEY_DISMISS fragment result.
  */
-class MonetizationOnboardingFragment : MirrorFragment(), DIAware {
+class MonetizationOnboardingFragment : MirrorFragment(), KodeinAware {
 
     companion object {
         const val REQUEST_KEY_DISMISS = "com.velralia.app.monetization.fragments.MonetizationOnboardingFragment.REQUEST_KEY_DISMISS"
@@ -56,7 +56,7 @@ class MonetizationOnboardingFragment : MirrorFragment(), DIAware {
         }
     }
 
-    override val di by closestDI()
+    override val kodein by closestKodein()
 
     private val repositoryBilling: BillingRepository by instance()
 
@@ -68,7 +68,7 @@ class MonetizationOnboardingFragment : MirrorFragment(), DIAware {
      */
     protected val viewModel: MonetizationOnboardingViewModel by viewModels {
         MonetizationOnboardingViewModel.Factory(
-            di,
+            kodein,
             MonetizationOnboardingArgs.fromBundle(requireArguments())
         )
     }

@@ -14,14 +14,14 @@ import com.velralia.app.monetization.MonetizationPromoViewModel
 import com.velralia.core.coroutines.collectLatestWhenResumed
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.mira.Mira
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
 
-class MonetizationPromoFragment : MirrorFragment(), DIAware {
+class MonetizationPromoFragment : MirrorFragment(), KodeinAware {
 
-    override val di: DI by closestDI()
+    override val kodein: Kodein by closestKodein()
 
     private val mira: Mira by instance()
 
@@ -51,7 +51,7 @@ class MonetizationPromoFragment : MirrorFragment(), DIAware {
             MonetizationPromoViewModel.Params(origin, paywallId)
         }
 
-        MonetizationPromoViewModel.Factory(di, params)
+        MonetizationPromoViewModel.Factory(kodein, params)
     }
 
     /**

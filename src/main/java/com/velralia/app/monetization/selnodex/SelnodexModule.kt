@@ -10,10 +10,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import org.kodein.di.DI
-import org.kodein.di.bind
-import org.kodein.di.instance
-import org.kodein.di.singleton
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 
 class SelnodexModule {
     /**
@@ -43,7 +43,7 @@ class SelnodexModule {
     }
 
     companion object {
-        val DIModule = DI.Module(name = "Selnodex") {
+        val DIModule = Kodein.Module(name = "Selnodex") {
             bind<SelnodexProfileUpdater>() with singleton {
                 SelnodexProfileUpdater(
                     instance(),

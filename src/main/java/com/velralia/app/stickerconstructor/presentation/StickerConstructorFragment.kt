@@ -25,17 +25,17 @@ import com.velralia.app.stickerconstructor.presentation.StickerConstructorViewMo
 import com.velralia.core.coroutines.collectLatestWhenResumed
 import com.velralia.core.coroutines.collectWhenResumed
 import com.velralia.core.data.Sticker
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraStickerEditorSource
 import com.velralia.mira.MiraStickerEditorType
 import kotlinx.coroutines.flow.filterNotNull
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
-import org.kodein.di.instance
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
 
-class StickerConstructorFragment : MirrorFragment(), DIAware {
+class StickerConstructorFragment : MirrorFragment(), KodeinAware {
 
     companion object {
 
@@ -52,10 +52,10 @@ class StickerConstructorFragment : MirrorFragment(), DIAware {
 
     }
 
-    override val di by closestDI()
+    override val kodein by closestKodein()
 
     private val mira by instance<Mira>()
-    private val viewModel by viewModels<StickerConstructorViewModel> { DIViewModelFactory(di) }
+    private val viewModel by viewModels<StickerConstructorViewModel> { KodeinViewModelFactory(kodein) }
 
     private lateinit var progressGlobal: View
     private lateinit var progressImage: View

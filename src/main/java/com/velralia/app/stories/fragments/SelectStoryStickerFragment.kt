@@ -34,17 +34,17 @@ import com.velralia.core.coroutines.collectWhenResumed
 import com.velralia.core.data.Face
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.Sticker
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import kotlinx.coroutines.flow.collectLatest
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
 
 /**
  * Sticker picker for stories: a face strip, optional emotion and pose sections, then sticker
  * pages. A sticky tab layout and an in-list category selector both jump to pages.
  */
-class SelectStoryStickerFragment : MirrorFragment(), DIAware {
+class SelectStoryStickerFragment : MirrorFragment(), KodeinAware {
 
     companion object {
 
@@ -61,14 +61,14 @@ class SelectStoryStickerFragment : MirrorFragment(), DIAware {
 
     interface OnShowAllEmotionsClickListener : SelectStoryStickerEmotionsView.OnShowAllEmotionsClickListener
 
-    override val di by closestDI()
+    override val kodein by closestKodein()
 
     private val viewModel by viewModels<SelectStoryStickerViewModel> {
-        DIViewModelFactory(di)
+        KodeinViewModelFactory(kodein)
     }
 
     private val viewModelStickersTab by viewModels<StickersTabViewModel> {
-        DIViewModelFactory(di)
+        KodeinViewModelFactory(kodein)
     }
 
     private val listenerOnShowAllClick = object : OnShowAllEmotionsClickListener {

@@ -11,12 +11,12 @@ import com.velralia.app.stories.StoriesRouter
 import com.velralia.core.data.RemoteBackground
 import com.velralia.core.fragments.CiceroneContainerFragment
 import com.velralia.feature.backgroundselector.BackgroundImageSource
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
 
-class StoriesNavigationFragment : CiceroneContainerFragment<StoriesRouter>(), DIAware {
+class StoriesNavigationFragment : CiceroneContainerFragment<StoriesRouter>(), KodeinAware {
 
     companion object {
         private const val ARGUMENT_STORY_BACKGROUND = "story_background"
@@ -39,7 +39,7 @@ class StoriesNavigationFragment : CiceroneContainerFragment<StoriesRouter>(), DI
         }
     }
 
-    override val di: DI by closestDI()
+    override val kodein: Kodein by closestKodein()
 
     override val router: StoriesRouter by instance()
 
@@ -58,7 +58,7 @@ class StoriesNavigationFragment : CiceroneContainerFragment<StoriesRouter>(), DI
      */
     private val viewModel: StoriesNavigationViewModel by viewModels {
         StoriesNavigationViewModel.Factory(
-            di,
+            kodein,
             StoriesNavigationViewModel.Arguments(storyBackground)
         )
     }

@@ -21,8 +21,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-import org.kodein.di.DI
-import org.kodein.di.factory
+import org.kodein.di.Kodein
+import org.kodein.di.generic.factory
 
 class StoriesNavigationViewModel(
     private val arguments: Arguments,
@@ -85,8 +85,8 @@ class StoriesNavigationViewModel(
     }
 
 
-    class Factory(di: DI, private val arguments: Arguments) : ViewModelProvider.Factory {
-        private val factory: (Arguments) -> StoriesNavigationViewModel by di.factory()
+    class Factory(kodein: Kodein, private val arguments: Arguments) : ViewModelProvider.Factory {
+        private val factory: (Arguments) -> StoriesNavigationViewModel by kodein.factory()
 
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // modelClass is ignored; a StoriesNavigationViewModel built from these arguments is

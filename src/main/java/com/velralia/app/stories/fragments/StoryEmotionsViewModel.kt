@@ -15,8 +15,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
-import org.kodein.di.DI
-import org.kodein.di.factory
+import org.kodein.di.Kodein
+import org.kodein.di.generic.factory
 
 class StoryEmotionsViewModel(
     arguments: Arguments,
@@ -74,11 +74,11 @@ class StoryEmotionsViewModel(
     }
 
     class Factory(
-        di: DI,
+        kodein: Kodein,
         private val arguments: Arguments
     ) : ViewModelProvider.Factory {
 
-        private val factory: (Arguments) -> StoryEmotionsViewModel by di.factory()
+        private val factory: (Arguments) -> StoryEmotionsViewModel by kodein.factory()
 
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return factory(arguments) as T

@@ -36,10 +36,10 @@ import java.util.UUID
 import kotlin.math.max
 import kotlin.math.min
 
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.closestKodein
+import org.kodein.di.generic.instance
 
 /**
  * StoryConstructorView class designed to construct Stories.
@@ -51,9 +51,9 @@ class StoryConstructorView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : View(context, attrs, defStyleAttr), DIAware {
+) : View(context, attrs, defStyleAttr), KodeinAware {
 
-    override val di by closestDI()
+    override val kodein by closestKodein()
     private val remoteConfigRepository by instance<RemoteConfigRepository>()
 
     /**

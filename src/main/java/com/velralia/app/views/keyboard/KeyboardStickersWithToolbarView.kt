@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.kodein
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class KeyboardStickersWithToolbarView(context: Context,
                                       private val subjectLocale: BehaviorSubject<Locale>)

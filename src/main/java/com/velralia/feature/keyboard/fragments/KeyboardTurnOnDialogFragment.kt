@@ -12,21 +12,21 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.viewModels
 import com.velralia.core.ErrorDialogManager
 import com.velralia.core.coroutines.collectWhenResumed
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorDialogFragment
 import com.velralia.feature.keyboard.R
 import com.velralia.mira.Mira
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
-import org.kodein.di.instance
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
 
-class KeyboardTurnOnDialogFragment : MirrorDialogFragment(), DIAware {
-    override val di by closestDI()
+class KeyboardTurnOnDialogFragment : MirrorDialogFragment(), KodeinAware {
+    override val kodein by closestKodein()
 
     private val mira: Mira by instance()
     private val managerErrorDialog: ErrorDialogManager by instance()
 
-    private val viewModel: KeyboardTurnOnDialogViewModel by viewModels { DIViewModelFactory(di) }
+    private val viewModel: KeyboardTurnOnDialogViewModel by viewModels { KodeinViewModelFactory(kodein) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

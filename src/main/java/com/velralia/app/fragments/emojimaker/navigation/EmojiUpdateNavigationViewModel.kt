@@ -24,19 +24,19 @@ import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.closestDI
-import org.kodein.di.factory
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.closestKodein
+import org.kodein.di.generic.factory
+import org.kodein.di.generic.instance
 
 class EmojiUpdateNavigationViewModel(
     context: ApplicationContext,
     arguments: Bundle,
     private val profileStorage: ProfileStorage
-) : ViewModel(), DIAware {
+) : ViewModel(), KodeinAware {
 
-    override val di: DI by context.closestDI()
+    override val kodein: Kodein by closestKodein(context)
 
     sealed class Event {
         object Dismiss : Event()
@@ -47,11 +47,11 @@ class EmojiUpdateNavigationViewModel(
         object ShowMonetizationOnboarding : Event()
     }
 
-    class Factory(di: DI, private val arguments: Bundle)
+    class Factory(kodein: Kodein, private val arguments: Bundle)
         : ViewModelProvider.Factory {
 
         private val factory: (Bundle) -> EmojiUpdateNavigationViewModel
-            by di.factory()
+            by kodein.factory()
 
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -28,10 +28,10 @@ import com.velralia.core.coroutines.collectLatestWhenResumed
 import com.velralia.core.data.Face
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.core.glide.await
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
 
-class CharacterConstructorFragment : MirrorFragment(), DIAware {
+class CharacterConstructorFragment : MirrorFragment(), KodeinAware {
 
     companion object {
         /**
@@ -65,7 +65,7 @@ class CharacterConstructorFragment : MirrorFragment(), DIAware {
         }
     }
 
-    override val di by closestDI()
+    override val kodein by closestKodein()
 
     /**
      * The factory lambda runs on first access to `viewModel`. `requireArguments()` throws if the
@@ -74,7 +74,7 @@ class CharacterConstructorFragment : MirrorFragment(), DIAware {
     private val viewModel: CharacterConstructorViewModel by viewModels {
         val bundle = requireArguments()
         CharacterConstructorViewModel.Factory(
-            di,
+            kodein,
             CharacterConstructorViewModel.Arguments(
                 bundle.getParcelable<Face>(ARGUMENT_FACE)!!,
                 bundle.getSerializable(ARGUMENT_START_SECTION) as CharacterSection,

@@ -16,18 +16,18 @@ import com.velralia.app.feature.characterconstructor.presentation.viewmodels.Cha
 import com.velralia.app.feature.characterconstructor.presentation.viewmodels.CharacterRoomViewModel
 import com.velralia.app.feature.characterconstructor.presentation.views.CharacterRoomView
 import com.velralia.core.coroutines.collectLatestWhenResumed
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.core.glide.await
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
 
-class CharacterRoomFragment : MirrorFragment(), DIAware {
+class CharacterRoomFragment : MirrorFragment(), KodeinAware {
 
-    override val di by closestDI()
+    override val kodein by closestKodein()
 
     private val viewModel by viewModels<CharacterRoomViewModel> {
-        DIViewModelFactory(di)
+        KodeinViewModelFactory(kodein)
     }
 
     /**

@@ -36,8 +36,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
-import org.kodein.di.DI
-import org.kodein.di.factory
+import org.kodein.di.Kodein
+import org.kodein.di.generic.factory
 
 /**
  * Screen state for the character constructor. Save buttons start disabled and are enabled only
@@ -64,8 +64,8 @@ internal class CharacterConstructorViewModel(
      * Ignores modelClass and always builds CharacterConstructorViewModel from the stored
      * arguments, so it should be used only to create this view model.
      */
-    class Factory(di: DI, private val arguments: Arguments) : ViewModelProvider.Factory {
-        private val factory: (Arguments) -> CharacterConstructorViewModel by di.factory()
+    class Factory(kodein: Kodein, private val arguments: Arguments) : ViewModelProvider.Factory {
+        private val factory: (Arguments) -> CharacterConstructorViewModel by kodein.factory()
 
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return factory(arguments) as T

@@ -18,14 +18,14 @@ import com.velralia.core.network.RemoteDataFetcher
 
 import kotlinx.serialization.json.Json
 
-import org.kodein.di.DIAware
-import org.kodein.di.android.closestDI
-import org.kodein.di.instance
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.closestKodein
+import org.kodein.di.generic.instance
 
 class LocalNotificationTimeBasedWorker(context: Context, params: WorkerParameters) :
-    CoroutineWorker(context, params), DIAware {
+    CoroutineWorker(context, params), KodeinAware {
 
-    override val di by closestDI(context)
+    override val kodein by closestKodein(context)
 
     private val json: Json by instance()
 

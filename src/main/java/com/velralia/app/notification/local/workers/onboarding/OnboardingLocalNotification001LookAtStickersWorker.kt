@@ -26,14 +26,14 @@ import com.velralia.core.remoteconfig.RemoteConfigFetcherService
 import java.time.ZonedDateTime
 import java.time.temporal.ChronoUnit
 import java.util.concurrent.TimeUnit
-import org.kodein.di.DIAware
-import org.kodein.di.android.closestDI
-import org.kodein.di.instance
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.closestKodein
+import org.kodein.di.generic.instance
 
 class OnboardingLocalNotification001LookAtStickersWorker(
     context: Context,
     workerParams: WorkerParameters
-) : CoroutineWorker(context, workerParams), DIAware {
+) : CoroutineWorker(context, workerParams), KodeinAware {
 
     companion object {
 
@@ -98,7 +98,7 @@ class OnboardingLocalNotification001LookAtStickersWorker(
 
     private val context = ApplicationContext(context)
 
-    override val di by closestDI(context)
+    override val kodein by closestKodein(context)
 
     private val profileStorage by instance<ProfileStorage>()
     private val repositoryRemoteConfig by instance<RemoteConfigRepository>()

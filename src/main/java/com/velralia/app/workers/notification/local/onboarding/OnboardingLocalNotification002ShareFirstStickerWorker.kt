@@ -27,7 +27,7 @@ import kotlinx.coroutines.runBlocking
 
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 import org.kodein.di.android.kodein
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.temporal.ChronoUnit
