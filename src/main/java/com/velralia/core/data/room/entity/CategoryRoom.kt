@@ -4,7 +4,6 @@ import android.os.Parcelable
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
-import androidx.room.PrimaryKey
 
 import com.velralia.core.data.Category
 
@@ -13,13 +12,12 @@ import kotlinx.android.parcel.Parcelize
 import java.util.Locale
 
 /**
- * Keyed by id alone, so a category keeps one row whatever its locale; storing Locale needs a
+ * Keyed by id and locale, so a category keeps one row per locale; storing Locale needs a
  * registered Room type converter.
  */
 @Parcelize
-@Entity(tableName = "category")
+@Entity(tableName = "category", primaryKeys = ["id", "locale"])
 data class CategoryRoom(
-    @PrimaryKey
     @ColumnInfo(name = "id")
     override val id: String,
 

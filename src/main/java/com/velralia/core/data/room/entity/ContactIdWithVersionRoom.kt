@@ -18,6 +18,6 @@ data class ContactIdWithVersionRoom(
     @ColumnInfo(name = "photo_uri")
     val photoUri: String?,
 
-    @ColumnInfo(name = "photo_is_recent")
+    @ColumnInfo(name = "is_photo_recent")
     val isPhotoRecent: Boolean?
 )

@@ -25,7 +25,7 @@ data class ContactRoom(
     @ColumnInfo(name = "photo_uri")
     override val photoUri: String?,
 
-    @ColumnInfo(name = "photo_is_recent")
+    @ColumnInfo(name = "is_photo_recent")
     val isPhotoRecent: Boolean?,
 
     @ColumnInfo(name = "order")

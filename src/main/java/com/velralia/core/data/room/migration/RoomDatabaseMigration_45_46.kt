@@ -18,13 +18,13 @@ class RoomDatabaseMigration_45_46 : Migration(45, 46) {
                 "is_free INTEGER NOT NULL, " +
                 "shares_count INTEGER NOT NULL)")
 
-        database.execSQL("CREATE INDEX index_sticker_pack_suggestion_room_id " +
+        database.execSQL("CREATE INDEX index_sticker_pack_suggestion_category_id " +
                 "ON sticker_pack_suggestion(category_id)")
 
-        database.execSQL("CREATE INDEX index_sticker_pack_suggestion_room_is_free " +
+        database.execSQL("CREATE INDEX index_sticker_pack_suggestion_is_free " +
                 "ON sticker_pack_suggestion(is_free)")
 
-        database.execSQL("CREATE INDEX index_sticker_pack_suggestion_room_shares_count " +
+        database.execSQL("CREATE INDEX index_sticker_pack_suggestion_shares_count " +
                 "ON sticker_pack_suggestion(shares_count)")
     }
 
