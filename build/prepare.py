@@ -2,7 +2,7 @@
 """Build step run by Maven before compiling (see pom.xml, exec 'prepare').
 
 1. Unpacks each AAR that maven-dependency-plugin copied to target/aars: its classes (and libs/*.jar)
-   go to target/classes, which is on every compile and test class path; its res/ is copied to
+   go to target/aar-classes, linked into a fresh target/classes (on every compile and test class path); its res/ is copied to
    target/aar-res/<name> with the rewrites Debian's aapt (API 29 framework) needs.
 2. Lays out target/src-included: src/main/java less the pom's exclude list (hard links).
 3. Relocates the Kotlin parcelize compiler plugin (built for the embeddable compiler) to the plain
@@ -21,8 +21,9 @@ FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 
 
 def unpack_aars():
-    classes = os.path.join(T, 'classes')
-    os.makedirs(classes, exist_ok=True)
+    # AAR classes are kept in target/aar-classes and linked into a fresh target/classes on every build,
+    # so that no class compiled against older R values outlives a resource change
+    aar_classes = os.path.join(T, 'aar-classes')
     res_dirs, packages = [], []
     for aar in sorted(os.listdir(os.path.join(T, 'aars'))):
         name = aar[:-4]
@@ -41,7 +42,7 @@ def unpack_aars():
                             # keep *.kotlin_module (top-level functions need them), drop signatures
                             if e.startswith('META-INF/') and not e.endswith('.kotlin_module'):
                                 continue
-                            z.extract(e, classes)
+                            z.extract(e, aar_classes)
         res = os.path.join(out, 'res')
         if os.path.isdir(res) and os.listdir(res):
             res_dirs.append(rewrite_res(name, res))
@@ -160,10 +161,22 @@ def relocate_parcelize():
             zout.writestr(e, data)
 
 
+def fresh_class_folders():
+    for d in ('classes', 'kotlin-classes', os.path.join('test-classes', 'com', 'velralia')):
+        shutil.rmtree(os.path.join(T, d), ignore_errors=True)
+    src = os.path.join(T, 'aar-classes')
+    for d, _, files in os.walk(src):
+        dst = os.path.join(T, 'classes', os.path.relpath(d, src))
+        os.makedirs(dst, exist_ok=True)
+        for f in files:
+            os.link(os.path.join(d, f), os.path.join(dst, f))
+
+
 def main():
     r_packages = [p for p in sys.argv[1].split(':') if p]
     excludes = sys.argv[2].split()
     res_dirs, aar_packages = unpack_aars()
+    fresh_class_folders()
     lay_out_sources(excludes)
     relocate_parcelize()
     run_aapt(res_dirs, sorted(set(r_packages + aar_packages)))
