@@ -4,7 +4,7 @@ import android.app.Application
 import com.amplitude.api.Amplitude
 import com.amplitude.api.AmplitudeClient
 import com.velralia.core.analytics.AmplitudeDeviceIdProvider
-import com.velralia.core.analytics.AmplitudeUserIdProvider
+import com.velralia.core.analytics.AmplitudeUserIdRepository
 import com.velralia.mira.senders.AmplitudeSender
 import kotlinx.coroutines.delay
 import org.kodein.di.Kodein
@@ -16,7 +16,7 @@ import org.kodein.di.generic.singleton
 
 class AmplitudeModule(
     private val application: Application
-) : KodeinAware, AmplitudeDeviceIdProvider, AmplitudeUserIdProvider {
+) : KodeinAware, AmplitudeDeviceIdProvider, AmplitudeUserIdRepository {
 
     override val kodein: Kodein by kodein(application)
 
@@ -47,8 +47,8 @@ class AmplitudeModule(
         return amplitude.userId
     }
 
-    fun setUserId(value: String?) {
-        amplitude.setUserId(value)
+    override fun setUserId(userId: String?) {
+        amplitude.setUserId(userId)
     }
 
     companion object {
@@ -60,7 +60,7 @@ class AmplitudeModule(
             }
 
             bind<AmplitudeSender>() with singleton {
-                AmplitudeSenderImpl(instance())
+                com.velralia.core.analytics.mira.AmplitudeSender(instance())
             }
         }
     }

@@ -1,0 +1,8 @@
+package com.velralia.core.analytics
+
+/**
+ * Gives the Amplitude device id, suspending until the SDK has one.
+ */
+interface AmplitudeDeviceIdProvider {
+    suspend fun deviceId(): String
+}
