@@ -31,6 +31,8 @@ def unpack_aars():
         if not os.path.isdir(out):
             with zipfile.ZipFile(os.path.join(T, 'aars', aar)) as z:
                 z.extractall(out)
+        done = os.path.join(aar_classes, 'META-INF', 'unpacked', name)
+        if not os.path.isfile(done):
             jars = [os.path.join(out, 'classes.jar')]
             libs = os.path.join(out, 'libs')
             if os.path.isdir(libs):
@@ -43,6 +45,8 @@ def unpack_aars():
                             if e.startswith('META-INF/') and not e.endswith('.kotlin_module'):
                                 continue
                             z.extract(e, aar_classes)
+            os.makedirs(os.path.dirname(done), exist_ok=True)
+            open(done, 'w').close()
         res = os.path.join(out, 'res')
         if os.path.isdir(res) and os.listdir(res):
             res_dirs.append(rewrite_res(name, res))
