@@ -190,6 +190,10 @@ class BackendStandIn {
                 else -> return respond(exchange, 404, "text/plain", "no endpoint $path".toByteArray())
             }
         }
+        // A client without a session gets one, as the app's cookie jar expects.
+        if (exchange.requestHeaders.getFirst("Cookie")?.contains("session=") != true) {
+            exchange.responseHeaders.add("Set-Cookie", "session=${UUID.randomUUID()}; Path=/")
+        }
         respond(exchange, 200, "application/json", answer.toString().toByteArray())
     }
 

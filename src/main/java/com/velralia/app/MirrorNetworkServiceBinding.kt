@@ -3,6 +3,7 @@ package com.velralia.app
 import android.content.Context
 import com.velralia.app.network.services.MirrorNetworkServiceFactory
 import com.velralia.core.ProfileStorage
+import com.velralia.core.data.repository.ApiEndpointRepository
 import com.velralia.core.network.service.MirrorNetworkService
 import org.kodein.di.bindings.NoArgBindingKodein
 import org.kodein.di.generic.instance
@@ -11,7 +12,7 @@ import org.kodein.di.generic.instance
  * Binding creator for [MirrorNetworkService].
  *
  * You have to provide dependencies of this binding:
- * [Context] and [ProfileStorage]
+ * [Context], [ProfileStorage] and [ApiEndpointRepository]
  * for this purpose.
  */
 internal object MirrorNetworkServiceBinding : (NoArgBindingKodein<Any>) -> MirrorNetworkService {
@@ -21,6 +22,7 @@ internal object MirrorNetworkServiceBinding : (NoArgBindingKodein<Any>) -> Mirro
      */
     override fun invoke(receiver: NoArgBindingKodein<Any>): MirrorNetworkService = MirrorNetworkServiceFactory.mirrorNetworkService(
             context = receiver.instance<Context>(),
-            profileStorage = receiver.instance<ProfileStorage>()
+            profileStorage = receiver.instance<ProfileStorage>(),
+            repositoryApiEndpoint = receiver.instance<ApiEndpointRepository>()
     )
 }
