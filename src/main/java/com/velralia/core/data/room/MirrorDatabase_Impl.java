@@ -36,6 +36,12 @@ import com.velralia.core.data.room.dao.SpecialStickerTextDao;
 import com.velralia.core.data.room.dao.SpecialStickerTextDao_Impl;
 import com.velralia.core.data.room.dao.StickerPackGboardDao;
 import com.velralia.core.data.room.dao.StickerPackGboardDao_Impl;
+import com.velralia.core.data.room.dao.StickerPackExportedDao;
+import com.velralia.core.data.room.dao.StickerPackExportedDao_Impl;
+import com.velralia.core.data.room.dao.StickerPackExportedEmojiDao;
+import com.velralia.core.data.room.dao.StickerPackExportedEmojiDao_Impl;
+import com.velralia.core.data.room.dao.StickerPackExternalDao;
+import com.velralia.core.data.room.dao.StickerPackExternalDao_Impl;
 import com.velralia.core.data.room.dao.StickerPackLocalDao;
 import com.velralia.core.data.room.dao.StickerPackLocalDao_Impl;
 import com.velralia.core.data.room.dao.StickerPackSuggestionDao;
@@ -89,12 +95,18 @@ public final class MirrorDatabase_Impl extends MirrorDatabase {
 
   private volatile StickerPackGboardDao _stickerPackGboardDao;
 
+  private volatile StickerPackExportedDao _stickerPackExportedDao;
+
+  private volatile StickerPackExportedEmojiDao _stickerPackExportedEmojiDao;
+
+  private volatile StickerPackExternalDao _stickerPackExternalDao;
+
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // 46 is the schema version. The open helper compares it with the version stored in the file to
+    // 54 is the schema version. The open helper compares it with the version stored in the file to
     // decide between creating, migrating or just opening. The two strings at the end are the
     // identity hash and the legacy hash.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(46) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(54) {
       // Runs for a new, empty file, or right after dropAllTables in a destructive migration. IF
       // NOT EXISTS keeps a repeated call from failing on tables already present.
       @Override
@@ -103,7 +115,7 @@ public final class MirrorDatabase_Impl extends MirrorDatabase {
         // onValidateSchema: column types, nullability, key positions, foreign keys, index names
         // and index columns. Changing one side alone makes every open fail validation. Identifiers
         // are backtick-quoted because some, such as order and key, are SQL keywords.
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `face` (`id` TEXT NOT NULL, `icon_url` TEXT NOT NULL, `version` TEXT NOT NULL, `name` TEXT, `order` INTEGER NOT NULL, `is_face_myself` INTEGER NOT NULL, `is_face_friend` INTEGER NOT NULL, `is_editable` INTEGER NOT NULL, `is_local` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `face` (`id` TEXT NOT NULL, `icon_url` TEXT NOT NULL, `version` TEXT NOT NULL, `name` TEXT, `order` INTEGER NOT NULL, `style` TEXT NOT NULL, `is_face_myself` INTEGER NOT NULL, `is_face_friend` INTEGER NOT NULL, `is_editable` INTEGER NOT NULL, `is_local` INTEGER NOT NULL, PRIMARY KEY(`id`))");
         _db.execSQL("CREATE INDEX IF NOT EXISTS `index_face_order` ON `face` (`order`)");
         _db.execSQL("CREATE INDEX IF NOT EXISTS `index_face_is_face_myself` ON `face` (`is_face_myself`)");
         _db.execSQL("CREATE INDEX IF NOT EXISTS `index_face_is_face_friend` ON `face` (`is_face_friend`)");
@@ -154,8 +166,13 @@ public final class MirrorDatabase_Impl extends MirrorDatabase {
         // AUTOINCREMENT means an id is never handed out twice, even after the row with the highest
         // id is deleted. The key is declared inline, so no PRIMARY KEY clause follows.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `sticker_pack_local` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `stickers` TEXT NOT NULL, `created_at` INTEGER NOT NULL, `face_friend_id` TEXT, `face_friend_version` TEXT, `face_friend_icon_url` TEXT, `style` TEXT NOT NULL)");
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `sticker_pack_whats_app` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `icon` TEXT NOT NULL, `stickers` TEXT NOT NULL, `locale` TEXT NOT NULL, `face_myself` TEXT NOT NULL, `face_friend` TEXT, PRIMARY KEY(`id`))");
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `sticker_pack_gboard` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `icon` TEXT NOT NULL, `stickers` TEXT NOT NULL, `locale` TEXT NOT NULL, `face_myself` TEXT NOT NULL, `face_friend` TEXT, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `sticker_pack_whats_app` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `locale` TEXT NOT NULL, PRIMARY KEY(`id`))");
+        // The stickers of both WhatsApp and Gboard packs; is_icon marks the pack's icon.
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `sticker_pack_whats_app_emoji` (`pk` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sticker_pack_id` TEXT NOT NULL, `id` TEXT NOT NULL, `emotion` TEXT NOT NULL, `dyn` TEXT, `emojis` TEXT, `is_friendmoji` INTEGER NOT NULL, `is_animated` INTEGER NOT NULL, `is_icon` INTEGER NOT NULL, `face_id` TEXT NOT NULL, `face_version` TEXT NOT NULL, `face_friend_id` TEXT, `face_friend_version` TEXT)");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_sticker_pack_whats_app_emoji_sticker_pack_id` ON `sticker_pack_whats_app_emoji` (`sticker_pack_id`)");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_sticker_pack_whats_app_emoji_is_icon` ON `sticker_pack_whats_app_emoji` (`is_icon`)");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_sticker_pack_whats_app_emoji_sticker_pack_id_is_icon` ON `sticker_pack_whats_app_emoji` (`sticker_pack_id`, `is_icon`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `sticker_pack_gboard` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `locale` TEXT NOT NULL, PRIMARY KEY(`id`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `emoji_sort` (`id` TEXT NOT NULL, `emoji_id` TEXT NOT NULL, `locale` TEXT NOT NULL, `face_id_myself` TEXT NOT NULL, `face_id_friend` TEXT, `category_id` TEXT, `order` INTEGER NOT NULL, `is_invisible` INTEGER NOT NULL, PRIMARY KEY(`id`))");
         // This is a multi-column index. By SQLite's leftmost-prefix rule it helps only queries
         // that constrain locale first, then face_id_myself, and so on in this order.
@@ -165,11 +182,18 @@ public final class MirrorDatabase_Impl extends MirrorDatabase {
         _db.execSQL("CREATE INDEX IF NOT EXISTS `index_emoji_sort_category_id` ON `emoji_sort` (`category_id`)");
         _db.execSQL("CREATE INDEX IF NOT EXISTS `index_emoji_sort_order` ON `emoji_sort` (`order`)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `story` (`id` TEXT NOT NULL, `emotion` TEXT NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `sticker_pack_external` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `locale` TEXT NOT NULL, `style` TEXT NOT NULL, `is_premium` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, `stickers` TEXT NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_sticker_pack_external_style` ON `sticker_pack_external` (`style`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `sticker_pack_exported` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `locale` TEXT NOT NULL, `target` TEXT NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_sticker_pack_exported_target` ON `sticker_pack_exported` (`target`)");
+        // Deleting an exported pack deletes its stickers (while foreign keys are on).
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `sticker_pack_exported_emoji` (`pk` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sticker_pack_id` TEXT NOT NULL, `id` TEXT NOT NULL, `emotion` TEXT NOT NULL, `dyn` TEXT, `emojis` TEXT, `is_friendmoji` INTEGER NOT NULL, `is_animated` INTEGER NOT NULL, `is_icon` INTEGER NOT NULL, `face_id` TEXT NOT NULL, `face_version` TEXT NOT NULL, `face_friend_id` TEXT, `face_friend_version` TEXT, `style` TEXT NOT NULL, FOREIGN KEY(`sticker_pack_id`) REFERENCES `sticker_pack_exported`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_sticker_pack_exported_emoji_sticker_pack_id_is_icon` ON `sticker_pack_exported_emoji` (`sticker_pack_id`, `is_icon`)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // INSERT OR REPLACE with a fixed id keeps exactly one row. The stored hash must equal the
         // identity hash passed to RoomOpenHelper below, or the identity check fails when the file
         // is opened.
-        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a452e8c6b35714be906cfd21ebbd8d87')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5e0a6b9d3c1f4e27a8d9b0c1e2f35454')");
       }
 
       // Called in a destructive migration; all rows in every table are lost. Indexes go with their
@@ -192,6 +216,10 @@ public final class MirrorDatabase_Impl extends MirrorDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `sticker_pack_gboard`");
         _db.execSQL("DROP TABLE IF EXISTS `emoji_sort`");
         _db.execSQL("DROP TABLE IF EXISTS `story`");
+        _db.execSQL("DROP TABLE IF EXISTS `sticker_pack_whats_app_emoji`");
+        _db.execSQL("DROP TABLE IF EXISTS `sticker_pack_external`");
+        _db.execSQL("DROP TABLE IF EXISTS `sticker_pack_exported_emoji`");
+        _db.execSQL("DROP TABLE IF EXISTS `sticker_pack_exported`");
         // Callbacks hear of the destructive migration only after all tables are gone. A null list
         // means none were registered, and the loop is skipped.
         if (mCallbacks != null) {
@@ -204,7 +232,7 @@ public final class MirrorDatabase_Impl extends MirrorDatabase {
       // Runs after createAllTables on a new file, so callbacks see the empty tables already in
       // place.
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -242,10 +270,10 @@ public final class MirrorDatabase_Impl extends MirrorDatabase {
       // both shapes; an invalid result makes the open fail instead of letting queries run against
       // a different schema.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
-        // 9 is only an initial capacity equal to the column count; the map grows if a column is
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+        // 10 is only an initial capacity equal to the column count; the map grows if a column is
         // added.
-        final HashMap<String, TableInfo.Column> _columnsFace = new HashMap<String, TableInfo.Column>(9);
+        final HashMap<String, TableInfo.Column> _columnsFace = new HashMap<String, TableInfo.Column>(10);
         // Column arguments are name, declared type, not-null flag, primary-key position and
         // default value. The position is 1-based and 0 for non-key columns, and follows the order
         // inside PRIMARY KEY(...).
@@ -257,6 +285,7 @@ public final class MirrorDatabase_Impl extends MirrorDatabase {
         _columnsFace.put("is_face_myself", new TableInfo.Column("is_face_myself", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsFace.put("is_face_friend", new TableInfo.Column("is_face_friend", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsFace.put("is_editable", new TableInfo.Column("is_editable", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFace.put("style", new TableInfo.Column("style", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsFace.put("is_local", new TableInfo.Column("is_local", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysFace = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesFace = new HashSet<TableInfo.Index>(4);
@@ -470,14 +499,10 @@ public final class MirrorDatabase_Impl extends MirrorDatabase {
                   + " Expected:\n" + _infoStickerPackLocal + "\n"
                   + " Found:\n" + _existingStickerPackLocal);
         }
-        final HashMap<String, TableInfo.Column> _columnsStickerPackWhatsApp = new HashMap<String, TableInfo.Column>(7);
+        final HashMap<String, TableInfo.Column> _columnsStickerPackWhatsApp = new HashMap<String, TableInfo.Column>(3);
         _columnsStickerPackWhatsApp.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsStickerPackWhatsApp.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsStickerPackWhatsApp.put("icon", new TableInfo.Column("icon", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsStickerPackWhatsApp.put("stickers", new TableInfo.Column("stickers", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsStickerPackWhatsApp.put("locale", new TableInfo.Column("locale", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsStickerPackWhatsApp.put("face_myself", new TableInfo.Column("face_myself", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsStickerPackWhatsApp.put("face_friend", new TableInfo.Column("face_friend", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysStickerPackWhatsApp = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesStickerPackWhatsApp = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoStickerPackWhatsApp = new TableInfo("sticker_pack_whats_app", _columnsStickerPackWhatsApp, _foreignKeysStickerPackWhatsApp, _indicesStickerPackWhatsApp);
@@ -487,14 +512,10 @@ public final class MirrorDatabase_Impl extends MirrorDatabase {
                   + " Expected:\n" + _infoStickerPackWhatsApp + "\n"
                   + " Found:\n" + _existingStickerPackWhatsApp);
         }
-        final HashMap<String, TableInfo.Column> _columnsStickerPackGboard = new HashMap<String, TableInfo.Column>(7);
+        final HashMap<String, TableInfo.Column> _columnsStickerPackGboard = new HashMap<String, TableInfo.Column>(3);
         _columnsStickerPackGboard.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsStickerPackGboard.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsStickerPackGboard.put("icon", new TableInfo.Column("icon", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsStickerPackGboard.put("stickers", new TableInfo.Column("stickers", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsStickerPackGboard.put("locale", new TableInfo.Column("locale", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsStickerPackGboard.put("face_myself", new TableInfo.Column("face_myself", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsStickerPackGboard.put("face_friend", new TableInfo.Column("face_friend", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysStickerPackGboard = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesStickerPackGboard = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoStickerPackGboard = new TableInfo("sticker_pack_gboard", _columnsStickerPackGboard, _foreignKeysStickerPackGboard, _indicesStickerPackGboard);
@@ -541,10 +562,95 @@ public final class MirrorDatabase_Impl extends MirrorDatabase {
                   + " Expected:\n" + _infoStory + "\n"
                   + " Found:\n" + _existingStory);
         }
-        // Reached only when all sixteen tables matched.
+        final HashMap<String, TableInfo.Column> _columnsStickerPackWhatsAppEmoji = new HashMap<String, TableInfo.Column>(13);
+        _columnsStickerPackWhatsAppEmoji.put("pk", new TableInfo.Column("pk", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackWhatsAppEmoji.put("sticker_pack_id", new TableInfo.Column("sticker_pack_id", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackWhatsAppEmoji.put("id", new TableInfo.Column("id", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackWhatsAppEmoji.put("emotion", new TableInfo.Column("emotion", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackWhatsAppEmoji.put("dyn", new TableInfo.Column("dyn", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackWhatsAppEmoji.put("emojis", new TableInfo.Column("emojis", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackWhatsAppEmoji.put("is_friendmoji", new TableInfo.Column("is_friendmoji", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackWhatsAppEmoji.put("is_animated", new TableInfo.Column("is_animated", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackWhatsAppEmoji.put("is_icon", new TableInfo.Column("is_icon", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackWhatsAppEmoji.put("face_id", new TableInfo.Column("face_id", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackWhatsAppEmoji.put("face_version", new TableInfo.Column("face_version", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackWhatsAppEmoji.put("face_friend_id", new TableInfo.Column("face_friend_id", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackWhatsAppEmoji.put("face_friend_version", new TableInfo.Column("face_friend_version", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysStickerPackWhatsAppEmoji = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesStickerPackWhatsAppEmoji = new HashSet<TableInfo.Index>(3);
+        _indicesStickerPackWhatsAppEmoji.add(new TableInfo.Index("index_sticker_pack_whats_app_emoji_sticker_pack_id", false, Arrays.asList("sticker_pack_id")));
+        _indicesStickerPackWhatsAppEmoji.add(new TableInfo.Index("index_sticker_pack_whats_app_emoji_is_icon", false, Arrays.asList("is_icon")));
+        _indicesStickerPackWhatsAppEmoji.add(new TableInfo.Index("index_sticker_pack_whats_app_emoji_sticker_pack_id_is_icon", false, Arrays.asList("sticker_pack_id", "is_icon")));
+        final TableInfo _infoStickerPackWhatsAppEmoji = new TableInfo("sticker_pack_whats_app_emoji", _columnsStickerPackWhatsAppEmoji, _foreignKeysStickerPackWhatsAppEmoji, _indicesStickerPackWhatsAppEmoji);
+        final TableInfo _existingStickerPackWhatsAppEmoji = TableInfo.read(_db, "sticker_pack_whats_app_emoji");
+        if (! _infoStickerPackWhatsAppEmoji.equals(_existingStickerPackWhatsAppEmoji)) {
+          return new RoomOpenHelper.ValidationResult(false, "sticker_pack_whats_app_emoji(com.velralia.core.data.room.entity.StickerPackWhatsAppEmojiRoom).\n"
+                  + " Expected:\n" + _infoStickerPackWhatsAppEmoji + "\n"
+                  + " Found:\n" + _existingStickerPackWhatsAppEmoji);
+        }
+        final HashMap<String, TableInfo.Column> _columnsStickerPackExternal = new HashMap<String, TableInfo.Column>(7);
+        _columnsStickerPackExternal.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackExternal.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackExternal.put("locale", new TableInfo.Column("locale", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackExternal.put("style", new TableInfo.Column("style", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackExternal.put("is_premium", new TableInfo.Column("is_premium", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackExternal.put("created_at", new TableInfo.Column("created_at", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackExternal.put("stickers", new TableInfo.Column("stickers", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysStickerPackExternal = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesStickerPackExternal = new HashSet<TableInfo.Index>(1);
+        _indicesStickerPackExternal.add(new TableInfo.Index("index_sticker_pack_external_style", false, Arrays.asList("style")));
+        final TableInfo _infoStickerPackExternal = new TableInfo("sticker_pack_external", _columnsStickerPackExternal, _foreignKeysStickerPackExternal, _indicesStickerPackExternal);
+        final TableInfo _existingStickerPackExternal = TableInfo.read(_db, "sticker_pack_external");
+        if (! _infoStickerPackExternal.equals(_existingStickerPackExternal)) {
+          return new RoomOpenHelper.ValidationResult(false, "sticker_pack_external(com.velralia.core.data.room.entity.StickerPackExternalRoom).\n"
+                  + " Expected:\n" + _infoStickerPackExternal + "\n"
+                  + " Found:\n" + _existingStickerPackExternal);
+        }
+        final HashMap<String, TableInfo.Column> _columnsStickerPackExported = new HashMap<String, TableInfo.Column>(4);
+        _columnsStickerPackExported.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackExported.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackExported.put("locale", new TableInfo.Column("locale", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackExported.put("target", new TableInfo.Column("target", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysStickerPackExported = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesStickerPackExported = new HashSet<TableInfo.Index>(1);
+        _indicesStickerPackExported.add(new TableInfo.Index("index_sticker_pack_exported_target", false, Arrays.asList("target")));
+        final TableInfo _infoStickerPackExported = new TableInfo("sticker_pack_exported", _columnsStickerPackExported, _foreignKeysStickerPackExported, _indicesStickerPackExported);
+        final TableInfo _existingStickerPackExported = TableInfo.read(_db, "sticker_pack_exported");
+        if (! _infoStickerPackExported.equals(_existingStickerPackExported)) {
+          return new RoomOpenHelper.ValidationResult(false, "sticker_pack_exported(com.velralia.core.data.room.entity.StickerPackExportedRoom).\n"
+                  + " Expected:\n" + _infoStickerPackExported + "\n"
+                  + " Found:\n" + _existingStickerPackExported);
+        }
+        final HashMap<String, TableInfo.Column> _columnsStickerPackExportedEmoji = new HashMap<String, TableInfo.Column>(14);
+        _columnsStickerPackExportedEmoji.put("pk", new TableInfo.Column("pk", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackExportedEmoji.put("sticker_pack_id", new TableInfo.Column("sticker_pack_id", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackExportedEmoji.put("id", new TableInfo.Column("id", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackExportedEmoji.put("emotion", new TableInfo.Column("emotion", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackExportedEmoji.put("dyn", new TableInfo.Column("dyn", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackExportedEmoji.put("emojis", new TableInfo.Column("emojis", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackExportedEmoji.put("is_friendmoji", new TableInfo.Column("is_friendmoji", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackExportedEmoji.put("is_animated", new TableInfo.Column("is_animated", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackExportedEmoji.put("is_icon", new TableInfo.Column("is_icon", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackExportedEmoji.put("face_id", new TableInfo.Column("face_id", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackExportedEmoji.put("face_version", new TableInfo.Column("face_version", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackExportedEmoji.put("face_friend_id", new TableInfo.Column("face_friend_id", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackExportedEmoji.put("face_friend_version", new TableInfo.Column("face_friend_version", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsStickerPackExportedEmoji.put("style", new TableInfo.Column("style", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysStickerPackExportedEmoji = new HashSet<TableInfo.ForeignKey>(1);
+        _foreignKeysStickerPackExportedEmoji.add(new TableInfo.ForeignKey("sticker_pack_exported", "CASCADE", "NO ACTION", Arrays.asList("sticker_pack_id"), Arrays.asList("id")));
+        final HashSet<TableInfo.Index> _indicesStickerPackExportedEmoji = new HashSet<TableInfo.Index>(1);
+        _indicesStickerPackExportedEmoji.add(new TableInfo.Index("index_sticker_pack_exported_emoji_sticker_pack_id_is_icon", false, Arrays.asList("sticker_pack_id", "is_icon")));
+        final TableInfo _infoStickerPackExportedEmoji = new TableInfo("sticker_pack_exported_emoji", _columnsStickerPackExportedEmoji, _foreignKeysStickerPackExportedEmoji, _indicesStickerPackExportedEmoji);
+        final TableInfo _existingStickerPackExportedEmoji = TableInfo.read(_db, "sticker_pack_exported_emoji");
+        if (! _infoStickerPackExportedEmoji.equals(_existingStickerPackExportedEmoji)) {
+          return new RoomOpenHelper.ValidationResult(false, "sticker_pack_exported_emoji(com.velralia.core.data.room.entity.StickerPackExportedEmojiRoom).\n"
+                  + " Expected:\n" + _infoStickerPackExportedEmoji + "\n"
+                  + " Found:\n" + _existingStickerPackExportedEmoji);
+        }
+        // Reached only when all twenty tables matched.
         return new RoomOpenHelper.ValidationResult(true, null);
       }
-    }, "a452e8c6b35714be906cfd21ebbd8d87", "3c62c5266f774c101cb435782cbcbba5");
+    }, "5e0a6b9d3c1f4e27a8d9b0c1e2f35454", "3c62c5266f774c101cb435782cbcbba5");
     // configuration.name is passed through as the file name. With no name the helper opens an
     // in-memory database that is lost when closed.
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
@@ -564,7 +670,7 @@ public final class MirrorDatabase_Impl extends MirrorDatabase {
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "face","category","emoji","special_sticker_text","keyvalue","shared_item","local_sticker","emoji_suggestions","contact","contact_face","sticker_pack_suggestion","sticker_pack_local","sticker_pack_whats_app","sticker_pack_gboard","emoji_sort","story");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "face","category","emoji","special_sticker_text","keyvalue","shared_item","local_sticker","emoji_suggestions","contact","contact_face","sticker_pack_suggestion","sticker_pack_local","sticker_pack_whats_app","sticker_pack_gboard","emoji_sort","story","sticker_pack_whats_app_emoji","sticker_pack_external","sticker_pack_exported","sticker_pack_exported_emoji");
   }
 
   @Override
@@ -604,6 +710,10 @@ public final class MirrorDatabase_Impl extends MirrorDatabase {
       _db.execSQL("DELETE FROM `sticker_pack_gboard`");
       _db.execSQL("DELETE FROM `emoji_sort`");
       _db.execSQL("DELETE FROM `story`");
+      _db.execSQL("DELETE FROM `sticker_pack_whats_app_emoji`");
+      _db.execSQL("DELETE FROM `sticker_pack_external`");
+      _db.execSQL("DELETE FROM `sticker_pack_exported_emoji`");
+      _db.execSQL("DELETE FROM `sticker_pack_exported`");
       // Without this call endTransaction rolls back every delete, which is what happens when any
       // DELETE above throws.
       super.setTransactionSuccessful();
@@ -866,6 +976,48 @@ public final class MirrorDatabase_Impl extends MirrorDatabase {
           _stickerPackGboardDao = new StickerPackGboardDao_Impl(this);
         }
         return _stickerPackGboardDao;
+      }
+    }
+  }
+
+  @Override
+  public StickerPackExportedDao getStickerPackExportedDao() {
+    if (_stickerPackExportedDao != null) {
+      return _stickerPackExportedDao;
+    } else {
+      synchronized(this) {
+        if(_stickerPackExportedDao == null) {
+          _stickerPackExportedDao = new StickerPackExportedDao_Impl(this);
+        }
+        return _stickerPackExportedDao;
+      }
+    }
+  }
+
+  @Override
+  public StickerPackExportedEmojiDao getStickerPackExportedEmojiDao() {
+    if (_stickerPackExportedEmojiDao != null) {
+      return _stickerPackExportedEmojiDao;
+    } else {
+      synchronized(this) {
+        if(_stickerPackExportedEmojiDao == null) {
+          _stickerPackExportedEmojiDao = new StickerPackExportedEmojiDao_Impl(this);
+        }
+        return _stickerPackExportedEmojiDao;
+      }
+    }
+  }
+
+  @Override
+  public StickerPackExternalDao getStickerPackExternalDao() {
+    if (_stickerPackExternalDao != null) {
+      return _stickerPackExternalDao;
+    } else {
+      synchronized(this) {
+        if(_stickerPackExternalDao == null) {
+          _stickerPackExternalDao = new StickerPackExternalDao_Impl(this);
+        }
+        return _stickerPackExternalDao;
       }
     }
   }

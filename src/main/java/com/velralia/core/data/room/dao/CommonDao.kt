@@ -23,30 +23,30 @@ abstract class CommonDao {
         clearContact()
     }
 
-    @Query("DELETE FROM contactFaceTable")
+    @Query("DELETE FROM contact_face")
     abstract fun clearContactFace()
 
-    @Query("DELETE FROM keyValueTable")
+    @Query("DELETE FROM keyvalue")
     abstract fun clearKeyVal()
 
-    @Query("DELETE FROM faceTable")
+    @Query("DELETE FROM face")
     abstract fun clearFace()
 
-    @Query("DELETE FROM CategoryTable")
+    @Query("DELETE FROM category")
     abstract fun clearCategory()
 
-    @Query("DELETE FROM emojiTable")
+    @Query("DELETE FROM emoji")
     abstract fun clearEmoji()
 
-    @Query("DELETE FROM sharedItemTable")
+    @Query("DELETE FROM shared_item")
     abstract fun clearSharedItem()
 
-    @Query("DELETE FROM localStickerTable")
+    @Query("DELETE FROM local_sticker")
     abstract fun clearLocalSticker()
 
-    @Query("DELETE FROM emojiSuggestionTable")
+    @Query("DELETE FROM emoji_suggestions")
     abstract fun clearEmojiSuggestions()
 
-    @Query("DELETE FROM contactTable")
+    @Query("DELETE FROM contact")
     abstract fun clearContact()
 }

@@ -11,8 +11,8 @@ import io.reactivex.Maybe
 import kotlinx.coroutines.flow.Flow
 
 /**
- * isActiveContactFace holds 0 for inactive, 1 for "myself" and 2 for "friend".
- * updateFaceActiveState keeps at most one face in each active state.
+ * Active state 1 is "myself" (is_face_myself) and 2 is "friend" (is_face_friend); a face holds at
+ * most one of them. updateFaceActiveState keeps at most one face in each active state.
  */
 @Dao
 abstract class FaceDao {
@@ -20,20 +20,20 @@ abstract class FaceDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertFace(face: FaceRoom)
 
-    @Query("""SELECT EXISTS(SELECT 1 FROM faceTable WHERE id = :faceId LIMIT 1)""")
+    @Query("""SELECT EXISTS(SELECT 1 FROM face WHERE id = :faceId LIMIT 1)""")
     abstract fun hasFaceWithId(faceId: String): Boolean
 
     /**
      * Unlike hasFaceWithId, a local face counts as not existing here.
      */
-    @Query("""SELECT EXISTS(SELECT 1 FROM faceTable WHERE id = :faceId AND isLocal = 0 LIMIT 1)""")
+    @Query("""SELECT EXISTS(SELECT 1 FROM face WHERE id = :faceId AND is_local = 0 LIMIT 1)""")
     abstract fun isFaceExists(faceId: String): Boolean
 
     @Query("""
-        UPDATE faceTable
-        SET isRemovable = :isEditable
+        UPDATE face
+        SET is_editable = :isEditable
         WHERE
-            faceTable.id = :faceId
+            face.id = :faceId
     """)
     abstract fun updateFaceIsEditable(
         faceId: String,
@@ -44,38 +44,38 @@ abstract class FaceDao {
      * A face made "myself" also becomes non-removable.
      */
     @Query("""
-        UPDATE faceTable
-        SET isActiveContactFace = 1, isRemovable = 0
+        UPDATE face
+        SET is_face_myself = 1, is_face_friend = 0, is_editable = 0
         WHERE
-            faceTable.id = :faceId
+            face.id = :faceId
     """)
     abstract fun enableFaceMyself(
         faceId: String
     )
 
     @Query("""
-        UPDATE faceTable
-        SET isActiveContactFace = 0
+        UPDATE face
+        SET is_face_myself = 0
         WHERE
-            isActiveContactFace = 1
+            is_face_myself = 1
     """)
     abstract fun disableFaceMyself()
 
     @Query("""
-        UPDATE faceTable
-        SET isActiveContactFace = 2
+        UPDATE face
+        SET is_face_myself = 0, is_face_friend = 1
         WHERE
-            faceTable.id = :faceId
+            face.id = :faceId
     """)
     abstract fun enableFaceFriend(
         faceId: String
     )
 
     @Query("""
-        UPDATE faceTable
-        SET isActiveContactFace = 0
+        UPDATE face
+        SET is_face_friend = 0
         WHERE
-            isActiveContactFace = 2
+            is_face_friend = 1
     """)
     abstract fun disableFaceFriend()
 
@@ -83,16 +83,16 @@ abstract class FaceDao {
      * Clears the friend state on every face except faceId.
      */
     @Query("""
-        UPDATE faceTable
-        SET isActiveContactFace = 0
+        UPDATE face
+        SET is_face_friend = 0
         WHERE
-            isActiveContactFace = 2 AND id <> :faceId
+            is_face_friend = 1 AND id <> :faceId
     """)
     abstract fun disableFaceFriend(
         faceId: String
     )
 
-    @Query("""DELETE FROM faceTable WHERE id = :faceId""")
+    @Query("""DELETE FROM face WHERE id = :faceId""")
     abstract fun deleteFaceWithId(faceId: String)
 
     /**
@@ -135,23 +135,22 @@ abstract class FaceDao {
     }
 
     /**
-     * Faces with a NULL orderIndex sort after ordered ones and then by rowid. For example,
-     * orderIndex 2, NULL, 0 sorts as 0, 2, NULL.
+     * Faces sort by order and then by rowid; resetOrder's 999999 puts unordered faces last.
      */
     @Query("""
         SELECT *
-        FROM faceTable
-        WHERE isActiveContactFace = 0 AND isLocal = 0
-        ORDER BY coalesce(orderIndex, 999999), rowid
+        FROM face
+        WHERE is_face_myself = 0 AND is_face_friend = 0 AND is_local = 0
+        ORDER BY `order`, rowid
         LIMIT 1
     """)
     abstract fun selectFirstInactiveFaceToMakeMyself(): FaceRoom?
 
     @Query("""
         SELECT *
-        FROM faceTable
-        WHERE isActiveContactFace = 0 AND isLocal = 0
-        ORDER BY coalesce(orderIndex, 999999), rowid
+        FROM face
+        WHERE is_face_myself = 0 AND is_face_friend = 0 AND is_local = 0
+        ORDER BY `order`, rowid
         LIMIT 1
     """)
     /**
@@ -161,9 +160,9 @@ abstract class FaceDao {
 
     @Query("""
         SELECT *
-        FROM faceTable
-        WHERE isActiveContactFace <> 1 AND isLocal = 0
-        ORDER BY coalesce(orderIndex, 999999), rowid
+        FROM face
+        WHERE is_face_myself = 0 AND is_local = 0
+        ORDER BY `order`, rowid
         LIMIT 1
     """)
     /**
@@ -172,19 +171,19 @@ abstract class FaceDao {
      */
     abstract fun selectFirstFaceFriend(): FaceRoom?
 
-    @Query("SELECT * FROM faceTable WHERE isActiveContactFace = 1 LIMIT 1")
+    @Query("SELECT * FROM face WHERE is_face_myself = 1 LIMIT 1")
     abstract fun selectFaceMyself(): FaceRoom?
 
-    @Query("SELECT * FROM faceTable WHERE isActiveContactFace = 1 LIMIT 1")
+    @Query("SELECT * FROM face WHERE is_face_myself = 1 LIMIT 1")
     abstract fun selectFaceMyselfFlowable(): Flowable<FaceRoom>
 
-    @Query("SELECT * FROM faceTable WHERE isActiveContactFace = 1 LIMIT 1")
+    @Query("SELECT * FROM face WHERE is_face_myself = 1 LIMIT 1")
     abstract fun selectFaceMyselfMaybe(): Maybe<FaceRoom>
 
-    @Query("SELECT * FROM faceTable WHERE isActiveContactFace = 2 LIMIT 1")
+    @Query("SELECT * FROM face WHERE is_face_friend = 1 LIMIT 1")
     abstract fun selectFaceFriend(): FaceRoom?
 
-    @Query("SELECT * FROM faceTable WHERE isActiveContactFace = 2 LIMIT 1")
+    @Query("SELECT * FROM face WHERE is_face_friend = 1 LIMIT 1")
     abstract fun selectFaceFriendFlowable(): Flowable<FaceRoom>
 
     /**
@@ -194,7 +193,7 @@ abstract class FaceDao {
         return selectFirstFaceFriend()
     }
 
-    @Query("SELECT * FROM faceTable WHERE isActiveContactFace = 2 LIMIT 1")
+    @Query("SELECT * FROM face WHERE is_face_friend = 1 LIMIT 1")
     abstract fun selectFaceFriendMaybe(): Maybe<FaceRoom>
 
     // 1 is the "myself" active state, 2 is the "friend" active state.
@@ -225,40 +224,40 @@ abstract class FaceDao {
         }
     }
 
-    @Query("SELECT * FROM faceTable WHERE isActiveContactFace = 1")
+    @Query("SELECT * FROM face WHERE is_face_myself = 1")
     abstract fun selectFacesMyselfFlowable(): Flowable<List<FaceRoom>>
 
-    @Query("SELECT * FROM faceTable WHERE isActiveContactFace = 2")
+    @Query("SELECT * FROM face WHERE is_face_friend = 1")
     abstract fun selectFacesFriendFlowable(): Flowable<List<FaceRoom>>
 
     /**
      * Returns both "myself" and "friend" faces.
      */
-    @Query("SELECT * FROM faceTable WHERE isActiveContactFace <> 0")
+    @Query("SELECT * FROM face WHERE (is_face_myself = 1 OR is_face_friend = 1)")
     abstract fun selectActiveFacesFlowable(): Flowable<List<FaceRoom>>
 
-    @Query("SELECT * FROM faceTable WHERE isActiveContactFace <> 0")
+    @Query("SELECT * FROM face WHERE (is_face_myself = 1 OR is_face_friend = 1)")
     abstract fun selectFriendFacesFlow(): Flow<List<FaceRoom>>
 
-    @Query("""SELECT EXISTS(SELECT 1 FROM faceTable WHERE isActiveContactFace = 1 LIMIT 1)""")
+    @Query("""SELECT EXISTS(SELECT 1 FROM face WHERE is_face_myself = 1 LIMIT 1)""")
     abstract fun hasFaceMyself(): Boolean
 
-    @Query("""SELECT EXISTS(SELECT 1 FROM faceTable WHERE isActiveContactFace = 2 LIMIT 1)""")
+    @Query("""SELECT EXISTS(SELECT 1 FROM face WHERE is_face_friend = 1 LIMIT 1)""")
     abstract fun hasFaceFriend(): Boolean
 
-    @Query("""SELECT EXISTS(SELECT 1 FROM faceTable WHERE isActiveContactFace = 2 LIMIT 1)""")
+    @Query("""SELECT EXISTS(SELECT 1 FROM face WHERE is_face_friend = 1 LIMIT 1)""")
     abstract fun hasFaceFriendFlowable(): Flowable<Boolean>
 
     /**
      * Unlike the selects above, this does not filter on isLocal and orders only by rowid.
      */
-    @Query("""SELECT * FROM faceTable WHERE isActiveContactFace <> 1 ORDER BY rowid LIMIT 1""")
+    @Query("""SELECT * FROM face WHERE is_face_myself = 0 ORDER BY rowid LIMIT 1""")
     abstract fun selectFirstNotMyselfFaceFlowable(): Flowable<FaceRoom>
 
-    @Query("SELECT * FROM faceTable WHERE id = :faceId")
+    @Query("SELECT * FROM face WHERE id = :faceId")
     abstract fun selectFaceWithId(faceId: String): FaceRoom?
 
-    @Query("SELECT id FROM faceTable WHERE isLocal = :isLocal")
+    @Query("SELECT id FROM face WHERE is_local = :isLocal")
     abstract fun selectFaceIds(
         isLocal: Boolean = false
     ): List<String>
@@ -285,22 +284,22 @@ abstract class FaceDao {
         }
     }
 
-    @Query("""SELECT count() FROM faceTable WHERE isLocal = :isLocal""")
+    @Query("""SELECT count() FROM face WHERE is_local = :isLocal""")
     abstract fun selectFacesCountFlowable(isLocal: Boolean = false): Flowable<Int>
 
-    @Query("""SELECT * FROM faceTable WHERE isLocal = :isLocal ORDER BY coalesce(orderIndex, 999999), rowid""")
+    @Query("""SELECT * FROM face WHERE is_local = :isLocal ORDER BY `order`, rowid""")
     abstract fun selectFacesFlowable(isLocal: Boolean = false): Flowable<List<FaceRoom>>
 
-    @Query("UPDATE faceTable SET orderIndex = :order WHERE id = :faceId")
+    @Query("UPDATE face SET `order` = :order WHERE id = :faceId")
     abstract fun updateOrder(faceId: String, order: Int)
 
-    @Query("""SELECT count() FROM faceTable WHERE isLocal = :isLocal""")
+    @Query("""SELECT count() FROM face WHERE is_local = :isLocal""")
     abstract fun selectFacesCount(isLocal: Boolean = false): Int
 
     /**
-     * With a NULL orderIndex, every non-local face falls back to rowid order.
+     * order is NOT NULL: 999999 marks a face as unordered, so it sorts last, then by rowid.
      */
-    @Query("""UPDATE faceTable SET orderIndex = NULL WHERE isLocal = 0""")
+    @Query("""UPDATE face SET `order` = 999999 WHERE is_local = 0""")
     abstract fun resetOrder()
 
     /**
@@ -308,33 +307,28 @@ abstract class FaceDao {
      */
     @Query(
             """
-            UPDATE faceTable
+            UPDATE face
             SET
-                icon = :iconUrl,
-                updatedAt = :version,
-                isDownloaded = 0,
-                modifiedAt = strftime('%s', 'now')
+                icon_url = :iconUrl,
+                version = :version
             WHERE
-                faceTable.id = :faceId
+                face.id = :faceId
             """
     )
-    /**
-     * Resets isDownloaded to 0. modifiedAt is set to Unix seconds from the SQLite clock.
-     */
     abstract fun updateFace(
             faceId: String,
             iconUrl: String,
             version: String
     )
 
-    @Query("""DELETE FROM faceTable""")
+    @Query("""DELETE FROM face""")
     abstract fun delete()
 
     @Query("""
-        UPDATE faceTable
-        SET isActiveContactFace = 2, isLocal = :isLocal, modifiedAt = strftime('%s', 'now')
+        UPDATE face
+        SET is_face_friend = 1, is_local = :isLocal
         WHERE
-            faceTable.id = :faceId
+            face.id = :faceId
     """)
     /**
      * Does not clear the current friend and does not check that the face exists.

@@ -15,31 +15,30 @@ abstract class StickerPackGboardDao {
     /**
      * Each per-pack select returns null when no row has this stickerPackId.
      */
-    @Query("SELECT * FROM stickerPackGboardMetadataTable WHERE stickerPackId = :stickerPackId")
+    @Query("SELECT id, name FROM sticker_pack_gboard WHERE id = :stickerPackId")
     abstract fun selectMetadata(stickerPackId: String): StickerPackGboardMetadataRoom?
 
-    @Query("SELECT * FROM stickerPackGboardMetadataTable")
+    @Query("SELECT id, name FROM sticker_pack_gboard")
     abstract fun selectMetadata(): List<StickerPackGboardMetadataRoom>
 
     /**
-     * The icon and sticker data live in their own tables, keyed by the same stickerPackId as the
-     * pack.
+     * The icon and the stickers are rows of sticker_pack_whats_app_emoji with the pack's id;
+     * is_icon marks the icon.
      */
-    @Query("SELECT * FROM stickerPackGboardIconDataTable WHERE stickerPackId = :stickerPackId")
+    @Query("SELECT * FROM sticker_pack_whats_app_emoji WHERE sticker_pack_id = :stickerPackId AND is_icon = 1")
     abstract fun selectIcon(stickerPackId: String): StickerPackGboardIconDataRoom?
 
-    @Query("SELECT * FROM stickerPackGboardStickerDataTable WHERE stickerPackId = :stickerPackId")
+    @Query("SELECT * FROM sticker_pack_whats_app_emoji WHERE sticker_pack_id = :stickerPackId")
     abstract fun selectStickerData(stickerPackId: String): StickerPackGboardStickerDataRoom?
 
-    @Query("SELECT * FROM stickerPackGboardTable WHERE stickerPackId = :stickerPackId")
+    @Query("SELECT * FROM sticker_pack_gboard WHERE id = :stickerPackId")
     abstract fun selectStickerPack(stickerPackId: String): StickerPackGboardRoom?
 
-    @Query("SELECT * FROM stickerPackGboardTable")
+    @Query("SELECT * FROM sticker_pack_gboard")
     abstract fun selectStickerPacks(): List<StickerPackGboardRoom>
 
     /**
-     * REPLACE overwrites a stored pack with the same key. Only the pack row is written here. The
-     * metadata, icon and sticker data tables are only read.
+     * REPLACE overwrites a stored pack with the same key, together with its sticker rows.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertStickerPack(stickerPack: StickerPackGboardRoom)

@@ -15,22 +15,23 @@ abstract class StickerPackWhatsAppDao {
     /**
      * Each per-pack select returns null when no row has this stickerPackId.
      */
-    @Query("SELECT * FROM stickerPackWhatsAppMetadataTable WHERE stickerPackId = :stickerPackId")
+    @Query("SELECT id, name FROM sticker_pack_whats_app WHERE id = :stickerPackId")
     abstract fun selectMetadata(stickerPackId: String): StickerPackWhatsAppMetadataRoom?
 
-    @Query("SELECT * FROM stickerPackWhatsAppMetadataTable")
+    @Query("SELECT id, name FROM sticker_pack_whats_app")
     abstract fun selectMetadata(): List<StickerPackWhatsAppMetadataRoom>
 
     /**
-     * The icon and sticker data sit in separate tables, each looked up by the same stickerPackId.
+     * The icon and the stickers are rows of sticker_pack_whats_app_emoji with the pack's id;
+     * is_icon marks the icon.
      */
-    @Query("SELECT * FROM stickerPackWhatsAppIconDataTable WHERE stickerPackId = :stickerPackId")
+    @Query("SELECT * FROM sticker_pack_whats_app_emoji WHERE sticker_pack_id = :stickerPackId AND is_icon = 1")
     abstract fun selectIcon(stickerPackId: String): StickerPackWhatsAppIconDataRoom?
 
-    @Query("SELECT * FROM stickerPackWhatsAppStickerDataTable WHERE stickerPackId = :stickerPackId")
+    @Query("SELECT * FROM sticker_pack_whats_app_emoji WHERE sticker_pack_id = :stickerPackId")
     abstract fun selectStickerData(stickerPackId: String): StickerPackWhatsAppStickerDataRoom?
 
-    @Query("SELECT * FROM stickerPackWhatsAppTable WHERE stickerPackId = :stickerPackId")
+    @Query("SELECT * FROM sticker_pack_whats_app WHERE id = :stickerPackId")
     abstract fun selectStickerPack(stickerPackId: String): StickerPackWhatsAppRoom?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -3,6 +3,7 @@ package com.velralia.core.data.room.entity
 import android.os.Parcel
 import android.os.Parcelable
 import com.velralia.core.data.Face
+import com.velralia.core.data.FaceStyle
 
 data class FaceRoom(
     override val id: String,
@@ -21,7 +22,9 @@ data class FaceRoom(
 
     override val isEditable: Boolean,
 
-    val isLocal: Boolean = false
+    val isLocal: Boolean = false,
+
+    override val style: FaceStyle = FaceStyle.KENGA
 ) : Face, Parcelable {
 
     /**
@@ -39,6 +42,7 @@ data class FaceRoom(
         parcel.writeInt(if (isFaceFriend) 1 else 0)
         parcel.writeInt(if (isEditable) 1 else 0)
         parcel.writeInt(if (isLocal) 1 else 0)
+        parcel.writeString(style.name)
     }
 
     override fun describeContents(): Int {
@@ -58,7 +62,8 @@ data class FaceRoom(
                 parcel.readInt() != 0,
                 parcel.readInt() != 0,
                 parcel.readInt() != 0,
-                parcel.readInt() != 0
+                parcel.readInt() != 0,
+                FaceStyle.valueOf(parcel.readString()!!)
             )
         }
 

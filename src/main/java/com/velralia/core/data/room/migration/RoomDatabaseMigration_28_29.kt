@@ -9,9 +9,9 @@ import android.database.sqlite.SQLiteDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-import com.velralia.core.getMirrorMoshi
+import com.velralia.core.mirrorMoshi
 import com.velralia.core.data.repository.StringRepository
-import com.velralia.core.utils.EmojiUtils
+import com.velralia.core.emoji.EmojiUtils
 import com.velralia.core.utils.LocaleCompat
 import com.velralia.core.utils.MD5Calculator
 import com.squareup.moshi.Json
@@ -61,6 +61,8 @@ class RoomDatabaseMigration_28_29(context: Context) : Migration(28, 29) {
     private val context = context.applicationContext
 
     private val repositoryString = StringRepository(context)
+
+    private val emojiUtils = EmojiUtils(context)
 
     /**
      * Lazy, so preferences are opened only after the empty-table checks pass.
@@ -208,7 +210,7 @@ class RoomDatabaseMigration_28_29(context: Context) : Migration(28, 29) {
             val result = mutableListOf<String>()
 
             while (it.moveToNext()) {
-                val suggestions = getMirrorMoshi().adapter<List<String>>(
+                val suggestions = mirrorMoshi.adapter<List<String>>(
                     Types.newParameterizedType(
                         List::class.java,
                         String::class.java
@@ -257,7 +259,7 @@ class RoomDatabaseMigration_28_29(context: Context) : Migration(28, 29) {
             // The labeled break stops the outer row loop as well. The linked set keeps first-seen
             // order and drops repeated emojis.
             loop@ while (it.moveToNext()) {
-                val suggestions = getMirrorMoshi().adapter<List<String>>(
+                val suggestions = mirrorMoshi.adapter<List<String>>(
                     Types.newParameterizedType(
                         List::class.java,
                         String::class.java
@@ -265,7 +267,7 @@ class RoomDatabaseMigration_28_29(context: Context) : Migration(28, 29) {
                 ).fromJson(it.getString(0)) ?: emptyList()
 
                 for (suggestion in suggestions) {
-                    if (EmojiUtils.isEmoji(suggestion)) {
+                    if (emojiUtils.isEmoji(suggestion)) {
                         emojis += suggestion
                     }
 

@@ -176,6 +176,7 @@ internal class RoomDatabaseMigration_47_48(context: Context) : Migration(47, 48)
                     sticker = icon,
                     faceMyself = defaultFaceMyself,
                     faceFriend = defaultFaceFriend,
+                    isIcon = true,
                 )
 
                 for (sticker in stickers) {
@@ -199,6 +200,7 @@ internal class RoomDatabaseMigration_47_48(context: Context) : Migration(47, 48)
         sticker: WhatsAppEmoji,
         faceMyself: WhatsAppFace,
         faceFriend: WhatsAppFace?,
+        isIcon: Boolean = false,
     ) {
         // Every sticker takes the pack's default faces.
         ContentValues()
@@ -211,7 +213,7 @@ internal class RoomDatabaseMigration_47_48(context: Context) : Migration(47, 48)
                 put("emojis", sticker.emojis.joinToString(","))
                 put("is_friendmoji", sticker.isFriendmoji)
                 put("is_animated", sticker.isAnimated)
-                put("is_icon", false)
+                put("is_icon", isIcon)
                 put("face_id", faceMyself.id)
                 put("face_version", faceMyself.version)
 

@@ -101,7 +101,7 @@ class RoomDatabaseMigration_48_49(
                     database.insert("sticker_pack_gboard", SQLiteDatabase.CONFLICT_REPLACE, stickerPackContentValues)
 
                     // Insert sticker icon
-                    insertSticker(database, stickerPackId, icon_, faceMyself_, faceFriend_)
+                    insertSticker(database, stickerPackId, icon_, faceMyself_, faceFriend_, isIcon = true)
 
                     // Insert stickers
                     for (sticker in stickers_) {
@@ -120,6 +120,7 @@ class RoomDatabaseMigration_48_49(
         whatsAppEmoji: WhatsAppEmoji,
         faceMyself: WhatsAppFace,
         faceFriend: WhatsAppFace?,
+        isIcon: Boolean = false,
     ) {
         val contentValues = ContentValues().apply {
             put("sticker_pack_id", stickerPackId)
@@ -130,7 +131,7 @@ class RoomDatabaseMigration_48_49(
             put("emojis", whatsAppEmoji.emojis.joinToString(","))
             put("is_friendmoji", whatsAppEmoji.isFriendmoji)
             put("is_animated", whatsAppEmoji.isAnimated)
-            put("is_icon", false)
+            put("is_icon", isIcon)
             put("face_id", faceMyself.id)
             put("face_version", faceMyself.version)
             if (whatsAppEmoji.isFriendmoji) {
