@@ -10,7 +10,7 @@ import com.velralia.core.ProfileSender
 import com.velralia.core.ProfileStorage
 import com.velralia.core.analytics.AmplitudeUserIdRepository
 import com.velralia.core.data.repository.CommonRepository
-import com.velralia.core.di.SessionContextManager
+import com.velralia.core.kodein.SessionContextManager
 import com.velralia.core.network.RemoteDataFetcher
 import com.velralia.mira.Mira
 

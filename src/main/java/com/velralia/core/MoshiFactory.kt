@@ -61,7 +61,7 @@ import com.squareup.moshi.Types
 import java.io.IOException
 
 // Shared Moshi instance wired to the code-generated adapters.
-val MirrorMoshi: Moshi by lazy {
+val mirrorMoshi: Moshi by lazy {
     // Built once, on first access. Kotlin's lazy is synchronized by default, so threads racing on
     // the first read share one instance. Factories are consulted in the order added, ahead of
     // Moshi's built-in adapters. Each returns null for unlisted types so lookup falls through.

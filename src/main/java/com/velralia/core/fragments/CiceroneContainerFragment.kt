@@ -65,11 +65,11 @@ abstract class CiceroneContainerFragment<R: Router> : MirrorFragment() {
     override fun onResume() {
         super.onResume()
         // The navigator is attached only between onResume and onPause.
-        cicerone.navigatorHolder.setNavigator(navigator)
+        cicerone.getNavigatorHolder().setNavigator(navigator)
     }
 
     override fun onPause() {
         super.onPause()
-        cicerone.navigatorHolder.removeNavigator()
+        cicerone.getNavigatorHolder().removeNavigator()
     }
 }

@@ -26,7 +26,7 @@ import com.velralia.core.data.Face
 import com.velralia.core.data.Hashtag
 import com.velralia.core.data.Sticker
 import com.velralia.core.data.StickerGridClickData
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import kotlinx.coroutines.flow.filterNotNull
 import org.kodein.di.DI
@@ -67,7 +67,7 @@ class EmojisGridFragment : MirrorFragment(), DIAware {
     private val viewModelSelectedEmojis: SelectedEmojisViewModel? by lazy {
         when (operationMode) {
             StickerClickOperationMode.SHARE -> null
-            StickerClickOperationMode.SELECT -> ViewModelProvider(this, DIViewModelFactory(di)).get(SelectedEmojisViewModel::class.java)
+            StickerClickOperationMode.SELECT -> ViewModelProvider(this, KodeinViewModelFactory(kodein)).get(SelectedEmojisViewModel::class.java)
         }
     }
 

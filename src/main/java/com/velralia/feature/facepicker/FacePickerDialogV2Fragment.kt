@@ -19,7 +19,7 @@ import com.velralia.core.ProfileStorage
 import com.velralia.core.coroutines.collectWhenResumed
 import com.velralia.core.data.Face
 import com.velralia.core.data.mira
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorBottomSheetDialogFragment
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraDestination
@@ -38,7 +38,7 @@ class FacePickerDialogV2Fragment : MirrorBottomSheetDialogFragment(), DIAware {
     private val mira by instance<Mira>()
     private val profileStorage by instance<ProfileStorage>()
 
-    private val viewModel by viewModels<FacePickerViewModel> { DIViewModelFactory(di) }
+    private val viewModel by viewModels<FacePickerViewModel> { KodeinViewModelFactory(kodein) }
 
     private lateinit var recyclerViewFaces: DiscreteScrollView
     private lateinit var facesAdapter: FacePickerV2RecyclerViewAdapter

@@ -13,7 +13,7 @@ import com.velralia.app.widgets.FaceView
 import com.velralia.core.coroutines.collectLatestWhenResumed
 import com.velralia.core.coroutines.collectWhenResumed
 import com.velralia.core.data.Face
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.feature.stickerpacks.databinding.FragmentNavHostSelectStickerPackStickersBinding
 import com.velralia.mira.Mira
@@ -42,21 +42,21 @@ class SelectStickerPackStickersNavHostFragment : MirrorFragment(), DIAware {
 		findParentFragment(CreateStickerPackNavHostFragment::class.java)!!
 	}
 
-	private val viewModelFriendsFaces: CreateStickerPackFriendsViewModel by viewModels { DIViewModelFactory(di) }
+	private val viewModelFriendsFaces: CreateStickerPackFriendsViewModel by viewModels { KodeinViewModelFactory(kodein) }
 
 	private val viewModelCreateStickerPack by lazy {
 		// Scoped to the parent create-sticker-pack fragment, so this screen and its sibling
 		// screens share one pack state.
-		ViewModelProvider(createStickerPackNavHostFragment, DIViewModelFactory(di))
+		ViewModelProvider(createStickerPackNavHostFragment, KodeinViewModelFactory(kodein))
 			.get(CreateStickerPackViewModel::class.java)
 	}
 
-	private val viewModel: SelectStickerPackStickersNavHostViewModel by viewModels { DIViewModelFactory(di) }
+	private val viewModel: SelectStickerPackStickersNavHostViewModel by viewModels { KodeinViewModelFactory(kodein) }
 
 	private val viewModelSelectStickerPackStickersWithFriendNavigation by lazy {
 		// Scoped to the inner nav host fragment, so the screens inside it get this same instance
 		// and can send navigation events here.
-		ViewModelProvider(navigationFragment, DIViewModelFactory(di))
+		ViewModelProvider(navigationFragment, KodeinViewModelFactory(kodein))
 			.get(SelectStickerPackStickersWithFriendNavigationViewModel::class.java)
 	}
 

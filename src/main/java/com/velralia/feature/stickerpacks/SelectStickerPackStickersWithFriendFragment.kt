@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import com.velralia.core.StickerClickOperationMode
 import com.velralia.core.data.Face
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.feature.emojisgrid.EmojisGridFragment
 import org.kodein.di.DI
@@ -23,7 +23,7 @@ class SelectStickerPackStickersWithFriendFragment : MirrorFragment(), DIAware {
      * tapped.
      */
     private val viewModelNavigation: SelectStickerPackStickersWithFriendNavigationViewModel by lazy {
-        ViewModelProvider(requireParentFragment(), DIViewModelFactory(di))
+        ViewModelProvider(requireParentFragment(), KodeinViewModelFactory(kodein))
             .get(SelectStickerPackStickersWithFriendNavigationViewModel::class.java)
     }
 

@@ -19,7 +19,7 @@ import com.velralia.core.data.StickerPackExternal
 import com.velralia.core.data.StickerPackLocal
 import com.velralia.core.data.StickerPackSuggestion
 import com.velralia.core.data.repository.StickerPackSuggestionRepository
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.feature.stickerpacks.databinding.FragmentStickerPackBinding
 import com.velralia.mira.Mira
@@ -95,7 +95,7 @@ class StickerPackFragment : MirrorFragment(), DIAware {
     private val repositoryStickerPackSuggestion: StickerPackSuggestionRepository by instance()
     private val managerErrorDialog: ErrorDialogManager by instance()
 
-    private val viewModel: StickerPackViewModel by viewModels { DIViewModelFactory(di) }
+    private val viewModel: StickerPackViewModel by viewModels { KodeinViewModelFactory(kodein) }
 
     /**
      * Set in onCreateView. Reading it earlier throws UninitializedPropertyAccessException.

@@ -24,7 +24,7 @@ import com.velralia.core.data.StickerPackLocal
 import com.velralia.core.data.StickerPackSuggestion
 import com.velralia.core.data.repository.StickerPackSuggestionRepository
 import com.velralia.core.data.repository.StickerPacksWithStickers
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.core.stickerpacks.StickerPackExportTarget
 import com.velralia.mira.Mira
@@ -98,11 +98,11 @@ class StickerPacksFragment : MirrorFragment(), DIAware {
     private val managerErrorDialog: ErrorDialogManager by instance()
 
     /**
-     * DIViewModelFactory builds the view model from this fragment's DI container. The view model
+     * KodeinViewModelFactory builds the view model from this fragment's DI container. The view model
      * is scoped to this fragment through viewModels.
      */
     private val viewModel: StickerPacksViewModel by viewModels {
-        DIViewModelFactory(di)
+        KodeinViewModelFactory(kodein)
     }
 
     override fun onCreateView(

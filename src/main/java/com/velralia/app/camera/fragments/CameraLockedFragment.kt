@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import com.velralia.app.camera.R
 import com.velralia.core.IntentUtils
 import com.velralia.core.coroutines.collectWhenResumed
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.mira.Mira
 import org.kodein.di.DI
@@ -29,7 +29,7 @@ class CameraLockedFragment : MirrorFragment(), DIAware {
     override val di: DI by closestDI()
 
     private val viewModel: CameraLockedViewModel by viewModels {
-        DIViewModelFactory(di)
+        KodeinViewModelFactory(kodein)
     }
 
     private val mira: Mira by instance()

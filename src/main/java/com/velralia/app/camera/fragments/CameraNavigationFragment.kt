@@ -10,7 +10,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import com.velralia.app.camera.R
 import com.velralia.core.coroutines.collectWhenResumed
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorContainerFragment
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
@@ -50,7 +50,7 @@ class CameraNavigationFragment : MirrorContainerFragment(), DIAware {
 
     override val di by closestDI()
 
-    private val viewModel: CameraNavigationViewModel by viewModels { DIViewModelFactory(di) }
+    private val viewModel: CameraNavigationViewModel by viewModels { KodeinViewModelFactory(kodein) }
 
     /**
      * Read lazily, after arguments are attached; a missing key yields false.

@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 
 import com.google.android.material.button.MaterialButton
 import com.velralia.core.coroutines.collectWhenResumed
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
@@ -23,7 +23,7 @@ class FriendmojiConsentFragment : Fragment(), DIAware {
 
     override val di by closestDI()
 
-    private val viewModel: FriendmojiConsentViewModel by viewModels { DIViewModelFactory(di) }
+    private val viewModel: FriendmojiConsentViewModel by viewModels { KodeinViewModelFactory(kodein) }
 
     enum class RequestKey(val requestKey: String) {
         /**

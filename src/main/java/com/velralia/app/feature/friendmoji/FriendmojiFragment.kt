@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velralia.core.data.ContactItemViewData
 import com.velralia.core.data.Face
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraCameraOpenedFrom
@@ -63,7 +63,7 @@ class FriendmojiFragment : MirrorFragment(), DIAware {
      * The view model is created lazily on first access, so di is resolved only after the fragment
      * is attached.
      */
-    private val viewModel by viewModels<FriendmojiViewModel> { DIViewModelFactory(di) }
+    private val viewModel by viewModels<FriendmojiViewModel> { KodeinViewModelFactory(kodein) }
 
     private val mira: Mira by instance()
 

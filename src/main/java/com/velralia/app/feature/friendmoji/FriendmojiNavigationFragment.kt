@@ -5,14 +5,14 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
 
 class FriendmojiNavigationFragment() : NavHostFragment(), DIAware {
     override val di by closestDI()
 
-    private val viewModel: FriendmojiNavigationViewModel by viewModels { DIViewModelFactory(di) }
+    private val viewModel: FriendmojiNavigationViewModel by viewModels { KodeinViewModelFactory(kodein) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

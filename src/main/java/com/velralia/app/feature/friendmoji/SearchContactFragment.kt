@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.mira.Mira
 import org.kodein.di.DI
@@ -39,7 +39,7 @@ class SearchContactFragment: MirrorFragment(), DIAware {
     override val di: DI by closestDI()
 
     private val mira: Mira by instance()
-    private val viewModel: SearchContactViewModel by viewModels { DIViewModelFactory(di) }
+    private val viewModel: SearchContactViewModel by viewModels { KodeinViewModelFactory(kodein) }
     private val inputMethodManager: InputMethodManager by instance()
 
     private lateinit var searchView: SearchView

@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.velralia.app.R
 import com.velralia.core.data.FaceStyle
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
 
@@ -22,7 +22,7 @@ class ChangeFaceStyleDialogFragment : BottomSheetDialogFragment(), DIAware {
     override val di by closestDI()
 
     private val viewModel by viewModels<ChangeStyleDialogViewModel> {
-        DIViewModelFactory(di)
+        KodeinViewModelFactory(kodein)
     }
 
     companion object {

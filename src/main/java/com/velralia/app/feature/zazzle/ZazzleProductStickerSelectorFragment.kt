@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -30,7 +30,7 @@ class ZazzleProductStickerSelectorFragment : MirrorFragment(), DIAware {
 
     override val di: DI by closestDI()
 
-    private val viewModel: ZazzleProductStickerSelectorViewModel by viewModels { DIViewModelFactory(di) }
+    private val viewModel: ZazzleProductStickerSelectorViewModel by viewModels { KodeinViewModelFactory(kodein) }
 
     /**
      * The adapter belongs to the fragment rather than the view, so it outlives a view being

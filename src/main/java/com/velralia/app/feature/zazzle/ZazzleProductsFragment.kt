@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.mira.Mira
 import org.kodein.di.DIAware
@@ -27,7 +27,7 @@ class ZazzleProductsFragment : MirrorFragment(), DIAware {
 
     private val mira by instance<Mira>()
 
-    private val viewModel: ZazzleProductsViewModel by viewModels { DIViewModelFactory(di) }
+    private val viewModel: ZazzleProductsViewModel by viewModels { KodeinViewModelFactory(kodein) }
 
     private val productsAdapter = ZazzleProductsAdapter()
 

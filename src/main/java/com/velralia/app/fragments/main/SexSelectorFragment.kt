@@ -11,7 +11,7 @@ import androidx.fragment.app.viewModels
 
 import com.velralia.app.R
 import com.velralia.core.Sex
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 
 import org.kodein.di.DIAware
@@ -21,10 +21,10 @@ class SexSelectorFragment : MirrorFragment(), DIAware {
     override val di by closestDI()
 
     /**
-     * The view model is built through DIViewModelFactory from this fragment's closest DI, so its
+     * The view model is built through KodeinViewModelFactory from this fragment's closest DI, so its
      * Mira dependency comes from the container.
      */
-    private val viewModel by viewModels<SexSelectorViewModel>(factoryProducer = { DIViewModelFactory(di) })
+    private val viewModel by viewModels<SexSelectorViewModel>(factoryProducer = { KodeinViewModelFactory(kodein) })
 
     /**
      * The value is the full class path so that listeners of this result key cannot clash with

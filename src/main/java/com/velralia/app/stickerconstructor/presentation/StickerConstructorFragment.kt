@@ -25,7 +25,7 @@ import com.velralia.app.stickerconstructor.presentation.StickerConstructorViewMo
 import com.velralia.core.coroutines.collectLatestWhenResumed
 import com.velralia.core.coroutines.collectWhenResumed
 import com.velralia.core.data.Sticker
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraStickerEditorSource
@@ -55,7 +55,7 @@ class StickerConstructorFragment : MirrorFragment(), DIAware {
     override val di by closestDI()
 
     private val mira by instance<Mira>()
-    private val viewModel by viewModels<StickerConstructorViewModel> { DIViewModelFactory(di) }
+    private val viewModel by viewModels<StickerConstructorViewModel> { KodeinViewModelFactory(kodein) }
 
     private lateinit var progressGlobal: View
     private lateinit var progressImage: View

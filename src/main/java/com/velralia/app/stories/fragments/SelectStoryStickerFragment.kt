@@ -34,7 +34,7 @@ import com.velralia.core.coroutines.collectWhenResumed
 import com.velralia.core.data.Face
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.Sticker
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import kotlinx.coroutines.flow.collectLatest
 import org.kodein.di.DIAware
@@ -64,11 +64,11 @@ class SelectStoryStickerFragment : MirrorFragment(), DIAware {
     override val di by closestDI()
 
     private val viewModel by viewModels<SelectStoryStickerViewModel> {
-        DIViewModelFactory(di)
+        KodeinViewModelFactory(kodein)
     }
 
     private val viewModelStickersTab by viewModels<StickersTabViewModel> {
-        DIViewModelFactory(di)
+        KodeinViewModelFactory(kodein)
     }
 
     private val listenerOnShowAllClick = object : OnShowAllEmotionsClickListener {

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.viewModels
 import com.velralia.core.ErrorDialogManager
 import com.velralia.core.coroutines.collectWhenResumed
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorDialogFragment
 import com.velralia.feature.keyboard.R
 import com.velralia.mira.Mira
@@ -26,7 +26,7 @@ class KeyboardTurnOnDialogFragment : MirrorDialogFragment(), DIAware {
     private val mira: Mira by instance()
     private val managerErrorDialog: ErrorDialogManager by instance()
 
-    private val viewModel: KeyboardTurnOnDialogViewModel by viewModels { DIViewModelFactory(di) }
+    private val viewModel: KeyboardTurnOnDialogViewModel by viewModels { KodeinViewModelFactory(kodein) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -27,7 +27,7 @@ import com.velralia.core.KeyEventDispatchable
 import com.velralia.core.coroutines.collectWhenResumed
 import com.velralia.core.data.Face
 import com.velralia.core.data.repository.RemoteConfigRepository
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorContainerFragment
 import com.velralia.core.monetization.MonetizationOnboardingFirstStartLocation
 import com.velralia.core.monetization.mira
@@ -52,7 +52,7 @@ class CreateFirstFaceNavigationFragment : MirrorContainerFragment(), KeyEventDis
     private val eventBusCamera: CameraEventBus by instance()
     private val navigatorActivity: ActivityNavigator by instance()
 
-    private val viewModel by viewModels<CreateFirstFaceNavigationViewModel> { DIViewModelFactory(di) }
+    private val viewModel by viewModels<CreateFirstFaceNavigationViewModel> { KodeinViewModelFactory(kodein) }
 
     /**
      * Every child transaction and the key event lookup use this one container, so only one child

@@ -7,9 +7,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import org.kodein.di.DIAware
+import org.kodein.di.KodeinAware
 import org.kodein.di.direct
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 /**
  * The factory runs only when the activity's store lacks this view model, so DI is asked once per
@@ -17,7 +17,7 @@ import org.kodein.di.instance
  */
 public inline fun <reified A, reified VM : ViewModel> A.viewModel(
     tag: Any? = null
-): Lazy<VM> where A : AppCompatActivity, A : DIAware = ViewModelLazy(
+): Lazy<VM> where A : AppCompatActivity, A : KodeinAware = ViewModelLazy(
     viewModelClass = VM::class,
     storeProducer = { viewModelStore },
     factoryProducer = {
@@ -38,9 +38,9 @@ public inline fun <reified A, reified VM : ViewModel> A.viewModel(
  * container.
  */
 public inline fun <reified F, reified VM : ViewModel> F.viewModel(
-    ownerProducer: () -> ViewModelStoreOwner = { this },
+    noinline ownerProducer: () -> ViewModelStoreOwner = { this },
     tag: Any? = null
-): Lazy<VM> where F : Fragment, F : DIAware = createViewModelLazy(
+): Lazy<VM> where F : Fragment, F : KodeinAware = createViewModelLazy(
     viewModelClass = VM::class,
     storeProducer = { ownerProducer().viewModelStore },
     factoryProducer = {

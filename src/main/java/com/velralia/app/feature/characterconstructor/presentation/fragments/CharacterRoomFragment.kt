@@ -16,7 +16,7 @@ import com.velralia.app.feature.characterconstructor.presentation.viewmodels.Cha
 import com.velralia.app.feature.characterconstructor.presentation.viewmodels.CharacterRoomViewModel
 import com.velralia.app.feature.characterconstructor.presentation.views.CharacterRoomView
 import com.velralia.core.coroutines.collectLatestWhenResumed
-import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.core.glide.await
 import org.kodein.di.DIAware
@@ -27,7 +27,7 @@ class CharacterRoomFragment : MirrorFragment(), DIAware {
     override val di by closestDI()
 
     private val viewModel by viewModels<CharacterRoomViewModel> {
-        DIViewModelFactory(di)
+        KodeinViewModelFactory(kodein)
     }
 
     /**
