@@ -27,14 +27,14 @@ import com.velralia.mira.MiraFaceSharedSource
 import com.yarolegovich.discretescrollview.DiscreteScrollView
 import com.yarolegovich.discretescrollview.transform.Pivot
 import com.yarolegovich.discretescrollview.transform.ScaleTransformer
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
 
-class FacePickerDialogV2Fragment : MirrorBottomSheetDialogFragment(), DIAware {
+class FacePickerDialogV2Fragment : MirrorBottomSheetDialogFragment(), KodeinAware {
 
-    override val di by closestDI()
+    override val kodein by closestKodein()
     private val mira by instance<Mira>()
     private val profileStorage by instance<ProfileStorage>()
 

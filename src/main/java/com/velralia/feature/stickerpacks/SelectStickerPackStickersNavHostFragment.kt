@@ -18,13 +18,13 @@ import com.velralia.core.fragments.MirrorFragment
 import com.velralia.feature.stickerpacks.databinding.FragmentNavHostSelectStickerPackStickersBinding
 import com.velralia.mira.Mira
 import kotlinx.coroutines.flow.collectLatest
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.instance
-import org.kodein.di.android.x.closestDI
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.generic.instance
+import org.kodein.di.android.x.closestKodein
 
-class SelectStickerPackStickersNavHostFragment : MirrorFragment(), DIAware {
-	override val di by closestDI()
+class SelectStickerPackStickersNavHostFragment : MirrorFragment(), KodeinAware {
+	override val kodein by closestKodein()
 
 	private val mira: Mira by instance()
 

@@ -26,12 +26,12 @@ import com.velralia.mira.Mira
 import com.velralia.mira.MiraFacepickerSource
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
 
-class StickerPackFragment : MirrorFragment(), DIAware {
+class StickerPackFragment : MirrorFragment(), KodeinAware {
 
     /**
      * Result codes passed to the parent fragment's onActivityResult together with
@@ -89,7 +89,7 @@ class StickerPackFragment : MirrorFragment(), DIAware {
         }
     }
 
-    override val di: DI by closestDI()
+    override val kodein: Kodein by closestKodein()
 
     private val mira: Mira by instance()
     private val repositoryStickerPackSuggestion: StickerPackSuggestionRepository by instance()

@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.mira.Mira
-import org.kodein.di.DI
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
-import org.kodein.di.instance
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
 
-class SearchContactFragment: MirrorFragment(), DIAware {
+class SearchContactFragment: MirrorFragment(), KodeinAware {
 
     companion object {
         /**
@@ -36,7 +36,7 @@ class SearchContactFragment: MirrorFragment(), DIAware {
         val ARGUMENT_FACE = "face"
     }
 
-    override val di: DI by closestDI()
+    override val kodein: Kodein by closestKodein()
 
     private val mira: Mira by instance()
     private val viewModel: SearchContactViewModel by viewModels { KodeinViewModelFactory(kodein) }

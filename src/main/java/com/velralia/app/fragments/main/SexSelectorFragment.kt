@@ -14,11 +14,11 @@ import com.velralia.core.Sex
 import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
 
-class SexSelectorFragment : MirrorFragment(), DIAware {
-    override val di by closestDI()
+class SexSelectorFragment : MirrorFragment(), KodeinAware {
+    override val kodein by closestKodein()
 
     /**
      * The view model is built through KodeinViewModelFactory from this fragment's closest DI, so its

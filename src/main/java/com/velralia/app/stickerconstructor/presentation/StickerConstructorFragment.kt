@@ -31,11 +31,11 @@ import com.velralia.mira.Mira
 import com.velralia.mira.MiraStickerEditorSource
 import com.velralia.mira.MiraStickerEditorType
 import kotlinx.coroutines.flow.filterNotNull
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
-import org.kodein.di.instance
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
 
-class StickerConstructorFragment : MirrorFragment(), DIAware {
+class StickerConstructorFragment : MirrorFragment(), KodeinAware {
 
     companion object {
 
@@ -52,7 +52,7 @@ class StickerConstructorFragment : MirrorFragment(), DIAware {
 
     }
 
-    override val di by closestDI()
+    override val kodein by closestKodein()
 
     private val mira by instance<Mira>()
     private val viewModel by viewModels<StickerConstructorViewModel> { KodeinViewModelFactory(kodein) }

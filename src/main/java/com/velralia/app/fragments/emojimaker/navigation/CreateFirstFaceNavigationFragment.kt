@@ -36,12 +36,12 @@ import com.velralia.mira.MiraCameraOpenedFrom
 import com.velralia.mira.MiraConstructorSource
 import com.velralia.mira.MiraMonetizationOnboardingFirstStartLocation
 import com.velralia.mira.MiraMonetizationOnboardingSource
-import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
-import org.kodein.di.instance
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
 
-class CreateFirstFaceNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, DIAware {
-    override val di by closestDI()
+class CreateFirstFaceNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, KodeinAware {
+    override val kodein by closestKodein()
 
     private val moduleSignUp: SignUpModule by instance()
     private val mira: Mira by instance()
