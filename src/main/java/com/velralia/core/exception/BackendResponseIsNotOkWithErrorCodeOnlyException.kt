@@ -1,7 +1,7 @@
 package com.velralia.core.exception
 
 /**
- * Variant with a code and no parsed response.
+ * Variant with an error code and no response.
  */
 class BackendResponseIsNotOkWithErrorCodeOnlyException(
     override val errorCode: String
