@@ -22,7 +22,7 @@ class LokaliseInitializer: InitializerWithoutDependencies() {
         val resources = context.resources
         // The stored profile locale is applied to both Lokalise and LocaleRepository so they
         // match.
-        val locale = profileStorage.getLocale()
+        val locale = profileStorage.locale
 
         // A failed init is only logged; startup continues and the locale is still set below.
         try {

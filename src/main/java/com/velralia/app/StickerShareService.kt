@@ -135,7 +135,7 @@ class StickerShareService(
         // below has no such override.
         if (DevelopmentUtils.isDevelopmentBuild() || repositoryRemoteConfig.isShowSharedStickerCounter) {
             profileStorage.incrementSharedStickersNumber()
-            profileStorage.setStickersSharedLastDateForGamification(ZonedDateTime.now())
+            profileStorage.stickersSharedLastDateForGamification = ZonedDateTime.now()
         }
 
         when {
@@ -227,7 +227,7 @@ class StickerShareService(
 
         if (repositoryRemoteConfig.isShowSharedStickerCounter) {
             profileStorage.incrementSharedStickersNumber()
-            profileStorage.setStickersSharedLastDateForGamification(ZonedDateTime.now())
+            profileStorage.stickersSharedLastDateForGamification = ZonedDateTime.now()
         }
         val commitFormats = InputConnectionUtils.getSupportedCommitFormats(editorInfo)
         val isCommitContent = InputConnectionUtils.isContentCommitSupported(editorInfo)
@@ -339,7 +339,7 @@ class StickerShareService(
             profileStorage.setMemojiStickerShareDateFirst()
         }
         profileStorage.setStickersShareDateLast()
-        mira.stickersSentTotal = profileStorage.stickersSentTotal
+        mira.stickersSentTotal = profileStorage.getStickersSentTotal()
     }
 
     private suspend fun shareEmojiFromKeyboardIntent(context: Context, stickerLocalized: Sticker, packageName: String) {
@@ -533,7 +533,7 @@ class StickerShareService(
             }
             profileStorage.setStickersShareDateLast()
             repositorySharedItem.updateSharedItem(packageName)
-            mira.stickersSentTotal = profileStorage.stickersSentTotal
+            mira.stickersSentTotal = profileStorage.getStickersSentTotal()
         } catch (th: Throwable) {
             Timber.e(ShareFilledStickerException(th))
         }

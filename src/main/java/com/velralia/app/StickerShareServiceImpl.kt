@@ -478,7 +478,7 @@ class StickerShareServiceImpl(
 
         profileStorage.setStickersShareDateLast()
 
-        mira.stickersSentTotal = profileStorage.stickersSentTotal
+        mira.stickersSentTotal = profileStorage.getStickersSentTotal()
     }
 
     private suspend fun shareEmojiFromKeyboardIntent(
@@ -771,7 +771,7 @@ class StickerShareServiceImpl(
 
             repositorySharedItem.updateSharedItem(packageName)
 
-            mira.stickersSentTotal = profileStorage.stickersSentTotal
+            mira.stickersSentTotal = profileStorage.getStickersSentTotal()
         } catch (throwable: Throwable) {
             Timber.e(ShareFilledStickerException(throwable))
         }

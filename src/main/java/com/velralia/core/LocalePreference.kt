@@ -6,7 +6,7 @@ import java.util.Locale
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
-private class LocalePreference(
+class LocalePreference(
     private val sharedPreferences: SharedPreferences,
     private val name: String,
     private val defaultValue: Locale

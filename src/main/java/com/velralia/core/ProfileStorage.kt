@@ -7,6 +7,7 @@ import com.velralia.core.utils.DevelopmentUtils
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import java.util.Date
+import java.util.Locale
 import kotlinx.coroutines.channels.BroadcastChannel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.sendBlocking
@@ -158,6 +159,30 @@ class ProfileStorage(context: Context) {
 
     var facesCountForRating by IntegerPreference(sharedPreferences, KEY_FACES_COUNT_FOR_RATING, 0)
 
+    var isTransparentBackgroundEnabled
+        by BooleanPreference(sharedPreferences, KEY_IS_TRANSPARENT_BACKGROUND_ENABLED, false)
+
+    var isPrintQualityEnabled by BooleanPreference(sharedPreferences, KEY_IS_PRINT_QUALITY_ENABLED, false)
+
+    var shouldUseAmplitudeSessionTracking
+        by BooleanPreference(sharedPreferences, KEY_SHOULD_USE_AMPLITUDE_SESSION_TRACKING, false)
+
+    var isRoomShowedOnce by BooleanPreference(sharedPreferences, KEY_IS_ROOM_SHOWED_ONCE, false)
+
+    var isInfiniteOneTimeProductPurchased
+        by BooleanPreference(sharedPreferences, KEY_IS_INFINITE_ONE_TIME_PRODUCT_PURCHASED, false)
+
+    var hasFriendmojiConsent by BooleanPreference(sharedPreferences, KEY_HAS_FRIENDMOJI_CONSENT, false)
+
+    var sessionId by StringPreference(sharedPreferences, KEY_SESSION_ID, null)
+
+    /**
+     * The locale the user picked; the device's locale (when this storage was made) until then.
+     */
+    var locale: Locale by LocalePreference(sharedPreferences, KEY_LOCALE, Locale.getDefault())
+
+    var lastAppRateRequestDate: Date? by DatePreference(sharedPreferences, KEY_LAST_APP_RATE_REQUEST_DATE, null)
+
     /**
      * The legacy keys are read only as defaults for the v2 properties below, so these must stay
      * declared before them.
@@ -281,6 +306,8 @@ class ProfileStorage(context: Context) {
      */
     private val listenerOnSharedPreferenceChange =
         SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+            // A clear() is reported with a null key (Android 11+): no single key changed
+            if (key == null) return@OnSharedPreferenceChangeListener
             keyChangedSubject.onNext(key)
             // The BroadcastChannel does not replay, so keys sent before a collector subscribes are
             // never seen by it.
@@ -321,7 +348,7 @@ class ProfileStorage(context: Context) {
         get() {
             // Returns ANIME without touching storage, so the stored style is kept for when this
             // check is false.
-            if (DevelopmentUtils.isOblik()) {
+            if (DevelopmentUtils.isOblik) {
                 return FaceStyle.ANIME
             }
 
@@ -389,6 +416,15 @@ class ProfileStorage(context: Context) {
     }
 
     companion object {
+        private const val KEY_IS_TRANSPARENT_BACKGROUND_ENABLED = "is_transparent_background_enabled"
+        private const val KEY_IS_PRINT_QUALITY_ENABLED = "is_print_quality_enabled"
+        private const val KEY_SHOULD_USE_AMPLITUDE_SESSION_TRACKING = "should_use_amplitude_session_tracking"
+        private const val KEY_IS_ROOM_SHOWED_ONCE = "is_room_showed_once"
+        private const val KEY_IS_INFINITE_ONE_TIME_PRODUCT_PURCHASED = "is_infinite_one_time_product_purchased"
+        private const val KEY_HAS_FRIENDMOJI_CONSENT = "has_friendmoji_consent"
+        private const val KEY_SESSION_ID = "session_id"
+        private const val KEY_LOCALE = "locale"
+        private const val KEY_LAST_APP_RATE_REQUEST_DATE = "last_app_rate_request_date"
         private const val KEY_CONTACTS_TAB_SHOWED_LAST_DATE = "contact_tab_showed_last_date"
 
         /**

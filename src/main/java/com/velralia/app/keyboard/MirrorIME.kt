@@ -389,7 +389,7 @@ class MirrorIME : LatinIME(), KodeinAware {
 
         mira.logEventKeyboardFirstLaunchPerDay(this, info.packageName)
 
-        amplitudeModule.setUserId(profileStorage.getProfileId())
+        amplitudeModule.setUserId(profileStorage.profileId)
 
         mira.sendCameraFacingAnalytics()
 

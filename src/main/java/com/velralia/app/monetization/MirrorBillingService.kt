@@ -363,7 +363,7 @@ class MirrorBillingService(
             hasPremiumMutableStateFlow.value = true
             setHasPremiumCached(true)
         } else {
-            if (remoteConfigRepository.usersWithForcedPremiumByProfileId.contains(profileStorage.getProfileId())) {
+            if (remoteConfigRepository.usersWithForcedPremiumByProfileId.contains(profileStorage.profileId)) {
                 hasPremiumMutableStateFlow.value = true
                 setHasPremiumCached(true)
             } else {

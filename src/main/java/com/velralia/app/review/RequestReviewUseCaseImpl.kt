@@ -48,7 +48,7 @@ class RequestReviewUseCaseImpl(
             }
 
             // Determine if more than one day has passed since last rate request
-            val lastRateRequestDate = profileStorage.getLastAppRateRequestDate() ?: Date(0)
+            val lastRateRequestDate = profileStorage.lastAppRateRequestDate ?: Date(0)
             // With no saved date, Date(0) makes the difference huge, so a first request always
             // passes the one-day check.
             val nowDate = Date().time
@@ -60,7 +60,7 @@ class RequestReviewUseCaseImpl(
 
             // Determine if number of stickers is above limit of rate dialog showing
             val repoDisplayDialog = remoteConfigRepository.showRateDialog
-            val stickersSent = profileStorage.stickersSentTotal
+            val stickersSent = profileStorage.getStickersSentTotal()
             val sharesToDisplayAfter = remoteConfigRepository.appRateSharesToDisplayAfter
             // A limit of zero or less makes this true for every user.
             val stickersSentCountIsEnough = stickersSent >= sharesToDisplayAfter
@@ -78,7 +78,7 @@ class RequestReviewUseCaseImpl(
             // retries for a day.
             try {
                 // Display dialog only once a day
-                profileStorage.setLastAppRateRequestDate(Date())
+                profileStorage.lastAppRateRequestDate = Date()
                 // Request review info
                 reviewInfo = managerReview.requestReviewFlow().await()
             } catch (throwable: Throwable) {

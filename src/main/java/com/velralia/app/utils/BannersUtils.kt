@@ -28,15 +28,15 @@ object BannersUtils {
             PackageUtils.isPackageInstalled(ShareTargetPackageName.TELEGRAM_X.packageName, context.packageManager)
 
         return when (be) {
-            BannerEnum.INVITE_YOUR_FRIENDS -> !profileStorage.isAppSharedOnce()
+            BannerEnum.INVITE_YOUR_FRIENDS -> !profileStorage.isAppSharedOnce
             // This banner is never shown.
             BannerEnum.SHARE_STICKER -> false
             BannerEnum.INSTALL_KEYBOARD -> !KeyboardUtils.isKeyboardEnabled(context)
-            BannerEnum.SHOW_CONSTRUCTOR -> !profileStorage.isConstructorDisplayedOnce()
+            BannerEnum.SHOW_CONSTRUCTOR -> !profileStorage.isConstructorDisplayedOnce
             // Shown while any of the three messengers is installed and the banner has not been
             // clicked yet.
             BannerEnum.EXPORT_STICKER_PACK -> {
-                (isWhatsAppInstalled || isTelegramInstalled || isXTelegramInstalled) && !profileStorage.isExportStickerpackBannerClickedOnce()
+                (isWhatsAppInstalled || isTelegramInstalled || isXTelegramInstalled) && !profileStorage.isExportStickerpackBannerClickedOnce
             }
         }
     }

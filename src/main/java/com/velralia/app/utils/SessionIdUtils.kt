@@ -23,14 +23,14 @@ object SessionIdUtils {
             try {
                 // A session is created only when a token exists but no id is stored. Otherwise the
                 // stored id is kept.
-                if (profileStorage.hasSessionToken() && profileStorage.getSessionId() == null) {
+                if (profileStorage.hasSessionToken() && profileStorage.sessionId == null) {
                     val userId = Amplitude.getInstance().deviceId
                     // The Amplitude device id is sent as the user id.
                     val sessionCreationResult = mirrorNetworkService.session(userId, 1).await()
 
                     // The id and token are stored together, so a later run skips creation.
-                    profileStorage.setSessionId(sessionCreationResult.getSessionId())
-                    profileStorage.setSessionToken(sessionCreationResult.getSession())
+                    profileStorage.sessionId = sessionCreationResult.getSessionId()
+                    profileStorage.sessionToken = sessionCreationResult.getSession()
                 }
             } catch (ignore: Throwable) {
                 // Any failure skips the analytics step, so no id is recorded on this run.
@@ -45,6 +45,6 @@ object SessionIdUtils {
     }
 
     fun recordSessionIdToAnalytics(profileStorage: ProfileStorage) {
-        MirrorAnalytics.setSessionId(profileStorage.getSessionId())
+        MirrorAnalytics.setSessionId(profileStorage.sessionId)
     }
 }

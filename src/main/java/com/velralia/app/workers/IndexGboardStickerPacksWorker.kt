@@ -101,7 +101,7 @@ class IndexGboardStickerPacksWorker(context: Context, params: WorkerParameters)
             // setting.
             val stickerBuilder = stickerImageUrlBuilderFactory(stickerData)
                 .setBackgroundColor(Color.WHITE)
-                .setHasWatermark(profileStorage.getHasWatermark())
+                .setHasWatermark(profileStorage.hasWatermark)
                 .build()
 
             Indexables.stickerBuilder()

@@ -83,12 +83,12 @@ class FacePickerDialogV2Fragment : MirrorBottomSheetDialogFragment(), KodeinAwar
         }
         view.findViewById<View>(R.id.buttonShareFace).setOnClickListener {
             // Recorded on every tap, even when there is no active face to share.
-            profileStorage.setHasShareFaceTapped(true)
+            profileStorage.hasShareFaceTapped = true
             val activeFace = viewModel.activeFace
             if (activeFace != null) {
                 mira.logEventShareFaceButtonTapped(
                     activeFace.id,
-                    profileStorage.getFaceStyle().mira,
+                    profileStorage.faceStyle.mira,
                     MiraFaceSharedSource.FACEPICKER
                 )
                 viewModel.shareFace(

@@ -684,14 +684,14 @@ class MirrorIME : LifecycleLatinIME(), KodeinAware {
         mira.setWhatsAppInstalled(PackageUtils.isWhatsAppInstalled(this))
 
         // Set face style to Mira
-        mira.setFaceStyle(profileStorage.getFaceStyle().getMira())
+        mira.setFaceStyle(profileStorage.faceStyle.getMira())
 
         mirrorGridView.onStart(
             editorInfo,
             currentInputConnection,
             profileStorage.isAllowedMoveToMainScreen(),
-            profileStorage.isKeyboardOnboardingLongtapMemojiDisplayedOnce(),
-            profileStorage.isKeyboardOnboardingLongtapFriendmojiDisplayedOnce()
+            profileStorage.isKeyboardOnboardingLongtapMemojiDisplayedOnce,
+            profileStorage.isKeyboardOnboardingLongtapFriendmojiDisplayedOnce
         )
 
         mirrorKeyboardStickerListView.onStartInputView(editorInfo, currentInputConnection)

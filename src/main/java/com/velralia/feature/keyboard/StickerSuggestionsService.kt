@@ -102,7 +102,7 @@ class StickerSuggestionsService(
 
     init {
         coroutineScope.launch {
-            profileStorage.faceStyleFlow.collect { faceStyle ->
+            profileStorage.getFaceStyleFlow().collect { faceStyle ->
                 actor.send(Message.UpdateFaceStyle(faceStyle))
             }
         }

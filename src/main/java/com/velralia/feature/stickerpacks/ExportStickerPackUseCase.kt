@@ -74,7 +74,7 @@ class ExportStickerPackUseCase(
          * The flag is set before any export work, so it stays true even when the export below
          * throws.
          */
-        profileStorage.whatsAppStickerPackExportedOnce = true
+        profileStorage.isWhatsAppStickerPackExportedOnce = true
 
         val target = StickerPackExportedTarget.WHATSAPP
         val exportedStickerPack = repositoryStickerPackExported.createStickerPack(stickerPackSuggestion, target)
@@ -85,7 +85,7 @@ class ExportStickerPackUseCase(
     suspend fun exportStickerPackToWhatsApp(stickerPack: StickerPackLocal): Intent {
         Timber.tag("STICKERPACK").d("Exporting local stickerpack. $stickerPack.")
 
-        profileStorage.whatsAppStickerPackExportedOnce = true
+        profileStorage.isWhatsAppStickerPackExportedOnce = true
 
         val target = StickerPackExportedTarget.WHATSAPP
         val exportedStickerPack = repositoryStickerPackExported.createStickerPack(stickerPack, target)
@@ -94,7 +94,7 @@ class ExportStickerPackUseCase(
     }
 
     suspend fun exportStickerPackToWhatsApp(stickerPack: StickerPackExternal): Intent {
-        profileStorage.whatsAppStickerPackExportedOnce = true
+        profileStorage.isWhatsAppStickerPackExportedOnce = true
 
         val target = StickerPackExportedTarget.WHATSAPP
         val exportedStickerPack = repositoryStickerPackExported.createStickerPack(stickerPack, target)

@@ -112,7 +112,7 @@ class StickerPacksViewModel constructor(
         }
 
         coroutineScope.launch {
-            profileStorage.faceStyleFlow.collect {
+            profileStorage.getFaceStyleFlow().collect {
                 // runCatching keeps a failing reload from ending the collection, so later face
                 // style changes still trigger reloads.
                 runCatching { reloadStickerPacks(it) }

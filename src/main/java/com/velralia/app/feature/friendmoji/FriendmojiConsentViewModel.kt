@@ -40,7 +40,7 @@ class FriendmojiConsentViewModel(
     fun submitConsent() {
         // Consent is stored before the permission request, so it stays recorded even if the
         // permission is denied.
-        profileStorage.setHasFriendmojiConsent(true)
+        profileStorage.hasFriendmojiConsent = true
         // Navigation proceeds whatever the permission result is
         managerPermissionRequests.requestPermission(
                 Manifest.permission.READ_CONTACTS

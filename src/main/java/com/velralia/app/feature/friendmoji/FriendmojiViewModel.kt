@@ -104,7 +104,7 @@ class FriendmojiViewModel(
      * The no-contacts sticker is only built for the KENGA face style.
      */
     private val shouldDisplayNoContactsSticker: Boolean
-        get() = profileStorage.getFaceStyle() == FaceStyle.KENGA
+        get() = profileStorage.faceStyle == FaceStyle.KENGA
 
     private val locale: Locale
         get() = Locale.getDefault()
@@ -151,10 +151,10 @@ class FriendmojiViewModel(
             // A granted permission clears any stored "never ask again" answer, so a later revoke
             // starts the request flow over.
             isRequestPermissionSectionEnabledMutableStateFlow.value = true
-            profileStorage.setContactsPermissionNeverAskAgainSelected(false)
+            profileStorage.isContactsPermissionNeverAskAgainSelected = false
         } else {
             isRequestPermissionSectionEnabledMutableStateFlow.value = false
-            isContactsPermissionNeverAskAgainSelectedMutableStateFlow.value = profileStorage.isContactsPermissionNeverAskAgainSelected()
+            isContactsPermissionNeverAskAgainSelectedMutableStateFlow.value = profileStorage.isContactsPermissionNeverAskAgainSelected
 
             if (shouldDisplayNoContactsSticker) {
                 setupNoContactsStickers()
@@ -195,9 +195,9 @@ class FriendmojiViewModel(
     private fun requestContactsPermissionOnce() {
         // The flag is kept in profileStorage, so the automatic request is made only once, even
         // across new view models.
-        if (!profileStorage.getHasContactsPermissionRequestedOnce()) {
+        if (!profileStorage.hasContactsPermissionRequestedOnce) {
             requestContactsPermission()
-            profileStorage.setHasContactsPermissionRequestedOnce(true)
+            profileStorage.hasContactsPermissionRequestedOnce = true
         }
     }
 
@@ -223,7 +223,7 @@ class FriendmojiViewModel(
             }
 
             // A second "never ask again" answer sends the user to the system settings
-            if (!isNeverAskAgainCanBeSet && profileStorage.isContactsPermissionNeverAskAgainSelected()) {
+            if (!isNeverAskAgainCanBeSet && profileStorage.isContactsPermissionNeverAskAgainSelected) {
                 // The never-ask-again flag is not updated on this branch, so it keeps its earlier
                 // true value.
                 useCaseOpenApplicationSystemSettings.openApplicationSystemSettings()
@@ -233,7 +233,7 @@ class FriendmojiViewModel(
             // Stored only after the check above, so that check reads the answer from the previous
             // request. Together they mean the first "never ask again" answer is only recorded, and
             // the next denied request opens system settings.
-            profileStorage.setContactsPermissionNeverAskAgainSelected(!isNeverAskAgainCanBeSet)
+            profileStorage.isContactsPermissionNeverAskAgainSelected = !isNeverAskAgainCanBeSet
         }
     }
 

@@ -34,7 +34,7 @@ class SendUserLogsUseCase(
         val chooserText = context.resources.getString(R.string.profile_menu_item_send_feedback)
 
         val deviceId = amplitudeModule.deviceId()
-        val profileId = profileStorage.getProfileId()
+        val profileId = profileStorage.profileId
         val installationId = repositoryInstallationId.getInstallationId()
         val userAgent = repositoryUserAgent.getUserAgent()
         val body = buildString {

@@ -129,7 +129,7 @@ class SettingsViewModel(
         hasPremium = repositoryBilling.hasPremium,
 
 
-        isWatermarkEnabled = profileStorage.isWatermarkEnabled,
+        isWatermarkEnabled = profileStorage.hasWatermark,
         isTransparentBackgroundEnabled = profileStorage.isTransparentBackgroundEnabled,
         isPrintQualityEnabled = profileStorage.isPrintQualityEnabled,
     )
@@ -182,10 +182,10 @@ class SettingsViewModel(
     fun toggleIsWatermarkEnabled() {
         // Storage is written first and the state is copied from it, so the state mirrors the
         // stored value and every other field is kept.
-        profileStorage.isWatermarkEnabled = !profileStorage.isWatermarkEnabled
+        profileStorage.hasWatermark = !profileStorage.hasWatermark
 
         settingsStateMutableStateFlow.value = settingsStateMutableStateFlow.value.copy(
-            isWatermarkEnabled = profileStorage.isWatermarkEnabled,
+            isWatermarkEnabled = profileStorage.hasWatermark,
         )
     }
 
@@ -250,7 +250,7 @@ class SettingsViewModel(
             BannerEnum.EXPORT_STICKER_PACK -> {
                 // The banner is marked as clicked before navigation, so the flag is set even if
                 // the export flow is abandoned.
-                profileStorage.setExportStickerpackBannerClickedOnce(true)
+                profileStorage.isExportStickerpackBannerClickedOnce = true
                 eventsSender.send(SettingsEvent.ExportStickerPack)
             }
             BannerEnum.INVITE_YOUR_FRIENDS -> eventsSender.send(SettingsEvent.ShareApp)

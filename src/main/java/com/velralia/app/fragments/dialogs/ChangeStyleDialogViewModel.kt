@@ -11,6 +11,6 @@ class ChangeStyleDialogViewModel(
     /**
      * Read from storage on every access, so it always reflects the latest saved style.
      */
-    val faceStyle: FaceStyle get() = profileStorage.getFaceStyle()
+    val faceStyle: FaceStyle get() = profileStorage.faceStyle
 
 }

@@ -70,7 +70,7 @@ class CreateContactFaceNavigationMvpPresenter(
         return coroutineScope.launch {
             repositoryContactFace.addContactFaceFromPhoto(
                 contactId,
-                faces.getFace(profileStorage.getFaceStyle())
+                faces.getFace(profileStorage.faceStyle)
             )
 
             // The logged flag is the inverse of isFriendmoji. If the save throws, logging and

@@ -298,10 +298,10 @@ class EmojisNavigationFragment :
         // The hint stays visible until the edit face button has been clicked once. That flag is
         // kept in profileStorage.
         editFaceHint.visibility =
-            if (profileStorage.isEditFaceHintClickedOnce()) View.GONE else View.VISIBLE
+            if (profileStorage.isEditFaceHintClickedOnce) View.GONE else View.VISIBLE
         editFaceLayout = view.findViewById(R.id.fragment_navigation_emojis_constructor)
         editFaceLayout.setOnClickListener {
-            profileStorage.setEditFaceHintClickedOnce(true)
+            profileStorage.isEditFaceHintClickedOnce = true
             editFaceHint.visibility = View.GONE
 
             showConstructor(false, MiraConstructorSource.MAIN)
@@ -383,7 +383,7 @@ class EmojisNavigationFragment :
         appBarLayout.setExpanded(true)
 
         // Once a memoji has been generated, tab switches no longer change the banner's visibility.
-        if (!profileStorage.isMemojiGeneratedOnce()) {
+        if (!profileStorage.isMemojiGeneratedOnce) {
             viewGetStickersBanner.visibility = if (item.itemId == R.id.action_item_mirror) {
                 View.VISIBLE
             } else {

@@ -68,7 +68,7 @@ class EmojisNavigationMvpPresenter(
     private val errorDialogManager: ErrorDialogManager by instance()
     private val KEY_STICKERS_SHARED_NUMBER_FOR_GAMIFICATION = "stickers_shared_number_for_gamification"
 
-    private val keyChangedObservable       : Observable<String> = profileStorage.getKeyChangedObservable()
+    private val keyChangedObservable       : Observable<String> = profileStorage.keyChangedObservable
     private val disposeBag = CompositeDisposable()
 
     /**
@@ -341,7 +341,7 @@ class EmojisNavigationMvpPresenter(
                             BannerEnum.EXPORT_STICKER_PACK -> {
                                 // Records the click, then switches tabs. currentTab is also set so
                                 // it stays in step with the shown tab.
-                                profileStorage.setExportStickerpackBannerClickedOnce(true)
+                                profileStorage.isExportStickerpackBannerClickedOnce = true
 
                                 currentTab = MainTab.TAB_EXPORT_STICKERPACK
                                 viewState.showTab(currentTab)

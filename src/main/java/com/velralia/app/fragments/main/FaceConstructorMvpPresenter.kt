@@ -127,12 +127,12 @@ class FaceConstructorMvpPresenter(
     var isLoading = false
 
     val shouldDisplayStickers: Boolean
-        get() = repositoryRemoteConfig.shouldDisplayConstructorWithStickers && profileStorage.getFaceStyle() == FaceStyle.KENGA
+        get() = repositoryRemoteConfig.shouldDisplayConstructorWithStickers && profileStorage.faceStyle == FaceStyle.KENGA
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
 
-        profileStorage.constructorDisplayedOnce = true
+        profileStorage.isConstructorDisplayedOnce = true
 
         if (face == null) {
             disposableFaces = repositoryFace.facesObservable

@@ -85,7 +85,7 @@ class SelectLocaleViewModel(context: ApplicationContext) : ViewModel(), KodeinAw
 
                     // The locale is stored only after the fetch succeeds, so a failed fetch leaves
                     // the saved locale unchanged.
-                    profileStorage.setLocale(locale)
+                    profileStorage.locale = locale
 
                     // The scope runs on IO; only this call is switched to the main thread.
                     withContext(Dispatchers.Main) {

@@ -106,7 +106,7 @@ class StickerConstructorMvpPresenter(context: Context) : MvpPresenter<StickerCon
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
 
-        profileStorage.setHasUsedStickerConstructor(true)
+        profileStorage.hasUsedStickerConstructor = true
         mira.setHasUsedStickerConstructor(true)
 
         coroutineScope.launch {

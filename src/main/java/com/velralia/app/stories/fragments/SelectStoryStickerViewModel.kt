@@ -53,7 +53,7 @@ class SelectStoryStickerViewModel(
 	val faceStyle: FaceStyle
 		get() = profileStorage.faceStyle
 	val faceStyleFlow: Flow<FaceStyle>
-		get() = profileStorage.faceStyleFlow
+		get() = profileStorage.getFaceStyleFlow()
 
 	val facesFlow: Flow<List<Face>>
 		get() = repositoryFace.facesFlow

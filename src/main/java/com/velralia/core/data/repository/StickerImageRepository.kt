@@ -58,7 +58,7 @@ class StickerImageRepository(
             sticker,
             priority,
             compressionFormat,
-            profileStorage.isTransparentBackgroundEnabled(),
+            profileStorage.isTransparentBackgroundEnabled,
             null
         )
     }

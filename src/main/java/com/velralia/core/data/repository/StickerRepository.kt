@@ -58,7 +58,7 @@ class StickerRepository(
 	 * Get flow for a list of head-only stickers, one for each emotion of [HEAD_ONLY_EMOTIONS_LIST].
 	 * Re-emitted whenever the face style changes.
 	 */
-	fun getHeadOnlyStickerFlow(locale: Locale): Flow<List<Sticker>> = profileStorage.faceStyleFlow
+	fun getHeadOnlyStickerFlow(locale: Locale): Flow<List<Sticker>> = profileStorage.getFaceStyleFlow()
 		.flatMapLatest {
 			// The face style value itself is unused. Each style emission only restarts the
 			// subscription to faceMyselfFlow, so the head-only list is rebuilt.

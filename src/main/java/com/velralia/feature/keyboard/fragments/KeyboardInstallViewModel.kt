@@ -37,7 +37,7 @@ internal class KeyboardInstallViewModel(
     profileStorage: ProfileStorage
 ) : ViewModel() {
 
-    private val faceStyle = profileStorage.getFaceStyle()
+    private val faceStyle = profileStorage.faceStyle
     private val stickerMutableStateFlow = MutableStateFlow<Sticker?>(null)
 
     /**

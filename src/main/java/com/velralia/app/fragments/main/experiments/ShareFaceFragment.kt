@@ -146,7 +146,7 @@ class ShareFaceFragment : MirrorFragment(), ShareFaceMvpView,
             override fun onClick(v: View) {
                 // Set before the active-face check, so it is recorded even when the tap is
                 // ignored.
-                profileStorage.setHasShareFaceTapped(true)
+                profileStorage.hasShareFaceTapped = true
 
                 val activeFace = presenter.activeFace ?: return
                 mira.logEventShareFaceButtonTapped(activeFace.id)

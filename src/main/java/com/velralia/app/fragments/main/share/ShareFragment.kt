@@ -237,7 +237,7 @@ class ShareFragment : MirrorFragment(), KodeinAware {
                     // The emotion name depends on the face style stored in the profile.
                     viewModel.onEmotionSelected(repositoryEmotions.getEmotionNameForStyle(
                         emotion,
-                        profileStorage.getFaceStyle(),
+                        profileStorage.faceStyle,
                     ))
                 }
             }

@@ -83,7 +83,7 @@ class ExportStickerPackUseCase(
     ): Intent {
         // Set before the pack is created and checked, so the flag stays true even when the export
         // then throws UpdateWhatsAppException.
-        profileStorage.whatsAppStickerPackExportedOnce = true
+        profileStorage.isWhatsAppStickerPackExportedOnce = true
 
         return handleExportedWhatsAppStickerPack(
             repositoryStickerPackWhatsApp.createStickerPack(stickerPackSuggestion)
@@ -93,7 +93,7 @@ class ExportStickerPackUseCase(
     fun exportStickerPackToWhatsApp(
         stickerPack: StickerPackLocal
     ): Intent {
-        profileStorage.whatsAppStickerPackExportedOnce = true
+        profileStorage.isWhatsAppStickerPackExportedOnce = true
 
         return handleExportedWhatsAppStickerPack(
             repositoryStickerPackWhatsApp.createStickerPack(stickerPack)

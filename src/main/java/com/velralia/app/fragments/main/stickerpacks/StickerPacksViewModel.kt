@@ -133,7 +133,7 @@ class StickerPacksViewModel(
 
     coroutineScope.launch {
       // Every face style emitted by this flow re-imports the remote-config packs for that style.
-      profileStorage.faceStyleFlow.collect { newFaceStyle ->
+      profileStorage.getFaceStyleFlow().collect { newFaceStyle ->
         reloadStickerPacks(newFaceStyle)
       }
     }

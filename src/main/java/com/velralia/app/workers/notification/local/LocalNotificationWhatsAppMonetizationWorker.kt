@@ -36,7 +36,7 @@ class LocalNotificationWhatsAppMonetizationWorker(
         private val WORK_NAME = LocalNotificationWhatsAppMonetizationWorker::class.java.simpleName
 
         fun enqueue(context: Context, profileStorage: ProfileStorage) {
-            val whatsAppSharesCount = profileStorage.getWhatsAppSharesCount()
+            val whatsAppSharesCount = profileStorage.whatsAppSharesCount
 
             // Only the 1st, 5th and 20th WhatsApp share schedule this work; any other count,
             // including zero, enqueues nothing.

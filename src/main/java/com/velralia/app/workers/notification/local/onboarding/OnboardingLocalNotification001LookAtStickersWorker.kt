@@ -182,13 +182,13 @@ class OnboardingLocalNotification001LookAtStickersWorker(context: Context, param
             // remote data is fetched, so the notification has a face to show. With no fallback id,
             // the work is retried.
             if (repositoryFace.getFacesCount() == 0) {
-                val defaultFaceId = repositoryRemoteConfig.getLocalOnboardingNotificationFallbackFaceId(profileStorage.getFaceStyle())
+                val defaultFaceId = repositoryRemoteConfig.getLocalOnboardingNotificationFallbackFaceId(profileStorage.faceStyle)
                     ?: return Result.retry()
 
                 NetworkCallHelper.callSingle(serviceNetwork.addFriend(defaultFaceId))
                     .await()
 
-                remoteDataFetcher.fetchWithDefaultLocaleCoroutine(context, true, profileStorage.getFaceStyle(), null)
+                remoteDataFetcher.fetchWithDefaultLocaleCoroutine(context, true, profileStorage.faceStyle, null)
             }
 
             if (repositoryFace.getFacesCount() > 0) {

@@ -161,7 +161,7 @@ class OnboardingLocalNotification003WhatsAppStickerPackWorker(context: Context, 
                     1 -> enqueueWithDelay(context, delay = 1, timeUnit = TimeUnit.DAYS, iteration = nextIteration)
                     2 -> {
                         // No more notifications. Finish the scenario.
-                        profileStorage.onboardingLocalNotification003Finished = true
+                        profileStorage.isOnboardingLocalNotification003Finished = true
                     }
                 }
             } else {
