@@ -36,7 +36,7 @@ class SendUserLogsUseCase(
         val deviceId = amplitudeModule.deviceId()
         val profileId = profileStorage.profileId
         val installationId = repositoryInstallationId.getInstallationId()
-        val userAgent = repositoryUserAgent.getUserAgent()
+        val userAgent = repositoryUserAgent.userAgent
         val body = buildString {
             append("Device ID: $deviceId")
             append("\n")
