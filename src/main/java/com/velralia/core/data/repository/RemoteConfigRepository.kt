@@ -5,6 +5,8 @@ import com.velralia.core.FirstStartLocation
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Emoji
 import com.velralia.core.data.EmojiData
+import com.velralia.core.data.Face
+import com.velralia.core.data.FaceData
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.RemoteStickerPack
 import com.velralia.core.data.SharingChannelsSettingsApplication
@@ -13,12 +15,17 @@ import com.velralia.core.getMirrorMoshi
 import com.velralia.core.monetization.MonetizationIcon
 import com.velralia.core.monetization.MonetizationOnboardingFirstStartLocation
 import com.velralia.core.monetization.MonetizationOnboardingSkipButtonPosition
+import com.velralia.core.monetization.PremiumProductType
 import com.velralia.core.utils.DevelopmentUtils
 import com.velralia.mira.MiraMonetizationOnboardingVersion
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.util.Locale
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.Json
 
 /**
  * Wraps FirebaseRemoteConfig. Most getters re-read the parameter on every access, so newly
@@ -139,10 +146,11 @@ class RemoteConfigRepository(
     }
 
     /**
-     * Starts false and can be changed only from inside this class.
+     * Whether the camera rescales the face mask to the preview; read from remote config like the
+     * other flags (false by default).
      */
-    var isCameraMaskRescalingEnabled: Boolean = false
-        private set
+    val isCameraMaskRescalingEnabled: Boolean
+        get() = firebaseRemoteConfig.getBoolean(KEY_IS_CAMERA_MASK_RESCALING_ENABLED)
 
     val contactsTopScoreLimit
         get() = firebaseRemoteConfig.getLong(KEY_FIREBASE_CONTACTS_TOP_SCORE_LIMIT)
@@ -692,7 +700,229 @@ class RemoteConfigRepository(
      * These strings are the remote config parameter names. Changing one makes the getter read a
      * different parameter, not rename the existing one.
      */
+
+    /**
+     * Faces offered as a random pick, by sex, each drawn in all three styles.
+     */
+    data class RandomFaces(
+        val male: List<RandomFace>,
+        val female: List<RandomFace>
+    ) {
+        data class RandomFace(
+            val kenga: Face,
+            val anime: Face,
+            val mau: Face
+        )
+    }
+
+    @Serializable
+    private data class RemoteRandomFaces(
+        val male: List<Map<String, RemoteRandomFace>> = emptyList(),
+        val female: List<Map<String, RemoteRandomFace>> = emptyList()
+    )
+
+    @Serializable
+    private data class RemoteRandomFace(
+        val id: String,
+        @SerialName("icon_url") val iconUrl: String,
+        val version: String
+    )
+
+    /**
+     * Null when the parameter is empty or malformed, or an entry lacks one of the three styles.
+     */
+    val randomFaces: RandomFaces?
+        get() = try {
+            val remote = json.decodeFromString<RemoteRandomFaces>(firebaseRemoteConfig.getString(KEY_RANDOM_FACES))
+            // Each entry maps a style value to the face drawn in that style.
+            fun List<Map<String, RemoteRandomFace>>.toRandomFaces() = map { styles ->
+                fun face(style: FaceStyle) = styles.getValue(style.value)
+                    .let { FaceData(it.id, it.iconUrl, it.version, null, 0, false, false, false) }
+                RandomFaces.RandomFace(face(FaceStyle.KENGA), face(FaceStyle.ANIME), face(FaceStyle.MAU))
+            }
+            RandomFaces(remote.male.toRandomFaces(), remote.female.toRandomFaces())
+        } catch (e: Throwable) {
+            null
+        }
+
+    /**
+     * A local notification shown on a given day after the first launch (day 1 is the launch day)
+     * at a given hour; its texts are the string resources "<id>_title" and "<id>_message".
+     */
+    @Serializable
+    data class TimeBasedLocalNotification(
+        val id: String,
+        val day: Int,
+        val hour: Int,
+        val emotion: Emotion? = null,
+        @SerialName("launch_url") val launchUrl: String
+    ) {
+        @Serializable
+        data class Emotion(
+            val kenga: String? = null,
+            val anime: String? = null,
+            val mau: String? = null
+        )
+    }
+
+    val timeBasedLocalNotifications: List<TimeBasedLocalNotification>
+        get() = try {
+            json.decodeFromString<List<TimeBasedLocalNotification>>(firebaseRemoteConfig.getString(KEY_TIME_BASED_LOCAL_NOTIFICATIONS))
+        } catch (e: Throwable) {
+            emptyList()
+        }
+
+    /**
+     * Character constructor parts that need premium, by face style: face parts by subcategory,
+     * clothes by "<category>.<subcategory>".
+     */
+    @Serializable
+    data class PaidFaceParts(
+        val styles: Map<String, StylePaidParts> = emptyMap()
+    ) {
+        @Serializable
+        data class StylePaidParts(
+            val face: Map<String, Set<String>> = emptyMap(),
+            val clothes: Map<String, Set<String>> = emptyMap()
+        )
+
+        fun getPaidFaceParts(style: FaceStyle): StylePaidParts = styles[style.value] ?: StylePaidParts()
+    }
+
+    fun getPaidFaceParts(): PaidFaceParts = try {
+        PaidFaceParts(json.decodeFromString<Map<String, PaidFaceParts.StylePaidParts>>(firebaseRemoteConfig.getString(KEY_PAID_FACE_PARTS)))
+    } catch (e: Throwable) {
+        PaidFaceParts()
+    }
+
+    /**
+     * The character constructor's tree of categories; an entry without children is a part.
+     */
+    @Serializable
+    data class CharacterConstructorCategory(
+        val id: String,
+        val children: List<CharacterConstructorCategory>? = null
+    )
+
+    val characterConstructorCategories: List<CharacterConstructorCategory>
+        get() = try {
+            json.decodeFromString<List<CharacterConstructorCategory>>(firebaseRemoteConfig.getString(KEY_CHARACTER_CONSTRUCTOR_CATEGORIES))
+        } catch (e: Throwable) {
+            emptyList()
+        }
+
+    /**
+     * A product the app sells, as the store knows it: its id and whether it renews.
+     */
+    @Serializable
+    data class PremiumProduct(
+        @SerialName("product_id") val productId: String,
+        @SerialName("product_type") val productType: PremiumProductType
+    )
+
+    val premiumProducts: List<PremiumProduct>
+        get() = try {
+            json.decodeFromString<List<PremiumProduct>>(firebaseRemoteConfig.getString(KEY_PREMIUM_PRODUCTS))
+        } catch (e: Throwable) {
+            emptyList()
+        }
+
+    @Serializable
+    data class ZazzlePromocode(
+        val promocode: String,
+        val discount: String
+    )
+
+    /**
+     * Null when no promo code is configured.
+     */
+    val zazzlePromocode: ZazzlePromocode?
+        get() = try {
+            json.decodeFromString<ZazzlePromocode>(firebaseRemoteConfig.getString(KEY_ZAZZLE_PROMOCODE))
+        } catch (e: Throwable) {
+            null
+        }
+
+    val isZazzleDiscountBannerEnabled: Boolean
+        get() = firebaseRemoteConfig.getBoolean(KEY_IS_ZAZZLE_DISCOUNT_BANNER_ENABLED)
+
+    fun getZazzleImageUrlTemplate(): String = firebaseRemoteConfig.getString(KEY_ZAZZLE_IMAGE_URL_TEMPLATE)
+
+    fun getZazzleStoreUrlTemplate(): String = firebaseRemoteConfig.getString(KEY_ZAZZLE_STORE_URL_TEMPLATE)
+
+    private fun getStringList(key: String): List<String> = try {
+        json.decodeFromString<List<String>>(firebaseRemoteConfig.getString(key))
+    } catch (e: Throwable) {
+        emptyList()
+    }
+
+    val usersWithForcedPremiumByDeviceId: List<String>
+        get() = getStringList(KEY_USERS_WITH_FORCED_PREMIUM_BY_DEVICE_ID)
+
+    val usersWithForcedPremiumByProfileId: List<String>
+        get() = getStringList(KEY_USERS_WITH_FORCED_PREMIUM_BY_PROFILE_ID)
+
+    val roomPremiumBackgrounds: List<String>
+        get() = getStringList(KEY_ROOM_PREMIUM_BACKGROUNDS)
+
+    val storiesPremiumBackgrounds: List<String>
+        get() = getStringList(KEY_STORIES_PREMIUM_BACKGROUNDS)
+
+    /**
+     * Package names of the apps that get stickers with a white instead of a transparent background.
+     */
+    fun getShareTargetsWithoutTransparentBackground(): List<String> =
+        getStringList(KEY_SHARE_TARGETS_WITHOUT_TRANSPARENT_BACKGROUND)
+
+    fun getTestShareCounter(): String = firebaseRemoteConfig.getString(KEY_TEST_SHARE_COUNTER)
+
+    val isOneTimePurchaseHackEnabled: Boolean
+        get() = firebaseRemoteConfig.getBoolean(KEY_IS_ONE_TIME_PURCHASE_HACK_ENABLED)
+
+    val shouldLockStickerShare: Boolean
+        get() = firebaseRemoteConfig.getBoolean(KEY_SHOULD_LOCK_STICKER_SHARE)
+
+    val shouldDisplayMonetizationOnboarding: Boolean
+        get() = firebaseRemoteConfig.getBoolean(KEY_SHOULD_DISPLAY_MONETIZATION_ONBOARDING)
+
+    val monetizationOnboardingVersionV2: String
+        get() = firebaseRemoteConfig.getString(KEY_MONETIZATION_ONBOARDING_VERSION_V2)
+
+    val isSkipFlowEnabled: Boolean
+        get() = firebaseRemoteConfig.getBoolean(KEY_IS_SKIP_FLOW_ENABLED)
+
+    val isDeveloperOptionsEnabled: Boolean
+        get() = firebaseRemoteConfig.getBoolean(KEY_IS_DEVELOPER_OPTIONS_ENABLED)
+
+    val howToStickerPackExportUrl: String
+        get() = firebaseRemoteConfig.getString(KEY_HOW_TO_STICKER_PACK_EXPORT_URL)
+
     companion object {
+        private val json = Json { ignoreUnknownKeys = true }
+
+        private const val KEY_IS_CAMERA_MASK_RESCALING_ENABLED = "is_camera_mask_rescaling_enabled"
+        private const val KEY_RANDOM_FACES = "random_faces"
+        private const val KEY_TIME_BASED_LOCAL_NOTIFICATIONS = "time_based_local_notifications"
+        private const val KEY_PAID_FACE_PARTS = "paid_face_parts"
+        private const val KEY_CHARACTER_CONSTRUCTOR_CATEGORIES = "character_constructor_categories"
+        private const val KEY_PREMIUM_PRODUCTS = "premium_products"
+        private const val KEY_ZAZZLE_PROMOCODE = "zazzle_promocode"
+        private const val KEY_IS_ZAZZLE_DISCOUNT_BANNER_ENABLED = "is_zazzle_discount_banner_enabled"
+        private const val KEY_ZAZZLE_IMAGE_URL_TEMPLATE = "zazzle_image_url_template"
+        private const val KEY_ZAZZLE_STORE_URL_TEMPLATE = "zazzle_store_url_template"
+        private const val KEY_USERS_WITH_FORCED_PREMIUM_BY_DEVICE_ID = "users_with_forced_premium_by_device_id"
+        private const val KEY_USERS_WITH_FORCED_PREMIUM_BY_PROFILE_ID = "users_with_forced_premium_by_profile_id"
+        private const val KEY_ROOM_PREMIUM_BACKGROUNDS = "room_premium_backgrounds"
+        private const val KEY_STORIES_PREMIUM_BACKGROUNDS = "stories_premium_backgrounds"
+        private const val KEY_SHARE_TARGETS_WITHOUT_TRANSPARENT_BACKGROUND = "share_targets_without_transparent_background"
+        private const val KEY_TEST_SHARE_COUNTER = "test_share_counter"
+        private const val KEY_IS_ONE_TIME_PURCHASE_HACK_ENABLED = "is_one_time_purchase_hack_enabled"
+        private const val KEY_SHOULD_LOCK_STICKER_SHARE = "should_lock_sticker_share"
+        private const val KEY_SHOULD_DISPLAY_MONETIZATION_ONBOARDING = "should_display_monetization_onboarding"
+        private const val KEY_MONETIZATION_ONBOARDING_VERSION_V2 = "monetization_onboarding_version_v2"
+        private const val KEY_IS_SKIP_FLOW_ENABLED = "is_skip_flow_enabled"
+        private const val KEY_IS_DEVELOPER_OPTIONS_ENABLED = "is_developer_options_enabled"
+        private const val KEY_HOW_TO_STICKER_PACK_EXPORT_URL = "how_to_sticker_pack_export_url"
         private const val KEY_FIREBASE_MAIN_SCREEN_CATEGORIES = "main_screen_categories"
 
         private const val KEY_FIREBASE_CONFIG_INVITE_FRIENDS_SHARE_ITEMS = "invite_friends_share_items"
