@@ -34,9 +34,9 @@ class SendUserLogsUseCase(
         val chooserText = context.resources.getString(R.string.profile_menu_item_send_feedback)
 
         val deviceId = amplitudeModule.deviceId()
-        val profileId = profileStorage.getProfileId()
+        val profileId = profileStorage.profileId
         val installationId = repositoryInstallationId.getInstallationId()
-        val userAgent = repositoryUserAgent.getUserAgent()
+        val userAgent = repositoryUserAgent.userAgent
         val body = buildString {
             append("Device ID: $deviceId")
             append("\n")
