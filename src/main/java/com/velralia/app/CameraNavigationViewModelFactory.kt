@@ -1,5 +1,6 @@
 package com.velralia.app
 
+import com.velralia.core.PermissionRequestsManager
 import com.velralia.app.fragments.camera.CameraLockedCallback
 import com.velralia.app.fragments.camera.CameraNavigationCallback
 import com.velralia.app.fragments.camera.CameraNavigationViewModel

@@ -1,5 +1,6 @@
 package com.velralia.app
 
+import com.velralia.core.PermissionRequestsManager
 import org.kodein.di.TypeReference
 
 /**

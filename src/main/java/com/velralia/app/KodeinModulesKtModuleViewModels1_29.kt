@@ -1,5 +1,6 @@
 package com.velralia.app
 
+import com.velralia.core.PermissionRequestsManager
 import android.content.Context
 import android.os.Bundle
 import com.velralia.app.fragments.camera.TakingPhotoCallback

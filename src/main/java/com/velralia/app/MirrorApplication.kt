@@ -2,7 +2,9 @@ package com.velralia.app
 
 import android.content.Context
 import com.jakewharton.threetenabp.AndroidThreeTen
+import com.velralia.core.MirrorJsonFactory
 import com.velralia.app.utils.DevelopmentUtils
+import kotlinx.serialization.json.Json
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
@@ -22,7 +24,11 @@ class MirrorApplication : PlatformApplication() {
      * supply. Lazy, so nothing is built before the first retrieval.
      */
     override val kodein: Kodein = Kodein.lazy {
+        import(moduleCommon(this@MirrorApplication))
+        import(moduleViewModels)
+
         bind<Context>() with instance(this@MirrorApplication)
+        bind<Json>() with instance(MirrorJsonFactory.json)
 
         // Tagged values read by the dynamic links, sharing, keyboard and camera code.
         bind<String>(tag = "fileProviderAuthority") with instance(getString(R.string.fileprovider_authority))

@@ -8,5 +8,5 @@ internal object SessionContextProvider : () -> SessionContext {
     /**
      * Queries the manager on each call; nothing is cached here.
      */
-    override fun invoke() = SessionContextManager.getContext()
+    override fun invoke() = SessionContextManager.context
 }

@@ -1,5 +1,6 @@
 package com.velralia.app
 
+import com.velralia.core.PermissionRequestsManager
 import android.content.Context
 import com.velralia.app.fragments.instagram.ShareStoriesViewModel
 import com.velralia.core.StickerDownloadService

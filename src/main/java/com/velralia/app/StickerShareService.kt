@@ -1,5 +1,6 @@
 package com.velralia.app
 
+import com.velralia.core.PermissionRequestsManager
 import android.Manifest
 import android.app.Activity
 import android.content.ClipDescription

@@ -1,5 +1,6 @@
 package com.velralia.app
 
+import com.velralia.core.PermissionRequestsManager
 import com.velralia.core.ApplicationContext
 import com.velralia.core.data.Sticker
 import com.velralia.core.StickerImageUrlBuilder

@@ -1,11 +1,12 @@
 package com.velralia.app
 
 import android.content.Context
+import android.content.res.AssetManager
+import com.velralia.core.ApplicationContext
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.TT
-import org.kodein.di.TypeReference
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +20,9 @@ class MirrorApplicationTest {
         val application = RuntimeEnvironment.getApplication() as MirrorApplication
         val context: Context by application.kodein.instance()
         assertSame(application, context)
-        assertSame(application, application.kodein.direct.Instance(TT(object : TypeReference<Context>() {}), null))
+        assertSame(application, application.kodein.direct.Instance(TT(ContextTypeReference()), null))
+        // a moduleCommon binding object resolving its own dependency through dkodein.Instance(TT(...))
+        assertSame(application.assets, application.kodein.direct.instance<AssetManager>())
+        assertSame(application, application.kodein.direct.instance<ApplicationContext>().applicationContext)
     }
 }

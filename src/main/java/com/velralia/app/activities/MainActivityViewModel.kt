@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.perf.FirebasePerformance
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.velralia.app.PermissionRequestsManager
+import com.velralia.core.PermissionRequestsManager
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.analytics.sendCameraFacingAnalytics
 import com.velralia.app.analytics.setKeyboardSubtypeCurrentLocale

@@ -6,7 +6,7 @@ import android.view.KeyEvent
 import androidx.appcompat.app.AppCompatActivity
 
 import com.velralia.app.MirrorApplication
-import com.velralia.app.PermissionRequestsManager
+import com.velralia.core.PermissionRequestsManager
 import com.velralia.app.R
 import com.velralia.core.KeyEventDispatchable
 import com.velralia.core.data.repository.RemoteConfigRepository

@@ -1,6 +1,6 @@
 package com.velralia.app.activities
 
-import com.velralia.app.PermissionRequestsManager
+import com.velralia.core.PermissionRequestsManager
 
 import org.kodein.di.TypeReference
 

@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import com.velralia.app.ErrorDialogManager
-import com.velralia.app.PermissionRequestsManager
+import com.velralia.core.PermissionRequestsManager
 import com.velralia.app.R
 import com.velralia.app.SnackbarManager
 import com.velralia.core.ApplicationContext

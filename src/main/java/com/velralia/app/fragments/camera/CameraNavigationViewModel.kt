@@ -3,7 +3,7 @@ package com.velralia.app.fragments.camera
 import android.Manifest
 import android.graphics.Bitmap
 import androidx.lifecycle.ViewModel
-import com.velralia.app.PermissionRequestsManager
+import com.velralia.core.PermissionRequestsManager
 import com.velralia.core.extension.getReceiveChannel
 import com.velralia.core.network.GenerateSource
 import kotlinx.coroutines.channels.Channel

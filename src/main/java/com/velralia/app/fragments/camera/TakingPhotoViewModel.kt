@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 import com.velralia.app.FrontCameraFlashRequiredManager
-import com.velralia.app.PermissionRequestsManager
+import com.velralia.core.PermissionRequestsManager
 import com.velralia.core.ApplicationContext
 import com.velralia.core.network.GenerateSource
 import com.velralia.core.utils.BitmapUtils

@@ -8,7 +8,7 @@ import android.net.Uri
 
 import androidx.core.content.FileProvider
 
-import com.velralia.app.PermissionRequestsManager
+import com.velralia.core.PermissionRequestsManager
 import com.velralia.app.R
 import com.velralia.core.data.repository.StringRepository
 import com.velralia.core.utils.BitmapUtils

@@ -15,7 +15,7 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.velralia.app.PermissionRequestsManager
+import com.velralia.core.PermissionRequestsManager
 import com.velralia.app.R
 import com.velralia.app.ShareStoryBroadcastReceiver
 import com.velralia.app.SnackbarManager

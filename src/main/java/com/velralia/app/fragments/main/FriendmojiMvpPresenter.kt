@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 
-import com.velralia.app.PermissionRequestsManager
+import com.velralia.core.PermissionRequestsManager
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.ContactItemViewData
 import com.velralia.core.data.Face
