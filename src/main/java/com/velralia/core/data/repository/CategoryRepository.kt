@@ -32,7 +32,7 @@ class CategoryRepository(db: MirrorDatabase) {
      * re-query.
      */
     private val observerTableUpdated = object : InvalidationTracker.Observer("category") {
-        override fun onInvalidated(tables: MutableSet<String>) {
+        override fun onInvalidated(tables: Set<String>) {
             subjectTableUpdated.onNext(SystemClock.elapsedRealtime())
         }
     }

@@ -158,7 +158,7 @@ internal class ContactFaceGenerator(
      * Throws UnrecoverableFaceGenerationException when the photo cannot be used. Network and
      * backend errors propagate to the caller.
      */
-    internal suspend fun generateFace(contactId: String, photoUriStr: String, name: String) {
+    internal suspend fun generateFace(contactId: String, photoUriStr: String, name: String?) {
         val photoUri = Uri.parse(photoUriStr)
 
         // Requesting MIME-type of contact photo.
@@ -205,7 +205,7 @@ internal class ContactFaceGenerator(
             selectedFace
         }
 
-        val roomFace = FaceRoom(face.id, face.iconUrl, face.version, name, 0, false, false, true, face.isEditable)
+        val roomFace = FaceRoom(face.id, face.iconUrl, face.version, name, 0, false, false, face.isEditable, true)
 
         // Writing all data to database.
         db.runInTransaction {
@@ -227,6 +227,7 @@ internal class ContactFaceGenerator(
         val emoji: Emoji = when (faceStyle) {
             FaceStyle.KENGA -> repositoryRemoteConfig.actionUnitsKengaSystemEmoji
             FaceStyle.ANIME -> repositoryRemoteConfig.actionUnitsAnimeSystemEmoji
+            else -> throw IllegalArgumentException("Invalid face style $faceStyle")
         }
 
         // Only the id and version are carried over for building the URL. The built URL then

@@ -70,18 +70,18 @@ class ContactFaceRepository constructor(
                 // written below.
                 val contactRoom = daoContact.selectContactWithId(contactId)
 
-                // The face is stored even when no contact matches, with a null name. It is marked
-                // local, locally unavailable and unused.
+                // The face is stored even when no contact matches, with a null name. It is stored
+                // as a local face, neither myself nor friend.
                 daoFace.insertFace(
                     FaceRoom(
                         face.id,
                         faceIconUrl,
                         face.version,
                         contactRoom?.name,
-                        isUsedCount = 0,
-                        isRemoteUnavailable = false,
-                        isLocalUnavailable = true,
-                        face.isEditable,
+                        order = 0,
+                        isFaceMyself = false,
+                        isFaceFriend = false,
+                        isEditable = face.isEditable,
                         isLocal = true
                     )
                 )

@@ -39,7 +39,7 @@ class EmojiSortRepository(
                 }
             }
             val job2 = launch {
-                repositoryFace.getActiveFacesFlow().collect { localFaces ->
+                repositoryFace.activeFacesFlow.collect { localFaces ->
                     val faceMyself = localFaces.faceMyself
                     val faceFriend = localFaces.faceFriend
 

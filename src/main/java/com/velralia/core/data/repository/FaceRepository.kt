@@ -62,7 +62,7 @@ class FaceRepository(
         getFaceWithActiveStateObservable(1).distinctUntilChanged()
             .replayingShare().subscribeOn(Schedulers.io())
 
-    fun getFaceWithId(faceId: String): Face = db.faceDao.selectFaceWithId(faceId)
+    fun getFaceWithId(faceId: String): Face? = db.faceDao.selectFaceWithId(faceId)
 
     fun getFaceWithActiveStateObservable(activeState: Int): Observable<Face> {
         return db.faceDao.selectFaceWithActiveStateFlowable(activeState)
@@ -77,7 +77,7 @@ class FaceRepository(
             .toObservable()
     }
 
-    val suggestionStickerPackFaceFriend: Face get() = daoFace.selectSuggestionStickerPackFaceFriend()
+    fun getSuggestionStickerPackFaceFriend(): Face? = daoFace.selectSuggestionStickerPackFaceFriend()
 
     fun setFaceActiveState(face: Face, activeState: Int) {
         setFaceActiveState(face.id, activeState)
@@ -170,8 +170,8 @@ class FaceRepository(
         }.getOrDefault(Unit)
     }
 
-    fun setFaceLocal(faceId: String, isLocal: Boolean) {
-        db.faceDao.addFaceToFriends(faceId)
+    fun setFaceLocal(faceId: String, isLocal: Boolean = false) {
+        db.faceDao.addFaceToFriends(faceId, isLocal)
     }
 
     fun selectFace(

@@ -8,9 +8,9 @@ class SpecialStickerTextRepository(db: MirrorDatabase) {
     private val daoSpecialStickerText = db.specialStickerTextDao
 
     /**
-     * The return type is non-null, so callers do not handle an absent row here.
+     * Null when no special sticker text is stored for this text.
      */
-    fun getSpecialStickerTextForSpecialText(specialText: String): SpecialStickerText =
+    fun getSpecialStickerTextForSpecialText(specialText: String): SpecialStickerText? =
         daoSpecialStickerText.selectSpecialStickerTextForSpecialText(specialText)
 
 }

@@ -40,7 +40,7 @@ class StickerPackGboardRepository(
     fun createStickerPack(stickerPack: StickerPackSuggestion): StickerPackGboard? {
         return db.runInTransaction(
             Callable {
-                val faceMyself = repositoryFace.getFaceMyself() ?: return@Callable null
+                val faceMyself = repositoryFace.faceMyself ?: return@Callable null
                 val suggestionStickerPackFaceFriend = repositoryFace
                     .getSuggestionStickerPackFaceFriend() ?: return@Callable null
 
@@ -119,7 +119,7 @@ class StickerPackGboardRepository(
     fun createStickerPack(stickerPack: StickerPackLocal): StickerPackGboard? {
         return db.runInTransaction(
             Callable {
-                val faceMyself = repositoryFace.getFaceMyself() ?: return@Callable null
+                val faceMyself = repositoryFace.faceMyself ?: return@Callable null
                 val face = stickerPack.faceFriend
 
                 // Getting string like "21-1-3-2-4", where

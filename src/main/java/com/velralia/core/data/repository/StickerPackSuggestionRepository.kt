@@ -71,7 +71,7 @@ class StickerPackSuggestionRepository(
                         suggestion = remoteStickerPack.suggestion,
                         version = packVersion,
                         iconEmotion = remoteStickerPack.emotion,
-                        category = category,
+                        categoryId = category,
                         isFree = remoteStickerPack.isFree,
                         sharesCount = 0
                     )

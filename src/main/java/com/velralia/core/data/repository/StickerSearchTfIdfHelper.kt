@@ -31,7 +31,8 @@ class StickerSearchTfIdfHelper(
         val tf = LinearRealVector(voc.size)
 
         terms.forEach { term ->
-            val termIndex = voc[term] ?: 0
+            // A term outside the vocabulary has no index and counts for nothing
+            val termIndex = voc[term] ?: return@forEach
             tf.setEntry(termIndex, tf.getEntry(termIndex) + 1.0)
         }
 
@@ -41,8 +42,9 @@ class StickerSearchTfIdfHelper(
     private fun getTfIdf(terms: List<String>, voc: Map<String, Int>, idf: Map<String, Double>): LinearRealVector {
         val tfIdf = getTf(terms, voc)
 
-        terms.forEach { term ->
-            val termIndex = voc[term] ?: 0
+        // Each distinct term is weighted once, however often it occurs
+        terms.distinct().forEach { term ->
+            val termIndex = voc[term] ?: return@forEach
             tfIdf.setEntry(termIndex, tfIdf.getEntry(termIndex) * (idf[term] ?: 0.0))
         }
 
@@ -91,9 +93,9 @@ class StickerSearchTfIdfHelper(
     }
 
     private suspend fun getRangedList(q: LinearRealVector, docs: List<LinearRealVector>): List<Pair<Double, Int>> {
-        val qNorm = q.norm
+        val qNorm = q.getNorm()
         val ranged = docs.mapIndexed { index, doc ->
-            val similarity = getSimilarity(q, qNorm, doc, doc.norm)
+            val similarity = getSimilarity(q, qNorm, doc, doc.getNorm())
             yield()
             similarity to index
         }
@@ -160,8 +162,8 @@ class StickerSearchTfIdfHelper(
     }
 
     suspend fun searchEmojis(locale: Locale, query: String): List<Emoji> {
-        val faceMyself = repositoryFace.getFaceMyselfMaybe().await() ?: return emptyList()
-        val faceFriend = repositoryFace.getFaceFriendMaybe().await()
+        val faceMyself = repositoryFace.faceMyselfMaybe.await() ?: return emptyList()
+        val faceFriend = repositoryFace.faceFriendMaybe.await()
 
         val emojis = getEmojis(locale, faceMyself, faceFriend, query)
         yield()

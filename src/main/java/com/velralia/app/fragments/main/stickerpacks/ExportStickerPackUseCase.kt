@@ -138,7 +138,7 @@ class ExportStickerPackUseCase(
     suspend fun exportStickerPackToTelegram(
         stickerPack: StickerPackSuggestion
     ): String {
-        val faceFriend = repositoryFace.suggestionStickerPackFaceFriend
+        val faceFriend = repositoryFace.getSuggestionStickerPackFaceFriend()
 
         // Read once so the sticker query and the request's language tag use the same locale.
         val locale = Locale.getDefault()

@@ -195,7 +195,7 @@ class StickerPacksViewModel(
     suggestionStickerPacks: List<StickerPackSuggestion>,
     localStickerPacks: List<StickerPackLocal>
   ): StickerPacksWithStickers {
-    val suggestionStickerPackFaceFriend = repositoryFace.suggestionStickerPackFaceFriend
+    val suggestionStickerPackFaceFriend = repositoryFace.getSuggestionStickerPackFaceFriend()
 
     val validSuggestionStickerPacks = ArrayList<StickerPackSuggestion>()
     val validSuggestionStickerPacksStickers = ArrayList<List<Sticker>>()
