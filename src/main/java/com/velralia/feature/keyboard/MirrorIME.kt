@@ -37,7 +37,7 @@ import com.velralia.core.data.Store
 import com.velralia.core.data.StoreRepository
 import com.velralia.core.data.repository.CategoryRepository
 import com.velralia.core.data.repository.FaceRepository
-import com.velralia.core.data.repository.IntentRepository
+import com.velralia.core.data.repository.ShareImageIntentRepository
 import com.velralia.core.data.repository.KeyboardMetadataRepository
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.data.repository.StickerRepository
@@ -136,7 +136,7 @@ class MirrorIME : LifecycleLatinIME(), KodeinAware {
 
     private val serviceKeyboardComplexAnalytics: KeyboardComplexAnalyticsService by instance()
 
-    private val repositoryIntent: IntentRepository by instance()
+    private val repositoryIntent: ShareImageIntentRepository by instance()
 
     private val localBroadcastManager: LocalBroadcastManager by instance()
 

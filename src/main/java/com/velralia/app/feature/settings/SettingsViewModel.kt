@@ -121,8 +121,8 @@ class SettingsViewModel(
         isHowToStickerPackExportManualVisible = repositoryRemoteConfig.howToStickerPackExportUrl.isNotBlank(),
         isHowToAddStickerToInstagramStoryManualVisible = repositoryRemoteConfig.howToAddStickerToStoryUrl.isNotBlank(),
 
-        isKeyboardNotEnabledItemVisible = !repositoryKeyboardMetadata.isKeyboardEnabled,
-        isKeyboardEnabledItemVisible = repositoryKeyboardMetadata.isKeyboardEnabled,
+        isKeyboardNotEnabledItemVisible = !repositoryKeyboardMetadata.isKeyboardEnabled(),
+        isKeyboardEnabledItemVisible = repositoryKeyboardMetadata.isKeyboardEnabled(),
         isSignInVisible = getIsSignInVisible(isLoggedIn),
         isLogoutVisible = getIsLogoutVisible(isLoggedIn),
 
