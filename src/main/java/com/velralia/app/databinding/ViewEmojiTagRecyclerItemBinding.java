@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velralia.app.R;
-import com.velralia.app.widgets.MaskableFrameLayout;
+import com.velralia.app.views.MaskableFrameLayout;
 
 /**
  * The root is the parent passed to inflate, and the item's views are added directly into it.

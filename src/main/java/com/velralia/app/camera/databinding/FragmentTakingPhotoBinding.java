@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.velralia.app.camera.R;
 import com.velralia.app.camera.views.CameraView;
-import com.velralia.app.widgets.MaskableFrameLayout;
+import com.velralia.app.views.MaskableFrameLayout;
 
 /**
  * Holds the inflated fragment_taking_photo layout and its thirteen required child views. This

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.velralia.app.stickerconstructor.R
-import com.velralia.app.widgets.MirrorIndeterminateCircularProgressDrawable
+import com.velralia.app.MirrorIndeterminateCircularProgressDrawable
 import com.velralia.core.data.Sticker
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar
 

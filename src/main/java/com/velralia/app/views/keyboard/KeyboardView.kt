@@ -21,7 +21,7 @@ import com.velralia.app.StickerShareService
 import com.velralia.app.adapters.EmojisViewPagerKeyboardAdapter
 import com.velralia.app.adapters.HashtagsRecyclerViewAdapter
 import com.velralia.app.views.EmojisTabLayout
-import com.velralia.app.views.MirrorViewPager
+import com.velralia.app.widgets.MirrorViewPager
 import com.velralia.app.views.main.emojis.FaceSelectorContainerView
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Category

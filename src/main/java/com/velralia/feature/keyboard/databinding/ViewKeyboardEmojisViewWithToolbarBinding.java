@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velralia.app.widgets.EmojisView;
-import com.velralia.app.widgets.MaskableFrameLayout;
+import com.velralia.app.views.MaskableFrameLayout;
 import com.velralia.feature.keyboard.R;
 
 /**

@@ -9,7 +9,7 @@ import com.google.android.material.tabs.TabLayout
 import com.velralia.app.R
 import com.velralia.app.adapters.sticker.constructor.StickerConstructorPagerAdapter
 import com.velralia.app.views.EmojisTabLayout
-import com.velralia.app.views.MirrorViewPager
+import com.velralia.app.widgets.MirrorViewPager
 import com.velralia.core.data.Face
 import com.velralia.core.data.Sticker
 import com.velralia.core.data.constructor.ConstructorPart

@@ -1,4 +1,4 @@
-package com.velralia.app.widgets
+package com.velralia.app.views
 
 import android.content.Context
 import android.content.res.TypedArray
