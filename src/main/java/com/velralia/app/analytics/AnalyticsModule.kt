@@ -3,14 +3,14 @@ package com.velralia.app.analytics
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.velralia.core.AnalyticsService
 
-import org.kodein.di.DI
-import org.kodein.di.bind
-import org.kodein.di.instance
-import org.kodein.di.singleton
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 
 class AnalyticsModule {
     companion object {
-        val DIModule = DI.Module("FirebaseAnalytics") {
+        val DIModule = Kodein.Module("FirebaseAnalytics") {
             bind<FirebaseAnalytics>() with singleton {
                 // instance() resolves a Context, so the container must also bind one.
                 FirebaseAnalytics.getInstance(instance())

@@ -1,8 +1,8 @@
 package com.velralia.core.analytics
 
 /**
- * Implementations must return a non-null String; the interface type forbids null.
+ * Null while AppsFlyer has no UID for this install.
  */
 interface AppsFlyerUIDProvider {
-    fun getUID(): String
+    fun getUID(): String?
 }
