@@ -11,7 +11,7 @@ import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.RemoteStickerPack
 import com.velralia.core.data.SharingChannelsSettingsApplication
 import com.velralia.core.data.SharingChannelsSettingsKeyboard
-import com.velralia.core.getMirrorMoshi
+import com.velralia.core.mirrorMoshi
 import com.velralia.core.monetization.MonetizationIcon
 import com.velralia.core.monetization.MonetizationOnboardingFirstStartLocation
 import com.velralia.core.monetization.MonetizationOnboardingSkipButtonPosition
@@ -432,11 +432,11 @@ class RemoteConfigRepository(
     fun getAssetsIcon(iconId: String): String? = assetsIcons[iconId]
 
     /**
-     * When DevelopmentUtils.isOblik() is true, ANIME is returned whatever the remote value is.
+     * When DevelopmentUtils.isOblik is true, ANIME is returned whatever the remote value is.
      * Otherwise, a value matching no FaceStyle gives KENGA.
      */
     val defaultFaceStyle: FaceStyle
-        get() = if (DevelopmentUtils.isOblik()) FaceStyle.ANIME
+        get() = if (DevelopmentUtils.isOblik) FaceStyle.ANIME
         else firebaseRemoteConfig.getString(KEY_FIREBASE_DEFAULT_FACE_STYLE)
             ?.let { value -> FaceStyle.values().firstOrNull { it.value == value } }
             ?: FaceStyle.KENGA
@@ -628,13 +628,13 @@ class RemoteConfigRepository(
         get() = firebaseRemoteConfig.getBoolean(KEY_SINGLE_TAP_PURCHASE_ENABLED)
 
     /**
-     * Parsed with the adapter from getMirrorMoshi(). A JSON null or any exception gives an empty
+     * Parsed with the adapter from mirrorMoshi. A JSON null or any exception gives an empty
      * list.
      */
     val faceRatePeriod: List<Int>
         get() =
             try {
-                getMirrorMoshi().adapter<List<Int>>(
+                mirrorMoshi.adapter<List<Int>>(
                     Types.newParameterizedType(List::class.java, Int::class.javaObjectType)
                 ).fromJson(
                     firebaseRemoteConfig.getString(KEY_FACE_RATE_PERIOD)

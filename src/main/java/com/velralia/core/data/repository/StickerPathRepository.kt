@@ -41,10 +41,10 @@ class StickerPathRepository(context: Context, private val profileStorage: Profil
      */
     fun getEmojiImagePath(sticker: Sticker, backgroundColor: String, compressionFormat: Int? = null, size: Int? = null): File {
         return if (sticker.emoji is LocalEmoji) {
-            File(getEmojiImagesPath(sticker.emoji.id), sticker.getStickerDisplayFileName(backgroundColor = Integer.toHexString(Color.WHITE), compressionFormat = 1, size))
+            File(getEmojiImagesPath(sticker.emoji.id), getStickerDisplayFileName(sticker, backgroundColor = Integer.toHexString(Color.WHITE), compressionFormat = 1, size))
         }
         else {
-            File(getEmojiImagesPath(sticker.emoji.id), sticker.getStickerDisplayFileName(backgroundColor = backgroundColor, compressionFormat = compressionFormat, size))
+            File(getEmojiImagesPath(sticker.emoji.id), getStickerDisplayFileName(sticker, backgroundColor = backgroundColor, compressionFormat = compressionFormat, size))
         }
     }
 
@@ -53,10 +53,10 @@ class StickerPathRepository(context: Context, private val profileStorage: Profil
      */
     fun getEmojiImageSharePath(sticker: Sticker, compressionFormat: Int, backgroundColor: String, size: Int? = null): File {
         return if (sticker.emoji is LocalEmoji) {
-            File(getEmojiImagesPath(sticker.emoji.id), sticker.getStickerShareFileName(compressionFormat = 1, backgroundColor = Integer.toHexString(Color.WHITE), beauty = profileStorage.hasWatermark))
+            File(getEmojiImagesPath(sticker.emoji.id), getStickerShareFileName(sticker, compressionFormat = 1, backgroundColor = Integer.toHexString(Color.WHITE), hasWatermark = profileStorage.hasWatermark))
         }
         else {
-            File(getEmojiImagesPath(sticker.emoji.id), sticker.getStickerShareFileName(compressionFormat, backgroundColor = backgroundColor, beauty = profileStorage.hasWatermark, size))
+            File(getEmojiImagesPath(sticker.emoji.id), getStickerShareFileName(sticker, compressionFormat, backgroundColor = backgroundColor, hasWatermark = profileStorage.hasWatermark, size))
         }
     }
 
