@@ -127,10 +127,10 @@ class StickerImageUrlBuilder(
 
         // Face and emoji mismatches throw only in development debug builds. Otherwise they are
         // logged and the URL is still built, with the template chosen by friendFace alone.
-        if (myEmoji.isFriendmoji()) {
+        if (myEmoji.isFriendmoji) {
             if (friendFace == null) {
                 val throwable = StickerFriendmojiWithoutFriendException(myFace, myEmoji)
-                if (DevelopmentUtils.isDevelopmentDebugBuild()) {
+                if (DevelopmentUtils.isDevelopmentDebugBuild) {
                     throw throwable
                 } else {
                     Timber.e(throwable)
@@ -139,7 +139,7 @@ class StickerImageUrlBuilder(
         } else {
             if (friendFace != null) {
                 val throwable = StickerMemojiWithFriendException(myFace, friendFace, myEmoji)
-                if (DevelopmentUtils.isDevelopmentDebugBuild()) {
+                if (DevelopmentUtils.isDevelopmentDebugBuild) {
                     throw throwable
                 } else {
                     Timber.e(throwable)
@@ -151,7 +151,7 @@ class StickerImageUrlBuilder(
         // compressionFormat.
         if (isAnimated && !myEmoji.isAnimated) {
             val throwable = AnimatedStickerWithoutIsAnimated(myEmoji)
-            if (DevelopmentUtils.isDevelopmentDebugBuild()) {
+            if (DevelopmentUtils.isDevelopmentDebugBuild) {
                 throw throwable
             } else {
                 Timber.e(throwable)

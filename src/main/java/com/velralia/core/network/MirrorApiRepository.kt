@@ -371,9 +371,7 @@ class MirrorApiRepository(
 
     suspend fun addFriend(faceId: String): AddFriendResponse {
         return withCallWrapper {
-            serviceNetwork.addFriend(
-                faceId = faceId
-            )
+            serviceNetwork.addFriend(faceId)
         }
     }
 

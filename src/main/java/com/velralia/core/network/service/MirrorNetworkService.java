@@ -1,6 +1,7 @@
 package com.velralia.core.network.service;
 
 import com.velralia.core.network.ShareStickerPackRequestBody;
+import com.velralia.core.network.response.AddFriendResponse;
 import com.velralia.core.network.response.ApplyPartsResponse;
 import com.velralia.core.network.response.ApplyPartsSessionResponse;
 import com.velralia.core.network.response.AssociateResponse;
@@ -44,7 +45,7 @@ public interface MirrorNetworkService {
 
     @FormUrlEncoded
     @POST("/api/add_friend")
-    Single<MirrorResponse> addFriend(
+    Single<AddFriendResponse> addFriend(
             @Field("face_id") String faceId
     );
 
