@@ -1,0 +1,118 @@
+package com.velralia.core.network
+
+import android.graphics.BitmapFactory
+import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
+import com.velralia.app.network.services.MirrorNetworkServiceFactory
+import com.velralia.backend.BackendStandIn
+import com.velralia.core.MirrorJsonFactory
+import com.velralia.core.ProfileStorage
+import com.velralia.core.StickerDownloadService
+import com.velralia.core.StickerImageDownloadService
+import com.velralia.core.StickerImageUrlBuilder
+import com.velralia.core.analytics.AmplitudeDeviceIdProvider
+import com.velralia.core.data.EmojiData
+import com.velralia.core.data.StickerData
+import com.velralia.core.data.StickerImageUrlTemplateRepository
+import com.velralia.core.data.repository.ApiEndpointRepository
+import com.velralia.core.data.repository.StickerPathRepository
+import com.velralia.core.data.repository.UserAgentRepository
+import com.velralia.core.exception.ApiCallException
+import com.velralia.core.exception.FaceGeneratorFaceNotDetectedException
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.io.IOException
+import java.util.Locale
+
+/**
+ * The network layer against the backend stand-in: a sticker image into its cache file, the
+ * backend's error codes, and no network.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MirrorNetworkTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private val backend = BackendStandIn().start()
+    private val profileStorage = ProfileStorage(context)
+    private val service = MirrorNetworkServiceFactory.mirrorNetworkService(
+        context,
+        profileStorage,
+        object : ApiEndpointRepository { override val apiEndpoint = backend.baseUrl }
+    )
+    private val repositoryMirrorApi = MirrorApiRepository(
+        MirrorJsonFactory.json,
+        service,
+        object : AmplitudeDeviceIdProvider { override suspend fun deviceId() = "device" },
+        DisplayDensityRepositoryImpl(context)
+    )
+
+    @After
+    fun tearDown() {
+        backend.stop()
+    }
+
+    private fun file(name: String, bytes: ByteArray) = File(context.cacheDir, name).apply { writeBytes(bytes) }
+
+    private fun photo() = file("photo.png", ByteArray(0)).apply {
+        val bitmap = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
+        outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    fun stickerImageDownloadsToItsCacheFileOnce() = runBlocking {
+        val templates = StickerImageUrlTemplateRepository(context).apply { update(service.config().blockingGet()) }
+        val face = repositoryMirrorApi.generateFaceFromImageFile(photo(), GenerateSource.GALLERY, OverloadSupport.NOT_SUPPORTED)
+            .createGeneratedFaces().faceKenga
+        val sticker = StickerData(face, null, EmojiData("1", "happy", "en-US", null, false, false, false), Locale.US)
+        val serviceStickerDownload = StickerDownloadService(
+            StickerImageDownloadService(object : UserAgentRepository { override val userAgent = "test" }),
+            StickerPathRepository(context, profileStorage),
+            profileStorage
+        ) { StickerImageUrlBuilder(it, profileStorage, templates) }
+
+        val file = serviceStickerDownload.downloadStickerPreview(sticker, size = 128)
+        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(file.path, options)
+        assertEquals(128, options.outWidth)
+
+        // A cached file is reused without a request, so it comes back with the server gone.
+        backend.stop()
+        assertEquals(file, serviceStickerDownload.downloadStickerPreview(sticker, size = 128))
+        try {
+            serviceStickerDownload.downloadStickerPreview(sticker, size = 64)
+            fail()
+        } catch (e: IOException) {
+        }
+    }
+
+    @Test
+    fun backendErrorCodesMapToTheirExceptions() = runBlocking {
+        try {
+            repositoryMirrorApi.generateFaceFromImageFile(file("text.jpg", "no face".toByteArray()), GenerateSource.GALLERY, OverloadSupport.NOT_SUPPORTED)
+            fail()
+        } catch (e: FaceGeneratorFaceNotDetectedException) {
+        }
+        try {
+            repositoryMirrorApi.deleteFace("unknown")
+            fail()
+        } catch (e: ApiCallException) {
+            assertEquals("face_not_found", e.errorCode)
+        }
+    }
+
+    @Test
+    fun noNetworkGivesIOException() = runBlocking {
+        backend.stop()
+        try {
+            repositoryMirrorApi.getAllParts("face1")
+            fail()
+        } catch (e: IOException) {
+        }
+    }
+}
