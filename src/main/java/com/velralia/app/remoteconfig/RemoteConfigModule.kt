@@ -5,17 +5,17 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.velralia.app.R
 import com.velralia.core.remoteconfig.RemoteConfigFetcherService
 import com.velralia.core.remoteconfig.RemoteConfigService
-import org.kodein.di.DI
-import org.kodein.di.bind
-import org.kodein.di.eagerSingleton
-import org.kodein.di.instance
-import org.kodein.di.singleton
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.eagerSingleton
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 
 class RemoteConfigModule {
 
     companion object {
 
-        val DIModule = DI.Module("RemoteConfig") {
+        val DIModule = Kodein.Module("RemoteConfig") {
 
             // Eager, so settings and defaults are applied when the container is built.
             bind<FirebaseRemoteConfig>() with eagerSingleton {
