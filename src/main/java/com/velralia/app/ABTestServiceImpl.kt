@@ -52,9 +52,10 @@ class ABTestServiceImpl(
         mira.setABTestGifSets(ABTestType.TEST.value)
         mira.setABTestGroupGridExpandedCategories(remoteConfigRepository.testGridExpandedCategoriesGroup)
         // No else branch: adding a FaceStyle value breaks compilation until it is mapped here.
+        // Kenga is the control style; the big-eyed styles are the test group.
         mira.setABTestBigEyed(when (remoteConfigRepository.defaultFaceStyle) {
             FaceStyle.KENGA -> MiraAbTestType.CONTROL
-            FaceStyle.ANIME -> MiraAbTestType.TEST
+            FaceStyle.ANIME, FaceStyle.MAU -> MiraAbTestType.TEST
         })
         mira.setABTestShowConstructorAfterCamera(remoteConfigRepository.testShowConstructorAfterCamera)
         mira.setABTestShouldDisplayConstructorWithStickers(
