@@ -14,10 +14,10 @@ internal object RemoteConfigAnalyticsServiceBinding : (NoArgSimpleBindingKodein<
     override fun invoke(kodein: NoArgSimpleBindingKodein<Any>): RemoteConfigAnalyticsService = with(kodein) {
         RemoteConfigAnalyticsService(
                 firebasePerformance = dkodein.Instance(TT(RemoteConfigAnalyticsPerformanceType()), null),
-                remoteConfigRepository = dkodein.Instance(TT(RemoteConfigAnalyticsRepositoryType()), null),
+                remoteConfig = dkodein.Instance(TT(RemoteConfigAnalyticsRepositoryType()), null),
                 firebaseRemoteConfig = dkodein.Instance(TT(RemoteConfigAnalyticsConfigType()), null),
                 profileStorage = dkodein.Instance(TT(RemoteConfigAnalyticsStorageType()), null),
-                abTestService = dkodein.Instance(TT(RemoteConfigAnalyticsAbTestType()), null),
+                serviceAbTest = dkodein.Instance(TT(RemoteConfigAnalyticsAbTestType()), null),
                 mira = dkodein.Instance(TT(RemoteConfigAnalyticsMiraType()), null)
         )
     }

@@ -3,7 +3,7 @@ package com.velralia.core.analytics
 import com.google.firebase.perf.FirebasePerformance
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.velralia.core.ProfileStorage
-import com.velralia.core.data.getMira
+import com.velralia.core.data.mira
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.mira.Mira
 
@@ -30,7 +30,7 @@ class RemoteConfigAnalyticsService(
             }
 
             // This runs on every launch, not only the first.
-            mira.setFaceStyle(profileStorage.faceStyle.getMira())
+            mira.setFaceStyle(profileStorage.faceStyle.mira)
         }
     }
 }

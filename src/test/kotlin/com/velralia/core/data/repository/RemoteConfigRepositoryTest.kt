@@ -6,10 +6,15 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.squareup.moshi.Moshi
+import com.velralia.app.ABTestServiceImpl
 import com.velralia.app.R
 import com.velralia.core.FirstStartLocation
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.FaceStyle
+import com.velralia.mira.MiraConfiguration
+import com.velralia.mira.createMira
+import com.velralia.mira.senders.AmplitudeSender
+import com.velralia.mira.senders.OneSignalSender
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -92,5 +97,29 @@ class RemoteConfigRepositoryTest {
         assertEquals(setOf("h1", "h2"), kenga.face["hair"])
         assertEquals(setOf("s1"), kenga.clothes["top.shirt"])
         assertEquals(RemoteConfigRepository.PaidFaceParts.StylePaidParts(), paidParts.getPaidFaceParts(FaceStyle.ANIME))
+    }
+
+    @Test
+    fun abTestGroupsBecomeMiraUserProperties() {
+        val properties = mutableMapOf<String, Any?>()
+        val amplitude = object : AmplitudeSender {
+            override fun sendEvent(eventType: String, eventProperties: Map<String, Any?>) {}
+            override fun sendUserProperties(userProperties: Map<String, Any?>) { properties += userProperties }
+        }
+        val oneSignal = object : OneSignalSender {
+            override fun sendUserProperties(userProperties: Map<String, Any?>) {}
+        }
+        val abTestService = ABTestServiceImpl(repository, createMira(MiraConfiguration.Builder(amplitude, oneSignal).build()))
+        firebaseRemoteConfig.setDefaultsAsync(R.xml.firebase_remote_config_defaults).await()
+
+        abTestService.sendAnalytics()
+        assertEquals(4, properties["grid_stickers_per_row"])
+        assertEquals("counter", properties["toolbar_right_icon"])
+        // The app starts on the camera: the control group of the grid sorting test.
+        assertEquals("control", properties["test_new_grid_sorting"])
+
+        firebaseRemoteConfig.setDefaultsAsync(mapOf<String, Any>("first_start_location" to "memoji")).await()
+        abTestService.sendAnalytics()
+        assertEquals("test", properties["test_new_grid_sorting"])
     }
 }
