@@ -53,7 +53,7 @@ class BillingStringRepository(
         PremiumProductType.SUBSCRIPTION -> {
             // A subscription without a period gives null rather than a price.
             if (subscriptionPeriod != null) {
-                val pricePerMonth = getPricePerMonth(subscriptionPeriod, priceAmount.toLong())
+                val pricePerMonth = getPricePerMonth(subscriptionPeriod, priceAmount.toDouble())
                 val currencySymbol = Currency.getInstance(priceCurrencyCode).symbol
 
                 Timber.d("Currency code: $priceCurrencyCode. Currency symbol: $currencySymbol.")
@@ -92,7 +92,7 @@ class BillingStringRepository(
     ): String? = when (productType) {
         PremiumProductType.SUBSCRIPTION -> {
             if (subscriptionPeriod != null) {
-                val pricePerWeek = getPricePerWeek(subscriptionPeriod, priceAmount.toLong())
+                val pricePerWeek = getPricePerWeek(subscriptionPeriod, priceAmount.toDouble())
                 val currencySymbol = Currency.getInstance(priceCurrencyCode).symbol
 
                 Timber.d("Currency code: $priceCurrencyCode. Currency symbol: $currencySymbol.")
@@ -174,9 +174,10 @@ class BillingStringRepository(
     }
 
     /**
-     * Takes whole currency units, not micros. The result is truncated toward zero.
+     * Takes the price in currency units, not micros (9.99 stays 9.99). The result is truncated
+     * toward zero.
      */
-    private fun getPricePerMonth(period: SelnodexProductSubscriptionPeriod, priceAmount: Long): Int = when (period.unit) {
+    private fun getPricePerMonth(period: SelnodexProductSubscriptionPeriod, priceAmount: Double): Int = when (period.unit) {
         SelnodexPeriodUnit.DAY -> when (period.numberOfUnits) {
             7 -> {
                 // Weekly to monthly
@@ -237,7 +238,7 @@ class BillingStringRepository(
         else -> 0
     }
 
-    private fun getPricePerWeek(period: SelnodexProductSubscriptionPeriod, priceAmount: Long): Int = when (period.unit) {
+    private fun getPricePerWeek(period: SelnodexProductSubscriptionPeriod, priceAmount: Double): Int = when (period.unit) {
         SelnodexPeriodUnit.DAY -> when (period.numberOfUnits) {
             7 -> {
                 // Weekly

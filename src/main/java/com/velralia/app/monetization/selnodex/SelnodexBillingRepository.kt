@@ -29,8 +29,8 @@ class SelnodexBillingRepository(
 
     private val coroutineScopeMakePurchase = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
-    override suspend fun getMonetizationOnboardingPaywall(): MonetizationOnboardingPaywall? {
-        val paywallModel = serviceBilling.getPaywall(PAYWALL_ID) ?: return null
+    override suspend fun getMonetizationOnboardingPaywall(): MonetizationOnboardingPaywall {
+        val paywallModel = serviceBilling.getPaywall(PAYWALL_ID)
 
         val onboardingVersion = paywallModel.getMonetizationOnboardingPaywallVersion()
         val firstStartLocation = paywallModel.getMonetizationOnboardingPaywallFirstStartLocation()
@@ -42,14 +42,13 @@ class SelnodexBillingRepository(
             version = onboardingVersion,
             firstStartLocation = firstStartLocation,
             products = products,
-            paywall = paywallModel,
+            selnodexPaywall = paywallModel,
         )
     }
 
     override suspend fun getPaywallWithId(paywallId: String): Paywall {
-        // Unlike the onboarding lookup, a missing paywall is not turned into null here; the `!!`
-        // throws NullPointerException to the caller.
-        val paywallModel = serviceBilling.getPaywall(paywallId)!!
+        // Like the onboarding lookup, a paywall Selnodex can't give throws to the caller.
+        val paywallModel = serviceBilling.getPaywall(paywallId)
         val products = serviceBilling.getPaywallProducts(paywallModel).mapNotNull { productModel ->
             mapSelnodexPaywallProductToPremiumProduct(productModel)
         }
@@ -104,15 +103,15 @@ class SelnodexBillingRepository(
             ?.toBillingPeriod()
         val mounthlyPrice = repositoryBillingString.getPremiumSubscriptionMonthlyPrice(
             productType = productType,
-            productPeriod = productModel.subscriptionDetails?.subscriptionPeriod,
-            productPrice = productModel.price.amount,
-            productCurrencyCode = productModel.price.currencyCode,
+            subscriptionPeriod = productModel.subscriptionDetails?.subscriptionPeriod,
+            priceAmount = productModel.price.amount,
+            priceCurrencyCode = productModel.price.currencyCode,
         )
         val weeklyPrice = repositoryBillingString.getPremiumSubscriptionWeeklyPrice(
             productType = productType,
-            productPeriod = productModel.subscriptionDetails?.subscriptionPeriod,
-            productPrice = productModel.price.amount,
-            productCurrencyCode = productModel.price.currencyCode,
+            subscriptionPeriod = productModel.subscriptionDetails?.subscriptionPeriod,
+            priceAmount = productModel.price.amount,
+            priceCurrencyCode = productModel.price.currencyCode,
         )
         // Only the first introductory phase is used; later phases are ignored.
         val introductionPricePhase = productModel
@@ -122,20 +121,20 @@ class SelnodexBillingRepository(
         // Receives a null introductory price when the product has no introductory phase.
         val introductionPriceDiscountPercent = repositoryBillingString.getIntroductoryDiscountPercent(
             productType = productType,
-            productIntroductionPrice = introductionPricePhase?.price?.amount,
-            productPrice = productModel.price.amount,
+            introductoryPriceAmount = introductionPricePhase?.price?.amount,
+            priceAmount = productModel.price.amount,
         )
         // The Selnodex product is kept so a later purchase can use it.
         return SelnodexPremiumProduct(
             productId = productModel.vendorProductId,
-            type = productType,
+            productType = productType,
             price = productModel.price.localizedString,
             period = period,
             weeklyPrice = weeklyPrice,
-            mounthlyPrice = mounthlyPrice,
-            introductionPrice = introductionPricePhase?.price?.localizedString,
-            introductionPriceDiscountPercent = introductionPriceDiscountPercent,
-            canBuyWithIntroductionPrice = productModel
+            monthlyPrice = mounthlyPrice,
+            introductoryPrice = introductionPricePhase?.price?.localizedString,
+            introductoryPriceDiscount = introductionPriceDiscountPercent,
+            hasFreeTrialPeriod = productModel
                 .subscriptionDetails
                 ?.introductoryOfferEligibility == SelnodexEligibility.ELIGIBLE,
             productModel = productModel,
@@ -143,16 +142,16 @@ class SelnodexBillingRepository(
     }
 
     override fun logShowPaywall(paywall: Paywall) {
-        // Paywalls that don't carry an Selnodex paywall are silently not logged.
+        // Both paywall kinds built here carry their Selnodex paywall.
         if (paywall is HasSelnodexPaywall) {
             Selnodex.logShowPaywall(paywall.selnodexPaywall)
         }
     }
 
     private data class PaywallImpl(
-        val paywall: SelnodexPaywall,
+        override val selnodexPaywall: SelnodexPaywall,
         override val products: List<PremiumProduct>,
-    ) : Paywall
+    ) : Paywall, HasSelnodexPaywall
 
     companion object {
         /**
