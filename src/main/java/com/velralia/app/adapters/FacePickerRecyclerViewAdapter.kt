@@ -101,7 +101,7 @@ class FacePickerRecyclerViewAdapter : RecyclerView.Adapter<FacePickerRecyclerVie
     class FaceRecyclerViewHolder(private val faceView: FaceView, private val listener: Listener): RecyclerView.ViewHolder(faceView) {
 
         init {
-            faceView.setListener(listener)
+            faceView.listener = listener
         }
 
         fun bind(face: Face) {

@@ -4,5 +4,5 @@ package com.velralia.app.adapters
  * A row model that reports which view type the adapter creates for it.
  */
 internal interface RecyclerViewItem {
-    fun getItemViewType(): Int
+    val itemViewType: Int
 }

@@ -81,7 +81,7 @@ class ShareStickerAdapter(private var sticker: Sticker, private val listener: Li
     class EmotionsViewHolder(private val view: ShareEmotionsView, private val listener: ShareEmotionsView.Listener) : RecyclerView.ViewHolder(view) {
         fun setVisibility(isEmotionChangeable: Boolean) {
             view.setEmotionLayoutVisibility(isEmotionChangeable)
-            view.setListener(listener)
+            view.listener = listener
         }
     }
 

@@ -8,16 +8,18 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
 import com.velralia.app.R
-import com.velralia.app.widgets.data.StickersTabData
-import com.velralia.app.widgets.data.StickersTabPage
-import com.velralia.app.widgets.data.StickersTabPageCaption
-import com.velralia.app.widgets.data.StickersTabPagePopular
-import com.velralia.app.widgets.data.StickersTabPageRecent
-import com.velralia.app.widgets.data.StickersTabPageSearch
-import com.velralia.app.widgets.data.StickersTabPageStickers
+import com.velralia.app.data.StickersTabData
+import com.velralia.app.data.StickersTabPage
+import com.velralia.app.data.StickersTabPageCaption
+import com.velralia.app.data.StickersTabPagePopular
+import com.velralia.app.data.StickersTabPageRecent
+import com.velralia.app.data.StickersTabPageSearch
+import com.velralia.app.data.StickersTabPageStickers
 import com.velralia.core.data.RemoteBackground
 import com.velralia.core.data.Sticker
 import com.velralia.core.monetization.MonetizationIcon
+import com.velralia.app.views.main.emojis.CategoriesWithStickersHeaderView
+import com.velralia.app.views.main.emojis.StickerView
 
 /**
  * Lays out the sticker tab as one flat list, with each page contributing a contiguous run of rows.
@@ -377,7 +379,7 @@ class CategoriesWithStickersRecyclerViewAdapter(
     class SearchViewHolder(view: StickersSearchView, private val listener: Listener) :
         RecyclerView.ViewHolder(view) {
         init {
-            view.setListener(listener)
+            view.listener = listener
         }
     }
 
@@ -462,7 +464,7 @@ class CategoriesWithStickersRecyclerViewAdapter(
         RecyclerView.ViewHolder(view) {
 
         fun bind(categoryName: Item.CategoryName) {
-            view.setText(categoryName.categoryName)
+            view.setCaption(categoryName.categoryName)
         }
     }
 

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velralia.core.data.Sticker
 import com.velralia.core.extension.getLocationInWindowAsPoint
+import com.velralia.app.views.main.emojis.EmojisSectionHeaderView
+import com.velralia.app.views.main.emojis.StickerView
 
 class EmojisView : FrameLayout {
 

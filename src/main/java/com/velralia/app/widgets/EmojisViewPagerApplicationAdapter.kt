@@ -6,7 +6,7 @@ import android.os.Parcelable
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.StatefulAdapter
-import com.velralia.app.widgets.data.StickersTabData
+import com.velralia.app.data.StickersTabData
 import java.util.concurrent.atomic.AtomicLong
 
 /**
@@ -164,7 +164,8 @@ class EmojisViewPagerApplicationAdapter(
         // around it. The view that is scrolling is therefore not rebound.
         items = listOf(item)
         notifyItemRangeRemoved(0, position)
-        notifyItemRangeRemoved(position + 1, itemCountOld - (position + 1))
+        // After the first removal the scrolled item sits at 0, so the rest start at 1
+        notifyItemRangeRemoved(1, itemCountOld - (position + 1))
 
         val newItemsBefore = (0 until pageIdNewPosition).map { i ->
             ViewPagerItem(createViewPagerItemId(), pages[i])

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.velralia.app.widgets.data.StickersTabData
+import com.velralia.app.data.StickersTabData
 import com.velralia.core.ProfileStorage
 import com.velralia.core.StickerClickOperationMode
 import com.velralia.core.data.FaceStyle

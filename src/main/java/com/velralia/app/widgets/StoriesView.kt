@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.velralia.core.data.RemoteBackground
 import com.velralia.core.monetization.MonetizationIcon
+import com.velralia.app.views.main.emojis.StoryViewItemDecoration
 
 class StoriesView : FrameLayout {
 
@@ -157,12 +158,12 @@ class StoriesView : FrameLayout {
         override fun getItemCount(): Int = items.size
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            // Background items are bound with position - 1, so their index counts from 0 when the
-            // add-story item occupies slot 0.
+            // Background indexes count from 0: one less than the position when the add-story item
+            // occupies slot 0 (it is there only with an icon url).
             when (holder) {
                 is StoryViewHolder -> holder.bind(
                     item = items[position] as Item.Background,
-                    position = position - 1
+                    position = if (items.firstOrNull() is Item.AddFriend) position - 1 else position
                 )
                 is AddFriendViewHolder -> holder.bind(items[position] as Item.AddFriend)
                 else -> throw IllegalArgumentException("Wrong view type.")

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.velralia.app.widgets.StickersGridView
-import com.velralia.app.widgets.data.StickersTabData
+import com.velralia.app.data.StickersTabData
 import com.velralia.core.StickerClickOperationMode
 import com.velralia.core.data.Face
 import com.velralia.core.data.FaceStyle

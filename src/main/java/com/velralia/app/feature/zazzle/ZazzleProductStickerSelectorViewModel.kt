@@ -1,7 +1,7 @@
 package com.velralia.app.feature.zazzle
 
 import androidx.lifecycle.ViewModel
-import com.velralia.app.widgets.data.StickersTabData
+import com.velralia.app.data.StickersTabData
 import com.velralia.app.widgets.data.StickersTabDataRepository
 import com.velralia.core.ProfileStorage
 import com.velralia.core.StickerClickOperationMode

@@ -25,10 +25,10 @@ import com.velralia.app.widgets.CategoriesWithStickersHeaderView
 import com.velralia.app.widgets.EmojisTabLayout
 import com.velralia.app.widgets.StickerView
 import com.velralia.app.widgets.StickersSearchView
-import com.velralia.app.widgets.data.StickersTabData
-import com.velralia.app.widgets.data.StickersTabPageCaption
-import com.velralia.app.widgets.data.StickersTabPageSearch
-import com.velralia.app.widgets.data.StickersTabPageStickers
+import com.velralia.app.data.StickersTabData
+import com.velralia.app.data.StickersTabPageCaption
+import com.velralia.app.data.StickersTabPageSearch
+import com.velralia.app.data.StickersTabPageStickers
 import com.velralia.core.StickerClickOperationMode
 import com.velralia.core.coroutines.collectWhenResumed
 import com.velralia.core.data.Face

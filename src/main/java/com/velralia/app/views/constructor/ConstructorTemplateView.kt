@@ -86,9 +86,9 @@ class ConstructorTemplateView : FrameLayout {
             // Throws ClassCastException unless the grid uses a GridLayoutManager.
             val layoutManager = parent.layoutManager as GridLayoutManager
             val spanCount = layoutManager.spanCount
-            // Integer division. With 7 items and 3 spans rowCount is 2, so only position 6 (row 2)
-            // gets bottom padding below.
-            val rowCount = state.itemCount / spanCount
+            // Index of the last row. With 7 items and 3 spans it is 2, so only position 6 (row 2)
+            // gets bottom padding below; with 6 items it is 1 (positions 3-5).
+            val rowCount = (state.itemCount - 1) / spanCount
 
             val position = parent.getChildAdapterPosition(view)
             val column = position % spanCount

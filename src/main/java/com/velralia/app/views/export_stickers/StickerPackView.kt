@@ -67,7 +67,7 @@ class StickerPackView: FrameLayout, KodeinAware {
         stickerPackNameText = this.findViewById(R.id.view_whatsapp_pack_item_name)
         emojisGridView = this.findViewById(R.id.view_whatsapp_pack_item_emojis_view)
 
-        buttonsExportView.setListener(object : StickerpackExportButtonsView.Listener {
+        buttonsExportView.listener = object : StickerpackExportButtonsView.Listener {
             override fun onTelegramExportClicked() {
                 // Only the pack that is currently set is forwarded. If no pack has been bound yet,
                 // the click does nothing.
@@ -90,7 +90,7 @@ class StickerPackView: FrameLayout, KodeinAware {
                 stickerPackLocal?.also { listener.onShowStickerPackMenuClicked(it) }
             }
 
-        })
+        }
 
         // A click on the whole card opens details. Export and edit clicks are handled by
         // buttonsExportView instead.

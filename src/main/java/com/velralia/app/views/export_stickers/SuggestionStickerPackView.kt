@@ -79,7 +79,7 @@ class SuggestionStickerPackView : FrameLayout {
         emojisGridView = findViewById(R.id.view_whatsapp_pack_item_emojis_view)
 
         // Each button checks both fields; only the one non-null field fires a callback.
-        buttonsExportView.setListener(object : StickerpackExportButtonsView.Listener {
+        buttonsExportView.listener = object : StickerpackExportButtonsView.Listener {
 
             override fun onTelegramExportClicked() {
                 stickerPackSuggestion?.let {
@@ -138,7 +138,7 @@ class SuggestionStickerPackView : FrameLayout {
                     listener.onShowStickerPackMenuClicked(it)
                 }
             }
-        })
+        }
 
         // A tap on the item outside the export buttons opens the pack details.
         this.setOnClickListener {

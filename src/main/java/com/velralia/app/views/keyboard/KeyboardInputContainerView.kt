@@ -112,7 +112,7 @@ class KeyboardInputContainerView(
         // until dispose() clears it.
         if (visibility == View.VISIBLE && viewKeyboardInput == null) {
             val view = KeyboardInputView(context, subjectLocale).apply {
-                setListener(object : KeyboardInputView.KeyboardInputViewListener {
+                listener = object : KeyboardInputView.KeyboardInputViewListener {
                     override fun onShowTextKeyboard() {
                         this@KeyboardInputContainerView.listener?.onShowTextKeyboard()
                     }
@@ -124,8 +124,8 @@ class KeyboardInputContainerView(
                     override fun onAddFriendmojiClicked() {
                         this@KeyboardInputContainerView.listener?.onAddFriendmojiListener()
                     }
-                })
-                setListenerEnableSearchMode {
+                }
+                listenerEnableSearchMode = {
                     this@KeyboardInputContainerView.listener?.onEnableSearchMode()
                 }
 

@@ -201,7 +201,7 @@ class KeyboardStickersWithToolbarView(context: Context,
      */
     fun setListener(listener: Listener) {
         this.listener = listener
-        recyclerViewSuggestionsAdapter.setListener(listener)
+        recyclerViewSuggestionsAdapter.listener = listener
     }
 
     fun setHashtag(hashtag: Hashtag) {

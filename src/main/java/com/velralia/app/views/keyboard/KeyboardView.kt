@@ -151,7 +151,7 @@ class KeyboardView(context: Context, private val subjectLocale: BehaviorSubject<
             adapter = recyclerViewSuggestionsAdapter
         }
 
-        recyclerViewSuggestionsAdapter.setListener(object : HashtagsRecyclerViewAdapter.Listener {
+        recyclerViewSuggestionsAdapter.listener = object : HashtagsRecyclerViewAdapter.Listener {
             override fun onHashtagClick(hashtag: Hashtag) {
                 if (hashtag is Category) {
                     mira.logEventKeyboardShownStickersByCategoryId(hashtag.id)
@@ -164,7 +164,7 @@ class KeyboardView(context: Context, private val subjectLocale: BehaviorSubject<
 
                 searchAndNavigateToHashtag(null, hashtag, shouldDisplayMemoji, shouldDisplayFriendmoji, MiraKeyboardStickerSharedSource.CATEGORY)
             }
-        })
+        }
 
         // Set before the tab listener is attached, so it reflects the page restored above rather
         // than a tab selection.
@@ -246,7 +246,7 @@ class KeyboardView(context: Context, private val subjectLocale: BehaviorSubject<
             return
         }
 
-        viewEmojisViewPagerAdapter.setListener(object : EmojisViewPagerKeyboardAdapter.Listener {
+        viewEmojisViewPagerAdapter.listener = object : EmojisViewPagerKeyboardAdapter.Listener {
             override fun onFriendmojiTabOpened() {
                 listener?.onTabChanged(TAB_FRIENDMOJI_POSITION)
             }
@@ -292,7 +292,7 @@ class KeyboardView(context: Context, private val subjectLocale: BehaviorSubject<
                         }.addTo(disposeBag)
                 }
             }
-        })
+        }
     }
 
     fun searchAndNavigateToHashtag(

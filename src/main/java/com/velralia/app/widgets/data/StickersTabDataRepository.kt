@@ -1,5 +1,11 @@
 package com.velralia.app.widgets.data
 
+import com.velralia.app.data.StickersTabData
+import com.velralia.app.data.StickersTabPage
+import com.velralia.app.data.StickersTabPageCategory
+import com.velralia.app.data.StickersTabPagePopular
+import com.velralia.app.data.StickersTabPageRecent
+import com.velralia.app.data.StickersTabPageSearch
 import com.velralia.app.widgets.R
 import com.velralia.core.ProfileStorage
 import com.velralia.core.StickerClickOperationMode

@@ -47,7 +47,7 @@ class StickerConstructorPagerAdapter : PagerAdapter() {
             is StickerConstructorPartEmoji -> {
                 val emojiPageView = StickerConstructorEmojiPageView(context)
                 emojiPageView.setData(constructorPart)
-                emojiPageView.setListenerOnEmojiChanged { emoji, emojiPosition ->
+                emojiPageView.listenerOnEmojiChanged = { emoji, emojiPosition ->
                     listenerEmojiChanged?.onEmojiChanged(constructorPart.id, emoji)
                     // The listener runs before the index is stored, so a listener that reads this
                     // part still sees the previous selectedEmojiIndex.
@@ -60,12 +60,12 @@ class StickerConstructorPagerAdapter : PagerAdapter() {
             is StickerConstructorPartEmotion -> {
                 val emotionPageView = StickerConstructorEmotionPageView(context)
                 emotionPageView.setData(constructorPart)
-                emotionPageView.setListenerOnEmotionChanged { emotion, emotionPosition ->
+                emotionPageView.listenerOnEmotionChanged = { emotion, emotionPosition ->
                     listenerEmotionChanged?.onEmotionChanged(constructorPart.id, emotion)
                     // As with emoji, the listener sees the previous selectedEmotionIndex.
                     constructorPart.selectedEmotionIndex = emotionPosition
                 }
-                emotionPageView.setListenerOnFaceChanged { face, facePosition ->
+                emotionPageView.listenerOnFaceChanged = { face, facePosition ->
                     listenerFaceChanged?.onFaceChanged(constructorPart.id, face, facePosition)
                     constructorPart.selectedFaceIndex = facePosition
                 }
@@ -165,10 +165,11 @@ class StickerConstructorPagerAdapter : PagerAdapter() {
 
         notifyDataSetChanged()
 
-        // Refresh the data of pages that are still attached
+        // Refresh the data of pages that are still attached; pages past the end of a shorter list
+        // have no part any more (the pager drops them)
         for (position in positionToView.keys) {
             val view = positionToView[position]
-            val constructorPart = this.constructorParts[position]
+            val constructorPart = this.constructorParts.getOrNull(position) ?: continue
 
             if (view is StickerConstructorEmojiPageView
                     && constructorPart is StickerConstructorPartEmoji) {

@@ -30,6 +30,11 @@ import timber.log.Timber
 
 class StickerView : FrameLayout, KodeinAware {
 
+    enum class ForceSquareMode {
+        // Measured as tall as it is wide
+        BY_WIDTH
+    }
+
     /**
      * Only this constructor can turn on forceSquare; views inflated from XML always keep it false.
      */
@@ -37,6 +42,7 @@ class StickerView : FrameLayout, KodeinAware {
         this.forceSquare = forceSquare
         init()
     }
+    constructor(context: Context, forceSquareMode: ForceSquareMode) : this(context, forceSquareMode == ForceSquareMode.BY_WIDTH)
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         init()
     }
@@ -170,7 +176,7 @@ class StickerView : FrameLayout, KodeinAware {
         val request = GlideApp.with(this)
             .load(sticker)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
-            .placeholder(placeholderHolder.getDrawable())
+            .placeholder(placeholderHolder.drawable)
             .addListener(placeholderHolder.createListener())
             .addListener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
@@ -284,7 +290,7 @@ class StickerView : FrameLayout, KodeinAware {
         }
 
         // Remote config chooses the badge style. Any value not listed leaves every variant hidden.
-        when (repositoryRemoteConfig.getMonetizationIcon()) {
+        when (repositoryRemoteConfig.monetizationIcon) {
             MonetizationIcon.WHITE_ICON -> {
                 imageViewLock.visibility = View.VISIBLE
                 imageViewLock.setImageResource(R.drawable.monetization_white_icon)

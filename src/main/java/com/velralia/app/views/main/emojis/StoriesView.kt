@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velralia.app.R
@@ -120,7 +121,13 @@ class StoriesView : FrameLayout {
             // redrawn only when the whole Sticker differs.
             val result = DiffUtil.calculateDiff(StoriesAdapterDiffUtilCallback(this.storiesList, storiesList))
             this.storiesList = storiesList
-            result.dispatchUpdatesTo(this)
+            // The add-friend button sits at 0, so story i is at adapter position i + 1
+            result.dispatchUpdatesTo(object : ListUpdateCallback {
+                override fun onInserted(position: Int, count: Int) = notifyItemRangeInserted(position + 1, count)
+                override fun onRemoved(position: Int, count: Int) = notifyItemRangeRemoved(position + 1, count)
+                override fun onMoved(fromPosition: Int, toPosition: Int) = notifyItemMoved(fromPosition + 1, toPosition + 1)
+                override fun onChanged(position: Int, count: Int, payload: Any?) = notifyItemRangeChanged(position + 1, count, payload)
+            })
         }
 
         fun setIconUrl(iconUrl: String?) {

@@ -48,9 +48,7 @@ class FriendmojiLinearLayout : LinearLayout {
 
         lastView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(lastViewHeight, MeasureSpec.EXACTLY))
 
-        setMeasuredDimension(
-            measuredWidth,
-            MeasureSpec.makeMeasureSpec(height + lastViewHeight, MeasureSpec.EXACTLY)
-        )
+        // A measured size, not a MeasureSpec (a spec would add its mode bits to the height)
+        setMeasuredDimension(measuredWidth, height + lastViewHeight)
     }
 }

@@ -58,8 +58,8 @@ class FriendmojiTopView : FrameLayout {
     }
 
     fun setListener(listener: Listener){
-        bannerAddFirstFriend.setListener(listener)
-        recyclerViewFacesAdapter.setListener(listener)
+        bannerAddFirstFriend.listener = listener
+        recyclerViewFacesAdapter.listener = listener
     }
 
     /**

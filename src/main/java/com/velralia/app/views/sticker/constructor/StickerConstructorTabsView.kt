@@ -113,7 +113,7 @@ class StickerConstructorTabsView : FrameLayout{
     }
 
     fun setListenerEditTextClicked(listener: () -> Unit) {
-        viewPagerAdapter.setListenerEditTextClicked(listener)
+        viewPagerAdapter.listenerEditTextClicked = listener
     }
 
     interface OnEmojiChangedListener {
