@@ -1,6 +1,8 @@
 package com.velralia.core
 
 import com.velralia.core.data.repository.HumanReadableErrorMessageRepository
+import java.io.IOException
+import java.net.SocketTimeoutException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.trySendBlocking
@@ -33,6 +35,22 @@ class ErrorDialogManager(
      */
     fun showErrorDialog(errorMessage: String?) {
         eventsChannel.trySendBlocking(Event.ShowErrorMessageEvent(errorMessage))
+    }
+
+    /**
+     * The three below show the message the repository gives for that kind of failure: a network
+     * error, a timed-out one, or any other.
+     */
+    fun showNoInternetDialog() {
+        showErrorDialog(IOException())
+    }
+
+    fun showSlowOrNoInternetDialog() {
+        showErrorDialog(SocketTimeoutException())
+    }
+
+    fun showUndefinedErrorDialog() {
+        showErrorDialog(Exception())
     }
 
     sealed class Event {
