@@ -63,15 +63,15 @@ interface MirrorAnalyticsSource {
     fun logEventMainScreenKeyboardBannerTapped()
 
     /**
-     * sticker is nullable, so a long tap can be reported without a Sticker object. Emotion,
-     * position, language and isRecent are always supplied.
+     * The long-tapped sticker comes with its emotion, position and isRecent; language may be
+     * null.
      */
     fun logEventMainScreenLongtapped(emotion: String,
                                      isFriendmoji: Boolean,
                                      position: Int,
-                                     language: String,
+                                     language: String?,
                                      isRecent: Boolean,
-                                     sticker: Sticker?)
+                                     sticker: Sticker)
 
 
     // ================================================================================
@@ -114,7 +114,7 @@ interface MirrorAnalyticsSource {
      */
     fun setIsPushNotificationsEnabled(isPushNotificationsEnabled: Boolean)
 
-    fun setProfileId(profileId: String)
+    fun setProfileId(profileId: String?)
 
     /**
      * faceId may be null, so implementations need a path for a missing face id as well as a
@@ -202,9 +202,9 @@ interface MirrorAnalyticsSource {
                                       host: String,
                                       position: Int,
                                       from: MiraKeyboardStickerSharedSource,
-                                      language: String,
+                                      language: String?,
                                       isRecent: Boolean,
-                                      sticker: Sticker?)
+                                      sticker: Sticker)
 
     fun logEventKeyboardStickerLongtapped(stickerId: String,
                                       isFriendmoji: Boolean,
@@ -212,7 +212,7 @@ interface MirrorAnalyticsSource {
                                       host: String,
                                       position: Int,
                                       from: MiraKeyboardStickerSharedSource,
-                                      language: String,
+                                      language: String?,
                                       isRecent: Boolean)
 
 
@@ -296,16 +296,16 @@ interface MirrorAnalyticsSource {
                                         isFriendmojiSelected: Boolean,
                                         host: String,
                                         position: Int,
-                                        language: String,
-                                        sticker: Sticker?)
+                                        language: String?,
+                                        sticker: Sticker)
 
     fun logEventAddStorySharedSticker(emotion: String,
                                         isFriendmoji: Boolean,
                                         isFriendmojiSelected: Boolean,
                                         host: String,
                                         position: Int,
-                                        language: String,
-                                        sticker: Sticker?)
+                                        language: String?,
+                                        sticker: Sticker)
 
     fun setAtLeastOneStoryShared(isDone: Boolean)
 
@@ -339,7 +339,7 @@ interface MirrorAnalyticsSource {
 
     fun setGooglePlayServicesStatus(googlePlayServicesStatus: MirrorAnalyticsGooglePlayServicesStatus)
 
-    fun setCpuAbi(cpuAbi: String)
+    fun setCpuAbi(cpuAbi: String?)
 
     fun setDisplayMetrics(displayMetrics: DisplayMetrics)
 
@@ -388,7 +388,7 @@ interface MirrorAnalyticsSource {
 
 
     fun setCameraMaskScaleMethod(cameraFacing: Int,
-                                 cameraMaskScaleMethod: CameraMaskScaleMethod?)
+                                 cameraMaskScaleMethod: CameraMaskScaleMethod)
 
     fun setCameraMaskScaleFactor(cameraFacing: Int,
                                  cameraMaskScaleFactor: Double)
