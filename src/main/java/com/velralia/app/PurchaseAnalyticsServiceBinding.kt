@@ -1,6 +1,6 @@
 package com.velralia.app
 
-import com.velralia.core.PurchaseAnalyticsService
+import com.velralia.app.monetization.PurchaseAnalyticsService
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 import org.kodein.di.generic.instance
 

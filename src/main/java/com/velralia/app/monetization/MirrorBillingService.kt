@@ -74,9 +74,8 @@ class MirrorBillingService(
                                     PremiumProductType.ONETIME -> BillingClient.SkuType.INAPP
                                 }
 
-                                val skuDetails = querySkuDetailsAsync(
-                                    billingClient = billingClient,
-                                    productId = frcPremiumProduct.productId,
+                                val skuDetails = billingClient.querySkuDetailsAsync(
+                                    sku = frcPremiumProduct.productId,
                                     skuType = skuType
                                 )
 
@@ -173,7 +172,7 @@ class MirrorBillingService(
             // Retry every second until the client reports it is ready
             while (!billingClient.isReady) {
                 try {
-                    startConnection(billingClient = billingClient)
+                    billingClient.startConnection()
                     isConnectionSuccess = true
                 } catch (throwable: Throwable) {
                     delay(1000)
@@ -188,8 +187,7 @@ class MirrorBillingService(
 
     internal suspend fun queryPurchases() {
         val subsSubscriptionsPurchased: List<Purchase> = try {
-            queryPurchasesAsync(
-                billingClient = billingClient,
+            billingClient.queryPurchasesAsync(
                 skuType = BillingClient.SkuType.SUBS
             )
         } catch (ex: Throwable) {
@@ -198,8 +196,7 @@ class MirrorBillingService(
         Timber.d("Subscriptions purchased: " + subsSubscriptionsPurchased.joinToString { "\n" + it.originalJson + "\n" })
 
         val inappPurchased: List<Purchase> = try {
-            queryPurchasesAsync(
-                billingClient = billingClient,
+            billingClient.queryPurchasesAsync(
                 skuType = BillingClient.SkuType.INAPP
             )
         } catch (ex: Throwable) {
@@ -289,9 +286,8 @@ class MirrorBillingService(
     ) {
         startConnection()
         val subscriptionSku =
-            querySkuDetailsAsync(
-                billingClient = billingClient,
-                productId = subscriptionPlan.productId,
+            billingClient.querySkuDetailsAsync(
+                sku = subscriptionPlan.productId,
                 skuType = BillingClient.SkuType.SUBS
             )
         val billingFlowParams = BillingFlowParams.newBuilder()
@@ -313,9 +309,8 @@ class MirrorBillingService(
     private suspend fun purchaseOneTimeProduct(activity: Activity, product: PremiumProduct) {
         startConnection()
         val subscriptionSku =
-            querySkuDetailsAsync(
-                billingClient = billingClient,
-                productId = product.productId,
+            billingClient.querySkuDetailsAsync(
+                sku = product.productId,
                 skuType = BillingClient.SkuType.INAPP
             )
         val billingFlowParams = BillingFlowParams.newBuilder()
@@ -334,8 +329,7 @@ class MirrorBillingService(
         }
 
         val purchaseHistoryRecords = try {
-            queryPurchaseHistoryAsync(
-                billingClient = billingClient,
+            billingClient.queryPurchaseHistoryAsync(
                 skuType = BillingClient.SkuType.SUBS
             )
         } catch (ex: Throwable) {

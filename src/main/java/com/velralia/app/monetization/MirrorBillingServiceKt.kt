@@ -10,6 +10,7 @@ import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResult
 import com.android.billingclient.api.queryPurchaseHistory
+import com.velralia.core.data.repository.BillingClientException
 
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException

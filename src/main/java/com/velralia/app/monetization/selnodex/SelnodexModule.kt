@@ -2,6 +2,7 @@ package com.velralia.app.monetization.selnodex
 
 import com.selnodex.Selnodex
 import com.selnodex.models.SelnodexProfile
+import com.velralia.app.monetization.BillingStringRepository
 import com.velralia.app.monetization.MonetizationOnboardingFirstStartLocationRepository
 import com.velralia.core.ProfileSender
 import com.velralia.core.data.repository.BillingService
@@ -65,6 +66,8 @@ class SelnodexModule {
             // Resolves to the SelnodexBillingService singleton, so both bindings share one instance
             // and its state.
             bind<BillingService>() with singleton { instance<SelnodexBillingService>() }
+            // The price labels of the products SelnodexBillingRepository maps.
+            bind<BillingStringRepository>() with singleton { BillingStringRepository(instance()) }
             bind<BillingRepository>() with singleton {
                 SelnodexBillingRepository(
                     instance(),
