@@ -10,6 +10,7 @@ import com.velralia.core.data.repository.SharedItemRepository
 import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.bindings.BindingKodein
+import com.velralia.core.StickerShareService
 
 /**
  * Factory binding taking a Bundle; builds a ShareViewModel from six dependencies, one derived

@@ -10,6 +10,7 @@ import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.TypeReference
 import org.kodein.di.bindings.NoArgBindingKodein
+import com.velralia.core.StickerShareService
 
 object ShareStoriesViewModelBinding : (NoArgBindingKodein<*>) -> ShareStoriesViewModel {
     override fun invoke(kodein: NoArgBindingKodein<*>): ShareStoriesViewModel {

@@ -1,33 +1,33 @@
 package com.velralia.app
 
+import com.velralia.app.feature.friendmoji.AddFaceUrlRepository
 import com.velralia.core.PermissionRequestsManager
 import com.velralia.core.ApplicationContext
-import com.velralia.core.data.Sticker
-import com.velralia.core.StickerImageUrlBuilder
+import com.velralia.core.StickerShareService
+import com.velralia.core.data.repository.ApplicationNameRepository
 import com.velralia.core.data.repository.EmojiRepository
 import com.velralia.core.data.repository.RemoteConfigRepository
+import com.velralia.core.data.repository.StickerImageUrlRepository
+import com.velralia.core.monetization.BillingRepository
 
 import org.kodein.di.TT
 import org.kodein.di.TypeReference
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
+/**
+ * StickerShareService is served by StickerShareServiceImpl, the fuller of the two share services.
+ */
 internal object StickerShareServiceBinding : (NoArgSimpleBindingKodein<*>) -> StickerShareService {
 
-    /**
-     * The last argument is a factory, not an instance. The service receives a
-     * Sticker-to-StickerImageUrlBuilder function, so builders are obtained per sticker rather than
-     * once.
-     */
     override fun invoke(receiver: NoArgSimpleBindingKodein<*>) =
-        StickerShareService(
+        StickerShareServiceImpl(
             receiver.dkodein.Instance(TT(object : TypeReference<ApplicationContext>() {}), null),
             receiver.dkodein.Instance(TT(object : TypeReference<PermissionRequestsManager>() {}), null),
             receiver.dkodein.Instance(TT(object : TypeReference<EmojiRepository>() {}), null),
             receiver.dkodein.Instance(TT(object : TypeReference<RemoteConfigRepository>() {}), null),
-            receiver.Factory(
-                TT(object : TypeReference<Sticker>() {}),
-                TT(object : TypeReference<StickerImageUrlBuilder>() {}),
-                null
-            )
+            receiver.dkodein.Instance(TT(object : TypeReference<BillingRepository>() {}), null),
+            receiver.dkodein.Instance(TT(object : TypeReference<StickerImageUrlRepository>() {}), null),
+            receiver.dkodein.Instance(TT(object : TypeReference<AddFaceUrlRepository>() {}), null),
+            receiver.dkodein.Instance(TT(object : TypeReference<ApplicationNameRepository>() {}), null)
         )
 }

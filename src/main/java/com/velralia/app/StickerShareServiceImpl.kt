@@ -113,7 +113,7 @@ class StickerShareServiceImpl(
         source: MiraStickerSource,
         whatsAppPackName: String?,
         customText: String?,
-        categorySource: MiraCategorySource,
+        categorySource: MiraCategorySource?,
         categoryId: String?
     ) {
         // Runs before sharing, so the WhatsApp counter rises even if the share below fails.
@@ -263,7 +263,7 @@ class StickerShareServiceImpl(
         stickerSource: MiraStickerSource,
         whatsAppPackName: String?,
         customText: String?,
-        categorySource: MiraCategorySource,
+        categorySource: MiraCategorySource?,
         categoryId: String?,
         channelsSettingsApplication: SharingChannelsSettingsApplication
     ) {

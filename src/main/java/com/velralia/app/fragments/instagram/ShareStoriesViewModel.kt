@@ -19,7 +19,7 @@ import com.velralia.core.PermissionRequestsManager
 import com.velralia.app.R
 import com.velralia.app.ShareStoryBroadcastReceiver
 import com.velralia.app.SnackbarManager
-import com.velralia.app.StickerShareService
+import com.velralia.core.StickerShareService
 import com.velralia.core.ApplicationContext
 import com.velralia.core.StickerDownloadService
 import com.velralia.core.data.FaceStyle

@@ -101,8 +101,7 @@ class CategoriesWithStickersFragment : MirrorFragment(),
                     return gridLayoutSpanCount
                 }
                 ItemViewType.SHOW_STICKER_CONSTRUCTOR -> {
-                    // Takes the full row regardless of subscription
-                    return if (presenter.hasPremiumSubscription || true) gridLayoutSpanCount
+                    return if (presenter.hasPremiumSubscription) gridLayoutSpanCount
                     else gridLayoutSpanCount / 2
                 }
                 ItemViewType.GET_PREMIUM -> {
@@ -137,8 +136,7 @@ class CategoriesWithStickersFragment : MirrorFragment(),
                     return gridLayoutSpanCount
                 }
                 ItemViewType.CREATE_INSTAGRAM_STORY -> {
-                    // Takes the full row regardless of subscription
-                    return if (presenter.hasPremiumSubscription || true) gridLayoutSpanCount
+                    return if (presenter.hasPremiumSubscription) gridLayoutSpanCount
                     else gridLayoutSpanCount / 2
                 }
             }

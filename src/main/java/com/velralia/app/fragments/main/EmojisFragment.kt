@@ -237,10 +237,10 @@ class EmojisFragment : MirrorFragment(), EmojisFragmentMvpView, KodeinAware {
                 resultIntent.putExtra(EXTRA_CATEGORY_ID, categoryId)
             }
 
-            // Every action here goes to the parent fragment through onActivityResult with request
-            // code 8. The result code tells it what happened: 0 start search, 1 sticker editor, 2
+            // Every action here goes to the parent fragment through onActivityResult with the
+            // request code the parent set. The result code tells it what happened: 0 start search, 1 sticker editor, 2
             // create story, 3 sticker shared, 4 story item, 5 get premium.
-            this@EmojisFragment.onActivityResult(8, 3, resultIntent)
+            this@EmojisFragment.onActivityResult(parentRequestCode, 3, resultIntent)
         }
 
         private fun onStickerSelect(
@@ -278,7 +278,7 @@ class EmojisFragment : MirrorFragment(), EmojisFragmentMvpView, KodeinAware {
 
             mira.logEventGetPremiumButtonTapped()
             this@EmojisFragment.onActivityResult(
-                8,
+                parentRequestCode,
                 5, null)
         }
 
@@ -286,7 +286,7 @@ class EmojisFragment : MirrorFragment(), EmojisFragmentMvpView, KodeinAware {
 
             mira.logEventStickerEditorOpened(MiraStickerEditorSource.CELL_BUTTON)
             this@EmojisFragment.onActivityResult(
-                8,
+                parentRequestCode,
                 1, null)
         }
 
@@ -294,7 +294,7 @@ class EmojisFragment : MirrorFragment(), EmojisFragmentMvpView, KodeinAware {
             mira.logEventAddStoryTapped()
 
             this@EmojisFragment.onActivityResult(
-                8,
+                parentRequestCode,
                 2, null)
         }
 
@@ -302,7 +302,7 @@ class EmojisFragment : MirrorFragment(), EmojisFragmentMvpView, KodeinAware {
             mira.logEventAddStoryTapped()
 
             this@EmojisFragment.onActivityResult(
-                8,
+                parentRequestCode,
                 2, null)
         }
 
@@ -315,14 +315,14 @@ class EmojisFragment : MirrorFragment(), EmojisFragmentMvpView, KodeinAware {
             resultIntent.putExtra(EXTRA_STORY, story)
 
             this@EmojisFragment.onActivityResult(
-                8,
+                parentRequestCode,
                 4, resultIntent)
         }
 
         override fun onStartSearchClicked() {
             viewModelNavigation.navigateToSearch()
             this@EmojisFragment.onActivityResult(
-                8,
+                parentRequestCode,
                 0, null)
         }
 

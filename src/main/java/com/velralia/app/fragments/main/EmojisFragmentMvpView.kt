@@ -15,11 +15,10 @@ import moxy.viewstate.strategy.StateStrategyType
 interface EmojisFragmentMvpView : MvpView {
 
     /**
-     * Only the latest face style is kept and replayed to a newly attached view. Null is kept the
-     * same way.
+     * Only the latest face style is kept and replayed to a newly attached view.
      */
     @StateStrategyType(value = AddToEndSingleStrategy::class)
-    fun setFaceStyle(faceStyle: FaceStyle?)
+    fun setFaceStyle(faceStyle: FaceStyle)
 
     @StateStrategyType(value = AddToEndSingleStrategy::class)
     fun setRefreshing(refreshing: Boolean)

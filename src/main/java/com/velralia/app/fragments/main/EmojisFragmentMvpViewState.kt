@@ -14,7 +14,7 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy
 class `EmojisFragmentMvpView$$State` : MvpViewState<EmojisFragmentMvpView>(),
     EmojisFragmentMvpView {
 
-    override fun setFaceStyle(faceStyle: FaceStyle?) {
+    override fun setFaceStyle(faceStyle: FaceStyle) {
         val command = SetFaceStyleCommand(faceStyle)
 
         // Recorded before the no-view check, so a call made while no view is attached is still
@@ -39,7 +39,7 @@ class `EmojisFragmentMvpView$$State` : MvpViewState<EmojisFragmentMvpView>(),
      * older one in the queue.
      */
     inner class SetFaceStyleCommand(
-        val faceStyle: FaceStyle?
+        val faceStyle: FaceStyle
     ) : ViewCommand<EmojisFragmentMvpView>("setFaceStyle", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: EmojisFragmentMvpView) {

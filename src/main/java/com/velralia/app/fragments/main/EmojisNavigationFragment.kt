@@ -70,11 +70,11 @@ class EmojisNavigationFragment :
         const val BOTTOM_NAVIGATION_STICKERPACK_ITEM_INDEX = 2
         const val BOTTOM_NAVIGATION_DECIDE_WHEEL_ITEM_INDEX = 3
         /**
-         * This equals the decide wheel index, so both tabs select whatever item the inflated menu
-         * holds at position 3.
+         * This equals the decide wheel index: the two menus hold one or the other at position 3
+         * (BottomNavigationView takes at most five items), so settings is the fifth item, at 4.
          */
         const val BOTTOM_NAVIGATION_SHARE_FACE_ITEM_INDEX = 3
-        const val BOTTOM_NAVIGATION_SETTINGS_ITEM_INDEX = 5
+        const val BOTTOM_NAVIGATION_SETTINGS_ITEM_INDEX = 4
 
         /**
          * Request codes and result codes are separate sets passed in different arguments. Their
@@ -416,7 +416,7 @@ class EmojisNavigationFragment :
         // An itemId not listed here leaves the current child fragment in place, even though the
         // item has already been checked.
         when(item.itemId) {
-            R.id.action_item_mirror -> selectedFragment(EmojisFragment.newInstance().apply { parentRequestCode = REQUEST_CODE_EMOJIS_GRID })
+            R.id.action_item_mirror -> selectedFragment(EmojisFragment.newInstance().apply { parentRequestCode = REQUEST_CODE_CATEGORIES_WITH_STICKERS })
             R.id.action_item_friends -> selectedFragment(FriendmojiFragment.newInstance().apply { parentRequestCode = REQUEST_CODE_FRIENDMOJI })
             R.id.action_item_stickerpacks -> selectedFragment(StickerPacksFragment.newInstance().apply { parentRequestCode = REQUEST_CODE_STICKER_PACKS })
             R.id.action_item_more -> selectedFragment(SettingsFragment.newInstance().apply { parentRequestCode = REQUEST_CODE_SETTINGS })

@@ -111,7 +111,7 @@ class EmojisNavigationMvpPresenter(
         // Collected on the main scope so every handleDecideWheelEvent call runs on the main
         // thread.
         coroutineScopeMain.launch {
-            decideWheelEventSource.observeEvents().collect { event ->
+            decideWheelEventSource.getEvents().collect { event ->
                 viewState.handleDecideWheelEvent(event)
             }
         }

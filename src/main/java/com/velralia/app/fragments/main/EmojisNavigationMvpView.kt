@@ -14,6 +14,7 @@ import com.velralia.mira.MiraConstructorSource
 import com.velralia.mira.MiraMonetizationOnboardingSource
 import com.velralia.mira.MiraStickerSource
 
+import com.velralia.app.decidewheel.events.DecideWheelEvent
 import moxy.MvpView
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
@@ -137,4 +138,15 @@ interface EmojisNavigationMvpView : MvpView {
     fun showDeleteAccountDialog()
 
     fun setToolbarOverlayVisibility(isVisible: Boolean)
+
+    /**
+     * Maps a decide wheel event onto the commands above, so each one is queued by their strategies.
+     */
+    fun handleDecideWheelEvent(event: DecideWheelEvent) {
+        when (event) {
+            // The wheel has no grid position: -1, as for a missing position.
+            is DecideWheelEvent.ShareSticker -> showShare(event.sticker, -1, MiraStickerSource.DECIDE_WHEEL, null, null)
+            is DecideWheelEvent.ToolbarOverlayVisibility -> setToolbarOverlayVisibility(event.isVisible)
+        }
+    }
 }

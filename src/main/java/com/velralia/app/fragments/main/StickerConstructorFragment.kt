@@ -91,9 +91,9 @@ class StickerConstructorFragment : MirrorFragment(), KodeinAware {
             viewModel.hideKeyboard(editTextSticker.windowToken)
 
             viewModel.shareSticker(
-                containerSticker = containerSticker,
-                editTextSticker = editTextSticker,
-                text = if (isUserInputSomeText()) editTextSticker.text.toString() else ""
+                view = containerSticker,
+                editText = editTextSticker,
+                shareText = if (isUserInputSomeText()) editTextSticker.text.toString() else ""
             )
         }
 

@@ -413,7 +413,7 @@ class StickerConstructorViewModel(context: ApplicationContext) : ViewModel(), Ko
             errorDialogManager.showErrorDialog(t)
         }
 
-        isStickerLoadingMutableLive.value = true
+        isStickerLoadingMutableLive.value = false
     }
 
     /**

@@ -228,7 +228,8 @@ class StickersTabViewModel(
             .map { repositoryCategory.getCategoryWithId(it, locale) }
             .filterNotNull()
 
-        val stickersPerCategories = repositoryEmoji.getStickersWithCategoryIds(locale, faceMyself, null, categoryIds)
+        // One list per found category, so that index i matches categories[i] below.
+        val stickersPerCategories = repositoryEmoji.getStickersWithCategoryIds(locale, faceMyself, null, categories.map { it.id })
 
         val pages = ArrayList<StickersTabPage>()
 

@@ -327,7 +327,7 @@ class StickerConstructorViewModel(
             errorDialogManager.showErrorDialog(t)
         }
 
-        isStickerLoadingMutableStateFlow.value = true
+        isStickerLoadingMutableStateFlow.value = false
     }
 
     fun onStickerLoaded() {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 import com.velralia.app.R
-import com.velralia.app.StickerShareService
+import com.velralia.core.StickerShareService
 import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.core.IntentUtils
 import com.velralia.core.data.Sticker

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velralia.app.R
-import com.velralia.app.StickerShareService
+import com.velralia.core.StickerShareService
 import com.velralia.app.adapters.HashtagsRecyclerViewAdapter
 import com.velralia.app.views.main.emojis.EmojisView
 import com.velralia.app.views.main.emojis.FaceSelectorContainerView

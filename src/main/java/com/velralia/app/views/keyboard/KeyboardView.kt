@@ -17,7 +17,7 @@ import com.android.inputmethod.keyboard.emoji.EmojiPalettesView
 import com.google.android.material.tabs.TabLayout
 import com.jakewharton.rx.replayingShare
 import com.velralia.app.R
-import com.velralia.app.StickerShareService
+import com.velralia.core.StickerShareService
 import com.velralia.app.adapters.EmojisViewPagerKeyboardAdapter
 import com.velralia.app.adapters.HashtagsRecyclerViewAdapter
 import com.velralia.app.views.EmojisTabLayout

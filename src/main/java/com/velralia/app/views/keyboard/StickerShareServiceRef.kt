@@ -1,6 +1,6 @@
 package com.velralia.app.views.keyboard
 
-import com.velralia.app.StickerShareService
+import com.velralia.core.StickerShareService
 
 import org.kodein.di.TypeReference
 

@@ -131,11 +131,11 @@ class StickerSearchEmojisGridNavigationFragment : MirrorContainerFragment(), Sti
             hashtag = hashtag,
             shouldDisplayMemoji = shouldDisplayMemoji,
             shouldDisplayFriendmoji = shouldDisplayFriendmoji,
-            friendFace = null
+            shouldDisplaySuggestions = false
         )
         // The child reports with this container's request code, so its results reach the same
         // requester as this fragment's.
-        fragment.setParentRequestCode(parentRequestCode)
+        fragment.parentRequestCode = parentRequestCode
 
         // replace without addToBackStack keeps a single child; back navigation pops this whole
         // container instead.
@@ -148,11 +148,13 @@ class StickerSearchEmojisGridNavigationFragment : MirrorContainerFragment(), Sti
         val fragment = EmojisGridFragment.newInstance(
             3,
             hashtag = hashtag,
-            shouldDisplayMemoji = false,
-            shouldDisplayFriendmoji = false,
+            // The friend-face grid shows the stickers paired with that friend; the title is this
+            // screen's toolbar.
+            shouldDisplayToolbar = false,
+            shouldDisplaySuggestions = false,
             friendFace = friendFace
         )
-        fragment.setParentRequestCode(parentRequestCode)
+        fragment.parentRequestCode = parentRequestCode
 
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -162,7 +164,7 @@ class StickerSearchEmojisGridNavigationFragment : MirrorContainerFragment(), Sti
     override fun navigateToEmojisGrid(face: Face, hashtag: Hashtag) {
         val fragment =
             EmojisGridFragment.newInstanceWithFaceAndHashtag(face = face, hashtag = hashtag)
-        fragment.setParentRequestCode(parentRequestCode)
+        fragment.parentRequestCode = parentRequestCode
 
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), fragment)

@@ -7,10 +7,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.velralia.app.SnackbarManager
-import com.velralia.app.StickerShareService
 import com.velralia.app.fragments.emojimaker.GenerateActionUnitsCallback
 import com.velralia.core.ApplicationContext
 import com.velralia.core.StickerDownloadService
+import com.velralia.core.StickerShareService
 import com.velralia.core.data.ShareItem
 import com.velralia.core.data.Sticker
 import com.velralia.core.data.StickerWithActionUnits
@@ -38,11 +38,11 @@ import org.kodein.di.generic.factory
 class ShareViewModel(
     arguments: Bundle,
     private val context: ApplicationContext,
-    private val serviceStickerShare: StickerShareService,
+    internal val serviceStickerShare: StickerShareService,
     private val serviceStickerDownload: StickerDownloadService,
     private val repositorySharedItem: SharedItemRepository,
     private val generateActionUnitsCallback: GenerateActionUnitsCallback,
-    private val managerSnackbar: SnackbarManager
+    internal val managerSnackbar: SnackbarManager
 ) : ViewModel() {
 
     companion object {
@@ -56,18 +56,18 @@ class ShareViewModel(
     var sticker: Sticker = defaultSticker
         private set
 
-    private val emojiSection: Int = arguments.getInt("com.velralia.core.StickerShareArguments.SECTION")
-    private val emojiPosition: Int = arguments.getInt("com.velralia.core.StickerShareArguments.POSITION_IN_SECTION")
+    internal val emojiSection: Int = arguments.getInt("com.velralia.core.StickerShareArguments.SECTION")
+    internal val emojiPosition: Int = arguments.getInt("com.velralia.core.StickerShareArguments.POSITION_IN_SECTION")
     /**
      * A missing share source makes this cast throw; the category source may be null.
      */
-    private val source: MiraStickerSource = arguments.getSerializable("com.velralia.core.StickerShareArguments.SHARE_SOURCE") as MiraStickerSource
-    private val categorySource: MiraCategorySource? = arguments.getSerializable("com.velralia.core.StickerShareArguments.CATEGORY_SOURCE") as MiraCategorySource?
-    private val categoryId: String? = arguments.getString("com.velralia.core.StickerShareArguments.CATEGORY_ID")
+    internal val source: MiraStickerSource = arguments.getSerializable("com.velralia.core.StickerShareArguments.SHARE_SOURCE") as MiraStickerSource
+    internal val categorySource: MiraCategorySource? = arguments.getSerializable("com.velralia.core.StickerShareArguments.CATEGORY_SOURCE") as MiraCategorySource?
+    internal val categoryId: String? = arguments.getString("com.velralia.core.StickerShareArguments.CATEGORY_ID")
 
-    private val whatsAppPackName:String? = arguments.getString("com.velralia.core.StickerShareArguments.STICKER_PACK_NAME")
+    internal val whatsAppPackName:String? = arguments.getString("com.velralia.core.StickerShareArguments.STICKER_PACK_NAME")
 
-    private val customText: String? = arguments.getString("custom_text")
+    internal val customText: String? = arguments.getString("custom_text")
 
     /**
      * SupervisorJob keeps one failed launch from cancelling the scope, so later shares and
@@ -79,7 +79,7 @@ class ShareViewModel(
      * Unlimited capacity means send never suspends, so sendBlocking in showError does not block
      * the caller.
      */
-    private val eventChannel = Channel<Event>(Channel.UNLIMITED)
+    internal val eventChannel = Channel<Event>(Channel.UNLIMITED)
     val receiveEventChannel: ReceiveChannel<Event> = eventChannel.receiveChannel
 
     private val shareItemsMutableLive = MutableLiveData<List<ShareItem>>()
@@ -94,7 +94,7 @@ class ShareViewModel(
     val stickerLive: LiveData<Sticker> = stickerMutableLive.liveData
 
     var isSharedDuringSession = false
-        private set
+        internal set
 
     interface Event
 
@@ -124,14 +124,12 @@ class ShareViewModel(
 
         coroutineScope.launch {
             try {
-                // take keeps the first four in the order the repository returns them; the sort
-                // afterwards only reorders those four.
                 val mostUsedShareItems = repositorySharedItem.getUsedShareItems()
                     // Filter only items which are accessible.
                     .filter { sharedItemRoom -> allShareItems.any { it.packageName == sharedItemRoom.packageName } }
                     // Get the most used share items.
-                    .take(MOST_USED_SHARE_ITEM_COUNT)
                     .sortedByDescending { it.usageCount }
+                    .take(MOST_USED_SHARE_ITEM_COUNT)
 
                 // Items without usage get Long.MIN_VALUE and fall after every used item, keeping
                 // their relative order from sortedShareItems. For example, with counts A=5 and
@@ -157,8 +155,9 @@ class ShareViewModel(
         serviceStickerDownload.preloadStickerSharing(
             sticker,
             priority = DownloadPriority.ABOVE_NORMAL.value,
-            // Animated stickers need image resolution 2, static ones 1.
-            requiredImageResolution = if (sticker.emoji.isAnimated()) {
+            // Animated stickers need compression format 2, static ones 1 (as shareStickerAndNotify
+            // shares them).
+            compressionFormat = if (sticker.emoji.isAnimated) {
                 2
             } else {
                 1
@@ -170,19 +169,15 @@ class ShareViewModel(
         eventChannel.sendBlocking(ShowErrorMessageEvent(errorMessage))
     }
 
-    private fun showError(t: Throwable) {
+    internal fun showError(t: Throwable) {
         showError(ExceptionUtils.getHumanReadableErrorMessage(context, t))
     }
 
     fun shareSticker(activity: Activity, shareItem: ShareItem, hostPosition: Int): Job =
         coroutineScope.launch {
-            try {
-                serviceStickerShare.shareSticker(activity, shareItem, sticker, hostPosition)
-                // Set only when shareSticker returns without throwing.
-                isSharedDuringSession = true
-            } catch (e: Throwable) {
-                showError(e)
-            }
+            // Reports success or failure itself: a toast or a dismissal, an error or a permission
+            // request.
+            shareStickerAndNotify(activity, shareItem, hostPosition)
         }
 
     fun onCameraClicked() = coroutineScope.launch {

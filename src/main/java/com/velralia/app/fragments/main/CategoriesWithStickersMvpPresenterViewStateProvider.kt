@@ -1,0 +1,14 @@
+package com.velralia.app.fragments.main
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+/**
+ * Supplies a new view state instance for each call to getViewState.
+ */
+class `CategoriesWithStickersMvpPresenter$$ViewStateProvider` : ViewStateProvider() {
+    override fun getViewState(): MvpViewState<out MvpView> {
+        return `CategoriesWithStickersMvpView$$State`()
+    }
+}
