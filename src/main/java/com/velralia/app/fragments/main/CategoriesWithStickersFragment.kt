@@ -115,7 +115,7 @@ class CategoriesWithStickersFragment : MirrorFragment(),
                                 gridLayoutSpanCount
                             }
                         }
-                        FaceStyle.KENGA -> {
+                        FaceStyle.KENGA, FaceStyle.MAU -> {
                             gridLayoutSpanCount / 2
                         }
                     }
@@ -139,6 +139,7 @@ class CategoriesWithStickersFragment : MirrorFragment(),
                     return if (presenter.hasPremiumSubscription) gridLayoutSpanCount
                     else gridLayoutSpanCount / 2
                 }
+                null -> Unit
             }
 
             // This is reached only when no branch above matched. It is logged always, thrown in
@@ -235,7 +236,8 @@ class CategoriesWithStickersFragment : MirrorFragment(),
         }
     }
 
-    override fun getViewPagerId(): String = pageId
+    override val viewPagerId: String
+        get() = pageId
 
     private class AbnormalCategoriesWithStickersRecyclerViewAdapterGetSpanSizeException : Exception()
 }

@@ -29,7 +29,7 @@ import com.velralia.core.coroutines.forEach
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.Sticker
 import com.velralia.core.data.repository.RemoteConfigRepository
-import com.velralia.core.data.repository.getMira
+import com.velralia.core.data.repository.mira
 import com.velralia.core.extension.logEventMainScreenTapped
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.core.kodein.KodeinViewModelFactory
@@ -163,7 +163,7 @@ class EmojisFragment : MirrorFragment(), EmojisFragmentMvpView, KodeinAware {
             positionInCategory: Int
         ) {
             var categorySource: MiraCategorySource? = null
-            val hasPremiumSubscription = viewModel.purchaseStatus.getMira()
+            val hasPremiumSubscription = viewModel.getPurchaseStatus().mira
 
             // Tabs built into the app get a MiraCategorySource. Any other page id is logged as the
             // category id itself, with no source.
@@ -435,7 +435,7 @@ class EmojisFragment : MirrorFragment(), EmojisFragmentMvpView, KodeinAware {
 
         // The owner resolves the view lifecycle on each request.
         viewModel.stickersTabDataLive.observe(LifecycleOwner { viewLifecycleOwner.lifecycle }, Observer {
-            recyclerViewAdapterCategoriesWithStickers.setData(it)
+            recyclerViewAdapterCategoriesWithStickers.data = it
             viewPagerAdapter.setStickersTabData(it)
 
             // Only on a fresh start, before any page is chosen, does this jump to the popular
@@ -546,7 +546,7 @@ class EmojisFragment : MirrorFragment(), EmojisFragmentMvpView, KodeinAware {
         viewPagerAdapter.onItemScrolled(item, pageId)
 
         // The new page index is the first visible item of the adapter's recycler view.
-        pagePosition = (viewPagerAdapter.getRecyclerView().layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+        pagePosition = (viewPagerAdapter.recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
         viewPager.setCurrentItemWithoutChecks(pagePosition)
         tabLayoutMediator.attach()
     }
@@ -598,7 +598,7 @@ class EmojisFragment : MirrorFragment(), EmojisFragmentMvpView, KodeinAware {
         // The tab strip is shown only for KENGA. Every other style uses single-page mode, where
         // tabs are hidden.
         tabLayout.visibility = if (faceStyle == FaceStyle.KENGA) View.VISIBLE else View.GONE
-        recyclerViewAdapterCategoriesWithStickers.setFaceStyle(faceStyle)
+        recyclerViewAdapterCategoriesWithStickers.faceStyle = faceStyle
         viewPagerAdapter.setSinglePageMode(profileStorage.faceStyle != FaceStyle.KENGA)
     }
 }

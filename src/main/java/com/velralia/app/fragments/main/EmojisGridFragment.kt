@@ -24,7 +24,7 @@ import com.velralia.core.coroutines.forEach
 import com.velralia.core.data.Face
 import com.velralia.core.data.Hashtag
 import com.velralia.core.data.Sticker
-import com.velralia.core.data.repository.getMira
+import com.velralia.core.data.repository.mira
 import com.velralia.core.extension.logEventMainScreenTapped
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.core.glide.GlideApp
@@ -262,11 +262,11 @@ class EmojisGridFragment :
             // empty.
             recyclerView.visibility = if (presenter.shouldDisplaySuggestions) View.VISIBLE else View.GONE
 
-            recyclerViewAdapterTags.setListener(object : HashtagsRecyclerViewAdapter.Listener {
+            recyclerViewAdapterTags.listener = object : HashtagsRecyclerViewAdapter.Listener {
                 override fun onHashtagClick(hashtag: Hashtag) {
                     presenter.navigateToHashtag(hashtag)
                 }
-            })
+            }
         }
 
         viewEmojis = view.findViewById<EmojisView>(R.id.fragment_emojis_grid_emojis_view).also {
@@ -280,7 +280,7 @@ class EmojisGridFragment :
                         sticker.let {
                             // The logged source follows the sticker's own emoji, so friend
                             // stickers are counted apart from the user's own.
-                            val mode = if (it.emoji.isFriendmoji()) MiraStickerSource.FRIENDMOJI 
+                            val mode = if (it.emoji.isFriendmoji) MiraStickerSource.FRIENDMOJI 
                                        else MiraStickerSource.MEMOJI
                             mira.logEventMainScreenTapped(
                                 it,
@@ -290,7 +290,7 @@ class EmojisGridFragment :
                                 null,
                                 null,
                                 null,
-                                viewModel.purchaseStatus.getMira()
+                                viewModel.getPurchaseStatus().mira
                             )
                         }
                         val intent = IntentUtils.createClickIntent(section, position, touchPosition, sticker)
@@ -313,7 +313,7 @@ class EmojisGridFragment :
                         // Логируем long click
                         mira.logEventMainScreenLongtapped(
                             sticker.emoji.emotion,
-                            sticker.emoji.isFriendmoji(),
+                            sticker.emoji.isFriendmoji,
                             position,
                             sticker.emoji.language,
                             section == 1
@@ -403,7 +403,7 @@ class EmojisGridFragment :
     // A friend face uses its own result code, so the parent can open paired stickers rather than
     // the usual suggestion screen.
     override fun navigateToSuggestionWithFriendFace(
-            hashtag: Hashtag, face: Face
+            hashtag: Hashtag, face: Face?
     ) {
         parentFragment?.let { parent ->
             parent.onActivityResult(
@@ -417,7 +417,7 @@ class EmojisGridFragment :
         }
     }
 
-    override fun navigateToSuggestionWithFace(hashtag: Hashtag, face: Face) {
+    override fun navigateToSuggestionWithFace(hashtag: Hashtag, face: Face?) {
         parentFragment?.let { parent ->
             parent.onActivityResult(
                 parentRequestCode,

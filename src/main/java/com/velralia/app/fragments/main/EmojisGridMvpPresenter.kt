@@ -90,9 +90,9 @@ class EmojisGridMvpPresenter(context: Context, arguments: Bundle, operationMode:
         // If the passed friend face has the same id as the current self face, the repository's
         // friend flow is followed, so updates to it are picked up. Otherwise the passed face is
         // used as a fixed value.
-        repositoryFace.faceMyselfFlow.flatMapLatest { myself ->
+        repositoryFace.getFaceMyselfFlow().flatMapLatest { myself ->
             if (myself.id == it.id) {
-                repositoryFace.faceFriendFlow
+                repositoryFace.getFaceFriendFlow()
             } else {
                 flowOf(it)
             }
@@ -105,7 +105,7 @@ class EmojisGridMvpPresenter(context: Context, arguments: Bundle, operationMode:
         coroutineScope.launch {
             // combine emits only after both flows have emitted, so with no friend face
             // (friendFaceFlow is empty) the sort order is never fetched.
-            repositoryFace.faceMyselfFlow.combine(friendFaceFlow) { myself: Face, friend: Face -> Pair(myself, friend) }.collect {
+            repositoryFace.getFaceMyselfFlow().combine(friendFaceFlow) { myself: Face, friend: Face -> Pair(myself, friend) }.collect {
                 try {
                     remoteDataFetcher.fetchEmojiSort(Locale.getDefault(), it.first, it.second)
                 } catch (e: Throwable) {
@@ -142,7 +142,7 @@ class EmojisGridMvpPresenter(context: Context, arguments: Bundle, operationMode:
         }
 
         coroutineScope.launch {
-            repositorySticker.stickerNoResultFlow.collect {
+            repositorySticker.getStickerNoResultFlow().collect {
                 withContext(Dispatchers.Main) {
                     viewState.setStickerForNoResultView(it)
                 }

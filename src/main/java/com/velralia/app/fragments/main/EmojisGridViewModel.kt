@@ -13,7 +13,7 @@ class EmojisGridViewModel(
      * Obtained once at construction. As with any channel, each element goes to only one receiver.
      */
     val hasPremiumSubscriptionReceiveChannel: ReceiveChannel<Boolean> =
-        repositoryBilling.getHasPremiumReceiveChannel()
+        repositoryBilling.hasPremiumReceiveChannel
 
     /**
      * Asks the repository on each call instead of caching the status.

@@ -274,7 +274,7 @@ class EmojisNavigationFragment :
         bottomNavigationView.itemIconTintList = null
         // The remote config flag picks the menu resource, which fixes the positions the index
         // constants refer to.
-        if (repositoryRemoteConfig.isDecideWheelEnabled()) {
+        if (repositoryRemoteConfig.isDecideWheelEnabled) {
             bottomNavigationView.inflateMenu(R.menu.bottom_navigation_items_with_decide_wheel)
         } else {
             bottomNavigationView.inflateMenu(R.menu.bottom_navigation_items)
@@ -283,7 +283,7 @@ class EmojisNavigationFragment :
         // Position 2 must exist in whichever menu was inflated, because getItem throws for a
         // position past the end.
         bottomNavigationViewMenu.getItem(BOTTOM_NAVIGATION_STICKERPACK_ITEM_INDEX).isVisible =
-            presenter.isStickerPacksTabVisible
+            presenter.isStickerPacksTabVisible()
         setBottomNavigationLabelPadding()
 
         bottomNavigationView.setOnNavigationItemSelectedListener { item ->
@@ -409,9 +409,9 @@ class EmojisNavigationFragment :
     private fun selectedMenu(item: MenuItem) {
         item.isChecked = true
 
-        // The logged destination comes from presenter.getCurrentTab(), not from item, so it
+        // The logged destination comes from presenter.currentTab, not from item, so it
         // reflects whatever tab the presenter holds at this moment.
-        mira.logEventMainScreenTabChanged(getMainScreenDestination(presenter.getCurrentTab()))
+        mira.logEventMainScreenTabChanged(getMainScreenDestination(presenter.currentTab))
 
         // An itemId not listed here leaves the current child fragment in place, even though the
         // item has already been checked.
@@ -462,6 +462,8 @@ class EmojisNavigationFragment :
     override fun setLoading(isLoading: Boolean) {
         showProgressDialogFragment(isLoading)
     }
+
+    override fun showLoading(loading: Boolean) = setLoading(loading)
 
     override fun showShare(
         sticker: Sticker,
@@ -565,7 +567,7 @@ class EmojisNavigationFragment :
         )
     }
 
-    override fun showAddStickerToStoriesFragment(story: Sticker) {
+    override fun showAddStickerToStoriesFragment(story: Sticker?) {
         parentFragment?.onActivityResult(
             parentRequestCode,
             RESULT_CODE_STORY_ITEM,
@@ -614,7 +616,7 @@ class EmojisNavigationFragment :
                 )
                 putExtra(
                     EXTRA_SHOULD_DISPLAY_MEMOJI,
-                    presenter.getCurrentTab() == MainTab.TAB_MEMOJI
+                    presenter.currentTab == MainTab.TAB_MEMOJI
                 )
             }
         )

@@ -131,7 +131,7 @@ class EmojisNavigationMvpPresenter(
     }
 
     private fun createObservables() {
-        val observableFaceMyself = repositoryFace.getFaceMyselfObservable()
+        val observableFaceMyself = repositoryFace.faceMyselfObservable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -338,6 +338,8 @@ class EmojisNavigationMvpPresenter(
                             BannerEnum.SHOW_CONSTRUCTOR -> {
                                 viewState.showConstructor()
                             }
+                            // Logged above; it has no action of its own.
+                            BannerEnum.SHARE_STICKER -> Unit
                             BannerEnum.EXPORT_STICKER_PACK -> {
                                 // Records the click, then switches tabs. currentTab is also set so
                                 // it stays in step with the shown tab.

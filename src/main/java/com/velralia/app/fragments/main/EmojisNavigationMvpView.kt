@@ -31,13 +31,13 @@ interface EmojisNavigationMvpView : MvpView {
 
     fun showLoading(loading: Boolean)
 
-    fun showError(message: String?)
+    fun showError(message: String)
 
     fun showShare(
         sticker: Sticker,
         section: Int,
         emojiPosition: Int,
-        packName: String,
+        packName: String?,
         source: MiraStickerSource,
     )
 
@@ -114,7 +114,7 @@ interface EmojisNavigationMvpView : MvpView {
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun showSharedStickerCounter(
         value: String,
-        emojiName: String,
+        emojiName: String?,
     )
 
     /**

@@ -72,7 +72,7 @@ class `EmojisNavigationMvpView$$State` : MvpViewState<EmojisNavigationMvpView>()
     /**
      * A null message is recorded and forwarded as null, with no substitution.
      */
-    override fun showError(message: String?) {
+    override fun showError(message: String) {
         val command = ShowErrorCommand(message)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -80,13 +80,13 @@ class `EmojisNavigationMvpView$$State` : MvpViewState<EmojisNavigationMvpView>()
         viewCommands.afterApply(command)
     }
 
-    inner class ShowErrorCommand(val message: String?) : ViewCommand<EmojisNavigationMvpView>("showError", OneExecutionStateStrategy::class.java) {
+    inner class ShowErrorCommand(val message: String) : ViewCommand<EmojisNavigationMvpView>("showError", OneExecutionStateStrategy::class.java) {
         override fun apply(v: EmojisNavigationMvpView) {
             v.showError(message)
         }
     }
 
-    override fun showShare(sticker: Sticker, section: Int, emojiPosition: Int, packName: String, source: MiraStickerSource) {
+    override fun showShare(sticker: Sticker, section: Int, emojiPosition: Int, packName: String?, source: MiraStickerSource) {
         val command = ShowShareCommand(sticker, section, emojiPosition, packName, source)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -98,7 +98,7 @@ class `EmojisNavigationMvpView$$State` : MvpViewState<EmojisNavigationMvpView>()
      * Both showShare overloads record the name "showShare". The separate command classes keep
      * their argument lists apart when a queued command is applied.
      */
-    inner class ShowShareCommand(val sticker: Sticker, val section: Int, val emojiPosition: Int, val packName: String, val source: MiraStickerSource, ) : ViewCommand<EmojisNavigationMvpView>("showShare", OneExecutionStateStrategy::class.java) {
+    inner class ShowShareCommand(val sticker: Sticker, val section: Int, val emojiPosition: Int, val packName: String?, val source: MiraStickerSource, ) : ViewCommand<EmojisNavigationMvpView>("showShare", OneExecutionStateStrategy::class.java) {
         override fun apply(v: EmojisNavigationMvpView) {
             v.showShare(sticker, section, emojiPosition, packName, source)
         }
@@ -482,7 +482,7 @@ class `EmojisNavigationMvpView$$State` : MvpViewState<EmojisNavigationMvpView>()
         }
     }
 
-    override fun showSharedStickerCounter(value: String, emojiName: String) {
+    override fun showSharedStickerCounter(value: String, emojiName: String?) {
         val command = ShowSharedStickerCounterCommand(value, emojiName)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -494,7 +494,7 @@ class `EmojisNavigationMvpView$$State` : MvpViewState<EmojisNavigationMvpView>()
      * Both strings are stored as given, with no formatting applied. A later call replaces the
      * queued pair, so a reattaching view shows only the latest one.
      */
-    inner class ShowSharedStickerCounterCommand(val value: String, val emojiName: String) : ViewCommand<EmojisNavigationMvpView>("showSharedStickerCounter", AddToEndSingleStrategy::class.java) {
+    inner class ShowSharedStickerCounterCommand(val value: String, val emojiName: String?) : ViewCommand<EmojisNavigationMvpView>("showSharedStickerCounter", AddToEndSingleStrategy::class.java) {
         override fun apply(v: EmojisNavigationMvpView) {
             v.showSharedStickerCounter(value, emojiName)
         }

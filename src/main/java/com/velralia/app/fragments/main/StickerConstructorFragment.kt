@@ -118,8 +118,8 @@ class StickerConstructorFragment : MirrorFragment(), KodeinAware {
         editTextSticker.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus && !isUserHasNotInputSomeText()) {
                 mira.logEventStickerEditorStickerUpdated(
-                    stickerEditorType = MiraStickerEditorType.TEXT,
-                    stickerValue = editTextSticker.text.toString()
+                    type = MiraStickerEditorType.TEXT,
+                    value = editTextSticker.text.toString()
                 )
             }
         }
@@ -175,7 +175,7 @@ class StickerConstructorFragment : MirrorFragment(), KodeinAware {
                 viewModel.selectSticker(emoji)
             }
         })
-        constructorTabsView.setListenerOnHideKeyboardRequest {
+        constructorTabsView.listenerOnHideKeyboardRequest = {
             viewModel.hideKeyboard(editTextSticker.windowToken)
         }
 

@@ -111,7 +111,7 @@ class StickerConstructorViewModel(context: ApplicationContext) : ViewModel(), Ko
 
     init {
         profileStorage.hasUsedStickerConstructor = true
-        mira.hasUsedStickerConstructor = true
+        mira.setHasUsedStickerConstructor(true)
 
         coroutineScope.launch {
             try {
@@ -354,7 +354,7 @@ class StickerConstructorViewModel(context: ApplicationContext) : ViewModel(), Ko
         constructorParts[0] = (constructorParts[0] as StickerConstructorPartEmoji).copy(face = face)
         constructorParts[1] = (constructorParts[1] as StickerConstructorPartEmotion).copy(
             face = face,
-            faceSelectedPosition = faceIndex
+            selectedFaceIndex = faceIndex
         )
 
         constructorPartsMutableLive.value = constructorParts

@@ -176,7 +176,7 @@ class StickerShareFeedbackFragment : MirrorFragment(), KodeinAware {
         ) : RecyclerView.ViewHolder(stickerShareFeedbackItemView) {
 
             init {
-                stickerShareFeedbackItemView.setListener(listener)
+                stickerShareFeedbackItemView.listener = listener
             }
 
             fun bind(feedbackItem: FeedbackItem) {

@@ -14,10 +14,7 @@ class SharedItemRepository(db: MirrorDatabase) {
     daoSharedItem.updateSharedItem(sharedItemPackageName)
   }
 
-  /**
-   * Nullable list and elements come straight from the DAO.
-   */
-  fun getUsedShareItems(): List<SharedItemRoom?>? {
-    return daoSharedItem.usedSharedItems
+  fun getUsedShareItems(): List<SharedItemRoom> {
+    return daoSharedItem.getUsedSharedItems()
   }
 }

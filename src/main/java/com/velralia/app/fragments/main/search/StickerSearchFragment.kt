@@ -146,10 +146,10 @@ class StickerSearchFragment : MirrorFragment(), KodeinAware {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        recyclerViewAdapterTags.setListener(object : HashtagsRecyclerViewAdapter.Listener {
+        recyclerViewAdapterTags.listener = object : HashtagsRecyclerViewAdapter.Listener {
             override fun onHashtagClick(hashtag: Hashtag) {
                 //analytics
-                if (viewModel.isHashtagsDisplayed()) {
+                if (viewModel.isHashtagsDisplayed) {
                     // Which analytics event fires depends on what the tag row shows. In the
                     // hashtag state only Category taps are logged, by id. Otherwise the tapped
                     // item's name is logged as a keyword.
@@ -165,7 +165,7 @@ class StickerSearchFragment : MirrorFragment(), KodeinAware {
                 searchView.setQuery(hashtag.name, true)
                 hideKeyboard()
             }
-        })
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -207,7 +207,7 @@ class StickerSearchFragment : MirrorFragment(), KodeinAware {
                 }
             }
 
-            setListenerOnShouldHideKeyboard {
+            listenerOnShouldHideKeyboard = {
                 hideKeyboard()
             }
         }

@@ -229,14 +229,15 @@ class ShareFragment : MirrorFragment(), KodeinAware {
                 viewModel.shareSticker(requireActivity(), shareItem, itemPosition)
             }
 
-            override fun onEmotionItemClicked(emotion: EmotionsRepository.Emotions) {
+            override fun onEmotionItemClicked(emotion: EmotionsRepository.Emotions?) {
                 // Neutral clears the selected emotion instead of resolving a style-specific name.
                 if (emotion == EmotionsRepository.Emotions.NEUTRAL){
                     viewModel.onEmotionSelected(null)
                 } else {
                     // The emotion name depends on the face style stored in the profile.
                     viewModel.onEmotionSelected(repositoryEmotions.getEmotionNameForStyle(
-                        emotion,
+                        // Emotion views always pass a non-null emotion.
+                        emotion!!,
                         profileStorage.faceStyle,
                     ))
                 }

@@ -104,7 +104,7 @@ class ShareViewModel(
 
     class ShowStickerSavedToastEvent : Event
 
-    data class ShowErrorMessageEvent(val errorMessage: String?) : Event
+    data class ShowErrorMessageEvent(val errorMessage: String) : Event
 
     /**
      * Event is triggered when new action units should be generated.
@@ -131,13 +131,13 @@ class ShareViewModel(
                     .sortedByDescending { it.usageCount }
                     .take(MOST_USED_SHARE_ITEM_COUNT)
 
-                // Items without usage get Long.MIN_VALUE and fall after every used item, keeping
+                // Items without usage get Int.MIN_VALUE and fall after every used item, keeping
                 // their relative order from sortedShareItems. For example, with counts A=5 and
                 // B=2, the result is A, B, then the rest.
                 val sortedShareItems = allShareItems.sortedByDescending { sharedItem ->
                     mostUsedShareItems.find { sharedItemRoom ->
                         sharedItemRoom.packageName == sharedItem.packageName
-                    }?.usageCount ?: Long.MIN_VALUE
+                    }?.usageCount ?: Int.MIN_VALUE
                 }
 
                 // postValue because this runs on the IO dispatcher.
@@ -212,7 +212,7 @@ class ShareViewModel(
     class Factory(kodein: Kodein, private val arguments: Bundle) : ViewModelProvider.Factory {
         private val factory by kodein.factory<Bundle, ShareViewModel>()
 
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Unchecked cast; only valid when ShareViewModel is requested.
             return factory.invoke(arguments) as T
         }
