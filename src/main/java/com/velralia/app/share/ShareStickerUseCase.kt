@@ -38,7 +38,7 @@ class ShareStickerUseCase(
         // Onboarding replaces sharing only when all three hold: no premium, the sticker's emoji is
         // paid, and remote config does not lock sticker share.
         return !hasSubscription &&
-                sticker.emoji.isPaid() &&
+                sticker.emoji.isPaid &&
                 !remoteConfigRepository.shouldLockStickerShare
     }
 }

@@ -445,7 +445,8 @@ class EmojisNavigationFragment :
         // directly, so unlike setSelectedNavigationItem it neither expands the app bar nor updates
         // the banner.
         val index = when (tab) {
-            MainTab.TAB_MEMOJI -> BOTTOM_NAVIGATION_MEMOJI_ITEM_INDEX
+            // The room has no item of its own: the Memoji tab stays under it.
+            MainTab.TAB_MEMOJI, MainTab.TAB_ROOM -> BOTTOM_NAVIGATION_MEMOJI_ITEM_INDEX
             MainTab.TAB_FRIENDMOJI -> BOTTOM_NAVIGATION_FRIENDMOJI_ITEM_INDEX
             MainTab.TAB_EXPORT_STICKERPACK -> BOTTOM_NAVIGATION_STICKERPACK_ITEM_INDEX
             MainTab.TAB_SHARE_FACE -> BOTTOM_NAVIGATION_SHARE_FACE_ITEM_INDEX
@@ -462,8 +463,6 @@ class EmojisNavigationFragment :
     override fun setLoading(isLoading: Boolean) {
         showProgressDialogFragment(isLoading)
     }
-
-    override fun showLoading(loading: Boolean) = setLoading(loading)
 
     override fun showShare(
         sticker: Sticker,
@@ -660,7 +659,7 @@ class EmojisNavigationFragment :
 
     private fun getMainScreenDestination(tab: MainTab): MiraMainScreenDestination {
         return when (tab) {
-            MainTab.TAB_MEMOJI -> MiraMainScreenDestination.MEMOJI
+            MainTab.TAB_MEMOJI, MainTab.TAB_ROOM -> MiraMainScreenDestination.MEMOJI
             MainTab.TAB_FRIENDMOJI -> MiraMainScreenDestination.FRIENDMOJI
             MainTab.TAB_EXPORT_STICKERPACK -> MiraMainScreenDestination.STICKERPACKS
             MainTab.TAB_SHARE_FACE -> MiraMainScreenDestination.SHARE_FACE
