@@ -16,7 +16,7 @@ import androidx.core.view.inputmethod.InputContentInfoCompat
 import com.facebook.messenger.MessengerUtils
 import com.facebook.messenger.ShareToMessengerParams
 import com.velralia.app.feature.friendmoji.AddFaceUrlRepository
-import com.velralia.app.notification.local.workers.LocalNotificationWhatsAppMonetizationWorker
+import com.velralia.app.workers.notification.local.LocalNotificationWhatsAppMonetizationWorker
 import com.velralia.core.ApplicationContext
 import com.velralia.core.DynamicLinksService
 import com.velralia.core.IntentUtils
@@ -119,7 +119,7 @@ class StickerShareServiceImpl(
         // Runs before sharing, so the WhatsApp counter rises even if the share below fails.
         displayWhatsAppMonetizationOnboardingIfRequired(context, profileStorage, packageName)
 
-        val channelsSettingsApplication = repositoryRemoteConfig.getSharingChannelSettings()
+        val channelsSettingsApplication = repositoryRemoteConfig.sharingChannelSettings
 
         when {
             ShareTargetPackageName.WHATSAPP_PROFILE.packageName == packageName -> {
@@ -147,7 +147,6 @@ class StickerShareServiceImpl(
 
                 val intent = StickerShareUtils.createSetWhatsAppProfilePictureIntent(
                     context,
-                    fileProviderAuthority,
                     fileStickerFilled
                 )
 
@@ -176,7 +175,6 @@ class StickerShareServiceImpl(
 
                 val intent = StickerShareUtils.createSetWhatsAppForBusinessProfilePictureIntent(
                     context,
-                    fileProviderAuthority,
                     fileStickerFilled
                 )
 
@@ -205,7 +203,6 @@ class StickerShareServiceImpl(
 
                 val intent = StickerShareUtils.createSetContactPhotoIntent(
                     context,
-                    fileProviderAuthority,
                     fileStickerFilled
                 )
 
@@ -316,7 +313,7 @@ class StickerShareServiceImpl(
 
         val isContentCommitSupported = InputConnectionUtils.isContentCommitSupported(editorInfo)
 
-        val channelsSettingsKeyboard = repositoryRemoteConfig.getSharingChannelSettingsKeyboard()
+        val channelsSettingsKeyboard = repositoryRemoteConfig.sharingChannelSettingsKeyboard
 
         val isEmojiCustom = stickerLocalized.emoji is LocalEmoji
 
@@ -439,8 +436,8 @@ class StickerShareServiceImpl(
 
         val stickerImageUrl = repositoryStickerImageUrl.getStickerImageUrl(
             sticker = sticker,
+            // No background colour asked: a transparent image.
             compressionFormat = compressionFormat,
-            transparent = true,
             size = -1
         )
 
@@ -465,7 +462,7 @@ class StickerShareServiceImpl(
         )
 
         // Counters are updated once commitContent has been called; its result does not gate them.
-        mira.atLeastOneShareDone = true
+        mira.setAtLeastOneShareDone(true)
 
         profileStorage.incrementStickersSentTotal()
         profileStorage.incrementStickersSentKeyboard()
@@ -478,7 +475,7 @@ class StickerShareServiceImpl(
 
         profileStorage.setStickersShareDateLast()
 
-        mira.stickersSentTotal = profileStorage.getStickersSentTotal()
+        mira.setStickersSentTotal(profileStorage.getStickersSentTotal())
     }
 
     private suspend fun shareEmojiFromKeyboardIntent(
@@ -506,7 +503,6 @@ class StickerShareServiceImpl(
 
             val intent = StickerShareUtils.createShareStickerIntent(
                 context,
-                fileProviderAuthority,
                 packageName,
                 fileStickerFilled,
                 compressionFormat
@@ -555,7 +551,7 @@ class StickerShareServiceImpl(
                     sticker,
                     DownloadPriority.HIGHEST.value,
                     compressionFormat,
-                    transparent = false
+                    isTransparent = false
                 )
             }
             else -> {
@@ -656,10 +652,10 @@ class StickerShareServiceImpl(
         val tag = "FIREBASE"
 
         val uriStickerImage = repositoryStickerImageUrl.getStickerImageUrl(
+            // The link preview carries the watermark, as the app's own share service made it.
             sticker = sticker,
-            transparent = true,
             size = -1,
-            withDeeplink = true
+            hasWatermark = true
         )
 
         val uriAddFace = repositoryAddFaceUrl.create(sticker.faceMyself)
@@ -669,7 +665,7 @@ class StickerShareServiceImpl(
         val deeplink = serviceDynamicLinks.createDynamicLink(
             title = context.getString(R.string.face_sharing_object_title),
             description = context.getString(R.string.face_sharing_object_description),
-            uriAddFace = Uri.parse(uriAddFace),
+            deeplinkUri = Uri.parse(uriAddFace),
             imageUri = Uri.parse(uriStickerImage)
         ).toString()
 
@@ -741,7 +737,6 @@ class StickerShareServiceImpl(
     ) {
         val intent = StickerShareUtils.createShareStickerIntent(
             context,
-            fileProviderAuthority,
             packageName,
             fileStickerFilled,
             compressionFormat
@@ -751,7 +746,7 @@ class StickerShareServiceImpl(
         // when the package has no matching activity, so callers see no failure.
         try {
             context.startActivity(intent)
-            mira.atLeastOneShareDone = true
+            mira.setAtLeastOneShareDone(true)
 
             profileStorage.incrementStickersSentTotal()
 
@@ -771,7 +766,7 @@ class StickerShareServiceImpl(
 
             repositorySharedItem.updateSharedItem(packageName)
 
-            mira.stickersSentTotal = profileStorage.getStickersSentTotal()
+            mira.setStickersSentTotal(profileStorage.getStickersSentTotal())
         } catch (throwable: Throwable) {
             Timber.e(ShareFilledStickerException(throwable))
         }
