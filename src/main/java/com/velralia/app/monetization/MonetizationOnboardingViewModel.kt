@@ -57,7 +57,7 @@ class MonetizationOnboardingViewModel(
     ) : ViewModelProvider.Factory {
         private val factory: (MonetizationOnboardingArgs) -> MonetizationOnboardingViewModel by kodein.factory()
 
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // modelClass is ignored; this factory always builds this view model with the stored
             // arguments.
             @Suppress("UNCHECKED_CAST")
@@ -110,7 +110,7 @@ class MonetizationOnboardingViewModel(
      * Read once at construction, so a later config change does not affect this screen.
      */
     val isMonetizationButtonAnimationEnabled: Boolean =
-        repositoryRemoteConfig.isMonetizationButtonAnimationEnabled()
+        repositoryRemoteConfig.isMonetizationButtonAnimationEnabled
 
     // subscription footer with a clickable privacy policy link
     val subscriptionLegalText: SpannableString
@@ -135,13 +135,13 @@ class MonetizationOnboardingViewModel(
         }
 
         viewModelScope.launch {
-            // If the paywall request throws or returns null, the coroutine ends. View data then
-            // stays null, the selection stays -1 and no paywall event is logged.
+            // If the paywall request throws, the coroutine ends. View data then stays null, the
+            // selection stays -1 and no paywall event is logged.
             val paywall = try {
                 repositoryBilling.getMonetizationOnboardingPaywall()
             } catch (t: Throwable) {
                 return@launch
-            } ?: return@launch
+            }
 
             // Event: show Paywall
             repositoryBilling.logShowPaywall(paywall)
@@ -153,13 +153,13 @@ class MonetizationOnboardingViewModel(
                 paywall.products.map {
                     MonetizationOnboardingViewData.ProductViewData(
                         billingPeriod = it.period,
-                        billingPeriodDuration = getBillingPeriodDuration(it.period),
-                        billingPeriodTitle = getBillingPeriodTitle(it.period),
-                        billingPeriodTitleAlt = getBillingPeriodTitleAlt(it.period),
-                        priceFormatted = it.price,
-                        weeklyPriceFormatted = it.weeklyPrice,
-                        monthlyPriceFormatted = it.monthlyPrice,
-                        hasFreeTrial = it.hasFreeTrialPeriod
+                        durationNumber = getBillingPeriodDuration(it.period),
+                        durationTitle = getBillingPeriodTitle(it.period),
+                        durationTitleAlt = getBillingPeriodTitleAlt(it.period),
+                        price = it.price,
+                        pricePerWeek = it.weeklyPrice,
+                        pricePerMonth = it.monthlyPrice,
+                        hasFreeTrialPeriod = it.hasFreeTrialPeriod
                     )
                 }
 
@@ -167,7 +167,7 @@ class MonetizationOnboardingViewModel(
             val paywallVersion = arguments.version ?: paywall.version
 
             viewDataMutableStateFlow.value = MonetizationOnboardingViewData(
-                paywallVersion = paywallVersion,
+                version = paywallVersion,
                 products = viewDataProducts
             )
 
@@ -321,7 +321,7 @@ class MonetizationOnboardingViewModel(
 
             // if "single tap purchase" is enabled, then purchase product
             // if "double tap purchase" is enabled, then purchase product only if product was previously selected
-            if (repositoryRemoteConfig.isSingleTapPurchaseEnabled() ||
+            if (repositoryRemoteConfig.isSingleTapPurchaseEnabled ||
                 previousProductIndex == productIndex
             ) {
                 purchaseProduct(it)

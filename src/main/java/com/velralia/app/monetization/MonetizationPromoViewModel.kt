@@ -90,13 +90,12 @@ class MonetizationPromoViewModel(
 
         // The visibility field holds a View constant, VISIBLE or GONE, for direct use by the view.
         viewStateMutableStateFlow.value = ViewState(
-            introductoryPrice = product.introductoryPrice + " " + priceUomTex,
-            price = product.price + " " + priceUomTex,
+            // A missing price stays null (nothing shown) and a missing period label is left out.
+            introductoryPrice = product.introductoryPrice?.let { listOfNotNull(it, priceUomTex).joinToString(" ") },
+            price = product.price?.let { listOfNotNull(it, priceUomTex).joinToString(" ") },
             introductoryDiscountPercent = product.introductoryPriceDiscount,
             freeTrialPeriodTextVisibiliy = if (product.hasFreeTrialPeriod) View.VISIBLE else View.GONE
         )
-
-        repositoryBilling.logShowPaywall(paywall)
     }
 
     fun unlockStickers(activity: Activity) {

@@ -205,7 +205,7 @@ class MonetizationOnboardingFragment : MirrorFragment(), KodeinAware {
 
         // The flag is read once per view creation. A change takes effect only when the view is
         // recreated.
-        if (viewModel.isMonetizationButtonAnimationEnabled()) {
+        if (viewModel.isMonetizationButtonAnimationEnabled) {
             viewLifecycleOwner.lifecycleScope.launchWhenResumed {
                 versionViewMutableStateFlow
                     .filterNotNull()

@@ -182,9 +182,11 @@ class SignUpViewModel(
             // the Firebase session is used. With neither, nothing happens and the sign-up screen
             // stays as it is.
             firebaseUser != null && firebaseUserToken != null -> {
-                loginSource = when (firebaseUser.providerId) {
-                    "phone" -> MiraLoginSource.PHONE
-                    "password" -> MiraLoginSource.EMAIL
+                // The user's own providerId is always "firebase"; the sign-in method is in providerData.
+                val providerIds = firebaseUser.providerData.map { it.providerId }
+                loginSource = when {
+                    "phone" in providerIds -> MiraLoginSource.PHONE
+                    "password" in providerIds -> MiraLoginSource.EMAIL
                     else -> MiraLoginSource.UNKNOWN
                 }
 
