@@ -15,7 +15,7 @@ import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.firebase.ui.auth.IdpResponse
 import com.google.firebase.auth.FirebaseAuth
-import com.velralia.app.selnodex.SelnodexModule
+import com.velralia.core.ProfileSender
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.signup.SignUpMethod
 import com.velralia.core.ProfileStorage
@@ -68,7 +68,7 @@ class SignUpViewModel(
     private val mirrorNetworkService by instance<MirrorNetworkService>()
     private val remoteDataFetcher by instance<RemoteDataFetcher>()
     private val firebaseAuth by instance<FirebaseAuth>()
-    private val selnodexModule by instance<SelnodexModule>()
+    private val profileSender by instance<ProfileSender>()
 
     private val facebookCallbackManager = CallbackManager.Factory.create()
 
@@ -372,7 +372,7 @@ class SignUpViewModel(
             // The zero-face branch returns from the launch before this line, so the profile update
             // runs after a successful fetch or after an error, never after navigating to the
             // camera.
-            selnodexModule.updateProfile()
+            profileSender.updateProfile()
         }
     }
 
