@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.velralia.backend.BackendStandIn
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +23,7 @@ import java.io.FileOutputStream
  * Starts the app as a user would: the application class from the manifest, then the activity that the
  * launcher intent resolves to. Prints the texts on screen and writes target/start.png.
  * -Dstart.tap=<id name>[,<id name>...] taps those views in turn, printing the screen after each.
+ * The backend stand-in runs on a free local port; the app reaches it through velralia.api.endpoint.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +31,17 @@ class StartApp {
 
     @Test
     fun start() {
+        val backend = BackendStandIn().start()
+        // read when the container first builds the network client, i.e. after the application exists
+        System.setProperty("velralia.api.endpoint", backend.baseUrl)
+        try {
+            startApp()
+        } finally {
+            backend.stop()
+        }
+    }
+
+    private fun startApp() {
         val app = RuntimeEnvironment.getApplication()
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)

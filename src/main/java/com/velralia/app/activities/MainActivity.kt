@@ -204,8 +204,8 @@ class MainActivity : MirrorActivity(), KodeinAware, FragmentContainerIdSource {
     private fun showInitialFragment(deeplink: Uri?) {
         // The main screen is shown only when the profile allows it. Otherwise the startup flow
         // runs.
-        val fragment = if (profileStorage.isAllowedMoveToMainScreen) {
-            MainNavigationFragment.newInstance(deeplink = deeplink, showPurchaseOnLaunch = true)
+        val fragment = if (profileStorage.isAllowedMoveToMainScreen()) {
+            MainNavigationFragment.newInstance(deeplink = deeplink, allowDisplayKeyboardOnboarding = true)
         } else {
             EmojiStartupNavigationFragment.newInstance()
         }

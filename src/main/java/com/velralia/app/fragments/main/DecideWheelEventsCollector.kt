@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.collect
 internal suspend fun MainNavigationViewModel.collectDecideWheelEvents() {
     // Suspends until the events flow ends. Only ShareSticker is forwarded, tagged with
     // DECIDE_WHEEL as its source.
-    this.decideWheelEventSource.events.collect { event ->
+    this.decideWheelEventSource.getEvents().collect { event ->
         when (event) {
             is DecideWheelEvent.ShareSticker -> {
                 eventsChannel.send(

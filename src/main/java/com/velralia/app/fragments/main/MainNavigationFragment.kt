@@ -112,7 +112,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
          * deeplink may be null. The onboarding flag stored here is later rewritten in onStart, so
          * it only affects the first start.
          */
-        fun newInstance(deeplink: Uri?, allowDisplayKeyboardOnboarding: Boolean) =
+        fun newInstance(deeplink: Uri? = null, allowDisplayKeyboardOnboarding: Boolean) =
             MainNavigationFragment().apply {
                 arguments = Bundle().apply {
                     putParcelable(EXTRA_DEEPLINK, deeplink)
@@ -158,6 +158,9 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+
+        // Starts the launch route (GDPR, tabs or the deeplinked screen) once per view model.
+        viewModel.start(requireActivity())
 
         // Event handling is tied to viewLifecycleOwner rather than the fragment. Navigation events
         // are handled only while this fragment has a view.

@@ -26,7 +26,7 @@ internal suspend fun selectFaceAndShowFaceRating(
         }
 
         withContext(Dispatchers.Main) {
-            showFaceRating(model, generatedFace)
+            model.showFaceRatingAfterSelection(generatedFace)
         }
     } catch (t: Throwable) {
         Timber.e(t)

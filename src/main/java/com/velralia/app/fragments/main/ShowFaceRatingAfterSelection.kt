@@ -7,7 +7,7 @@ internal suspend fun MainNavigationViewModel.showFaceRatingAfterSelection(face: 
     profileStorage.facesCountForRating += 1
 
     // The check runs after the increment, so the first selection tests count 1 against the period.
-    if (remoteConfigRepository.getFaceRatePeriod().contains(profileStorage.facesCountForRating)) {
+    if (remoteConfigRepository.faceRatePeriod.contains(profileStorage.facesCountForRating)) {
         eventsChannel.send(MainNavigationViewModel.Event.NavigateToRateFace(face))
     }
 }
