@@ -54,7 +54,7 @@ val moduleMirrorDatabase = Kodein.Module("moduleMirrorDatabase") {
             // Only development builds drop and recreate the tables, losing their data, when an
             // older schema version is installed over a newer one. Elsewhere Room throws on open
             // when no migration covers the downgrade.
-            if (DevelopmentUtils.isDevelopmentBuild()) {
+            if (DevelopmentUtils.isDevelopmentBuild) {
                 fallbackToDestructiveMigrationOnDowngrade()
             }
         }.build()

@@ -22,6 +22,7 @@ import com.velralia.app.kodein.CreateStickerPackScope
 import com.velralia.app.posthog.PostHogModule
 import com.velralia.core.ApplicationContext
 import com.velralia.core.FirebasePerformanceWrapper
+import com.velralia.core.ProfileStorage
 import com.velralia.core.StickerClickOperationMode
 import com.velralia.core.analytics.ABTestService
 import com.velralia.core.analytics.AmplitudeDeviceIdProvider
@@ -29,6 +30,7 @@ import com.velralia.core.analytics.AmplitudeUserIdRepository
 import com.velralia.core.analytics.AppsFlyerUIDProvider
 import com.velralia.core.analytics.CurrentScreenAnalytics
 import com.velralia.core.data.Face
+import com.velralia.core.data.repository.StringRepository
 import com.velralia.core.interactors.FirebaseAnalyticsInteractor
 import java.util.Locale
 import org.kodein.di.Kodein
@@ -66,6 +68,7 @@ fun moduleCommon(application: Application): Kodein.Module =
         // Takes the raw Application rather than the ApplicationContext bound above.
         bind<AmplitudeModule>() with singleton { AmplitudeModule(application) }
         bind<AmplitudeDeviceIdProvider>() with singleton(creator = anyContext(AmplitudeModuleBinding))
+        bind<AppsFlyerUIDProvider>() with singleton(creator = anyContext(AppsFlyerUidProviderFactory))
         bind<AssetManager>() with singleton(creator = anyContext(AssetManagerBinding))
         bind<ContentResolver>() with singleton(creator = ContentResolverProvider)
         bind<CurrentScreenAnalytics>() with singleton(creator = anyContext(CurrentScreenAnalyticsProvider))
@@ -82,9 +85,11 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<PermissionRequestsManager>() with singleton(creator = PermissionRequestsManagerProvider)
         bind<PostHogCurrentScreenAnalyticsSender>() with provider(anyContext(PostHogCurrentScreenAnalyticsSenderProvider))
         bind<PostHogModule>() with singleton(creator = anyContext(PostHogModuleBinding))
+        bind<ProfileStorage>() with singleton(creator = anyContext(ProfileStorageProvider))
         bind<Resources>() with singleton(creator = ResourcesBinding)
         bind<SensorManager>() with singleton(creator = SensorManagerBinding)
         bind<SnackbarManager>() with singleton(creator = anyContext(SnackbarManagerFactory))
+        bind<StringRepository>() with singleton(creator = StringRepositoryProvider)
         // Scoped singleton: one instance exists per CreateStickerPackScope context rather than per
         // container. Any state it holds is shared only within that scope and goes away with it.
         bind<WorkManager>() with singleton(creator = WorkManagerBinding)

@@ -2,12 +2,14 @@ package com.velralia.app
 
 import android.content.Context
 import com.jakewharton.threetenabp.AndroidThreeTen
+import com.velralia.core.ActivityNavigator
 import com.velralia.core.MirrorJsonFactory
 import com.velralia.app.utils.DevelopmentUtils
 import kotlinx.serialization.json.Json
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 
 class MirrorApplication : PlatformApplication() {
 
@@ -29,6 +31,11 @@ class MirrorApplication : PlatformApplication() {
 
         bind<Context>() with instance(this@MirrorApplication)
         bind<Json>() with instance(MirrorJsonFactory.json)
+
+        // Navigation requests: one navigator each, shared by who asks and who collects.
+        bind<MainNavigator>() with singleton { MainNavigator() }
+        bind<CreateFirstFaceNavigator>() with singleton { CreateFirstFaceNavigator() }
+        bind<ActivityNavigator>() with singleton { ActivityNavigator() }
 
         // Tagged values read by the dynamic links, sharing, keyboard and camera code.
         bind<String>(tag = "fileProviderAuthority") with instance(getString(R.string.fileprovider_authority))
