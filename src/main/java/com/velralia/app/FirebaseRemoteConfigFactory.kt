@@ -17,17 +17,17 @@ internal object FirebaseRemoteConfigFactory : Function1<NoArgSimpleBindingKodein
                 // Zero lets development builds fetch fresh values on every request. Other builds
                 // reuse fetched values for up to 3600 seconds, which is one hour.
                 minimumFetchIntervalInSeconds =
-                    if (DevelopmentUtils.isDevelopmentBuild()) {
+                    if (DevelopmentUtils.isDevelopmentBuild) {
                         0
                     } else {
                         3600
                     }
             }.build()
 
-            setConfigSettings(configSettings)
+            setConfigSettingsAsync(configSettings)
 
             // Set default values
-            setDefaults(R.xml.firebase_remote_config_defaults)
+            setDefaultsAsync(R.xml.firebase_remote_config_defaults)
         }
     }
 

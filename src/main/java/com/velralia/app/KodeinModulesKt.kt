@@ -21,6 +21,13 @@ import com.velralia.app.analytics.PostHogCurrentScreenAnalyticsSender
 import com.velralia.app.kodein.CreateStickerPackScope
 import com.velralia.app.posthog.PostHogModule
 import com.velralia.core.ApplicationContext
+import com.velralia.core.network.service.MirrorNetworkService
+import com.velralia.core.data.repository.StickerPathRepository
+import com.velralia.core.data.StickerImageUrlTemplateRepository
+import com.velralia.core.StickerImageUrlBuilder
+import com.velralia.core.StickerImageDownloadService
+import com.velralia.core.StickerDownloadService
+import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.FirebasePerformanceWrapper
 import com.velralia.core.ProfileStorage
 import com.velralia.core.StickerClickOperationMode
@@ -72,23 +79,33 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<AssetManager>() with singleton(creator = anyContext(AssetManagerBinding))
         bind<ContentResolver>() with singleton(creator = ContentResolverProvider)
         bind<CurrentScreenAnalytics>() with singleton(creator = anyContext(CurrentScreenAnalyticsProvider))
+        bind<ErrorDialogManager>() with singleton(creator = anyContext(ErrorDialogManagerFactory))
         bind<FirebaseAnalytics>() with singleton(creator = FirebaseAnalyticsFactory)
         bind<FirebaseAnalyticsInteractor>() with singleton(creator = anyContext(FirebaseAnalyticsInteractorProvider))
         bind<FirebaseCurrentScreenAnalyticsSender>() with provider(anyContext(FirebaseCurrentScreenAnalyticsSenderProvider))
         bind<FirebasePerformance>() with singleton(creator = FirebasePerformanceFactory)
+        bind<FirebaseRemoteConfig>() with singleton(creator = FirebaseRemoteConfigFactory)
         bind<FirebasePerformanceWrapper>() with singleton(creator = FirebasePerformanceWrapperBinding)
         bind<FrontCameraFlashRequiredManager>() with singleton(creator = FrontCameraFlashRequiredManagerBinding)
         bind<InputMethodManager>() with singleton(creator = InputMethodManagerBinding)
         bind<KeyboardAnalyticsService>() with singleton(creator = KeyboardAnalyticsServiceBinding)
         bind<LocalBroadcastManager>() with singleton(creator = LocalBroadcastManagerBinding)
+        bind<MirrorNetworkService>() with provider(anyContext(MirrorNetworkServiceBinding))
+        bind<Moshi>() with singleton(creator = anyContext(MirrorMoshiFactory))
         bind<NotificationManagerCompat>() with singleton(creator = NotificationManagerBinding)
         bind<PermissionRequestsManager>() with singleton(creator = PermissionRequestsManagerProvider)
         bind<PostHogCurrentScreenAnalyticsSender>() with provider(anyContext(PostHogCurrentScreenAnalyticsSenderProvider))
         bind<PostHogModule>() with singleton(creator = anyContext(PostHogModuleBinding))
         bind<ProfileStorage>() with singleton(creator = anyContext(ProfileStorageProvider))
+        bind<RemoteConfigRepository>() with singleton(creator = RemoteConfigRepositoryBinding)
         bind<Resources>() with singleton(creator = ResourcesBinding)
         bind<SensorManager>() with singleton(creator = SensorManagerBinding)
         bind<SnackbarManager>() with singleton(creator = anyContext(SnackbarManagerFactory))
+        bind<StickerDownloadService>() with singleton(creator = StickerDownloadServiceBinding)
+        bind<StickerImageDownloadService>() with singleton(creator = StickerImageDownloadServiceBinding)
+        bind<StickerImageUrlBuilder>() with factory(anyContext(StickerImageUrlBuilderProvider))
+        bind<StickerImageUrlTemplateRepository>() with singleton(creator = anyContext(StickerImageUrlTemplateRepositoryBinding))
+        bind<StickerPathRepository>() with singleton(creator = anyContext(StickerPathRepositoryBinding))
         bind<StringRepository>() with singleton(creator = StringRepositoryProvider)
         // Scoped singleton: one instance exists per CreateStickerPackScope context rather than per
         // container. Any state it holds is shared only within that scope and goes away with it.

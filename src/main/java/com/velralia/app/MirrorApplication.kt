@@ -2,6 +2,7 @@ package com.velralia.app
 
 import android.content.Context
 import com.jakewharton.threetenabp.AndroidThreeTen
+import com.velralia.app.gdpr.GdprRepository
 import com.velralia.core.ActivityNavigator
 import com.velralia.core.MirrorJsonFactory
 import com.velralia.app.utils.DevelopmentUtils
@@ -9,6 +10,7 @@ import kotlinx.serialization.json.Json
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
+import org.kodein.di.generic.provider
 import org.kodein.di.generic.singleton
 
 class MirrorApplication : PlatformApplication() {
@@ -35,12 +37,17 @@ class MirrorApplication : PlatformApplication() {
         // Navigation requests: one navigator each, shared by who asks and who collects.
         bind<MainNavigator>() with singleton { MainNavigator() }
         bind<CreateFirstFaceNavigator>() with singleton { CreateFirstFaceNavigator() }
+        bind<MirrorNavigator>() with singleton { MirrorNavigator() }
         bind<ActivityNavigator>() with singleton { ActivityNavigator() }
 
         // Tagged values read by the dynamic links, sharing, keyboard and camera code.
         bind<String>(tag = "fileProviderAuthority") with instance(getString(R.string.fileprovider_authority))
         bind<String>(tag = "deeplink_scheme") with instance(DEEPLINK_SCHEME)
         bind<Boolean>(tag = "isOblik") with instance(DevelopmentUtils.isOblik)
+
+        // Launch routing needs GDPR consent state (GdprModule binds it alike: one of the two goes
+        // when that module comes into the build).
+        bind<GdprRepository>() with provider { GdprRepository(instance(), instance()) }
     }
 
     override fun onCreate() {
