@@ -21,6 +21,7 @@ import com.velralia.app.analytics.PostHogCurrentScreenAnalyticsSender
 import com.velralia.app.kodein.CreateStickerPackScope
 import com.velralia.app.posthog.PostHogModule
 import com.velralia.core.ApplicationContext
+import com.velralia.core.analytics.RemoteConfigAnalyticsService
 import com.velralia.core.network.service.MirrorNetworkService
 import com.velralia.core.data.repository.StickerPathRepository
 import com.velralia.core.data.StickerImageUrlTemplateRepository
@@ -71,6 +72,7 @@ fun moduleCommon(application: Application): Kodein.Module =
         registerContextFinder(SessionContextProvider)
         // Singletons are built lazily on first retrieval and then reused; a provider builds a
         // fresh instance on every retrieval; a factory builds one from the argument passed in.
+        bind<ABTestService>() with singleton(creator = ABTestServiceBinding)
         bind<AmplitudeUserIdRepository>() with singleton(creator = anyContext(AmplitudeModuleAltBinding))
         // Takes the raw Application rather than the ApplicationContext bound above.
         bind<AmplitudeModule>() with singleton { AmplitudeModule(application) }
@@ -98,6 +100,7 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<PostHogModule>() with singleton(creator = anyContext(PostHogModuleBinding))
         bind<ProfileStorage>() with singleton(creator = anyContext(ProfileStorageProvider))
         bind<RemoteConfigRepository>() with singleton(creator = RemoteConfigRepositoryBinding)
+        bind<RemoteConfigAnalyticsService>() with singleton(creator = anyContext(RemoteConfigAnalyticsServiceBinding))
         bind<Resources>() with singleton(creator = ResourcesBinding)
         bind<SensorManager>() with singleton(creator = SensorManagerBinding)
         bind<SnackbarManager>() with singleton(creator = anyContext(SnackbarManagerFactory))
