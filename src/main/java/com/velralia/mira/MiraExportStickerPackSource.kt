@@ -6,5 +6,6 @@ package com.velralia.mira
 enum class MiraExportStickerPackSource(val value: String) {
     WHATSAPP("WhatsApp"),
     TELEGRAM("Telegram"),
-    GBOARD("Gboard")
+    GBOARD("Gboard"),
+    PHOTOS("Photos")
 }

@@ -6,5 +6,6 @@ package com.velralia.core.stickerpacks
 enum class StickerPackExportTarget(val value: String) {
     GBOARD("Gboard"),
     WHATSAPP("WhatsApp"),
-    TELEGRAM("Telegram")
+    TELEGRAM("Telegram"),
+    PHOTOS("Photos")
 }

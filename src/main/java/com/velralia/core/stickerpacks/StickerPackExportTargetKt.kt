@@ -11,4 +11,5 @@ val StickerPackExportTarget.mira: MiraExportStickerPackSource get() = when(this)
     StickerPackExportTarget.WHATSAPP -> MiraExportStickerPackSource.WHATSAPP
     StickerPackExportTarget.TELEGRAM -> MiraExportStickerPackSource.TELEGRAM
     StickerPackExportTarget.GBOARD -> MiraExportStickerPackSource.GBOARD
+    StickerPackExportTarget.PHOTOS -> MiraExportStickerPackSource.PHOTOS
 }

@@ -1,6 +1,8 @@
 package com.velralia.feature.stickerpacks
 
 import android.content.Intent
+import com.velralia.app.utils.WhatsAppWhitelistCheck
+import com.velralia.app.workers.IndexGboardStickerPacksWorker
 import com.velralia.core.ApplicationContext
 import com.velralia.core.ProfileStorage
 import com.velralia.core.StickerShareService
@@ -17,6 +19,7 @@ import com.velralia.core.data.repository.EmojiRepository
 import com.velralia.core.data.repository.EmojiSuggestionsRepository
 import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.StickerImageRepository
+import com.velralia.core.data.repository.StickerPackGboardRepository
 import com.velralia.core.data.repository.StickerPackExportedRepository
 import com.velralia.core.data.repository.StickerPackExternalRepository
 import com.velralia.core.data.repository.StickerPackSuggestionRepository
@@ -55,6 +58,7 @@ class ExportStickerPackUseCase(
     private val serviceStickerShare: StickerShareService by instance()
     private val repositoryStickerImage: StickerImageRepository by instance()
     private val repositoryEmojiSuggestions: EmojiSuggestionsRepository by instance()
+    private val repositoryStickerPackGboard: StickerPackGboardRepository by instance()
 
     companion object {
         private const val EXTRA_STICKER_PACK_AUTHORITY = "sticker_pack_authority"
@@ -63,9 +67,22 @@ class ExportStickerPackUseCase(
     }
 
     /**
-     * The class is private, so callers can only catch it as a plain Exception.
+     * WhatsApp is missing or older than it must be to take sticker packs.
      */
-    private class UpdateWhatsAppException : Exception()
+    class UpdateWhatsAppException : Exception()
+
+    fun exportStickerPackToGboard(stickerPackSuggestion: StickerPackSuggestion) {
+        repositoryStickerPackGboard.createStickerPack(stickerPackSuggestion)
+
+        // Scheduled after the pack is stored, so the indexing run can see it.
+        IndexGboardStickerPacksWorker.schedule(context)
+    }
+
+    fun exportStickerPackToGboard(stickerPack: StickerPackLocal) {
+        repositoryStickerPackGboard.createStickerPack(stickerPack)
+
+        IndexGboardStickerPacksWorker.schedule(context)
+    }
 
     suspend fun exportStickerPackToWhatsApp(stickerPackSuggestion: StickerPackSuggestion): Intent {
         Timber.tag("STICKERPACK").d("Exporting suggestion stickerpack. $stickerPackSuggestion.")
@@ -124,7 +141,7 @@ class ExportStickerPackUseCase(
         val intent = Intent()
         intent.action = "com.whatsapp.intent.action.ENABLE_STICKER_PACK"
         intent.putExtra(EXTRA_STICKER_PACK_ID, exportedStickerPack.id)
-        intent.putExtra(EXTRA_STICKER_PACK_AUTHORITY, "com.faceapp.sticker.whatsapp.stickers")
+        intent.putExtra(EXTRA_STICKER_PACK_AUTHORITY, WhatsAppStickerContentProvider.AUTHORITY)
         intent.putExtra(EXTRA_STICKER_PACK_NAME, exportedStickerPack.name)
 
         return intent

@@ -296,28 +296,33 @@ class StickerPackViewModel
         eventsChannel.send(Event.Dismiss)
     }
 
-    // The menu result tells whether the current sticker pack is deleted or edited.
+    // The menu sends its choice as the intent action: edit, delete, export_to_telegram or
+    // export_to_photos.
     private fun handleStickerPackMenuResponse(data: Intent) = ioScope.launch {
-        // A missing extra counts as false, so the pack is edited.
-        val delete = data.getBooleanExtra("delete", false)
+        val action = data.action
 
         val stickerPackLocal = this@StickerPackViewModel.stickerPackLocal
         val stickerPackSuggestion = this@StickerPackViewModel.stickerPackSuggestion
         val stickerPackExternal = this@StickerPackViewModel.stickerPackExternal
 
-        // Local takes precedence over suggestion, then external. A suggestion pack has no delete
-        // path and is always edited.
+        // Local takes precedence over suggestion, then external. The menu offers no delete for a
+        // suggestion pack.
         when {
-            stickerPackLocal != null -> if (delete) {
-                deleteStickerPack(stickerPackLocal)
-            } else {
-                editStickerPack(stickerPackLocal)
+            stickerPackLocal != null -> when (action) {
+                "delete" -> deleteStickerPack(stickerPackLocal)
+                "export_to_telegram" -> exportStickerPack(stickerPackLocal, StickerPackExportTarget.TELEGRAM)
+                "export_to_photos" -> exportStickerPack(stickerPackLocal, StickerPackExportTarget.PHOTOS)
+                else -> editStickerPack(stickerPackLocal)
             }
-            stickerPackSuggestion != null -> editStickerPack(stickerPackSuggestion)
-            stickerPackExternal != null -> if (delete) {
-                deleteStickerPack(stickerPackExternal)
-            } else {
-                editStickerPack(stickerPackExternal)
+            stickerPackSuggestion != null -> when (action) {
+                "export_to_telegram" -> exportStickerPack(stickerPackSuggestion, StickerPackExportTarget.TELEGRAM)
+                "export_to_photos" -> exportStickerPack(stickerPackSuggestion, StickerPackExportTarget.PHOTOS)
+                else -> editStickerPack(stickerPackSuggestion)
+            }
+            stickerPackExternal != null -> when (action) {
+                "delete" -> deleteStickerPack(stickerPackExternal)
+                "export_to_photos" -> exportStickerPack(stickerPackExternal, StickerPackExportTarget.PHOTOS)
+                else -> editStickerPack(stickerPackExternal)
             }
         }
     }

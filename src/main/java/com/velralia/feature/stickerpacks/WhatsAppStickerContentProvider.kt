@@ -43,7 +43,8 @@ class WhatsAppStickerContentProvider : ContentProvider(), KodeinAware {
 
     companion object {
 
-        private const val AUTHORITY = "com.faceapp.sticker.whatsapp.stickers"
+        // WhatsApp only takes a provider whose authority starts with the app's package name.
+        const val AUTHORITY = "com.velralia.app.whatsapp.stickers"
         // METADATA is a compile-time constant and is inlined, so declaring it below does not leave
         // this URI with a null path.
         val AUTHORITY_URI = Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(AUTHORITY).appendPath(METADATA).build()
