@@ -92,7 +92,7 @@ class IndexGboardStickerPacksWorker(context: Context, params: WorkerParameters)
         return stickers.map {
             // Every sticker must be an Emoji, or the cast throws and the whole run fails.
             // Friendmoji stickers also get the friend's face.
-            val stickerData = if (it.isFriendmoji())
+            val stickerData = if (it.isFriendmoji)
                 StickerData(stickerPack.faceMyself, stickerPack.faceFriend, it as Emoji, stickerPack.locale)
             else
                 StickerData(stickerPack.faceMyself, null, it as Emoji, stickerPack.locale)
@@ -118,7 +118,7 @@ class IndexGboardStickerPacksWorker(context: Context, params: WorkerParameters)
         val stickerBuilders = getStickerBuilders(stickerPack)
 
         val icon = stickerPack.icon
-        val stickerData = if (icon.isFriendmoji())
+        val stickerData = if (icon.isFriendmoji)
             StickerData(stickerPack.faceMyself, stickerPack.faceFriend, icon as Emoji, stickerPack.locale)
         else
             StickerData(stickerPack.faceMyself, null, icon as Emoji, stickerPack.locale)

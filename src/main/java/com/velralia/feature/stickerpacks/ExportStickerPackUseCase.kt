@@ -169,21 +169,21 @@ class ExportStickerPackUseCase(
 
         return if (faceFriend == null) {
             repositoryMirrorApi.generateTelegramStickerpack(
-                stickers = emojis,
-                faceMyself = faceMyself.id,
+                emojis = emojis,
+                faceId = faceMyself.id,
                 locale = locale,
-                name = stickerPackName,
-                iconEmoji = primaryEmoji.id
+                title = stickerPackName,
+                coverStickerId = primaryEmoji.id
             )
         } else {
             // The friend id is passed only when a friend face exists; otherwise the single-face
             // overload is used.
             repositoryMirrorApi.generateTelegramStickerpack(
-                stickers = emojis,
-                faceMyself = faceMyself.id,
-                faceFriend = faceFriend.id,
+                emojis = emojis,
+                faceMyselfId = faceMyself.id,
+                faceFriendId = faceFriend.id,
                 locale = locale,
-                name = stickerPackName, iconEmoji = primaryEmoji.id
+                title = stickerPackName, coverStickerId = primaryEmoji.id
             )
         }.url
     }
@@ -209,20 +209,20 @@ class ExportStickerPackUseCase(
 
         return if (faceFriend == null) {
             repositoryMirrorApi.generateTelegramStickerpack(
-                stickers = emojis,
-                faceMyself = faceMyself.id,
+                emojis = emojis,
+                faceId = faceMyself.id,
                 locale = locale,
-                name = stickerPackName,
-                iconEmoji = primaryEmoji.id
+                title = stickerPackName,
+                coverStickerId = primaryEmoji.id
             )
         } else {
             repositoryMirrorApi.generateTelegramStickerpack(
-                stickers = emojis,
-                faceMyself = faceMyself.id,
-                faceFriend = faceFriend.id,
+                emojis = emojis,
+                faceMyselfId = faceMyself.id,
+                faceFriendId = faceFriend.id,
                 locale = locale,
-                name = stickerPackName,
-                iconEmoji = primaryEmoji.id
+                title = stickerPackName,
+                coverStickerId = primaryEmoji.id
             )
         }.url
     }

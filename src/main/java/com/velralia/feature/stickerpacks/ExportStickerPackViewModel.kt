@@ -17,7 +17,7 @@ import com.velralia.core.data.repository.StickerPackSuggestionRepository
 import com.velralia.core.data.repository.StringRepository
 import com.velralia.core.data.repository.mira
 import com.velralia.core.monetization.BillingRepository
-import com.velralia.core.monetization.getHasPremium
+import com.velralia.core.monetization.hasPremium
 import com.velralia.core.stickerpacks.StickerPackExportTarget
 import com.velralia.core.stickerpacks.mira
 import com.velralia.core.utils.PackageUtils
@@ -61,7 +61,7 @@ open class ExportStickerPackViewModel(
 
     fun exportStickerPack(stickerPack: StickerPackSuggestion, target: StickerPackExportTarget) {
         // Paid suggestion packs are for premium users only.
-        if (!stickerPack.isFree && !repositoryBilling.getHasPremium()) {
+        if (!stickerPack.isFree && !repositoryBilling.hasPremium) {
             exportStickerPackEventsChannel.trySend(ShowMonetizationOnboarding)
             return
         }
@@ -90,7 +90,7 @@ open class ExportStickerPackViewModel(
     }
 
     fun exportStickerPack(stickerPack: StickerPackExternal, target: StickerPackExportTarget) {
-        if (stickerPack.isPremium && !repositoryBilling.getHasPremium()) {
+        if (stickerPack.isPremium && !repositoryBilling.hasPremium) {
             exportStickerPackEventsChannel.trySend(ShowMonetizationOnboarding)
             return
         }

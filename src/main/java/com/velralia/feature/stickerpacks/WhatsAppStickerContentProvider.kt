@@ -45,11 +45,9 @@ class WhatsAppStickerContentProvider : ContentProvider(), KodeinAware {
 
         // WhatsApp only takes a provider whose authority starts with the app's package name.
         const val AUTHORITY = "com.velralia.app.whatsapp.stickers"
-        // METADATA is a compile-time constant and is inlined, so declaring it below does not leave
-        // this URI with a null path.
+        const val METADATA = "metadata"
         val AUTHORITY_URI = Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(AUTHORITY).appendPath(METADATA).build()
 
-        const val METADATA = "metadata"
         const val STICKERS = "stickers"
         const val STICKERS_ASSET = "stickers_asset"
 

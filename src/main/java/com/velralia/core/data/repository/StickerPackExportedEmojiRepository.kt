@@ -18,11 +18,11 @@ class StickerPackExportedEmojiRepository(db: MirrorDatabase, private val reposit
         return daoEmoji.selectEmojis(stickerPackId)
     }
 
-    suspend fun getIcon(stickerPackId: String): StickerPackExportedEmoji {
+    suspend fun getIcon(stickerPackId: String): StickerPackExportedEmoji? {
         return daoEmoji.selectIcon(stickerPackId)
     }
 
-    suspend fun getEmoji(stickerPackId: String, emotion: String): StickerPackExportedEmoji {
+    suspend fun getEmoji(stickerPackId: String, emotion: String): StickerPackExportedEmoji? {
         return daoEmoji.selectEmojiWithEmotion(stickerPackId, emotion)
     }
 
@@ -43,16 +43,17 @@ class StickerPackExportedEmojiRepository(db: MirrorDatabase, private val reposit
             // Friend face id and version are stored only on friendmoji rows; faceStyle always
             // comes from faceMyself.
             val iconRoom = StickerPackExportedEmojiRoom(
+                pk = 0,
                 stickerPackId = stickerPackId,
-                emojiId = icon.id,
-                emojiEmotion = icon.emotion,
-                emojiIconUrlTemplate = icon.dyn,
-                emojiWhatsAppEmojisString = null,
-                emojiIsFriendmoji = true,
-                emojiIsAnimated = icon.isAnimated,
-                emojiIsIcon = true,
-                faceMyselfId = faceMyself.id,
-                faceMyselfVersion = faceMyself.version,
+                id = icon.id,
+                emotion = icon.emotion,
+                dyn = icon.dyn,
+                emojis = null,
+                isFriendmoji = true,
+                isAnimated = icon.isAnimated,
+                isIcon = true,
+                faceId = faceMyself.id,
+                faceVersion = faceMyself.version,
                 faceFriendId = faceFriend.id,
                 faceFriendVersion = faceFriend.version,
                 faceStyle = faceMyself.style
@@ -61,16 +62,17 @@ class StickerPackExportedEmojiRepository(db: MirrorDatabase, private val reposit
             daoEmoji.insertEmoji(iconRoom)
         } else {
             val iconRoom = StickerPackExportedEmojiRoom(
+                pk = 0,
                 stickerPackId = stickerPackId,
-                emojiId = icon.id,
-                emojiEmotion = icon.emotion,
-                emojiIconUrlTemplate = icon.dyn,
-                emojiWhatsAppEmojisString = null,
-                emojiIsFriendmoji = false,
-                emojiIsAnimated = icon.isAnimated,
-                emojiIsIcon = true,
-                faceMyselfId = faceMyself.id,
-                faceMyselfVersion = faceMyself.version,
+                id = icon.id,
+                emotion = icon.emotion,
+                dyn = icon.dyn,
+                emojis = null,
+                isFriendmoji = false,
+                isAnimated = icon.isAnimated,
+                isIcon = true,
+                faceId = faceMyself.id,
+                faceVersion = faceMyself.version,
                 faceFriendId = null,
                 faceFriendVersion = null,
                 faceStyle = faceMyself.style
@@ -92,16 +94,17 @@ class StickerPackExportedEmojiRepository(db: MirrorDatabase, private val reposit
                 if (faceFriend == null) throw MissingFriendFaceForFriendmojiException()
 
                 val room = StickerPackExportedEmojiRoom(
-                    stickerPackId = stickerPackId,
-                    emojiId = emoji.id,
-                    emojiEmotion = emoji.emotion,
-                    emojiIconUrlTemplate = emoji.dyn,
-                    emojiWhatsAppEmojisString = whatsAppEmojis,
-                    emojiIsFriendmoji = true,
-                    emojiIsAnimated = emoji.isAnimated,
-                    emojiIsIcon = false,
-                    faceMyselfId = faceMyself.id,
-                    faceMyselfVersion = faceMyself.version,
+                    pk = 0,
+                stickerPackId = stickerPackId,
+                    id = emoji.id,
+                    emotion = emoji.emotion,
+                    dyn = emoji.dyn,
+                    emojis = whatsAppEmojis,
+                    isFriendmoji = true,
+                    isAnimated = emoji.isAnimated,
+                    isIcon = false,
+                    faceId = faceMyself.id,
+                    faceVersion = faceMyself.version,
                     faceFriendId = faceFriend.id,
                     faceFriendVersion = faceFriend.version,
                     faceStyle = faceMyself.style
@@ -110,16 +113,17 @@ class StickerPackExportedEmojiRepository(db: MirrorDatabase, private val reposit
                 daoEmoji.insertEmoji(room)
             } else {
                 val room = StickerPackExportedEmojiRoom(
-                    stickerPackId = stickerPackId,
-                    emojiId = emoji.id,
-                    emojiEmotion = emoji.emotion,
-                    emojiIconUrlTemplate = emoji.dyn,
-                    emojiWhatsAppEmojisString = whatsAppEmojis,
-                    emojiIsFriendmoji = false,
-                    emojiIsAnimated = emoji.isAnimated,
-                    emojiIsIcon = false,
-                    faceMyselfId = faceMyself.id,
-                    faceMyselfVersion = faceMyself.version,
+                    pk = 0,
+                stickerPackId = stickerPackId,
+                    id = emoji.id,
+                    emotion = emoji.emotion,
+                    dyn = emoji.dyn,
+                    emojis = whatsAppEmojis,
+                    isFriendmoji = false,
+                    isAnimated = emoji.isAnimated,
+                    isIcon = false,
+                    faceId = faceMyself.id,
+                    faceVersion = faceMyself.version,
                     faceFriendId = null,
                     faceFriendVersion = null,
                     faceStyle = faceMyself.style

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.velralia.core.data.Face
 import com.velralia.core.data.FaceStyle
 
-private class StickerPackExternalFace(
+internal class StickerPackExternalFace(
     override val id: String,
     override val version: String,
     override val isFaceMyself: Boolean,

@@ -101,7 +101,7 @@ class StickerPackExternalRepository(
         // Stickers whose emoji is not found by getEmojiWithId are dropped, so the result may be
         // shorter than the stored list.
         val stickers = externalStickers.mapNotNull { stickerPackExternalSticker ->
-            repositoryEmoji.getEmojiWithId(stickerPackExternalSticker.emojiId.toString())?.let{ emoji ->
+            repositoryEmoji.getStickerWithId(stickerPackExternalSticker.emojiId.toString())?.let{ emoji ->
                 val face = StickerPackExternalFace(
                     stickerPackExternalSticker.faceId,
                     stickerPackExternalSticker.faceVersion,
