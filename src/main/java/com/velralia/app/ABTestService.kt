@@ -5,7 +5,7 @@ import com.velralia.core.FirstStartLocation
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.repository.RemoteConfigRepository
-import com.velralia.core.monetization.getMira
+import com.velralia.core.monetization.mira
 import com.velralia.core.network.service.MirrorNetworkService
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraAbTestType
@@ -24,9 +24,9 @@ class ABTestService (
     fun sendAnalytics() {
         mira.setMonetizationOnboardingVersion(remoteConfigRepository.getMonetizationOnboardingVersion())
         mira.setKeyboardMonetizationEnabled(remoteConfigRepository.isKeyboardMonetizationEnabled())
-        mira.setMonetizationOnboardingSkipButtonPosition(getMira(remoteConfigRepository.getMonetizationOnboardingSkipButtonPosition()))
-        mira.setMonetizationOnboardingFirstStartLocation(getMira(remoteConfigRepository.getMonetizationOnboardingFirstStartLocation()))
-        mira.setMonetizationIcon(getMira(remoteConfigRepository.getMonetizationIcon()))
+        mira.setMonetizationOnboardingSkipButtonPosition(remoteConfigRepository.getMonetizationOnboardingSkipButtonPosition().mira)
+        mira.setMonetizationOnboardingFirstStartLocation(remoteConfigRepository.getMonetizationOnboardingFirstStartLocation().mira)
+        mira.setMonetizationIcon(remoteConfigRepository.getMonetizationIcon().mira)
         // The subscriptions count is a fixed 3 here and is not read from remote config.
         mira.setSubscriptionsCount(3)
         mira.setLocalOnboardingNotificationIsEnabled(remoteConfigRepository.getLocalOnboardingNotificationIsEnabledJson())

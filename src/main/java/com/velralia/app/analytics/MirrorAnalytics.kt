@@ -19,7 +19,7 @@ import com.velralia.core.analytics.providers.AnalyticsProvider
 import com.velralia.core.camera.CameraMaskScaleMethod
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.Sticker
-import com.velralia.core.data.getMira
+import com.velralia.core.data.mira
 import com.velralia.core.network.GenerateSource
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraCategorySource
@@ -382,7 +382,7 @@ object MirrorAnalytics : AnalyticsProvider(), MirrorAnalyticsSource, KodeinAware
                 position = position,
                 language = emoji.language,
                 isPaid = emoji.isPaid,
-                style = style.getMira(),
+                style = style.mira,
                 categoryId = categoryId,
                 source = source,
                 subscriptionStatus = subscriptionStatus
@@ -394,7 +394,7 @@ object MirrorAnalytics : AnalyticsProvider(), MirrorAnalyticsSource, KodeinAware
                 position = position,
                 language = emoji.language,
                 isPaid = emoji.isPaid,
-                style = style.getMira(),
+                style = style.mira,
                 source = source,
                 whatsappPackName = whatsappPackName,
                 subscriptionStatus = subscriptionStatus
@@ -406,7 +406,7 @@ object MirrorAnalytics : AnalyticsProvider(), MirrorAnalyticsSource, KodeinAware
                 position = position,
                 language = emoji.language,
                 isPaid = emoji.isPaid,
-                style = style.getMira(),
+                style = style.mira,
                 categorySource = categorySource,
                 source = source,
                 subscriptionStatus = subscriptionStatus
@@ -466,7 +466,7 @@ object MirrorAnalytics : AnalyticsProvider(), MirrorAnalyticsSource, KodeinAware
                 position = position,
                 language = emoji.language,
                 isPaid = emoji.isPaid,
-                style = style.getMira(),
+                style = style.mira,
                 categoryId = categoryId,
                 type = shareType
             )
@@ -480,7 +480,7 @@ object MirrorAnalytics : AnalyticsProvider(), MirrorAnalyticsSource, KodeinAware
                 position = position,
                 language = emoji.language,
                 isPaid = emoji.isPaid,
-                style = style.getMira(),
+                style = style.mira,
                 source = from,
                 type = shareType,
                 whatsappPackName = whatsappPackName
@@ -495,7 +495,7 @@ object MirrorAnalytics : AnalyticsProvider(), MirrorAnalyticsSource, KodeinAware
                 position = position,
                 language = emoji.language,
                 isPaid = emoji.isPaid,
-                style = style.getMira(),
+                style = style.mira,
                 categorySource = categorySource,
                 type = shareType
             )

@@ -33,7 +33,7 @@ import com.velralia.app.views.keyboard.KeyboardInputView
 import com.velralia.core.ProfileStorage
 import com.velralia.core.analytics.ABTestService
 import com.velralia.core.analytics.RemoteConfigAnalyticsService
-import com.velralia.core.data.getMira
+import com.velralia.core.data.mira
 import com.velralia.core.data.repository.EmojiSortRepository
 import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.StickerRepository
@@ -394,7 +394,7 @@ class MirrorIME : LatinIME(), KodeinAware {
         mira.sendCameraFacingAnalytics()
 
         mira.setWhatsAppInstalled(PackageUtils.isWhatsAppInstalled(this))
-        mira.setFaceStyle(profileStorage.faceStyle.getMira())
+        mira.setFaceStyle(profileStorage.faceStyle.mira)
 
         OneSignalUtils.sendCompatibilityTags(this, repositoryFace, mira)
 

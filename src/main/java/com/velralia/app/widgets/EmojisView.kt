@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velralia.core.data.Sticker
-import com.velralia.core.extension.getLocationInWindowAsPoint
+import com.velralia.core.extension.locationInWindowAsPoint
 import com.velralia.app.views.main.emojis.EmojisSectionHeaderView
 import com.velralia.app.views.main.emojis.StickerView
 
@@ -423,7 +423,7 @@ class EmojisView : FrameLayout {
                 // Remember the touch position in window coordinates for the click listeners
                 stickerView.setOnTouchListener { view, motionEvent ->
                     if (motionEvent.action == MotionEvent.ACTION_DOWN) {
-                        view.getLocationInWindowAsPoint().let {
+                        view.locationInWindowAsPoint.let {
                             // View position in the window plus the event offset gives window
                             // coordinates. For example, a view at (100, 200) touched at (10, 5)
                             // gives (110, 205).

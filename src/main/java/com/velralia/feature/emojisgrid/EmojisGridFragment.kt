@@ -97,7 +97,7 @@ class EmojisGridFragment : MirrorFragment(), KodeinAware {
 
         // ------------------ Setup face view ------------------
         val faceView = view.findViewById<FaceView>(R.id.faceView)
-        faceView.setListener(object : FaceView.Listener {
+        faceView.listener = object : FaceView.Listener {
 
             override fun onFaceClicked() {
                 // The face click goes to the parent as RESULT_CODE_FACEPICKER with no data.
@@ -107,7 +107,7 @@ class EmojisGridFragment : MirrorFragment(), KodeinAware {
             override fun onEditIconClicked() {
             }
 
-        })
+        }
 
         // ------------------ Setup toolbar ------------------
         val toolbar = view.findViewById<Toolbar>(R.id.fragment_emojis_grid_toolbar)
@@ -125,9 +125,9 @@ class EmojisGridFragment : MirrorFragment(), KodeinAware {
         recyclerViewTags.addItemDecoration(HashtagsRecyclerViewAdapter.HashtagItemDecoration(requireContext()))
 
         recyclerViewTags.isVisible = viewModel.shouldDisplaySuggestions
-        recyclerViewAdapterTags.setListener(object : HashtagsRecyclerViewAdapter.Listener {
+        recyclerViewAdapterTags.listener = object : HashtagsRecyclerViewAdapter.Listener {
             override fun onHashtagClick(hashtag: Hashtag) = viewModel.navigateToHashtag(hashtag)
-        })
+        }
 
         // ------------------ Setup emojis view ------------------
         val viewStickers = view.findViewById<EmojisView>(R.id.fragment_emojis_grid_emojis_view)

@@ -13,7 +13,7 @@ import com.velralia.core.data.repository.CategoryRepository
 import com.velralia.core.data.repository.ExtendedPurchaseStatus
 import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.StickerRepository
-import com.velralia.core.data.repository.getMira
+import com.velralia.core.data.repository.mira
 import com.velralia.core.extension.logEventMainScreenTapped
 import com.velralia.core.monetization.BillingRepository
 import com.velralia.core.network.RemoteDataFetcher
@@ -78,7 +78,7 @@ class EmojisGridViewModel(
     private val face : Face? = arguments.getParcelable("face")
     private val friendFace : Face? = arguments.getParcelable("friend_face")
 
-    val hasPremiumFlow : Flow<Boolean> = repositoryBilling.getHasPremiumStateFlow()
+    val hasPremiumFlow : Flow<Boolean> = repositoryBilling.hasPremiumStateFlow
 
     val purchaseStatus : ExtendedPurchaseStatus
         get() = serviceBilling.getPremiumExtendedStatus()

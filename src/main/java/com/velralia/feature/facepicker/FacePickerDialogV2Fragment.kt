@@ -131,7 +131,7 @@ class FacePickerDialogV2Fragment : MirrorBottomSheetDialogFragment(), KodeinAwar
             )
         }
         facesAdapter = FacePickerV2RecyclerViewAdapter().apply {
-            setListener(object : FacePickerV2RecyclerViewAdapter.Listener {
+            listener = object : FacePickerV2RecyclerViewAdapter.Listener {
                 override fun onEditIconClicked() {
                     viewModel.showConstructor()
                 }
@@ -140,7 +140,7 @@ class FacePickerDialogV2Fragment : MirrorBottomSheetDialogFragment(), KodeinAwar
                     mira.logEventFacePickerFaceTapped(MiraDestination.APP)
                     viewModel.dismiss()
                 }
-            })
+            }
         }
         recyclerViewFaces.adapter = facesAdapter
 

@@ -30,7 +30,7 @@ import com.velralia.core.analytics.CameraFacingAnalyticsSender
 import com.velralia.core.analytics.RemoteConfigAnalyticsService
 import com.velralia.core.data.Face
 import com.velralia.core.data.FaceActiveState
-import com.velralia.core.data.getMira
+import com.velralia.core.data.mira
 import com.velralia.core.data.Hashtag
 import com.velralia.core.data.Sticker
 import com.velralia.core.data.Store
@@ -43,7 +43,7 @@ import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.data.repository.StickerRepository
 import com.velralia.core.data.repository.SuggestionRepository
 import com.velralia.core.monetization.BillingRepository
-import com.velralia.core.monetization.getHasPremium
+import com.velralia.core.monetization.hasPremium
 import com.velralia.core.network.RemoteDataFetcher
 import com.velralia.core.remoteconfig.RemoteConfigFetcherService
 import com.velralia.core.utils.PackageUtils
@@ -330,7 +330,7 @@ class MirrorIME : LifecycleLatinIME(), KodeinAware {
         // This is only the starting value. Later premium changes come through the
         // hasPremiumCollector started below.
         val isPaymentRequired = isPaymentRequired(
-            repositoryBilling.getHasPremium()
+            repositoryBilling.hasPremium
         )
 
         mirrorKeyboardStickerListView.setIsPaymentRequired(isPaymentRequired)
@@ -338,7 +338,7 @@ class MirrorIME : LifecycleLatinIME(), KodeinAware {
         mirrorKeyboardStickerSearchListView.setIsPaymentRequired(isPaymentRequired)
 
         lifecycleScope.launch(createInputViewCoroutineContext) {
-            repositoryBilling.getHasPremiumStateFlow()
+            repositoryBilling.hasPremiumStateFlow
                 .collectLatest(hasPremiumCollector())
         }
 
@@ -396,7 +396,7 @@ class MirrorIME : LifecycleLatinIME(), KodeinAware {
             setListener(mirrorGridViewListener(imeWeakReference, this@MirrorIME, this@apply))
             setKeyboardActionListener(this@MirrorIME)
 
-            setHasPremium(repositoryBilling.getHasPremium())
+            setHasPremium(repositoryBilling.hasPremium)
 
             launchMirrorGridViewFlows(this@apply)
         }
@@ -554,7 +554,7 @@ class MirrorIME : LifecycleLatinIME(), KodeinAware {
 
         val packageName = currentEditorInfo.packageName ?: return
 
-        val isPaymentRequired = isPaymentRequired(repositoryBilling.getHasPremium())
+        val isPaymentRequired = isPaymentRequired(repositoryBilling.hasPremium)
 
         // A paid sticker opens the monetization onboarding deeplink instead of being shared, but
         // only when payment is required.
@@ -621,7 +621,7 @@ class MirrorIME : LifecycleLatinIME(), KodeinAware {
         }
 
         lifecycleScope.launch(createInputViewCoroutineContext) {
-            repositoryBilling.getHasPremiumStateFlow().collect(
+            repositoryBilling.hasPremiumStateFlow.collect(
                 hasPremiumViewCollector(mirrorGridView)
             )
         }
@@ -684,7 +684,7 @@ class MirrorIME : LifecycleLatinIME(), KodeinAware {
         mira.setWhatsAppInstalled(PackageUtils.isWhatsAppInstalled(this))
 
         // Set face style to Mira
-        mira.setFaceStyle(profileStorage.faceStyle.getMira())
+        mira.setFaceStyle(profileStorage.faceStyle.mira)
 
         mirrorGridView.onStart(
             editorInfo,

@@ -98,13 +98,13 @@ class SelectStickerPackStickersNavHostFragment : MirrorFragment(), KodeinAware {
 			}
 		}
 
-		viewBinding.faceView.setListener(object : FaceView.Listener {
+		viewBinding.faceView.listener = object : FaceView.Listener {
 			override fun onFaceClicked() {
 				viewModelCreateStickerPack.openFacepicker()
 			}
 
 			override fun onEditIconClicked() {}
-		})
+		}
 
 		viewBinding.buttonCreateStickerPack.setOnClickListener {
 			viewModelCreateStickerPack.createStickerPack()
@@ -142,13 +142,13 @@ class SelectStickerPackStickersNavHostFragment : MirrorFragment(), KodeinAware {
 			}
 		}
 
-		viewBinding.friendFacesList.setListener(object : CreateStickerPackFriendsListView.Listener {
+		viewBinding.friendFacesList.listener = object : CreateStickerPackFriendsListView.Listener {
 			override fun onFaceClicked(face: Face) {
 				mira.logEventStickerPackFriendFaceTapped(face.id)
 
 				viewModelFriendsFaces.selectFriendFace(face)
 			}
-		})
+		}
 
 		viewLifecycleOwner.lifecycleScope.launchWhenResumed {
 			viewModelFriendsFaces.friendFaceSelectedFlow.collect { face ->

@@ -153,7 +153,7 @@ class StickerPackFragment : MirrorFragment(), KodeinAware {
 
             buttonExportStickerPackToWhatsApp.run {
                 setMoreMenuVisibility(false)
-                setListener(object : StickerpackExportButtonsView.Listener {
+                listener = object : StickerpackExportButtonsView.Listener {
                     override fun onWhatsappExportClicked() {
                         viewModel.exportStickerPackToWhatsApp()
                     }
@@ -165,7 +165,7 @@ class StickerPackFragment : MirrorFragment(), KodeinAware {
                     override fun onEditClicked() {
                         // do nothing
                     }
-                })
+                }
             }
 
             buttonStickerPackMenu.setOnClickListener {
@@ -212,7 +212,7 @@ class StickerPackFragment : MirrorFragment(), KodeinAware {
             }
         }
 
-        viewBinding.faceView.setListener(object : FaceView.Listener {
+        viewBinding.faceView.listener = object : FaceView.Listener {
             override fun onFaceClicked() {
                 // The tap is logged before the parent is asked to open the face picker.
                 mira.logEventMainScreenFacePickerTapped(MiraFacepickerSource.CREATE_STICKERPACK)
@@ -222,7 +222,7 @@ class StickerPackFragment : MirrorFragment(), KodeinAware {
             override fun onEditIconClicked() {
                 // do nothing
             }
-        })
+        }
 
         // Export events are only handled while resumed, so loading, error and intent events act on
         // a visible screen.

@@ -385,7 +385,7 @@ class StickerPacksFragment : MirrorFragment(), KodeinAware {
             init {
                 // The view listener is attached once per holder. It reads the stickerPack field,
                 // so after a rebind clicks report the pack that is currently bound.
-                stickerPackView.setListener(object : StickerPackView.Listener {
+                stickerPackView.listener = object : StickerPackView.Listener {
                     override fun onExportStickerPackClicked(target: StickerPackExportTarget) {
                         stickerPack?.let { listener.onExportStickerPackClicked(it, target) }
                     }
@@ -397,7 +397,7 @@ class StickerPacksFragment : MirrorFragment(), KodeinAware {
                     override fun onShowStickerPackDetailsClicked() {
                         stickerPack?.let { listener.onShowStickerPackDetailsClicked(it) }
                     }
-                })
+                }
             }
 
             fun bind(
@@ -430,7 +430,7 @@ class StickerPacksFragment : MirrorFragment(), KodeinAware {
             private var stickerPack: StickerPackLocal? = null
 
             init {
-                stickerPackView.setListener(object : StickerPackView.Listener {
+                stickerPackView.listener = object : StickerPackView.Listener {
                     override fun onExportStickerPackClicked(target: StickerPackExportTarget) {
                         stickerPack?.let { listener.onExportStickerPackClicked(it, target) }
                     }
@@ -442,7 +442,7 @@ class StickerPacksFragment : MirrorFragment(), KodeinAware {
                     override fun onShowStickerPackDetailsClicked() {
                         stickerPack?.let { listener.onShowStickerPackDetailsClicked(it) }
                     }
-                })
+                }
             }
 
             fun bind(
@@ -475,7 +475,7 @@ class StickerPacksFragment : MirrorFragment(), KodeinAware {
             private var stickerPack: StickerPackExternal? = null
 
             init {
-                stickerPackView.setListener(object : StickerPackView.Listener {
+                stickerPackView.listener = object : StickerPackView.Listener {
                     override fun onExportStickerPackClicked(target: StickerPackExportTarget) {
                         stickerPack?.let { listener.onExportStickerPackClicked(it, target) }
                     }
@@ -487,7 +487,7 @@ class StickerPacksFragment : MirrorFragment(), KodeinAware {
                     override fun onShowStickerPackDetailsClicked() {
                         stickerPack?.let { listener.onShowStickerPackDetailsClicked(it) }
                     }
-                })
+                }
             }
 
             fun bind(

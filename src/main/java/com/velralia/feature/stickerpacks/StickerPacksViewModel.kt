@@ -18,7 +18,7 @@ import com.velralia.core.data.repository.StickerPackSuggestionRepository
 import com.velralia.core.data.repository.StickerPacksWithStickers
 import com.velralia.core.data.repository.StringRepository
 import com.velralia.core.monetization.BillingRepository
-import com.velralia.core.monetization.getHasPremium
+import com.velralia.core.monetization.hasPremium
 import com.velralia.core.network.MirrorApiRepository
 import com.velralia.core.stickerpacks.StickerPackConstructor
 import com.velralia.core.stickerpacks.StickerPackExportTarget
@@ -100,7 +100,7 @@ class StickerPacksViewModel constructor(
      * Read from the billing repository on each access. Nothing is cached here.
      */
     val hasPremium: Boolean
-        get() = repositoryBilling.getHasPremium()
+        get() = repositoryBilling.hasPremium
 
     init {
         coroutineScope.launch {

@@ -17,7 +17,7 @@ import com.velralia.app.decidewheel.views.DecideWheelView
 import com.velralia.core.ApplicationContext
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Face
-import com.velralia.core.data.getMira
+import com.velralia.core.data.mira
 import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.StickerRepository
 import com.velralia.core.data.repository.StringRepository
@@ -159,7 +159,7 @@ class DecideWheelViewModel(
     fun spinWheel() {
         // Null before any question has been sent, in which case no spin event is logged.
         questionChannel.valueOrNull?.let { question ->
-            mira.logEventDecideWheelSpinStarted(question.questionStringId, profileStorage.faceStyle.getMira())
+            mira.logEventDecideWheelSpinStarted(question.questionStringId, profileStorage.faceStyle.mira)
         }
         questionSelectorClickableMutableLive.value = false
         questionSelectorAlphaMutableLive.value = 0.3f
@@ -188,7 +188,7 @@ class DecideWheelViewModel(
                 mira.logEventDecideWheelSharePressed(
                     sticker.emoji.id,
                     question.questionStringId,
-                    profileStorage.faceStyle.getMira()
+                    profileStorage.faceStyle.mira
                 )
             }
         }

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.velralia.app.R
 import com.velralia.core.data.FaceStyle
-import com.velralia.core.data.getMira
+import com.velralia.core.data.mira
 import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraChangeStyleSource
@@ -77,7 +77,7 @@ class ChangeFaceStyleDialogFragment : BottomSheetDialogFragment(), KodeinAware {
         // therefore triggers no result, and tapping the already selected style still reports and
         // closes.
         view.findViewById<RadioButton>(R.id.radioButtonKenga).setOnClickListener {
-            mira.logEventChangeStyleTapped(FaceStyle.KENGA.getMira(), MiraChangeStyleSource.SETTINGS)
+            mira.logEventChangeStyleTapped(FaceStyle.KENGA.mira, MiraChangeStyleSource.SETTINGS)
 
             val intent = Intent()
             intent.putExtra(ChangeFaceStyleDialogFragment.EXTRA_FACE_STYLE, FaceStyle.KENGA)
@@ -94,7 +94,7 @@ class ChangeFaceStyleDialogFragment : BottomSheetDialogFragment(), KodeinAware {
         }
 
         view.findViewById<RadioButton>(R.id.radioButtonAnime).setOnClickListener {
-            mira.logEventChangeStyleTapped(FaceStyle.ANIME.getMira(), MiraChangeStyleSource.SETTINGS)
+            mira.logEventChangeStyleTapped(FaceStyle.ANIME.mira, MiraChangeStyleSource.SETTINGS)
 
             val intent = Intent()
             intent.putExtra(ChangeFaceStyleDialogFragment.EXTRA_FACE_STYLE, FaceStyle.ANIME)

@@ -21,7 +21,7 @@ import com.velralia.app.fragments.main.ShareFaceWithFriendMvpView
 import com.velralia.app.views.main.emojis.CirclePagerIndicatorView
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Face
-import com.velralia.core.data.getMira
+import com.velralia.core.data.mira
 import com.velralia.core.fragments.dialogs.AlertDialogFragment
 import com.velralia.core.fragments.dialogs.ProgressDialogFragment
 import com.velralia.core.moxy.MirrorMvpBottomSheetDialogFragment
@@ -127,7 +127,7 @@ class FacePickerDialogFragment : MirrorMvpBottomSheetDialogFragment(),
             // The flag is set even when there is no active face and nothing is shared.
             profileStorage.hasShareFaceTapped = true
             presenter.getActiveFace()?.let { activeFace ->
-                mira.logEventShareFaceButtonTapped(activeFace.id, profileStorage.faceStyle.getMira(), MiraFaceSharedSource.FACEPICKER)
+                mira.logEventShareFaceButtonTapped(activeFace.id, profileStorage.faceStyle.mira, MiraFaceSharedSource.FACEPICKER)
                 shareFacePresenter.shareFace(this, activeFace, presenter.getActiveFaceIndex(), MiraFaceSharedSource.FACEPICKER)
             }
         }

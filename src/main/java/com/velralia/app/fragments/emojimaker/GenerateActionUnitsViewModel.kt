@@ -7,7 +7,7 @@ import com.velralia.app.data.repositories.ActionUnitsRepository
 import com.velralia.app.fragments.camera.CameraNavigationCallback
 import com.velralia.app.fragments.camera.TakingPhotoViewModel
 import com.velralia.app.progress.ProgressBarManager
-import com.velralia.core.extension.getReceiveChannel
+import com.velralia.core.extension.receiveChannel
 import com.velralia.core.network.GenerateSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -40,7 +40,7 @@ class GenerateActionUnitsViewModel(
      * collector.
      */
     private val eventsChannel = Channel<Event>(Channel.UNLIMITED)
-    val eventsReceiveChannel = eventsChannel.getReceiveChannel()
+    val eventsReceiveChannel = eventsChannel.receiveChannel
 
     override fun onCleared() {
         super.onCleared()

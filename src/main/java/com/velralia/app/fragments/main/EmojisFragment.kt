@@ -29,7 +29,7 @@ import com.velralia.core.coroutines.forEach
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.Sticker
 import com.velralia.core.data.repository.RemoteConfigRepository
-import com.velralia.core.data.repository.getMira
+import com.velralia.core.data.repository.mira
 import com.velralia.core.extension.logEventMainScreenTapped
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.core.kodein.KodeinViewModelFactory
@@ -163,7 +163,7 @@ class EmojisFragment : MirrorFragment(), EmojisFragmentMvpView, KodeinAware {
             positionInCategory: Int
         ) {
             var categorySource: MiraCategorySource? = null
-            val hasPremiumSubscription = viewModel.purchaseStatus.getMira()
+            val hasPremiumSubscription = viewModel.purchaseStatus.mira
 
             // Tabs built into the app get a MiraCategorySource. Any other page id is logged as the
             // category id itself, with no source.

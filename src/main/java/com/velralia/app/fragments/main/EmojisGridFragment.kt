@@ -24,7 +24,7 @@ import com.velralia.core.coroutines.forEach
 import com.velralia.core.data.Face
 import com.velralia.core.data.Hashtag
 import com.velralia.core.data.Sticker
-import com.velralia.core.data.repository.getMira
+import com.velralia.core.data.repository.mira
 import com.velralia.core.extension.logEventMainScreenTapped
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.core.glide.GlideApp
@@ -290,7 +290,7 @@ class EmojisGridFragment :
                                 null,
                                 null,
                                 null,
-                                viewModel.purchaseStatus.getMira()
+                                viewModel.purchaseStatus.mira
                             )
                         }
                         val intent = IntentUtils.createClickIntent(section, position, touchPosition, sticker)

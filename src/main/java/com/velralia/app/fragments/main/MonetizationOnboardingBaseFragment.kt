@@ -9,7 +9,7 @@ import com.velralia.core.coroutines.forEach
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.extension.await
 import com.velralia.core.fragments.MirrorFragment
-import com.velralia.core.monetization.getMira
+import com.velralia.core.monetization.mira
 import com.velralia.mira.Mira
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -297,7 +297,7 @@ abstract class MonetizationOnboardingBaseFragment : MirrorFragment(), KodeinAwar
     private fun dismiss() {
         // The skip event is logged before the parent is notified. If there is no parent fragment,
         // nothing else happens.
-        mira.logEventMonetizationOnboardingSkipButtonTapped(viewModel.monetizationOnboardingSkipButtonPosition.getMira())
+        mira.logEventMonetizationOnboardingSkipButtonTapped(viewModel.monetizationOnboardingSkipButtonPosition.mira)
 
         parentFragment?.onActivityResult(parentRequestCode, RESULT_CODE_DISMISS, null)
     }

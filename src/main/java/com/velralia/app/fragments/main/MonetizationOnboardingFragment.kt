@@ -15,7 +15,7 @@ import com.velralia.core.data.repository.MirrorSubscriptionPlan
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.extension.await
 import com.velralia.core.fragments.MirrorFragment
-import com.velralia.core.monetization.getMira
+import com.velralia.core.monetization.mira
 import com.velralia.mira.Mira
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -229,7 +229,7 @@ class MonetizationOnboardingFragment : MirrorFragment(), KodeinAware {
     }
 
     private fun dismiss() {
-        mira.logEventMonetizationOnboardingSkipButtonTapped(viewModel.monetizationOnboardingSkipButtonPosition.getMira())
+        mira.logEventMonetizationOnboardingSkipButtonTapped(viewModel.monetizationOnboardingSkipButtonPosition.mira)
 
         // With no parent fragment, nothing is delivered and only the skip event above is logged.
         parentFragment?.onActivityResult(getParentRequestCode(), RESULT_CODE_DISMISS, null)

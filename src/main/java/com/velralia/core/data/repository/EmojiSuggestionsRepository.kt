@@ -9,7 +9,7 @@ import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.data.room.entity.suggestionsHiddenList
 import com.velralia.core.data.room.entity.suggestionsList
 import com.velralia.core.network.RemoteDataFetcher
-import com.velralia.core.utils.EmojiUtils
+import com.velralia.core.emoji.EmojiUtils
 import kotlinx.coroutines.channels.ConflatedBroadcastChannel
 import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.channels.sendBlocking

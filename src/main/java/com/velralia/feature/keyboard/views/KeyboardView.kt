@@ -85,7 +85,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         inflate(context, R.layout.view_keyboard, this)
 
         viewEmojisViewPagerAdapter = EmojisViewPagerKeyboardAdapter(context)
-        viewEmojisViewPagerAdapter.setListener(object : EmojisViewPagerKeyboardAdapter.Listener {
+        viewEmojisViewPagerAdapter.listener = object : EmojisViewPagerKeyboardAdapter.Listener {
             override fun onStickerShare(sticker: Sticker, section: Int, position: Int) {
                 // Adapter section 1 is treated as the recent-stickers section. Every other section
                 // is reported as not recent.
@@ -106,7 +106,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             override fun onAddFriendmojiClicked() {
                 listener?.onAddFriendmojiClicked()
             }
-        })
+        }
 
         viewEmojisViewPager = findViewById(R.id.view_keyboard_emojis)
         viewEmojisViewPager.adapter = viewEmojisViewPagerAdapter
@@ -129,7 +129,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         viewSuggestions.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         viewSuggestions.addItemDecoration(HashtagsRecyclerViewAdapter.HashtagItemDecoration(context))
         viewSuggestions.adapter = recyclerViewSuggestionsAdapter
-        recyclerViewSuggestionsAdapter.setListener(object : HashtagsRecyclerViewAdapter.Listener {
+        recyclerViewSuggestionsAdapter.listener = object : HashtagsRecyclerViewAdapter.Listener {
             override fun onHashtagClick(hashtag: Hashtag) {
                 // Reads the lateinit tab layout, which is only assigned further down in init. This
                 // works because a hashtag click can only arrive after construction has finished.
@@ -137,7 +137,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 // Any tab other than memoji, including the emoji tab, is reported as friendmoji.
                 listener?.onHashtagClick(hashtag, isMemojiTab, !isMemojiTab, MiraKeyboardStickerSharedSource.CATEGORY)
             }
-        })
+        }
 
         // Seeded from the pager here because the tab listener below is attached after
         // setupWithViewPager. The initial selection is therefore never passed through

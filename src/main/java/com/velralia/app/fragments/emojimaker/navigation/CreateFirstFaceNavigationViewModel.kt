@@ -19,8 +19,8 @@ import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.data.repository.StringRepository
 import com.velralia.core.monetization.BillingRepository
 import com.velralia.core.monetization.MonetizationOnboardingFirstStartLocation
-import com.velralia.core.monetization.getHasPremium
-import com.velralia.core.monetization.getMira
+import com.velralia.core.monetization.hasPremium
+import com.velralia.core.monetization.mira
 import com.velralia.core.progress.ProgressBarManager
 import com.velralia.mira.Mira
 
@@ -57,7 +57,7 @@ class CreateFirstFaceNavigationViewModel(
      */
     private val monetizationOnboardingFirstStartLocation by lazy {
         repositoryMonetizationOnboardingFirstStartLocation.getFirstStartLocation()
-            .also { mira.setMonetizationOnboardingFirstStartLocation(it.getMira()) }
+            .also { mira.setMonetizationOnboardingFirstStartLocation(it.mira) }
     }
 
     /**
@@ -243,7 +243,7 @@ class CreateFirstFaceNavigationViewModel(
                 if (monetizationOnboardingFirstStartLocation == MonetizationOnboardingFirstStartLocation.AFTER_CONSTRUCTOR) {
                     // Asks the billing repository directly instead of using the cached
                     // hasSubscription.
-                    if (repositoryBilling.getHasPremium().not()) {
+                    if (repositoryBilling.hasPremium.not()) {
                         navigateToMonetizationOnboarding(MonetizationOnboardingFirstStartLocation.AFTER_CONSTRUCTOR)
                     }
                 }

@@ -29,7 +29,7 @@ import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.fragments.MirrorContainerFragment
 import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.monetization.MonetizationOnboardingFirstStartLocation
-import com.velralia.core.monetization.getMira
+import com.velralia.core.monetization.mira
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraConstructorSource
 import org.kodein.di.KodeinAware
@@ -211,7 +211,7 @@ class EmojiStartupNavigationFragment : MirrorContainerFragment(), KeyEventDispat
         // The log call reports the onboarding version from remote config. Changing the config
         // therefore changes what is logged, not which factory screen is shown here.
         mira.logEventMonetizationOnboardingScreenOpened(
-                location.getMira(),
+                location.mira,
                 repositoryRemoteConfig.getMonetizationOnboardingVersion()
         )
         childFragmentManager.beginTransaction()
