@@ -1,5 +1,6 @@
 package com.velralia.app
 
+import android.content.Context
 import com.velralia.core.data.repository.EmojiSuggestionsRepository
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.network.RemoteDataFetcher
@@ -17,6 +18,7 @@ internal object EmojiSuggestionsRepositoryBinding : (NoArgSimpleBindingKodein<*>
     override fun invoke(receiver: NoArgSimpleBindingKodein<*>) =
         EmojiSuggestionsRepository(
             receiver.dkodein.Instance(TT(object : TypeReference<MirrorDatabase>() {}), null),
-            receiver.dkodein.Instance(TT(object : TypeReference<RemoteDataFetcher>() {}), null)
+            receiver.dkodein.Instance(TT(object : TypeReference<RemoteDataFetcher>() {}), null),
+            receiver.dkodein.Instance(TT(object : TypeReference<Context>() {}), null)
         )
 }

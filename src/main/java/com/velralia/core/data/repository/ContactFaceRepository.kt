@@ -56,7 +56,7 @@ class ContactFaceRepository constructor(
             val faceIconUrl =
                 if (repositoryRemoteConfig.shouldUseActionUnitsInsteadOfFaceIconUrl) stickerImageUrlBuilderFactory(
                     StickerData(
-                        face, null, systemEmoji = when (val faceStyle = profileStorage.faceStyle) {
+                        face, null, emoji = when (val faceStyle = profileStorage.faceStyle) {
                             FaceStyle.KENGA -> repositoryRemoteConfig.actionUnitsKengaSystemEmoji
                             FaceStyle.ANIME -> repositoryRemoteConfig.actionUnitsAnimeSystemEmoji
                             else -> throw IllegalArgumentException("Invalid face style $faceStyle")

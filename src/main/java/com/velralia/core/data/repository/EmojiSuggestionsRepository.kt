@@ -1,5 +1,6 @@
 package com.velralia.core.data.repository
 
+import android.content.Context
 import android.os.SystemClock
 import androidx.room.InvalidationTracker
 import com.velralia.core.data.Emoji
@@ -9,7 +10,7 @@ import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.data.room.entity.suggestionsHiddenList
 import com.velralia.core.data.room.entity.suggestionsList
 import com.velralia.core.network.RemoteDataFetcher
-import com.velralia.core.utils.EmojiUtils
+import com.velralia.core.emoji.EmojiUtils
 import kotlinx.coroutines.channels.ConflatedBroadcastChannel
 import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.channels.sendBlocking
@@ -19,8 +20,12 @@ import java.util.Locale
 
 class EmojiSuggestionsRepository (
     private val db: MirrorDatabase,
-    private val remoteDataFetcher: RemoteDataFetcher
+    private val remoteDataFetcher: RemoteDataFetcher,
+    context: Context
 ) {
+    // Tells emoji characters apart from words, from the app's emoji list
+    private val emojiUtils = EmojiUtils(context)
+
     private val daoEmojiSuggestions = db.emojiSuggestionsDao
     private val daoEmoji = db.emojiDao
 
@@ -116,7 +121,7 @@ class EmojiSuggestionsRepository (
 
         for (emojiSuggestions in daoEmojiSuggestions.selectSuggestionsWithEmojiId(emojiId)) {
             for (suggestion in emojiSuggestions.suggestionsList + emojiSuggestions.suggestionsHiddenList) {
-                if (EmojiUtils.isEmoji(suggestion.name)) {
+                if (emojiUtils.isEmoji(suggestion.name)) {
                     emojisSet += suggestion.name
                 }
 

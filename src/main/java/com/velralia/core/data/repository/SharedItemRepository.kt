@@ -18,6 +18,6 @@ class SharedItemRepository(db: MirrorDatabase) {
    * Nullable list and elements come straight from the DAO.
    */
   fun getUsedShareItems(): List<SharedItemRoom?>? {
-    return daoSharedItem.usedSharedItems
+    return daoSharedItem.getUsedSharedItems()
   }
 }

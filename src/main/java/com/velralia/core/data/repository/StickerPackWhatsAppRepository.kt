@@ -39,7 +39,7 @@ class StickerPackWhatsAppRepository(
         return daoStickerPackWhatsApp.selectStickerPack(stickerPackId)?.stickers ?: emptyList()
     }
 
-    fun getIcon(stickerPackId: String): StickerPackWhatsAppIconData {
+    fun getIcon(stickerPackId: String): StickerPackWhatsAppIconData? {
         return daoStickerPackWhatsApp.selectIcon(stickerPackId)
     }
 
@@ -48,11 +48,11 @@ class StickerPackWhatsAppRepository(
             .singleOrNull { it.emotion == emotion }
     }
 
-    fun getStickerData(stickerPackId: String): StickerPackWhatsAppStickerData {
+    fun getStickerData(stickerPackId: String): StickerPackWhatsAppStickerData? {
         return daoStickerPackWhatsApp.selectStickerData(stickerPackId)
     }
 
-    fun getMetadata(stickerPackId: String): StickerPackWhatsAppMetadata {
+    fun getMetadata(stickerPackId: String): StickerPackWhatsAppMetadata? {
         return daoStickerPackWhatsApp.selectMetadata(stickerPackId)
     }
 
@@ -67,7 +67,7 @@ class StickerPackWhatsAppRepository(
         return db.runInTransaction(Callable {
             val face1 = repositoryFace.faceMyself
                 ?: return@Callable null
-            val face2 = repositoryFace.suggestionStickerPackFaceFriend
+            val face2 = repositoryFace.getSuggestionStickerPackFaceFriend()
 
             // The pack key is the MD5 of the suggestion, suggestion version, own face id and face
             // version, e.g. "s-2-f1-3". The friend face is not part of it.
