@@ -649,7 +649,6 @@ class RemoteDataFetcher(
         return Date().time >= expireTime
     }
 
-    @Synchronized
     suspend fun fetchEmojiSort(locale: Locale, faceMyself: Face, faceFriend: Face?) {
         val emojisSortKey = createEmojisSortKey(locale, faceMyself, faceFriend)
 
