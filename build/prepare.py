@@ -118,6 +118,10 @@ def run_aapt(res_dirs, packages):
     assets = os.path.join(ROOT, 'src', 'main', 'assets')
     if os.path.isdir(assets):
         cmd += ['-A', assets, '-0', '']  # assets stored uncompressed (the WhatsApp provider opens them as fds)
+    # the AARs' assets too (e.g. threetenabp's time-zone database, which AndroidThreeTen.init reads)
+    for name in sorted(os.listdir(os.path.join(T, 'aar'))):
+        if os.path.isdir(os.path.join(T, 'aar', name, 'assets')):
+            cmd += ['-A', os.path.join(T, 'aar', name, 'assets')]
     for r in [os.path.join(ROOT, 'src', 'main', 'res')] + res_dirs:  # the first takes precedence
         cmd += ['-S', r]
     subprocess.run(cmd, check=True)

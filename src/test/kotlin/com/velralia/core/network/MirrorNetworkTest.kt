@@ -4,23 +4,35 @@ import android.graphics.BitmapFactory
 import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
 import com.velralia.app.network.services.MirrorNetworkServiceFactory
 import com.velralia.backend.BackendStandIn
+import androidx.room.Room
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.velralia.core.ApplicationContext
+import com.velralia.core.FirebasePerformanceWrapper
 import com.velralia.core.MirrorJsonFactory
+import com.velralia.core.mirrorMoshi
 import com.velralia.core.ProfileStorage
 import com.velralia.core.StickerDownloadService
 import com.velralia.core.StickerImageDownloadService
 import com.velralia.core.StickerImageUrlBuilder
 import com.velralia.core.analytics.AmplitudeDeviceIdProvider
 import com.velralia.core.data.EmojiData
+import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.StickerData
 import com.velralia.core.data.StickerImageUrlTemplateRepository
 import com.velralia.core.data.repository.ApiEndpointRepository
+import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.data.repository.StickerPathRepository
+import com.velralia.core.data.repository.StringRepository
 import com.velralia.core.data.repository.UserAgentRepository
+import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.exception.ApiCallException
 import com.velralia.core.exception.FaceGeneratorFaceNotDetectedException
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,8 +43,8 @@ import java.io.IOException
 import java.util.Locale
 
 /**
- * The network layer against the backend stand-in: a sticker image into its cache file, the
- * backend's error codes, and no network.
+ * The network layer against the backend stand-in: a first sync into Room, a sticker image into its
+ * cache file, the backend's error codes, and no network.
  */
 @RunWith(RobolectricTestRunner::class)
 class MirrorNetworkTest {
@@ -40,6 +52,7 @@ class MirrorNetworkTest {
     private val context = RuntimeEnvironment.getApplication()
     private val backend = BackendStandIn().start()
     private val profileStorage = ProfileStorage(context)
+    private val deviceIdProvider = object : AmplitudeDeviceIdProvider { override suspend fun deviceId() = "device" }
     private val service = MirrorNetworkServiceFactory.mirrorNetworkService(
         context,
         profileStorage,
@@ -48,7 +61,7 @@ class MirrorNetworkTest {
     private val repositoryMirrorApi = MirrorApiRepository(
         MirrorJsonFactory.json,
         service,
-        object : AmplitudeDeviceIdProvider { override suspend fun deviceId() = "device" },
+        deviceIdProvider,
         DisplayDensityRepositoryImpl(context)
     )
 
@@ -59,16 +72,17 @@ class MirrorNetworkTest {
 
     private fun file(name: String, bytes: ByteArray) = File(context.cacheDir, name).apply { writeBytes(bytes) }
 
-    private fun photo() = file("photo.png", ByteArray(0)).apply {
+    private suspend fun generateFace() = File(context.cacheDir, "photo.png").let { photo ->
         val bitmap = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
-        outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        photo.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        repositoryMirrorApi.generateFaceFromImageFile(photo, GenerateSource.GALLERY, OverloadSupport.NOT_SUPPORTED)
+            .createGeneratedFaces().faceKenga
     }
 
     @Test
     fun stickerImageDownloadsToItsCacheFileOnce() = runBlocking {
         val templates = StickerImageUrlTemplateRepository(context).apply { update(service.config().blockingGet()) }
-        val face = repositoryMirrorApi.generateFaceFromImageFile(photo(), GenerateSource.GALLERY, OverloadSupport.NOT_SUPPORTED)
-            .createGeneratedFaces().faceKenga
+        val face = generateFace()
         val sticker = StickerData(face, null, EmojiData("1", "happy", "en-US", null, false, false, false), Locale.US)
         val serviceStickerDownload = StickerDownloadService(
             StickerImageDownloadService(object : UserAgentRepository { override val userAgent = "test" }),
@@ -89,6 +103,34 @@ class MirrorNetworkTest {
             fail()
         } catch (e: IOException) {
         }
+    }
+
+    @Test
+    fun firstSyncFillsRoomWithTheCatalogueAndTheFace() = runBlocking {
+        val face = generateFace()
+        val database = Room.inMemoryDatabaseBuilder(context, MirrorDatabase::class.java).allowMainThreadQueries().build()
+        if (FirebaseApp.getApps(context).isEmpty()) {
+            FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build())
+        }
+        val templates = StickerImageUrlTemplateRepository(context)
+        val fetcher = RemoteDataFetcher(
+            ApplicationContext(context),
+            database,
+            service,
+            templates,
+            FirebasePerformanceWrapper(),
+            profileStorage,
+            StringRepository(context),
+            RemoteConfigRepository(mirrorMoshi, FirebaseRemoteConfig.getInstance(), profileStorage),
+            deviceIdProvider
+        ) { StickerImageUrlBuilder(it, profileStorage, templates) }
+
+        fetcher.fetchWithLocaleCoroutine(context, Locale.US, true, FaceStyle.KENGA)
+
+        assertEquals(listOf(face.id), database.getFaceDao().selectFaceIds())
+        assertEquals(3, database.getCategoryDao().selectCategories(Locale.US).size)
+        assertEquals(7, database.getEmojiDao().selectEmojiIds().size)
+        assertTrue(templates.getMemojiTemplate("en-US").startsWith(backend.baseUrl))
     }
 
     @Test
