@@ -78,11 +78,11 @@ val StickerPacksDiModule = Kodein.Module("StickerPacks") {
         ExportStickerPackUseCase(
             context = instance(),
             profileStorage = instance(),
-            stickerPackExportedRepository = instance(),
-            faceRepository = instance(),
-            remoteDataRequester = instance(),
-            emojiRepository = instance(),
-            stickerPackExternalRepository = instance(),
+            repositoryStickerPackExported = instance(),
+            repositoryFace = instance(),
+            repositoryMirrorApi = instance(),
+            repositoryEmoji = instance(),
+            repositoryStickerPackExternal = instance(),
             json = instance(),
         )
     }
@@ -91,16 +91,16 @@ val StickerPacksDiModule = Kodein.Module("StickerPacks") {
     // along with any state it holds, and a new context gets a fresh one.
     bind<StickerPackConstructor>() with scoped(CreateStickerPackScope).singleton {
         StickerPackConstructor(
-            stickerPackLocalRepository = instance(),
-            stickerPackSuggestionRepository = instance(),
-            stickerPackExternalRepository = instance(),
-            remoteConfigRepository = instance(),
-            emojiRepository = instance(),
-            faceRepository = instance(),
-            emojiSuggestionsRepository = instance(),
-            strings = instance(),
-            remoteDataRequester = instance(),
-            defaultStickerPackNameRepository = instance(),
+            context = instance(),
+            repositoryStickerPackLocal = instance(),
+            repositoryRemoteConfig = instance(),
+            moshi = instance(),
+            repositoryEmoji = instance(),
+            repositoryFace = instance(),
+            repositoryEmojiToSuggestion = instance(),
+            repositoryString = instance(),
+            remoteDataFetcher = instance(),
+            repositoryStickerPackSuggestion = instance(),
         )
     }
 
