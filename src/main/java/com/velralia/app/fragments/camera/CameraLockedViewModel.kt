@@ -10,7 +10,7 @@ import com.velralia.core.PermissionRequestsManager
 import com.velralia.app.R
 import com.velralia.app.SnackbarManager
 import com.velralia.core.ApplicationContext
-import com.velralia.core.extension.getReceiveChannel
+import com.velralia.core.extension.receiveChannel
 import com.velralia.core.network.GenerateSource
 import com.velralia.core.utils.BitmapUtils
 import com.velralia.core.utils.ExifInterfaceUtils
@@ -47,7 +47,7 @@ class CameraLockedViewModel(
      */
     private val channel = Channel<Event>(Int.MAX_VALUE)
 
-    val receiveChannel: ReceiveChannel<Event> = channel.getReceiveChannel()
+    val receiveChannel: ReceiveChannel<Event> = channel.receiveChannel
 
     override fun onCleared() {
         super.onCleared()
@@ -81,10 +81,10 @@ class CameraLockedViewModel(
                     }
 
                     if (isPermissionGranted) {
-                        mira.isCameraEnabled = true
+                        mira.setCameraEnabled(true)
                         callbackCameraLocked.listener?.onTakePhoto()
                     } else {
-                        mira.isCameraEnabled = false
+                        mira.setCameraEnabled(false)
                         managerSnackbar.showAllowPermissionSnackbar(R.string.snackbar_enable_permission_to_make_photo)
                     }
                 }
@@ -108,7 +108,7 @@ class CameraLockedViewModel(
 
     fun moveToCameraIfPermissionGranted() {
         if (permissionRequestsManager.isPermissionGranted(Manifest.permission.CAMERA)) {
-            mira.isCameraEnabled = true
+            mira.setCameraEnabled(true)
             callbackCameraLocked.listener?.onTakePhoto()
         }
     }

@@ -4,7 +4,7 @@ import android.Manifest
 import android.graphics.Bitmap
 import androidx.lifecycle.ViewModel
 import com.velralia.core.PermissionRequestsManager
-import com.velralia.core.extension.getReceiveChannel
+import com.velralia.core.extension.receiveChannel
 import com.velralia.core.network.GenerateSource
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
@@ -29,7 +29,7 @@ class CameraNavigationViewModel(
      */
     private val eventsChannel = Channel<Event>(Channel.UNLIMITED)
 
-    val eventsReceiveChannel: ReceiveChannel<Event> = eventsChannel.getReceiveChannel()
+    val eventsReceiveChannel: ReceiveChannel<Event> = eventsChannel.receiveChannel
 
     init {
 

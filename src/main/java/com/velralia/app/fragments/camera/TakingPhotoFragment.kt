@@ -26,7 +26,7 @@ import com.velralia.core.ProfileStorage
 import com.velralia.core.coroutines.forEach
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.core.network.GenerateSource
-import com.velralia.core.utils.DevelopmentUtils
+import com.velralia.app.utils.DevelopmentUtils
 import com.velralia.mira.Mira
 
 import org.kodein.di.KodeinAware
@@ -92,7 +92,7 @@ class TakingPhotoFragment : MirrorFragment(), KeyEventDispatchable, KodeinAware 
 
         dataBinding.imageButtonTakePhoto.setOnClickListener { viewModel.takePhoto() }
         // In the oblik flavour the login button is hidden and never gets a click listener.
-        if(DevelopmentUtils.isOblik())
+        if(DevelopmentUtils.isOblik)
             dataBinding.buttonMoveToLogin.visibility = View.GONE
         else
             dataBinding.buttonMoveToLogin.setOnClickListener {
@@ -108,7 +108,7 @@ class TakingPhotoFragment : MirrorFragment(), KeyEventDispatchable, KodeinAware 
         viewModel.eventsReceiveChannel.forEach(viewLifecycleOwner) {
             when (it) {
                 is TakingPhotoViewModel.ShowErrorEvent -> {
-                    showErrorDialog(it.errorMessage)
+                    showErrorDialog(it.errorMessage.orEmpty())
                 }
                 is TakingPhotoViewModel.TakePhotoEvent -> {
                     takePhoto(it.isFrontCameraFlashRequired)
@@ -196,7 +196,7 @@ class TakingPhotoFragment : MirrorFragment(), KeyEventDispatchable, KodeinAware 
     private fun takePhoto(isFrontCameraFlashRequired: Boolean) {
         // The full-screen flash layout is used only with the front camera; it is hidden again in
         // both the success and error callbacks.
-        val isFrontCameraFlashEnabled = isFrontCameraFlashRequired && cameraView.cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT
+        val isFrontCameraFlashEnabled = isFrontCameraFlashRequired && cameraView.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_FRONT
 
         if (isFrontCameraFlashEnabled) {
             dataBinding.frontCameraFlashLayout.visibility = View.VISIBLE
@@ -207,7 +207,7 @@ class TakingPhotoFragment : MirrorFragment(), KeyEventDispatchable, KodeinAware 
                 dataBinding.frontCameraFlashLayout.visibility = View.GONE
 
                 // Any facing other than back is reported as FRONT.
-                viewModel.onBitmapReceived(bitmap, if (cameraView.cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                viewModel.onBitmapReceived(bitmap, if (cameraView.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     GenerateSource.BACK
                 } else {
                     GenerateSource.FRONT
@@ -243,7 +243,7 @@ class TakingPhotoFragment : MirrorFragment(), KeyEventDispatchable, KodeinAware 
 
         // The flavour check and logged-in check come last so they override the visibility set
         // above; setAllowCancel and onViewCreated end with the same pair.
-        if(DevelopmentUtils.isOblik())
+        if(DevelopmentUtils.isOblik)
             dataBinding.buttonMoveToLogin.visibility = View.GONE
 
         if (profileStorage.loggedIn) { dataBinding.buttonMoveToLogin.visibility = View.GONE }
@@ -277,7 +277,7 @@ class TakingPhotoFragment : MirrorFragment(), KeyEventDispatchable, KodeinAware 
             dataBinding.buttonMoveToLogin.visibility = View.VISIBLE
         }
 
-        if(DevelopmentUtils.isOblik())
+        if(DevelopmentUtils.isOblik)
             dataBinding.buttonMoveToLogin.visibility = View.GONE
 
         if (profileStorage.loggedIn) { dataBinding.buttonMoveToLogin.visibility = View.GONE }

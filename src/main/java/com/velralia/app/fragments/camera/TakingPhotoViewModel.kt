@@ -96,15 +96,15 @@ class TakingPhotoViewModel(
 
         if (openedFrom != null) {
             mira.logEventCameraScreenOpened(
-                cameraSource = getMiraCameraSource(),
+                source = getMiraCameraSource(),
                 from = openedFrom,
-                isFriendmojiSelected = isFriendmoji
+                isFriendmoji = isFriendmoji
             )
         }
 
         // The flag stays false until the first emission. It is written on the main thread, where
         // takePhoto reads it.
-        frontCameraFlashRequiredManager.isFlashRequiredObservable()
+        frontCameraFlashRequiredManager.isFlashRequiredObservable
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { isFrontCameraFlashRequired = it }
             .addTo(disposeBag)
@@ -151,15 +151,15 @@ class TakingPhotoViewModel(
         // Only facing value 1 logs the front-flash flag. Other facings log without it.
         if (cameraFacing.value == 1) {
             mira.logEventCameraPhotoTaken(
-                cameraSource = getMiraCameraSource(),
-                isFriendmojiSelected = isFriendmoji,
+                source = getMiraCameraSource(),
+                isFriendmoji = isFriendmoji,
                 destination = MiraDestination.APP,
-                isFrontFlashSelected = isFrontCameraFlashRequired
+                hasFlash = isFrontCameraFlashRequired
             )
         } else {
             mira.logEventCameraPhotoTaken(
-                cameraSource = getMiraCameraSource(),
-                isFriendmojiSelected = isFriendmoji,
+                source = getMiraCameraSource(),
+                isFriendmoji = isFriendmoji,
                 destination = MiraDestination.APP,
             )
         }
@@ -188,8 +188,8 @@ class TakingPhotoViewModel(
         }
         cameraFacingMutableLive.postValue(cameraFacing.value)
         mira.logEventCameraToggle(
-            cameraSource = getMiraCameraSource(),
-            isFriendmojiSelected = isFriendmoji,
+            source = getMiraCameraSource(),
+            isFriendmoji = isFriendmoji,
             destination = MiraDestination.APP
         )
     }
@@ -207,8 +207,8 @@ class TakingPhotoViewModel(
      */
     private fun onImageUriReceived(imageUri: Uri) = coroutineScope.launch {
         mira.logEventCameraPhotoTaken(
-            cameraSource = MiraCameraSource.GALLERY,
-            isFriendmojiSelected = isFriendmoji,
+            source = MiraCameraSource.GALLERY,
+            isFriendmoji = isFriendmoji,
             destination = MiraDestination.APP
         )
 
@@ -295,7 +295,7 @@ class TakingPhotoViewModel(
         private val factory: (Bundle) -> TakingPhotoViewModel by kodein.factory()
 
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // modelClass is ignored and a TakingPhotoViewModel is always returned. A mismatched
             // request fails only where the result is used.
             val model = factory(arguments)

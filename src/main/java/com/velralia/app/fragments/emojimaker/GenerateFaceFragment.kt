@@ -99,7 +99,7 @@ class GenerateFaceFragment : MirrorContainerFragment(), KodeinAware {
             .commit()
 
         // Collection is tied to the view lifecycle, not the fragment's.
-        viewModel.eventsReceiveChannel.forEach(owner = viewLifecycleOwner) { event ->
+        viewModel.eventsReceiveChannel.forEach(lifecycleOwner = viewLifecycleOwner) { event ->
             when (event) {
                 is GenerateFaceViewModel.ShowInfantDetectedEvent -> {
                     // Added over the camera child and put on the back stack, so back removes it
