@@ -22,8 +22,8 @@ class CameraFacingAnalyticsSenderImpl(
             // clear flags another call already set.
             sendCameraFacingAnalyticsMutex.withLock {
                 // Both flags are reset first, so a facing not found in this scan ends up false.
-                mira.cameraExistsBack = false
-                mira.cameraExistsFront = false
+                mira.setCameraExistsBack(false)
+                mira.setCameraExistsFront(false)
 
                 val cameraCount: Int = Camera.getNumberOfCameras()
                 val cameraInfo = Camera.CameraInfo()
@@ -34,10 +34,10 @@ class CameraFacingAnalyticsSenderImpl(
                         Camera.getCameraInfo(camIdx, cameraInfo)
                         when (cameraInfo.facing) {
                             Camera.CameraInfo.CAMERA_FACING_BACK -> {
-                                mira.cameraExistsBack = true
+                                mira.setCameraExistsBack(true)
                             }
                             Camera.CameraInfo.CAMERA_FACING_FRONT -> {
-                                mira.cameraExistsFront = true
+                                mira.setCameraExistsFront(true)
                             }
                         }
                     } catch (e: RuntimeException) {

@@ -70,10 +70,10 @@ class GenerateFaceInteractor(
                 profileStorage.isMemojiGeneratedOnce = true
 
                 mira.logEventEmojiGenerationResult(
-                        emojiGenerationType = source.mira,
+                        source = source.mira,
                         isFriendmoji = isFriendmoji,
                         isSuccess = true,
-                        milliSeconds = responseMillis - requestMillis,
+                        executionTime = responseMillis - requestMillis,
                         errorMessage = null)
 
                 return response
@@ -96,10 +96,10 @@ class GenerateFaceInteractor(
 
         } catch (ex: Throwable) {
             mira.logEventEmojiGenerationResult(
-                    emojiGenerationType = source.mira,
+                    source = source.mira,
                     isFriendmoji = isFriendmoji,
                     isSuccess = false,
-                    milliSeconds = null,
+                    executionTime = null,
                     errorMessage = ex.message
             )
             throw ex
@@ -117,7 +117,8 @@ class GenerateFaceInteractor(
 
         val emoji = when (faceStyle) {
             FaceStyle.KENGA -> remoteConfigRepository.actionUnitsKengaSystemEmoji
-            FaceStyle.ANIME -> remoteConfigRepository.actionUnitsAnimeSystemEmoji
+            // Faces from /api/generate are Kenga or Anime; the big-eyed Mau goes with Anime
+            FaceStyle.ANIME, FaceStyle.MAU -> remoteConfigRepository.actionUnitsAnimeSystemEmoji
         }
 
         // The original iconUrl is only a placeholder here; the copy below overwrites it.

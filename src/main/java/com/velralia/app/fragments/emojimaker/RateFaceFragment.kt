@@ -76,7 +76,7 @@ class RateFaceFragment : MirrorFragment(), KodeinAware {
         super.onViewCreated(view, savedInstanceState)
 
         val avatarView = view.findViewById<FaceView>(R.id.avatarView)
-        avatarView.setFaceIconUrl(viewModel.faceIconUrl)
+        avatarView.setFaceIconUrl(viewModel.getFaceIconUrl())
 
         val photoView = view.findViewById<CircleImageView>(R.id.photoView)
         // The photo view is shown only when a photo file exists; otherwise it keeps its layout

@@ -6,7 +6,6 @@ import android.graphics.SurfaceTexture
 import android.hardware.Camera
 import android.view.TextureView
 import android.view.View
-import com.velralia.app.analytics.sendCameraFacingAnalytics
 import com.velralia.app.fragments.camera.cameraFacingToMiraCameraFacing
 import com.velralia.app.views.camera.exceptions.CameraNotAvailableException
 import com.velralia.app.views.camera.exceptions.CameraNotFoundException
@@ -15,6 +14,7 @@ import com.velralia.core.utils.BitmapUtils
 import com.velralia.core.utils.CameraPictureSizeUtils
 import com.velralia.core.utils.CameraPreviewSizeUtils
 import com.velralia.core.utils.CameraSizeUtils
+import com.velralia.core.analytics.CameraFacingAnalyticsSender
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraCameraMaskScaleMethod
 import com.velralia.mira.MiraSize
@@ -42,6 +42,7 @@ internal class RealCamera1View(
     override val kodein by kodein()
 
     private val mira by instance<Mira>()
+    private val senderCameraFacingAnalytics by instance<CameraFacingAnalyticsSender>()
 
     @Suppress("DEPRECATION")
     private var camera: Camera? = null
@@ -76,7 +77,7 @@ internal class RealCamera1View(
     }
 
     private fun startCamera() {
-        mira.sendCameraFacingAnalytics()
+        senderCameraFacingAnalytics.sendAnalytics()
 
         val cameraNumber = Camera.getNumberOfCameras()
 
@@ -92,7 +93,7 @@ internal class RealCamera1View(
 
             Camera.getCameraInfo(i, cameraInfo)
 
-            mira.setCameraOrientation(facing = cameraFacingToMiraCameraFacing(cameraInfo.facing), orientation = cameraInfo.orientation)
+            mira.setCameraOrientation(cameraFacing = cameraInfo.facing.cameraFacingToMiraCameraFacing(), orientation = cameraInfo.orientation)
 
             calculateDisplayOrientation(cameraInfo)
 
@@ -208,7 +209,7 @@ internal class RealCamera1View(
 
             try {
                 val bitmap = BitmapUtils.createOutputBitmapWithDegreeOrientation(
-                    BitmapUtils.ByteArrayStreamFactory(data), degree = angle, isMirrored = facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                    BitmapUtils.ByteArrayStreamFactory(data), degrees = angle.toFloat(), shouldMirror = facing == Camera.CameraInfo.CAMERA_FACING_FRONT
                 )
 
                 // Delivered on the view's UI thread. With no handler, the view is detached and the
@@ -286,10 +287,10 @@ internal class RealCamera1View(
                     startPreview()
 
                     mira.setCameraParameters(
-                        facing   = cameraFacingToMiraCameraFacing(facing),
-                        previewSizes = p.supportedPreviewSizes.map{ MiraSize(width = it.width, height = it.height) },
+                        cameraFacing = facing.cameraFacingToMiraCameraFacing(),
+                        supportedPreviewSizes = p.supportedPreviewSizes.map{ MiraSize(width = it.width, height = it.height) },
                         previewSize = MiraSize(width = p.previewSize.width, height = p.previewSize.height),
-                        pictureSizes = p.supportedPictureSizes.map{ MiraSize(width = it.width, height = it.height) },
+                        supportedPictureSizes = p.supportedPictureSizes.map{ MiraSize(width = it.width, height = it.height) },
                         pictureSize = MiraSize(width = p.pictureSize.width, height = p.pictureSize.height),
                         previewFormat = p.previewFormat,
                         focalLength = p.focalLength,
@@ -433,17 +434,17 @@ internal class RealCamera1View(
                 newWidth = scaledWidth
                 newHeight = scaledHeight
 
-                mira.setCameraMaskScaleFactor(cameraFacingToMiraCameraFacing(facing), ultimateScaleFactor)
+                mira.setCameraMaskScaleFactor(facing.cameraFacingToMiraCameraFacing(), ultimateScaleFactor)
 
-                mira.setCameraMaskScaleMethod(cameraFacingToMiraCameraFacing(facing), MiraCameraMaskScaleMethod.PREVIEW)
+                mira.setCameraMaskScaleMethod(facing.cameraFacingToMiraCameraFacing(), MiraCameraMaskScaleMethod.PREVIEW)
             }
             else {
                 // Example: viewWidth 1080, newWidth 1440 gives 0.6 * 1080 / 1440 = 0.45.
                 val interfaceScaledCoefficient = 0.6f * viewWidth / newWidth.toDouble()
 
-                mira.setCameraMaskScaleFactor(cameraFacingToMiraCameraFacing(facing), interfaceScaledCoefficient)
+                mira.setCameraMaskScaleFactor(facing.cameraFacingToMiraCameraFacing(), interfaceScaledCoefficient)
 
-                mira.setCameraMaskScaleMethod(cameraFacingToMiraCameraFacing(facing), MiraCameraMaskScaleMethod.INTERFACE)
+                mira.setCameraMaskScaleMethod(facing.cameraFacingToMiraCameraFacing(), MiraCameraMaskScaleMethod.INTERFACE)
             }
         }
 
