@@ -82,8 +82,6 @@ class CameraLockedFragment : MirrorFragment(), KodeinAware {
                 View.GONE
             }
             setOnClickListener {
-                mira.logEventNoCameraSkipButtonTapped()
-
                 viewModel.signIn()
             }
         }
@@ -95,6 +93,8 @@ class CameraLockedFragment : MirrorFragment(), KodeinAware {
                 View.GONE
             }
             setOnClickListener {
+                mira.logEventNoCameraSkipButtonTapped()
+
                 // Carries no data; whoever listens on this key decides what skipping does.
                 setFragmentResult(RequestKey.Skip.value, bundleOf())
             }

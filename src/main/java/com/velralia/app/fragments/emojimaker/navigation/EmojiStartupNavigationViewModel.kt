@@ -24,7 +24,7 @@ import com.velralia.core.monetization.MonetizationOnboardingFirstStartLocation
 import com.velralia.core.network.NetworkCallHelper
 import com.velralia.core.network.RemoteDataFetcher
 import com.velralia.core.network.service.MirrorNetworkService
-import com.velralia.core.utils.DevelopmentUtils
+import com.velralia.app.utils.DevelopmentUtils
 import com.velralia.mira.Mira
 
 import io.reactivex.disposables.CompositeDisposable
@@ -91,7 +91,7 @@ class EmojiStartupNavigationViewModel(private val context: ApplicationContext): 
     val eventsReceiveChannel: ReceiveChannel<Event> = eventsChannel.receiveChannel
 
     init {
-        callbackGenerateFace.setListener(object : GenerateFaceCallback.Listener {
+        callbackGenerateFace.listener = object : GenerateFaceCallback.Listener {
             override fun onCancel() {
                 eventsChannel.sendBlocking(Event.PopBackStackImmediate)
             }
@@ -103,7 +103,7 @@ class EmojiStartupNavigationViewModel(private val context: ApplicationContext): 
             override fun onFace(faces: GeneratedFaces, isFriendmoji: Boolean) {
                 navigateToChooseFaceStyle(faces)
             }
-        })
+        }
 
         // Runs for the scope's lifetime and keeps only the latest premium value.
         coroutineScope.launch {

@@ -58,10 +58,9 @@ class EmojiUpdateNavigationMvpPresenter(context: Context, arguments: Bundle): Mv
     private val shouldDisplayConstructor = arguments.getBoolean("should_display_constructor")
     private val isFriendmoji = arguments.getBoolean("is_friendmoji")
     /**
-     * A missing "constructor_from" argument makes this cast throw, so the presenter cannot be
-     * built without it.
+     * Null when no "constructor_from" argument was given (the view passes null for it).
      */
-    private val from = arguments.getSerializable("constructor_from") as MiraConstructorSource
+    private val from = arguments.getSerializable("constructor_from") as MiraConstructorSource?
     private val face: Face? = arguments.getParcelable("face")
     private val contactId = arguments.getString("contact_id")
     private val source = MiraCameraOpenedFrom.CONSTRUCTOR
@@ -71,7 +70,7 @@ class EmojiUpdateNavigationMvpPresenter(context: Context, arguments: Bundle): Mv
 
         // Registered on first attach only. The listener outlives view re-attaches and routes each
         // result by whether a contact is being edited.
-        callbackGenerateFace.setListener(object: GenerateFaceCallback.Listener {
+        callbackGenerateFace.listener = object: GenerateFaceCallback.Listener {
             override fun onSignIn() {}
 
             override fun onCancel() {
@@ -86,7 +85,7 @@ class EmojiUpdateNavigationMvpPresenter(context: Context, arguments: Bundle): Mv
                 else
                     replaceContactFaceAndShowConstructor(contactId, faces)
             }
-        })
+        }
 
         // The constructor opens directly only when requested. A given face takes priority over the
         // friendmoji flag; otherwise the photo flow starts again.
