@@ -18,6 +18,7 @@ import com.velralia.core.extension.deleteQuietly
 import com.velralia.core.utils.LocaleCompat
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
+import java.util.Date
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.Callable
@@ -28,6 +29,7 @@ import kotlinx.coroutines.channels.ConflatedBroadcastChannel
 import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.channels.sendBlocking
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.reactive.asFlow
 import kotlinx.coroutines.withContext
@@ -51,6 +53,10 @@ class EmojiRepository(
      * one re-query, not many.
      */
     private val channelTableUpdated = ConflatedBroadcastChannel(SystemClock.elapsedRealtime())
+
+    // Emits at once, then on every change of the emoji tables
+    val tableUpdateTimeFlow: Flow<Long>
+        get() = channelTableUpdated.asFlow()
 
     /**
      * Seeded so Rx subscribers also get a value immediately. The timestamps only mark that a
@@ -79,22 +85,22 @@ class EmojiRepository(
         return withContext(Dispatchers.IO) {
             val localSticker = LocalEmojiRoom(
                 id = "local-sticker-id-" + UUID.randomUUID(),
-                faceIdMyself = faceMyself.id,
+                faceId = faceMyself.id,
                 emotion = "local-sticker-emotion-" + UUID.randomUUID(),
-                createdAt = null,
+                sharedAt = null,
                 locale = locale
             )
 
             val pathSticker = repositoryStickerPath.getEmojiImagePath(
                 sticker = StickerData(localSticker),
-                color = Integer.toHexString(-1),
-                borderWidth = 1
+                backgroundColor = Integer.toHexString(-1),
+                compressionFormat = 1
             )
 
             val pathStickerShare = repositoryStickerPath.getEmojiImageSharePath(
                 sticker = StickerData(localSticker),
-                borderWidth = 1,
-                color = Integer.toHexString(-1)
+                compressionFormat = 1,
+                backgroundColor = Integer.toHexString(-1)
             )
 
             // The PNG is written first and then copied to the share path, overwriting any file
@@ -115,14 +121,14 @@ class EmojiRepository(
             // deleted.
             repositoryStickerPath.getEmojiImagePath(
                 sticker = StickerData(localSticker),
-                color = Integer.toHexString(-1),
-                borderWidth = 1
+                backgroundColor = Integer.toHexString(-1),
+                compressionFormat = 1
             ).deleteQuietly()
 
             repositoryStickerPath.getEmojiImageSharePath(
                 sticker = StickerData(localSticker),
-                borderWidth = 1,
-                color = Integer.toHexString(-1)
+                compressionFormat = 1,
+                backgroundColor = Integer.toHexString(-1)
             ).deleteQuietly()
 
             daoLocalSticker.deleteLocalSticker(localSticker.id)
@@ -153,7 +159,7 @@ class EmojiRepository(
         return daoEmoji.selectRecentEmojis(
             locale = LocaleCompat.toLanguageTag(locale),
             faceIdMyself = faceMyself.id,
-            limit = remoteConfigRepository.getRecentStickersApplicationCount()
+            limit = remoteConfigRepository.recentStickersApplicationCount
         )
     }
 
@@ -203,7 +209,7 @@ class EmojiRepository(
         withContext(Dispatchers.IO) {
             // Records wall-clock milliseconds, unlike the elapsedRealtime values used only as
             // change signals.
-            daoEmoji.updateStickerSharedAt(emoji.id, System.currentTimeMillis())
+            daoEmoji.updateEmojiSharedAt(emoji.id, Date(System.currentTimeMillis()))
         }
     }
 
@@ -311,7 +317,7 @@ class EmojiRepository(
         return daoEmoji.selectEmojiWithId(stickerId)
     }
 
-    fun getRandomMemojiSticker(locale: Locale, faceMyself: Face): Emoji {
+    fun getRandomMemojiSticker(locale: Locale, faceMyself: Face): Emoji? {
         return daoEmoji.selectRandomMemoji(LocaleCompat.toLanguageTag(locale), faceMyself.id)
     }
 
@@ -333,12 +339,11 @@ class EmojiRepository(
         val HEADS_ONLY_EMOJI = EmojiData(
             id = HEAD_ONLY_EMOJI_ID,
             emotion = HEAD_ONLY_EMOJI_EMOTION,
-            emotionLocale = null,
-            category = null,
-            showHead = false,
-            showTop = false,
-            showBottom = false,
-            showBackground = true
+            language = null,
+            dyn = null,
+            isFriendmoji = false,
+            isAnimated = false,
+            isPaid = false
         )
 
         /**
