@@ -81,10 +81,10 @@ class CameraLockedViewModel(
                     }
 
                     if (isPermissionGranted) {
-                        mira.isCameraEnabled = true
+                        mira.setCameraEnabled(true)
                         callbackCameraLocked.listener?.onTakePhoto()
                     } else {
-                        mira.isCameraEnabled = false
+                        mira.setCameraEnabled(false)
                         managerSnackbar.showAllowPermissionSnackbar(R.string.snackbar_enable_permission_to_make_photo)
                     }
                 }
@@ -108,7 +108,7 @@ class CameraLockedViewModel(
 
     fun moveToCameraIfPermissionGranted() {
         if (permissionRequestsManager.isPermissionGranted(Manifest.permission.CAMERA)) {
-            mira.isCameraEnabled = true
+            mira.setCameraEnabled(true)
             callbackCameraLocked.listener?.onTakePhoto()
         }
     }
