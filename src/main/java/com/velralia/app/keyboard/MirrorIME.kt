@@ -227,7 +227,7 @@ class MirrorIME : LatinIME(), KodeinAware {
             contextThemeWrapper,
             subjectLocale
         ).apply {
-            this.setListener(object : KeyboardInputContainerView.Listener {
+            this.listener = object : KeyboardInputContainerView.Listener {
                 override fun onShowTextKeyboard() {
                     weakThis.get()?.switchToAlphabet()
                 }
@@ -256,7 +256,7 @@ class MirrorIME : LatinIME(), KodeinAware {
 
                     context.startActivity(intent)
                 }
-            })
+            }
 
             this.setKeyboardActionListener(this@MirrorIME)
 
@@ -334,9 +334,6 @@ class MirrorIME : LatinIME(), KodeinAware {
         disposeBag += repositoryFace.facesCountObservable
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .subscribe(mira::setFriendmojisCount, {})
-
-        disposeBag += repositoryFace.facesCountObservable
             .subscribe(mira::setFriendmojisCount, {})
 
         disposeBag += repositoryFace.faceMyselfObservable
@@ -491,15 +488,13 @@ class MirrorIME : LatinIME(), KodeinAware {
 
             publisherStickerSearchQueryTextChanged.onNext(query)
 
-            mirrorKeyboardStickerSearchListView?.sharedSource =
-                MiraKeyboardStickerSharedSource.SEARCH
+            mirrorKeyboardStickerSearchListView?.setSharedSource(MiraKeyboardStickerSharedSource.SEARCH)
         } else {
             // A null query means search mode was left. The empty string makes the debounced
             // pipeline load recent stickers.
             publisherStickerSearchQueryTextChanged.onNext("")
 
-            mirrorKeyboardStickerSearchListView?.sharedSource =
-                MiraKeyboardStickerSharedSource.TOOLBAR
+            mirrorKeyboardStickerSearchListView?.setSharedSource(MiraKeyboardStickerSharedSource.TOOLBAR)
         }
 
         mPrevSearchQuery = query
@@ -548,7 +543,7 @@ class MirrorIME : LatinIME(), KodeinAware {
             serviceStickerSuggestions.updateText(extractedTextTrimmed)
         }
 
-        mirrorKeyboardStickerListView?.sharedSource = MiraKeyboardStickerSharedSource.PREDICTION
+        mirrorKeyboardStickerListView?.setSharedSource(MiraKeyboardStickerSharedSource.PREDICTION)
     }
 
     /**

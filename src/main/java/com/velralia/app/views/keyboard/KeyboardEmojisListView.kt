@@ -303,8 +303,8 @@ class KeyboardEmojisListView(
             }
 
             val diffUtilCallback = LocalizedStickerDiffUtilCallback(
-                oldList = this.stickers,
-                newList = stickers
+                listOld = this.stickers,
+                listNew = stickers
             )
 
             val result = DiffUtil.calculateDiff(diffUtilCallback)
@@ -319,8 +319,8 @@ class KeyboardEmojisListView(
 
         fun reloadStickers(stickers: List<Sticker>) {
             val diffUtilCallback = LocalizedStickerDiffUtilCallback(
-                oldList = this.stickers,
-                newList = stickers
+                listOld = this.stickers,
+                listNew = stickers
             )
             val result = DiffUtil.calculateDiff(diffUtilCallback)
 

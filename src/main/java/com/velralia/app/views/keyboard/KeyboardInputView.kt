@@ -77,7 +77,7 @@ class KeyboardInputView : FrameLayout, KodeinAware {
 
         val isUnsupportedApplication =
             !isPackageCouldReceiveImage(context, info.packageName)
-        val isErrorOccurred = !profileStorage.isAllowedMoveToMainScreen
+        val isErrorOccurred = !profileStorage.isAllowedMoveToMainScreen()
 
         // This check wins over the unsupported-app check. At most one panel is added, and the
         // keyboard is started only when neither applies.
@@ -174,13 +174,13 @@ class KeyboardInputView : FrameLayout, KodeinAware {
     }
 
     fun searchAndNavigateToSuggestion(query: String) {
-        // The query is treated as a hashtag and opens the search tab.
+        // The query is searched as text and opens the stickers of both memoji and friendmoji.
         viewKeyboard.searchAndNavigateToHashtag(
-            hashtag = query,
-            sticker = null,
-            switchToSearchTab = true,
-            showKeyboard = true,
-            miraKeyboardStickerSharedSource = MiraKeyboardStickerSharedSource.SEARCH_STRING,
+            query = query,
+            hashtag = null,
+            shouldDisplayMemoji = true,
+            shouldDisplayFriendmoji = true,
+            source = MiraKeyboardStickerSharedSource.SEARCH_STRING,
         )
     }
 
@@ -223,6 +223,9 @@ class KeyboardInputView : FrameLayout, KodeinAware {
     }
 
     companion object {
+        // Whether the app being typed in takes images, set by MirrorIME on each onStartInputView
+        var isCurrentPackageCouldReceiveImage = false
+
         /**
          * Checks whether the package has an activity that accepts a PNG image via ACTION_SEND.
          */

@@ -55,7 +55,7 @@ class KeyboardInstallViewModel(
     init {
         coroutineScope.launch {
             try {
-                val face  = repositoryFace.getFaceMyselfObservable().awaitFirst()
+                val face  = repositoryFace.faceMyselfObservable.awaitFirst()
                 val locale = Locale.getDefault()
                 val emoji = EmojiData(STICKER_ID, STICKER_EMOTION, locale.language, null, false, false, false)
                 val sticker = StickerData(face, null, emoji, locale)
