@@ -11,9 +11,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.core.app.NotificationManagerCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.WorkManager
-import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.perf.FirebasePerformance
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.squareup.moshi.Moshi
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.analytics.FirebaseCurrentScreenAnalyticsSender
@@ -82,11 +80,9 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<ContentResolver>() with singleton(creator = ContentResolverProvider)
         bind<CurrentScreenAnalytics>() with singleton(creator = anyContext(CurrentScreenAnalyticsProvider))
         bind<ErrorDialogManager>() with singleton(creator = anyContext(ErrorDialogManagerFactory))
-        bind<FirebaseAnalytics>() with singleton(creator = FirebaseAnalyticsFactory)
         bind<FirebaseAnalyticsInteractor>() with singleton(creator = anyContext(FirebaseAnalyticsInteractorProvider))
         bind<FirebaseCurrentScreenAnalyticsSender>() with provider(anyContext(FirebaseCurrentScreenAnalyticsSenderProvider))
         bind<FirebasePerformance>() with singleton(creator = FirebasePerformanceFactory)
-        bind<FirebaseRemoteConfig>() with singleton(creator = FirebaseRemoteConfigFactory)
         bind<FirebasePerformanceWrapper>() with singleton(creator = FirebasePerformanceWrapperBinding)
         bind<FrontCameraFlashRequiredManager>() with singleton(creator = FrontCameraFlashRequiredManagerBinding)
         bind<InputMethodManager>() with singleton(creator = InputMethodManagerBinding)

@@ -1,11 +1,19 @@
 package com.velralia.app
 
 import android.content.Context
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import com.jakewharton.threetenabp.AndroidThreeTen
+import com.velralia.app.amplitude.AmplitudeModule
+import com.velralia.app.analytics.AnalyticsModule
 import com.velralia.app.gdpr.GdprRepository
+import com.velralia.app.monetization.selnodex.SelnodexModule
+import com.velralia.app.posthog.PostHogModule
+import com.velralia.app.remoteconfig.RemoteConfigModule
 import com.velralia.core.ActivityNavigator
 import com.velralia.core.MirrorJsonFactory
 import com.velralia.app.utils.DevelopmentUtils
+import com.velralia.mira.senders.PostHogSender
 import kotlinx.serialization.json.Json
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -30,9 +38,17 @@ class MirrorApplication : PlatformApplication() {
     override val kodein: Kodein = Kodein.lazy {
         import(moduleCommon(this@MirrorApplication))
         import(moduleViewModels)
+        import(moduleMira)
+        import(moduleMirrorDatabase)
+        import(AmplitudeModule.KodeinModule)
+        import(AnalyticsModule.DIModule)
+        import(RemoteConfigModule.DIModule)
+        import(SelnodexModule.DIModule)
 
         bind<Context>() with instance(this@MirrorApplication)
         bind<Json>() with instance(MirrorJsonFactory.json)
+        // Mira's PostHog sender is the PostHogModule bound in moduleCommon.
+        bind<PostHogSender>() with singleton { instance<PostHogModule>() }
 
         // Navigation requests: one navigator each, shared by who asks and who collects.
         bind<MainNavigator>() with singleton { MainNavigator() }
@@ -53,6 +69,19 @@ class MirrorApplication : PlatformApplication() {
     override fun onCreate() {
         super.onCreate()
 
+        // No google-services.json (whose provider would initialise Firebase first): plain local
+        // options, set before the container's eager RemoteConfig singleton asks for FirebaseApp.
+        if (FirebaseApp.getApps(this).isEmpty()) {
+            FirebaseApp.initializeApp(
+                this,
+                FirebaseOptions.Builder()
+                    .setApplicationId(FIREBASE_APPLICATION_ID)
+                    .setProjectId(FIREBASE_PROJECT_ID)
+                    .setApiKey(FIREBASE_API_KEY)
+                    .build()
+            )
+        }
+
         // org.threeten.bp needs its time-zone rules loaded before the first ZonedDateTime.
         AndroidThreeTen.init(this)
     }
@@ -63,3 +92,8 @@ class MirrorApplication : PlatformApplication() {
  * manifest's filters declare it.
  */
 private const val DEEPLINK_SCHEME = "mirror"
+
+/** Local Firebase options: the clients work on their defaults and reach no project. */
+private const val FIREBASE_APPLICATION_ID = "1:1:android:1"
+private const val FIREBASE_PROJECT_ID = "mirror-local"
+private const val FIREBASE_API_KEY = "local"

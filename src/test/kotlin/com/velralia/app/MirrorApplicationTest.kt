@@ -1,12 +1,15 @@
 package com.velralia.app
 
-import android.content.Context
-import android.content.res.AssetManager
-import com.velralia.core.ApplicationContext
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.velralia.core.data.repository.RemoteConfigRepository
+import com.velralia.core.data.room.MirrorDatabase
+import com.velralia.core.monetization.BillingRepository
+import com.velralia.core.monetization.hasPremium
+import com.velralia.mira.Mira
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.TT
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.RobolectricTestRunner
@@ -15,14 +18,17 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class MirrorApplicationTest {
 
+    /** The application's own root container: building it fails if any module binds a type twice. */
+    private val kodein = (RuntimeEnvironment.getApplication() as MirrorApplication).kodein.direct
+
     @Test
-    fun containerServesBindingsThroughTheCodesRetrievalCalls() {
-        val application = RuntimeEnvironment.getApplication() as MirrorApplication
-        val context: Context by application.kodein.instance()
-        assertSame(application, context)
-        assertSame(application, application.kodein.direct.Instance(TT(ContextTypeReference()), null))
-        // a moduleCommon binding object resolving its own dependency through dkodein.Instance(TT(...))
-        assertSame(application.assets, application.kodein.direct.instance<AssetManager>())
-        assertSame(application, application.kodein.direct.instance<ApplicationContext>().applicationContext)
+    fun rootContainerResolvesTheStartUpServicesOfEachModule() {
+        // RemoteConfigModule's eager singleton needs the FirebaseApp that onCreate initialised
+        assertSame(FirebaseRemoteConfig.getInstance(), kodein.instance<FirebaseRemoteConfig>())
+        kodein.instance<RemoteConfigRepository>().mainScreenCategories
+        kodein.instance<Mira>()
+        assertSame(kodein.instance<MirrorDatabase>(), kodein.instance<MirrorDatabase>())
+        // The Selnodex stand-in behind SelnodexModule sells nothing
+        assertFalse(kodein.instance<BillingRepository>().hasPremium)
     }
 }
