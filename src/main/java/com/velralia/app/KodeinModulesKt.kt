@@ -17,6 +17,7 @@ import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.analytics.FirebaseCurrentScreenAnalyticsSender
 import com.velralia.app.analytics.PostHogCurrentScreenAnalyticsSender
 import com.velralia.app.kodein.CreateStickerPackScope
+import com.velralia.app.monetization.PurchaseAnalyticsService
 import com.velralia.app.posthog.PostHogModule
 import com.velralia.core.ApplicationContext
 import com.velralia.core.analytics.RemoteConfigAnalyticsService
@@ -94,6 +95,7 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<PermissionRequestsManager>() with singleton(creator = PermissionRequestsManagerProvider)
         bind<PostHogCurrentScreenAnalyticsSender>() with provider(anyContext(PostHogCurrentScreenAnalyticsSenderProvider))
         bind<PostHogModule>() with singleton(creator = anyContext(PostHogModuleBinding))
+        bind<PurchaseAnalyticsService>() with singleton(creator = anyContext(PurchaseAnalyticsServiceBinding))
         bind<ProfileStorage>() with singleton(creator = anyContext(ProfileStorageProvider))
         bind<RemoteConfigRepository>() with singleton(creator = RemoteConfigRepositoryBinding)
         bind<RemoteConfigAnalyticsService>() with singleton(creator = anyContext(RemoteConfigAnalyticsServiceBinding))

@@ -1,18 +1,26 @@
 package com.velralia.app
 
+import android.app.Application
 import android.content.Context
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.analytics.AnalyticsModule
+import com.velralia.app.data.repositories.ApiEndpointRepositoryImpl
+import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
 import com.velralia.app.gdpr.GdprRepository
 import com.velralia.app.monetization.selnodex.SelnodexModule
 import com.velralia.app.posthog.PostHogModule
 import com.velralia.app.remoteconfig.RemoteConfigModule
 import com.velralia.core.ActivityNavigator
 import com.velralia.core.MirrorJsonFactory
+import com.velralia.core.data.repository.ApiEndpointRepository
+import com.velralia.core.data.repository.AppMetricaRepository
+import com.velralia.core.data.repository.DisplayDensityRepository
+import com.velralia.core.network.MirrorApiRepository
 import com.velralia.app.utils.DevelopmentUtils
+import com.velralia.mira.senders.OneSignalSender
 import com.velralia.mira.senders.PostHogSender
 import kotlinx.serialization.json.Json
 import org.kodein.di.Kodein
@@ -46,9 +54,20 @@ class MirrorApplication : PlatformApplication() {
         import(SelnodexModule.DIModule)
 
         bind<Context>() with instance(this@MirrorApplication)
+        bind<Application>() with instance(this@MirrorApplication)
         bind<Json>() with instance(MirrorJsonFactory.json)
         // Mira's PostHog sender is the PostHogModule bound in moduleCommon.
         bind<PostHogSender>() with singleton { instance<PostHogModule>() }
+        // Mira's OneSignal tags (OneSignalModule binds it alike: this line goes when app/onesignal
+        // comes into the build).
+        bind<OneSignalSender>() with provider { com.velralia.core.analytics.mira.OneSignalSender() }
+
+        // The backend API: its address (velralia.api.endpoint when set) and the client calling it.
+        bind<ApiEndpointRepository>() with singleton { ApiEndpointRepositoryImpl(instance()) }
+        bind<DisplayDensityRepository>() with singleton { DisplayDensityRepositoryImpl(instance()) }
+        bind<MirrorApiRepository>() with singleton { MirrorApiRepository(instance(), instance(), instance(), instance()) }
+        // AppMetrica's device id, sent with the Selnodex profile.
+        bind<AppMetricaRepository>() with singleton { AppMetricaRepository(instance(), instance()) }
 
         // Navigation requests: one navigator each, shared by who asks and who collects.
         bind<MainNavigator>() with singleton { MainNavigator() }
