@@ -105,12 +105,12 @@ class ChangeFaceStyleService(
                 locale,
                 style,
                 getEmojisResponse,
-                defaultFaceId = face.id
+                forceMyselfFaceId = face.id
             )
             remoteDataFetcher.storeResponseEmojisSort(
                 locale,
                 face.id,
-                emojiSortDataId = null,
+                faceFriendId = null,
                 emojisSortResponse
             )
         }

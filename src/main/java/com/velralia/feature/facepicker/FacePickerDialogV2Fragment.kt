@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.velralia.app.feature.settings.ChangeFaceStyleDialogFragment
+import com.velralia.app.fragments.dialogs.ChangeFaceStyleDialogFragment
 import com.velralia.app.widgets.CirclePagerIndicatorView
 import com.velralia.core.ProfileStorage
 import com.velralia.core.coroutines.collectWhenResumed
@@ -21,6 +21,7 @@ import com.velralia.core.data.Face
 import com.velralia.core.data.mira
 import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorBottomSheetDialogFragment
+import com.velralia.core.utils.PackageUtils
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraDestination
 import com.velralia.mira.MiraFaceSharedSource
@@ -84,7 +85,7 @@ class FacePickerDialogV2Fragment : MirrorBottomSheetDialogFragment(), KodeinAwar
         view.findViewById<View>(R.id.buttonShareFace).setOnClickListener {
             // Recorded on every tap, even when there is no active face to share.
             profileStorage.hasShareFaceTapped = true
-            val activeFace = viewModel.activeFace
+            val activeFace = viewModel.getActiveFace()
             if (activeFace != null) {
                 mira.logEventShareFaceButtonTapped(
                     activeFace.id,
@@ -96,6 +97,13 @@ class FacePickerDialogV2Fragment : MirrorBottomSheetDialogFragment(), KodeinAwar
                     viewModel.activeFaceIndex,
                     MiraFaceSharedSource.FACEPICKER
                 )
+            }
+        }
+        view.findViewById<View>(R.id.buttonSetWhatsAppProfileIcon).apply {
+            // The WhatsApp profile-picture action is shown only when WhatsApp is installed.
+            visibility = if (PackageUtils.isWhatsAppInstalled(requireContext())) View.VISIBLE else View.GONE
+            setOnClickListener {
+                viewModel.getActiveFace()?.let { face -> viewModel.setWhatsAppProfileIcon(face) }
             }
         }
         view.findViewById<View>(R.id.buttonEditFace).setOnClickListener {
@@ -159,13 +167,13 @@ class FacePickerDialogV2Fragment : MirrorBottomSheetDialogFragment(), KodeinAwar
         }
 
         view.findViewById<View>(R.id.progressBar).apply {
-            val progressBarVisibleStateFlow = viewModel.isProgressBarVisibleStateFlow()
+            val progressBarVisibleStateFlow = viewModel.isProgressBarVisibleStateFlow
             progressBarVisibleStateFlow.collectWhenResumed(viewLifecycleOwner) {
                 visibility = if (progressBarVisibleStateFlow.value) View.VISIBLE else View.GONE
             }
         }
 
-        viewModel.eventsFlow.collectWhenResumed(viewLifecycleOwner) { event ->
+        viewModel.getEventsFlow().collectWhenResumed(viewLifecycleOwner) { event ->
             when (event) {
                 is FacePickerViewModel.Event.AddFace -> {
                     addFace()

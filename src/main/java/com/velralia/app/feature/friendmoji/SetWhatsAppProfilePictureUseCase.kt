@@ -39,7 +39,6 @@ class SetWhatsAppProfilePictureUseCase(
 
         val intent = StickerShareUtils.createSetWhatsAppProfilePictureIntent(
             context,
-            fileProviderAuthority,
             downloadedFile
         )
 

@@ -10,6 +10,7 @@ import android.widget.RadioGroup
 import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.velralia.app.R
+import com.velralia.app.fragments.main.EmojisNavigationFragment
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.getMira
 import com.velralia.core.kodein.KodeinViewModelFactory
@@ -82,9 +83,9 @@ class ChangeFaceStyleDialogFragment : BottomSheetDialogFragment(), KodeinAware {
             val intent = Intent()
             intent.putExtra(ChangeFaceStyleDialogFragment.EXTRA_FACE_STYLE, FaceStyle.KENGA)
 
-            // 9 is the request code the parent fragment expects for this dialog
+            // Shown from SettingsFragment, whose parent EmojisNavigationFragment takes this result
             parentFragment?.onActivityResult(
-                9,
+                EmojisNavigationFragment.REQUEST_CODE_CHANGE_FACE_STYLE,
                 ChangeFaceStyleDialogFragment.RESULT_CODE_FACE_STYLE_SELECTED,
                 intent
             )
@@ -101,7 +102,7 @@ class ChangeFaceStyleDialogFragment : BottomSheetDialogFragment(), KodeinAware {
 
             // This request code must match the one in the Kenga branch.
             parentFragment?.onActivityResult(
-                9,
+                EmojisNavigationFragment.REQUEST_CODE_CHANGE_FACE_STYLE,
                 ChangeFaceStyleDialogFragment.RESULT_CODE_FACE_STYLE_SELECTED,
                 intent
             )

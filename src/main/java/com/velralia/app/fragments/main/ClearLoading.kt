@@ -5,9 +5,9 @@ import com.velralia.core.data.Template
 /**
  * Clears only the indicator whose argument is non-null; both null does nothing.
  */
-internal fun FaceConstructorMvpPresenter.clearLoading(
-    template: Template?,
+internal fun FaceConstructorMvpPresenter.cancelFaceUpdate(
     tabId: String,
+    template: Template?,
     color: Int?
 ){
     if (template != null) {

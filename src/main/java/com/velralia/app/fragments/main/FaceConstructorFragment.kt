@@ -413,7 +413,7 @@ class FaceConstructorFragment : MirrorFragment(), FaceConstructorMvpView, Kodein
         constructorTabsView.setLoadingColor(tabId, color)
     }
 
-    override fun setLoadingTemplate(tabId: String, template: Template) {
+    override fun setLoadingTemplate(tabId: String, template: Template?) {
         constructorTabsView.setLoadingTemplate(tabId, template)
     }
 

@@ -25,7 +25,7 @@ interface FaceConstructorMvpView : MvpView {
 
     fun setLoadingColor(tabId: String, color: Int?)
 
-    fun setLoadingTemplate(tabId: String, template: Template)
+    fun setLoadingTemplate(tabId: String, template: Template?)
 
     @StateStrategyType(value = OneExecutionStateStrategy::class)
     fun showError(throwable: Throwable?)

@@ -93,7 +93,7 @@ class `FaceConstructorMvpView$$State` : MvpViewState<FaceConstructorMvpView>(),
         }
     }
 
-    override fun setLoadingTemplate(tabId: String, template: Template) {
+    override fun setLoadingTemplate(tabId: String, template: Template?) {
         val command: SetLoadingTemplateCommand =
             SetLoadingTemplateCommand(tabId, template)
         viewCommands.beforeApply(command)
@@ -104,7 +104,7 @@ class `FaceConstructorMvpView$$State` : MvpViewState<FaceConstructorMvpView>(),
         viewCommands.afterApply(command)
     }
 
-    inner class SetLoadingTemplateCommand constructor(val tabId: String, val template: Template) :
+    inner class SetLoadingTemplateCommand constructor(val tabId: String, val template: Template?) :
         ViewCommand<FaceConstructorMvpView>(
             "setLoadingTemplate", OneExecutionStateStrategy::class.java
         ) {

@@ -5,13 +5,13 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun FaceConstructorMvpPresenter.loadStickers(face: Face) {
+internal suspend fun FaceConstructorMvpPresenter.setupInterfaceStickersCoroutine(face: Face) {
     val locale = Locale.getDefault()
     val stickers = stickerIdList.map { id ->
         repositorySticker.createStickerWithId(locale, face, id)
     }
     // Stickers are built on the calling dispatcher; only the view update switches to Main.
     withContext(Dispatchers.Main) {
-        viewState.showStickers(stickers)
+        FaceConstructorMvpPresenterSetupInterfaceStickers11(this@setupInterfaceStickersCoroutine, stickers).execute()
     }
 }

@@ -2,9 +2,9 @@ package com.velralia.app.fragments.main
 
 import com.velralia.core.data.Template
 
-internal fun FaceConstructorMvpPresenter.showLoadingError(
-    template: Template?,
+internal fun FaceConstructorMvpPresenter.failFaceUpdate(
     tabId: String,
+    template: Template?,
     color: Int?,
     t: Throwable
 ){

@@ -32,6 +32,15 @@ internal fun FaceConstructorMvpPresenter.updateFaceImageResult(
     if (image != null) {
         onPartsApplied(faceId, image)
     }
+    showUpdatedFace(faceId, tabId, color, template)
+}
+
+internal fun FaceConstructorMvpPresenter.showUpdatedFace(
+    @Suppress("UNUSED_PARAMETER") faceId: String,
+    tabId: String,
+    color: Int?,
+    template: Template?
+) {
     // Only the indicators for the requested change, template or color, are cleared.
     if (template != null) {
         viewState.setLoadingTemplate(
