@@ -47,7 +47,7 @@ class SetWhatsAppProfilePictureUseCase(
 
     private suspend fun downloadStickerImage(targetFile: File, sourceUrl: String): File {
         val request = Request.Builder().url(sourceUrl).build()
-        val response = getHttpClient().newCall(request).enqueue()
+        val response = httpClient.newCall(request).enqueue()
 
         // A non-2xx response is closed to free the connection, any earlier file at the path is
         // removed, and the path is still returned.
@@ -73,8 +73,6 @@ class SetWhatsAppProfilePictureUseCase(
 
         return targetFile
     }
-
-    private fun getHttpClient() = httpClient
 
     /**
      * The interceptor reads userAgent on every request, so a changed value applies without
