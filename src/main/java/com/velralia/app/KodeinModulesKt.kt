@@ -21,7 +21,16 @@ import com.velralia.app.analytics.PostHogCurrentScreenAnalyticsSender
 import com.velralia.app.kodein.CreateStickerPackScope
 import com.velralia.app.posthog.PostHogModule
 import com.velralia.core.ApplicationContext
+import com.velralia.core.analytics.RemoteConfigAnalyticsService
+import com.velralia.core.network.service.MirrorNetworkService
+import com.velralia.core.data.repository.StickerPathRepository
+import com.velralia.core.data.StickerImageUrlTemplateRepository
+import com.velralia.core.StickerImageUrlBuilder
+import com.velralia.core.StickerImageDownloadService
+import com.velralia.core.StickerDownloadService
+import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.FirebasePerformanceWrapper
+import com.velralia.core.ProfileStorage
 import com.velralia.core.StickerClickOperationMode
 import com.velralia.core.analytics.ABTestService
 import com.velralia.core.analytics.AmplitudeDeviceIdProvider
@@ -29,6 +38,7 @@ import com.velralia.core.analytics.AmplitudeUserIdRepository
 import com.velralia.core.analytics.AppsFlyerUIDProvider
 import com.velralia.core.analytics.CurrentScreenAnalytics
 import com.velralia.core.data.Face
+import com.velralia.core.data.repository.StringRepository
 import com.velralia.core.interactors.FirebaseAnalyticsInteractor
 import java.util.Locale
 import org.kodein.di.Kodein
@@ -62,29 +72,44 @@ fun moduleCommon(application: Application): Kodein.Module =
         registerContextFinder(SessionContextProvider)
         // Singletons are built lazily on first retrieval and then reused; a provider builds a
         // fresh instance on every retrieval; a factory builds one from the argument passed in.
+        bind<ABTestService>() with singleton(creator = ABTestServiceBinding)
         bind<AmplitudeUserIdRepository>() with singleton(creator = anyContext(AmplitudeModuleAltBinding))
         // Takes the raw Application rather than the ApplicationContext bound above.
         bind<AmplitudeModule>() with singleton { AmplitudeModule(application) }
         bind<AmplitudeDeviceIdProvider>() with singleton(creator = anyContext(AmplitudeModuleBinding))
+        bind<AppsFlyerUIDProvider>() with singleton(creator = anyContext(AppsFlyerUidProviderFactory))
         bind<AssetManager>() with singleton(creator = anyContext(AssetManagerBinding))
         bind<ContentResolver>() with singleton(creator = ContentResolverProvider)
         bind<CurrentScreenAnalytics>() with singleton(creator = anyContext(CurrentScreenAnalyticsProvider))
+        bind<ErrorDialogManager>() with singleton(creator = anyContext(ErrorDialogManagerFactory))
         bind<FirebaseAnalytics>() with singleton(creator = FirebaseAnalyticsFactory)
         bind<FirebaseAnalyticsInteractor>() with singleton(creator = anyContext(FirebaseAnalyticsInteractorProvider))
         bind<FirebaseCurrentScreenAnalyticsSender>() with provider(anyContext(FirebaseCurrentScreenAnalyticsSenderProvider))
         bind<FirebasePerformance>() with singleton(creator = FirebasePerformanceFactory)
+        bind<FirebaseRemoteConfig>() with singleton(creator = FirebaseRemoteConfigFactory)
         bind<FirebasePerformanceWrapper>() with singleton(creator = FirebasePerformanceWrapperBinding)
         bind<FrontCameraFlashRequiredManager>() with singleton(creator = FrontCameraFlashRequiredManagerBinding)
         bind<InputMethodManager>() with singleton(creator = InputMethodManagerBinding)
         bind<KeyboardAnalyticsService>() with singleton(creator = KeyboardAnalyticsServiceBinding)
         bind<LocalBroadcastManager>() with singleton(creator = LocalBroadcastManagerBinding)
+        bind<MirrorNetworkService>() with provider(anyContext(MirrorNetworkServiceBinding))
+        bind<Moshi>() with singleton(creator = anyContext(MirrorMoshiFactory))
         bind<NotificationManagerCompat>() with singleton(creator = NotificationManagerBinding)
         bind<PermissionRequestsManager>() with singleton(creator = PermissionRequestsManagerProvider)
         bind<PostHogCurrentScreenAnalyticsSender>() with provider(anyContext(PostHogCurrentScreenAnalyticsSenderProvider))
         bind<PostHogModule>() with singleton(creator = anyContext(PostHogModuleBinding))
+        bind<ProfileStorage>() with singleton(creator = anyContext(ProfileStorageProvider))
+        bind<RemoteConfigRepository>() with singleton(creator = RemoteConfigRepositoryBinding)
+        bind<RemoteConfigAnalyticsService>() with singleton(creator = anyContext(RemoteConfigAnalyticsServiceBinding))
         bind<Resources>() with singleton(creator = ResourcesBinding)
         bind<SensorManager>() with singleton(creator = SensorManagerBinding)
         bind<SnackbarManager>() with singleton(creator = anyContext(SnackbarManagerFactory))
+        bind<StickerDownloadService>() with singleton(creator = StickerDownloadServiceBinding)
+        bind<StickerImageDownloadService>() with singleton(creator = StickerImageDownloadServiceBinding)
+        bind<StickerImageUrlBuilder>() with factory(anyContext(StickerImageUrlBuilderProvider))
+        bind<StickerImageUrlTemplateRepository>() with singleton(creator = anyContext(StickerImageUrlTemplateRepositoryBinding))
+        bind<StickerPathRepository>() with singleton(creator = anyContext(StickerPathRepositoryBinding))
+        bind<StringRepository>() with singleton(creator = StringRepositoryProvider)
         // Scoped singleton: one instance exists per CreateStickerPackScope context rather than per
         // container. Any state it holds is shared only within that scope and goes away with it.
         bind<WorkManager>() with singleton(creator = WorkManagerBinding)

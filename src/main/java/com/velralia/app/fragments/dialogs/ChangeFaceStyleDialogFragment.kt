@@ -12,7 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.velralia.app.R
 import com.velralia.app.fragments.main.EmojisNavigationFragment
 import com.velralia.core.data.FaceStyle
-import com.velralia.core.data.getMira
+import com.velralia.core.data.mira
 import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraChangeStyleSource
@@ -78,7 +78,7 @@ class ChangeFaceStyleDialogFragment : BottomSheetDialogFragment(), KodeinAware {
         // therefore triggers no result, and tapping the already selected style still reports and
         // closes.
         view.findViewById<RadioButton>(R.id.radioButtonKenga).setOnClickListener {
-            mira.logEventChangeStyleTapped(FaceStyle.KENGA.getMira(), MiraChangeStyleSource.SETTINGS)
+            mira.logEventChangeStyleTapped(FaceStyle.KENGA.mira, MiraChangeStyleSource.SETTINGS)
 
             val intent = Intent()
             intent.putExtra(ChangeFaceStyleDialogFragment.EXTRA_FACE_STYLE, FaceStyle.KENGA)
@@ -95,7 +95,7 @@ class ChangeFaceStyleDialogFragment : BottomSheetDialogFragment(), KodeinAware {
         }
 
         view.findViewById<RadioButton>(R.id.radioButtonAnime).setOnClickListener {
-            mira.logEventChangeStyleTapped(FaceStyle.ANIME.getMira(), MiraChangeStyleSource.SETTINGS)
+            mira.logEventChangeStyleTapped(FaceStyle.ANIME.mira, MiraChangeStyleSource.SETTINGS)
 
             val intent = Intent()
             intent.putExtra(ChangeFaceStyleDialogFragment.EXTRA_FACE_STYLE, FaceStyle.ANIME)
