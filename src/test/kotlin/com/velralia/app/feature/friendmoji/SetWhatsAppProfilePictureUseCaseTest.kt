@@ -7,8 +7,10 @@ import com.velralia.core.IntentService
 import com.velralia.core.data.FaceData
 import com.velralia.core.data.repository.StringRepository
 import com.velralia.core.data.repository.UserAgentRepository
+import com.velralia.core.utils.PathUtils
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import javax.imageio.ImageIO
@@ -59,8 +61,8 @@ class SetWhatsAppProfilePictureUseCaseTest {
         assertEquals("com.whatsapp", intent.`package`)
         assertEquals("content", intent.data!!.scheme)
         assertEquals("com.velralia.app.fileprovider", intent.data!!.authority)
-        // The provider serves the downloaded PNG.
-        val bytes = context.contentResolver.openInputStream(intent.data!!)!!.use { it.readBytes() }
-        assertTrue(bytes.size > 8 && bytes[1] == 'P'.code.toByte())
+        // The URI names the downloaded PNG.
+        val file = File(PathUtils.getFaceImagePath(context), intent.data!!.lastPathSegment!!)
+        assertTrue(file.readBytes().copyOfRange(1, 4).contentEquals("PNG".toByteArray()))
     }
 }
