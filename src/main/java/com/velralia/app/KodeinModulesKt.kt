@@ -11,14 +11,13 @@ import android.view.inputmethod.InputMethodManager
 import androidx.core.app.NotificationManagerCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.WorkManager
-import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.perf.FirebasePerformance
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.squareup.moshi.Moshi
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.analytics.FirebaseCurrentScreenAnalyticsSender
 import com.velralia.app.analytics.PostHogCurrentScreenAnalyticsSender
 import com.velralia.app.kodein.CreateStickerPackScope
+import com.velralia.app.monetization.PurchaseAnalyticsService
 import com.velralia.app.posthog.PostHogModule
 import com.velralia.core.ApplicationContext
 import com.velralia.core.analytics.RemoteConfigAnalyticsService
@@ -82,11 +81,9 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<ContentResolver>() with singleton(creator = ContentResolverProvider)
         bind<CurrentScreenAnalytics>() with singleton(creator = anyContext(CurrentScreenAnalyticsProvider))
         bind<ErrorDialogManager>() with singleton(creator = anyContext(ErrorDialogManagerFactory))
-        bind<FirebaseAnalytics>() with singleton(creator = FirebaseAnalyticsFactory)
         bind<FirebaseAnalyticsInteractor>() with singleton(creator = anyContext(FirebaseAnalyticsInteractorProvider))
         bind<FirebaseCurrentScreenAnalyticsSender>() with provider(anyContext(FirebaseCurrentScreenAnalyticsSenderProvider))
         bind<FirebasePerformance>() with singleton(creator = FirebasePerformanceFactory)
-        bind<FirebaseRemoteConfig>() with singleton(creator = FirebaseRemoteConfigFactory)
         bind<FirebasePerformanceWrapper>() with singleton(creator = FirebasePerformanceWrapperBinding)
         bind<FrontCameraFlashRequiredManager>() with singleton(creator = FrontCameraFlashRequiredManagerBinding)
         bind<InputMethodManager>() with singleton(creator = InputMethodManagerBinding)
@@ -98,6 +95,7 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<PermissionRequestsManager>() with singleton(creator = PermissionRequestsManagerProvider)
         bind<PostHogCurrentScreenAnalyticsSender>() with provider(anyContext(PostHogCurrentScreenAnalyticsSenderProvider))
         bind<PostHogModule>() with singleton(creator = anyContext(PostHogModuleBinding))
+        bind<PurchaseAnalyticsService>() with singleton(creator = anyContext(PurchaseAnalyticsServiceBinding))
         bind<ProfileStorage>() with singleton(creator = anyContext(ProfileStorageProvider))
         bind<RemoteConfigRepository>() with singleton(creator = RemoteConfigRepositoryBinding)
         bind<RemoteConfigAnalyticsService>() with singleton(creator = anyContext(RemoteConfigAnalyticsServiceBinding))
