@@ -85,7 +85,7 @@ class DecideWheelViewModel(
 
     internal val questionFlow = questionChannel.asFlow()
 
-    val questionCaptionLive: LiveData<String> = questionFlow
+    val questionCaptionLive: LiveData<String?> = questionFlow
         .map { question -> repositoryString.getString(question.questionStringId) }
         .asLiveData(coroutineContext)
 
@@ -124,14 +124,14 @@ class DecideWheelViewModel(
             questionChannel.sendBlocking(questions.first())
         }
 
-        this.callback.setListener(object : DecideWheelQuestionCallback.Listener {
+        this.callback.listener = object : DecideWheelQuestionCallback.Listener {
             override fun onQuestionSelected(question: Question) {
                 questionChannel.sendBlocking(question)
                 // INVISIBLE rather than GONE keeps the share button's layout space while hiding
                 // the previous result.
                 buttonShareVisibilityMutableLive.value = View.INVISIBLE
             }
-        })
+        }
 
         if (shouldDisplayTooltipOverlay) {
             eventProvider.channel.sendBlocking(DecideWheelEvent.ToolbarOverlayVisibility(true))
