@@ -6,6 +6,6 @@ import kotlinx.coroutines.channels.ReceiveChannel
  * The caller reads the returned channel and cancels it when done.
  */
 interface OneSignalUserIdRepository {
-    val userId: String
+    val userId: String?
     fun createOneSignalUserIdReceiveChannel(): ReceiveChannel<String>
 }

@@ -150,7 +150,7 @@ class OneSignalModule(context: Context) : KodeinAware {
             }
 
             bind<OneSignalSender>() with provider {
-                OneSignalSenderImpl()
+                com.velralia.core.analytics.mira.OneSignalSender()
             }
         })
     }

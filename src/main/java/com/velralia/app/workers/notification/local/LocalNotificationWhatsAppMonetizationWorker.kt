@@ -77,8 +77,8 @@ class LocalNotificationWhatsAppMonetizationWorker(
     }
 
     override suspend fun doWork(): Result = try {
-        // The premium state is read but the notification is always suppressed.
-        val hasPremium = repositoryBilling.hasPremium || true
+        // Premium users are not reminded of the WhatsApp purchase.
+        val hasPremium = repositoryBilling.hasPremium
         if (hasPremium.not()) {
             presenterLocalNotifications.displayLocalOnboardingNotification(notificationData)
         }
