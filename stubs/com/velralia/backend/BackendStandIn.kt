@@ -76,7 +76,9 @@ class BackendStandIn {
     // The user's faces in the order get_emojis lists them: the face of myself first.
     private val userFaceIds = mutableListOf<String>()
     private val stickerPacks = mutableMapOf<String, StickerPack>()
-    private var oneSignalPlayerId: String? = null
+    // The push id the app last registered through /api/onesignal.
+    var oneSignalPlayerId: String? = null
+        private set
     private var nextId = 1
 
     private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
