@@ -47,10 +47,10 @@ class SendUserLogsUseCase(
             append("User-Agent: $userAgent")
         }
 
-        val outputDir = repositoryDebugFile.getDirLogs()
+        val outputDir = repositoryDebugFile.dirLogs
         // The archive has a fixed name, so each send overwrites the previous one.
         val outputFile = File(outputDir, "output.tar.gz")
-        val files = repositoryDebugFile.getFiles()
+        val files = repositoryDebugFile.files
 
         // The nested use blocks close tar, then gzip, then the file, so every layer is flushed
         // before the file is closed. With an empty file list the archive holds only the tar

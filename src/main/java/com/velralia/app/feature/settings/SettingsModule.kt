@@ -31,16 +31,16 @@ val SettingsModule = Kodein.Module("Settings") {
     bind<SettingsViewModel>() with provider {
         SettingsViewModel(
             context = instance(),
-            billingRepository = instance(),
+            repositoryBilling = instance(),
             profileStorage = instance(),
-            remoteConfigRepository = instance(),
-            bannerVisibilityManager = instance(),
-            storeRepository = instance(),
-            sendUserLogsUseCase = instance(),
-            humanReadableErrorMessageRepository = instance(),
-            keyboardMetadataRepository = instance(),
-            applicationMutationRepository = instance(),
-            settingsEventsSender = instance(),
+            repositoryRemoteConfig = instance(),
+            managerBannerVisibility = instance(),
+            repositoryStore = instance(),
+            useCaseSendUserLogs = instance(),
+            repositoryHumanReadableErrorMessage = instance(),
+            repositoryKeyboardMetadata = instance(),
+            repositoryApplicationMutation = instance(),
+            eventsSender = instance(),
             mira = instance(),
         )
     }

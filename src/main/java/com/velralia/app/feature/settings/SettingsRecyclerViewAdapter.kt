@@ -155,13 +155,13 @@ class SettingsRecyclerViewAdapter(
 
             // A click on the row and a change of the switch both report the same action. The event
             // carries no checked value, so the receiver must work out the new value itself.
-            view.setListener(object : SettingsMenuItemView.Listener {
+            view.listener = object : SettingsMenuItemView.Listener {
                 override fun onCheckedChanged(isChecked: Boolean) {
                     action?.let { action ->
                         listener.onClick(action)
                     }
                 }
-            })
+            }
         }
 
         fun bind(data: Item.ToggleItem) {

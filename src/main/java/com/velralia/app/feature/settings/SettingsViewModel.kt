@@ -110,19 +110,19 @@ class SettingsViewModel(
      * flow here, so they update only through onFragmentResume or another rebuild.
      */
     internal fun buildSettingsItemsVisibilityState(isLoggedIn: Boolean) = SettingsRecyclerViewAdapter.State(
-        isDeveloperPanelVisible = repositoryRemoteConfig.isDeveloperOptionsEnabled,
+        isDeveloperOptionsVisible = repositoryRemoteConfig.isDeveloperOptionsEnabled,
         shouldUseAmplitudeSessionTracking = profileStorage.shouldUseAmplitudeSessionTracking,
 
-        isBannerVisible = managerBannerVisibility.hasVisibleBanner(),
-        isUpdateBookmarkVisible = !repositoryApplicationMutation.isOblik,
-        isRateDialogVisible = repositoryRemoteConfig.showRateDialog,
+        isBannersVisible = managerBannerVisibility.hasVisibleBanner(),
+        isChangeStyleVisible = !repositoryApplicationMutation.isOblik,
+        isReviewAppVisible = repositoryRemoteConfig.showRateDialog,
 
-        isHowToAddPairedStickersManualVisible = repositoryRemoteConfig.howToAddPairedStickersUrl.isNotBlank(),
-        isHowToStickerPackExportManualVisible = repositoryRemoteConfig.howToStickerPackExportUrl.isNotBlank(),
-        isHowToAddStickerToInstagramStoryManualVisible = repositoryRemoteConfig.howToAddStickerToStoryUrl.isNotBlank(),
+        isPairedStickersHowToVisible = repositoryRemoteConfig.howToAddPairedStickersUrl.isNotBlank(),
+        isStickerPackExportHowToVisible = repositoryRemoteConfig.howToStickerPackExportUrl.isNotBlank(),
+        isStoryHowToVisible = repositoryRemoteConfig.howToAddStickerToStoryUrl.isNotBlank(),
 
-        isKeyboardNotEnabledItemVisible = !repositoryKeyboardMetadata.isKeyboardEnabled(),
-        isKeyboardEnabledItemVisible = repositoryKeyboardMetadata.isKeyboardEnabled(),
+        isInstallKeyboardVisible = !repositoryKeyboardMetadata.isKeyboardEnabled(),
+        isKeyboardSettingsVisible = repositoryKeyboardMetadata.isKeyboardEnabled(),
         isSignInVisible = getIsSignInVisible(isLoggedIn),
         isLogoutVisible = getIsLogoutVisible(isLoggedIn),
 

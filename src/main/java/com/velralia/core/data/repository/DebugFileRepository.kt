@@ -7,8 +7,9 @@ class DebugFileRepository(context: ApplicationContext) {
     val dirLogs = File(context.filesDir, "Logs").apply { mkdirs() }
 
     /**
-     * A snapshot taken at construction. A null listing becomes an empty list.
+     * Listed on each read, so log files written after construction are included. A null listing
+     * becomes an empty list.
      */
-    val files: List<File> =
+    val files: List<File> get() =
         (dirLogs.listFiles { _, name -> name.endsWith(".txt") }?.asList() ?: emptyList()).filter { it.exists() }
 }
