@@ -91,7 +91,8 @@ class SettingsTest {
         object : UserAgentRepository { override val userAgent = "agent" },
         repositoryDebugFile,
         providerDebugFileLogger,
-        application.getString(R.string.fileprovider_authority),
+        // An authority of its own: FileProvider caches each authority's roots for the whole JVM
+        "com.velralia.app.settingstest",
         object : InstallationIdRepository { override suspend fun getInstallationId() = "installation" },
     )
     private val eventBus = SettingsEventBus()
@@ -140,9 +141,9 @@ class SettingsTest {
 
     @Test
     fun sendFeedbackMailsTheLogFilesAsTarGz() = runBlocking {
-        // The FileProvider the manifest declares for the app's authority
+        // A FileProvider with the app's paths
         shadowOf(application.packageManager).addOrUpdateProvider(ProviderInfo().apply {
-            authority = application.getString(R.string.fileprovider_authority)
+            authority = "com.velralia.app.settingstest"
             name = FileProvider::class.java.name
             packageName = application.packageName
             metaData = Bundle().apply { putInt("android.support.FILE_PROVIDER_PATHS", R.xml.file_paths) }
