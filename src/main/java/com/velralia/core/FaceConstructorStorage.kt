@@ -63,12 +63,12 @@ class FaceConstructorStorage(context: Context) {
                 is ConstructorPartColor -> {
                     // Keyed by material, so when two tabs share a material, the later tab's color
                     // wins.
-                    part.selectedColor?.let { selectedColor ->
+                    part.getSelectedColor()?.let { selectedColor ->
                         result[part.material] = selectedColor
                     }
                 }
                 is ConstructorPartImageWithColor -> {
-                    part.partColor.selectedColor?.let { selectedColor ->
+                    part.partColor.getSelectedColor()?.let { selectedColor ->
                         result[part.partColor.material] = selectedColor
                     }
                 }
@@ -101,12 +101,12 @@ class FaceConstructorStorage(context: Context) {
             when (part) {
                 is ConstructorPartImage -> {
                     // Keyed by name, so a later tab with the same name overwrites the earlier one.
-                    part.selectedTemplate?.let { template ->
+                    part.getSelectedTemplate()?.let { template ->
                         result[part.name] = template
                     }
                 }
                 is ConstructorPartImageWithColor -> {
-                    part.partImage.selectedTemplate?.let { template ->
+                    part.partImage.getSelectedTemplate()?.let { template ->
                         result[part.partImage.name] = template
                     }
                 }
