@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.velralia.app.fragments.dialogs.ChangeFaceStyleDialogFragment
+import com.velralia.app.feature.settings.ChangeFaceStyleDialogFragment
 import com.velralia.app.widgets.CirclePagerIndicatorView
 import com.velralia.core.ProfileStorage
 import com.velralia.core.coroutines.collectWhenResumed
