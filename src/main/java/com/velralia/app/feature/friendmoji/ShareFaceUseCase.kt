@@ -1,5 +1,6 @@
 package com.velralia.app.feature.friendmoji
 
+import android.graphics.Color
 import androidx.annotation.WorkerThread
 import com.velralia.core.ApplicationContext
 import com.velralia.core.data.EmojiData
@@ -59,13 +60,13 @@ class ShareFaceUseCase(
     @WorkerThread
     suspend fun shareFaceMyself(packageName: String, from: MiraFaceSharedSource) {
         // Without the user's own face there is nothing to share, so the call quietly returns.
-        val face = repositoryFace.getFaceMyself() ?: return
+        val face = repositoryFace.faceMyself ?: return
 
         // The invite sticker's emoji comes from remote config; only its id is set, the other
-        // fields are empty or false.
+        // fields are empty or false. Its preview is on white with a watermark.
         val sticker = StickerData(
-            face = face,
-            category = null,
+            faceMyself = face,
+            faceFriend = null,
             emoji = EmojiData(
                 repositoryRemoteConfig.inviteFriendsStickerId,
                 "",
@@ -80,7 +81,7 @@ class ShareFaceUseCase(
 
         sendIntentWithFaceLink(
             faceId = face.id,
-            imageUri = repositoryStickerImageUrl.getStickerImageUrl(sticker, emoji = true, index = -1),
+            imageUri = repositoryStickerImageUrl.getStickerImageUrl(sticker, hasWatermark = true, backgroundColor = Color.WHITE),
             message = context.getString(R.string.invite_friends_share_text),
             packageName = packageName,
             from = from
@@ -100,7 +101,7 @@ class ShareFaceUseCase(
         // is created.
         val shortDynamicLink = useCaseCreateShortFaceDynamicLink.createShortFaceDynamicLink(
             faceId = faceId,
-            imageUri = imageUri
+            imageUrl = imageUri
         ).toString()
 
         // Shown only while the share intent is built; finally hides it even if createIntent
@@ -108,7 +109,7 @@ class ShareFaceUseCase(
         val progressBarHandle = managerProgressBar.show()
         val intent = try {
             useCaseCreateFaceShareIntent.createIntent(
-                dynamicLink = shortDynamicLink,
+                shortUrl = shortDynamicLink,
                 faceId = faceId,
                 message = message,
                 from = from,

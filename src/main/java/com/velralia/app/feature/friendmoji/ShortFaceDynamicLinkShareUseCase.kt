@@ -62,10 +62,10 @@ class ShortFaceDynamicLinkShareUseCase(
             serviceIntent.startActivity(intent)
             // Target known, so the event is logged at once.
             mira.logEventFaceShared(
-                id = faceId,
-                index = index,
-                packageName = packageName,
-                source = from,
+                faceId = faceId,
+                facePosition = index,
+                host = packageName,
+                from = from,
                 style = profileStorage.faceStyle.mira
             )
         }

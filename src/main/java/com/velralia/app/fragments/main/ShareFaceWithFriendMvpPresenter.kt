@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import com.google.firebase.dynamiclinks.DynamicLink
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.velralia.app.R
-import com.velralia.app.ShareFaceBroadcastReceiver
+import com.velralia.app.feature.friendmoji.ShareFaceBroadcastReceiver
 import com.velralia.core.ProfileStorage
 import com.velralia.core.StickerImageUrlBuilder
 import com.velralia.core.data.EmojiData

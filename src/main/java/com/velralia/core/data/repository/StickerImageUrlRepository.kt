@@ -23,7 +23,7 @@ class StickerImageUrlRepository(
 
     fun getStickerImageUrl(
         sticker: Sticker,
-        isAnimated: Boolean = sticker.emoji.isAnimated(),
+        isAnimated: Boolean = sticker.emoji.isAnimated,
         compressionFormat: Int? = null,
         hasWatermark: Boolean = false,
         backgroundColor: Int? = null,
@@ -46,7 +46,7 @@ class StickerImageUrlRepository(
         }
 
         // Compute preferred compression format: 1 - png, 2 - gif, 3 - webp
-        val compression = compressionFormat ?: if (sticker.emoji.isAnimated()) {
+        val compression = compressionFormat ?: if (sticker.emoji.isAnimated) {
             when (sticker.faceMyself.style) {
                 FaceStyle.KENGA -> 2
                 FaceStyle.MAU -> 3
@@ -83,7 +83,7 @@ class StickerImageUrlRepository(
         }
 
         // Checking what sticker we have (simple or friendmoji)
-        if (emoji.isFriendmoji()) {
+        if (emoji.isFriendmoji) {
             // Face/emoji mismatches are only logged. A URL is still built, and the template
             // follows faceFriend, not the emoji kind.
             if (faceFriend == null) {
@@ -98,12 +98,12 @@ class StickerImageUrlRepository(
         }
 
         // If isAnimated passed, check that emoji is animated
-        if (isAnimated && !emoji.isAnimated()) {
+        if (isAnimated && !emoji.isAnimated) {
             val exception = AnimatedStickerWithoutIsAnimated(emoji)
             Timber.e(exception)
         }
         // This overrides hasWatermark whenever the sticker is really animated.
-        if (isAnimated && emoji.isAnimated()) {
+        if (isAnimated && emoji.isAnimated) {
             // Never use watermark for animated stickers
             queryParams[KEY_NO_WATERMARK] = "1"
         }
