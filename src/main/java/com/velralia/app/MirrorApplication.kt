@@ -5,6 +5,7 @@ import android.content.Context
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.jakewharton.threetenabp.AndroidThreeTen
+import com.velralia.app.analytics.MirrorAnalytics
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.analytics.AnalyticsModule
 import com.velralia.app.data.repositories.ApiEndpointRepositoryImpl
@@ -103,6 +104,10 @@ class MirrorApplication : PlatformApplication() {
 
         // org.threeten.bp needs its time-zone rules loaded before the first ZonedDateTime.
         AndroidThreeTen.init(this)
+
+        // The legacy analytics object keeps the application for its container and registers its
+        // keyboard receiver.
+        MirrorAnalytics.onApplicationCreated(this)
     }
 }
 

@@ -1,13 +1,21 @@
 package com.velralia.app.analytics
 
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.hardware.Camera
+import android.os.Build
 import android.util.DisplayMetrics
 
+import androidx.core.app.NotificationManagerCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
+import com.crashlytics.android.answers.Answers
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import com.velralia.app.utils.CameraFacingAnalyticsUtils
 import com.velralia.core.ProfileStorage
 import com.velralia.core.analytics.AmplitudeMirrorAnalyticsSource
 import com.velralia.core.analytics.MirrorAnalyticsExportStickerpackSource
@@ -15,12 +23,17 @@ import com.velralia.core.analytics.MirrorAnalyticsGooglePlayServicesStatus
 import com.velralia.core.analytics.MirrorAnalyticsSource
 import com.velralia.core.analytics.MirrorAnalyticsStickerEditorSource
 import com.velralia.core.analytics.MirrorAnalyticsStickerEditorType
+import com.velralia.core.analytics.providers.AmplitudeAnalyticsProvider
 import com.velralia.core.analytics.providers.AnalyticsProvider
+import com.velralia.core.analytics.providers.FabricAnalyticsProvider
+import com.velralia.core.analytics.providers.FirebaseAnalyticsProvider
 import com.velralia.core.camera.CameraMaskScaleMethod
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.Sticker
 import com.velralia.core.data.mira
 import com.velralia.core.network.GenerateSource
+import com.velralia.core.utils.PackageUtils
+import com.velralia.core.utils.inputMethodManager
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraCategorySource
 import com.velralia.mira.MiraKeyboardStickerSharedSource
@@ -38,6 +51,7 @@ import org.kodein.di.DKodein
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.direct
+import org.kodein.di.generic.instance
 import org.threeten.bp.Instant
 import org.threeten.bp.ZoneId
 import org.threeten.bp.ZonedDateTime
@@ -100,6 +114,7 @@ object MirrorAnalytics : AnalyticsProvider(), MirrorAnalyticsSource, KodeinAware
      * grid-displayed broadcast be handled more than once.
      */
     fun onApplicationCreated(context: Context) {
+        applicationContext = context.applicationContext
         LocalBroadcastManager.getInstance(context).registerReceiver(
             StickerGridDisplayedReceiver(),
             IntentFilter("action_mirror_sticker_grid_displayed")
@@ -468,7 +483,7 @@ object MirrorAnalytics : AnalyticsProvider(), MirrorAnalyticsSource, KodeinAware
                 isPaid = emoji.isPaid,
                 style = style.mira,
                 categoryId = categoryId,
-                type = shareType
+                shareType = shareType
             )
         } else if (categorySource == null) {
             // This is the only share branch that carries whatsappPackName and the sticker source.
@@ -482,7 +497,7 @@ object MirrorAnalytics : AnalyticsProvider(), MirrorAnalyticsSource, KodeinAware
                 isPaid = emoji.isPaid,
                 style = style.mira,
                 source = from,
-                type = shareType,
+                shareType = shareType,
                 whatsappPackName = whatsappPackName
             )
         } else {
@@ -497,7 +512,7 @@ object MirrorAnalytics : AnalyticsProvider(), MirrorAnalyticsSource, KodeinAware
                 isPaid = emoji.isPaid,
                 style = style.mira,
                 categorySource = categorySource,
-                type = shareType
+                shareType = shareType
             )
         }
     }
@@ -918,5 +933,75 @@ object MirrorAnalytics : AnalyticsProvider(), MirrorAnalyticsSource, KodeinAware
      */
     fun sendCompatibilityAnalytics(context: Context, profileStorage: ProfileStorage) = coroutineScope.launch {
         updateCompatibilityAnalytics(profileStorage, context)
+    }
+
+    /** The application, kept by onApplicationCreated: the container and the preferences come from it. */
+    private lateinit var applicationContext: Context
+
+    // The application's own container (MirrorApplication is KodeinAware).
+    private fun createKodein(): Kodein = (applicationContext as KodeinAware).kodein
+
+    private fun createProviders(): List<AnalyticsProvider> = listOf(
+        AmplitudeAnalyticsProvider(kodeinDirect.instance()),
+        FirebaseAnalyticsProvider(kodeinDirect.instance()),
+        FabricAnalyticsProvider(Answers())
+    )
+
+    // The one Mira the container builds with its senders (moduleMira).
+    private fun createMira(): Mira = kodeinDirect.instance()
+
+    // The same file MiraExt keeps its per-host records in.
+    private fun createSharedPreferencesKeyboardFirstLaunchedPerDay(): SharedPreferences =
+        applicationContext.getSharedPreferences("c4fa637d-405c-4023-b60b-bbc17dbe22fe", Context.MODE_PRIVATE)
+
+    /** The keyboard's grid of stickers was shown: the user toggled from letters to emoji. */
+    private class StickerGridDisplayedReceiver : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            logEventKeyboardToggleToEmoji()
+        }
+    }
+
+    // This app's enabled input method, if the user enabled it.
+    private fun findInputMethodInfo(context: Context) =
+        context.inputMethodManager.enabledInputMethodList.firstOrNull { it.packageName == context.packageName }
+
+    private fun updateKeyboardSubtypeLocaleProperties(context: Context) {
+        val locales = findInputMethodInfo(context)?.let { inputMethodInfo ->
+            context.inputMethodManager.getEnabledInputMethodSubtypeList(inputMethodInfo, true).map { it.locale }
+        } ?: emptyList()
+        setKeyboardSubtypeLocalesCount(locales.size)
+        setKeyboardSubtypeLocales(locales)
+    }
+
+    private fun updateKeyboardSubtypeCurrentLocale(context: Context) {
+        // Set only while one of this keyboard's subtypes is the current one.
+        val inputMethodInfo = findInputMethodInfo(context) ?: return
+        val currentSubtype = context.inputMethodManager.currentInputMethodSubtype ?: return
+        if (context.inputMethodManager.getEnabledInputMethodSubtypeList(inputMethodInfo, true).contains(currentSubtype)) {
+            setKeyboardSubtypeCurrent(currentSubtype.locale)
+        }
+    }
+
+    /** The device facts support looks at: ABI, screen, Play services, push, keyboard, WhatsApp, cameras, ids. */
+    private fun updateCompatibilityAnalytics(profileStorage: ProfileStorage, context: Context) {
+        setProfileId(profileStorage.profileId)
+        setFaceId(profileStorage.faceId)
+        setCpuAbi(Build.SUPPORTED_ABIS.firstOrNull())
+        setDisplayMetrics(context.resources.displayMetrics)
+        setGooglePlayServicesStatus(
+            try {
+                val resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context)
+                // A null code reports the services as available.
+                MirrorAnalyticsGooglePlayServicesStatus(resultCode.takeIf { it != ConnectionResult.SUCCESS })
+            } catch (t: Throwable) {
+                MirrorAnalyticsGooglePlayServicesStatus(MirrorAnalyticsGooglePlayServicesStatus.ERROR_CODE_UNKNOWN)
+            }
+        )
+        setIsPushNotificationsEnabled(NotificationManagerCompat.from(context).areNotificationsEnabled())
+        setKeyboardInstalled(findInputMethodInfo(context) != null)
+        setWhatsAppInstalled(PackageUtils.isWhatsAppInstalled(context))
+        CameraFacingAnalyticsUtils.sendCameraFacingAnalytics()
+        updateKeyboardSubtypeLocaleProperties(context)
+        updateKeyboardSubtypeCurrentLocale(context)
     }
 }

@@ -94,7 +94,7 @@ class ActionUnitsRepository(
 
         // In development builds only, the model input is saved to the external cache, overwriting
         // the same file on every run.
-        if (DevelopmentUtils.isDevelopmentBuild()) {
+        if (DevelopmentUtils.isDevelopmentBuild) {
             bm.compressPng(File(context.externalCacheDir!!, "test1.png"))
         }
 
@@ -122,7 +122,7 @@ class ActionUnitsRepository(
     internal suspend fun getActionUnits(bm: Bitmap): String {
         val inputDataActionUnitsDetector = getActionUnitsInputData(bm)
 
-        if (DevelopmentUtils.isDevelopmentBuild()) {
+        if (DevelopmentUtils.isDevelopmentBuild) {
             bm.compressPng(File(context.externalCacheDir!!, "test2.png"))
         }
 

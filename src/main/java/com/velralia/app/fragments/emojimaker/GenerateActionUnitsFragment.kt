@@ -33,7 +33,7 @@ class GenerateActionUnitsFragment : MirrorContainerFragment(), KodeinAware {
      * Scoped to this fragment, so the view model outlives view recreation.
      */
     private val viewModel by lazy {
-        ViewModelProviders.of(this, KodeinViewModelFactory<GenerateActionUnitsViewModel>(kodein))
+        ViewModelProviders.of(this, KodeinViewModelFactory(kodein))
             .get(GenerateActionUnitsViewModel::class.java)
     }
 
@@ -44,12 +44,12 @@ class GenerateActionUnitsFragment : MirrorContainerFragment(), KodeinAware {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The counter is shown and the face overlay hidden.
+        // The front camera for the user's own expression: no sign-in, and cancel leaves this screen.
         val freeFaceCameraFragment = CameraNavigationFragment.newInstance(
             cameraFacing = CameraFacing.FRONT,
-            isFaceOverlayVisible = false,
-            isCounterVisible = true,
-            isDebugVisible = false,
+            isSignInAllowed = false,
+            isCancelAllowed = true,
+            isFriendmoji = false,
             openedFrom = MiraCameraOpenedFrom.APP_SHARE_STICKER
         )
 
