@@ -63,16 +63,16 @@ internal object ContactFaceRepositoryProvider :
         // DKodein. The result is a function taking a Sticker, so a StickerImageUrlBuilder is
         // obtained per sticker when that function is called, not here.
         return ContactFaceRepository(
-            mirrorDatabase = instance0,
-            contactRepository = instance1,
-            mirrorNetworkService = instance2,
-            amplitudeDeviceIdProvider = instance3,
-            oneSignalUserIdRepository = instance4,
+            db = instance0,
+            repositoryContact = instance1,
+            serviceNetwork = instance2,
+            amplitude = instance3,
+            repositoryOneSignalUserId = instance4,
             contentResolver = instance5,
             profileStorage = instance6,
-            remoteConfigRepository = instance7,
+            repositoryRemoteConfig = instance7,
             // The URL builder factory is resolved on the binding receiver itself.
-            imageUrlBuilder = (receiver as DKodein).Factory(
+            stickerImageUrlBuilderFactory = (receiver as DKodein).Factory(
                 argType = TT(object : org.kodein.di.TypeReference<Sticker>() {}),
                 type = TT(object : org.kodein.di.TypeReference<StickerImageUrlBuilder>() {}),
                 tag = null,

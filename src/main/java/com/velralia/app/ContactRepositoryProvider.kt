@@ -36,7 +36,7 @@ internal object ContactRepositoryProvider : Function1<NoArgSimpleBindingKodein<*
         // All four are resolved before the constructor runs, so no repository is built if one
         // lookup fails.
         return ContactRepository(
-            mirrorDatabase = instance0,
+            db = instance0,
             contentResolver = instance1,
             remoteConfigRepository = instance2,
             mira = instance3,

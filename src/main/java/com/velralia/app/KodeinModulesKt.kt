@@ -40,6 +40,9 @@ import com.velralia.core.data.Face
 import com.velralia.core.data.repository.StringRepository
 import com.velralia.core.interactors.FirebaseAnalyticsInteractor
 import java.util.Locale
+import com.velralia.core.data.repository.ContactFaceRepository
+import com.velralia.core.data.repository.ContactItemViewDataRepository
+import com.velralia.core.data.repository.ContactRepository
 import org.kodein.di.Kodein
 import org.kodein.di.bindings.BindingKodein
 import org.kodein.di.bindings.NoArgBindingKodein
@@ -79,6 +82,10 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<AppsFlyerUIDProvider>() with singleton(creator = anyContext(AppsFlyerUidProviderFactory))
         bind<AssetManager>() with singleton(creator = anyContext(AssetManagerBinding))
         bind<ContentResolver>() with singleton(creator = ContentResolverProvider)
+        // Device contacts, their faces made from contact photos, and the rows the friends tab shows.
+        bind<ContactRepository>() with singleton(creator = ContactRepositoryProvider)
+        bind<ContactFaceRepository>() with singleton(creator = ContactFaceRepositoryProvider)
+        bind<ContactItemViewDataRepository>() with singleton(creator = ContactItemViewDataRepositoryBinding)
         bind<CurrentScreenAnalytics>() with singleton(creator = anyContext(CurrentScreenAnalyticsProvider))
         bind<ErrorDialogManager>() with singleton(creator = anyContext(ErrorDialogManagerFactory))
         bind<FirebaseAnalyticsInteractor>() with singleton(creator = anyContext(FirebaseAnalyticsInteractorProvider))

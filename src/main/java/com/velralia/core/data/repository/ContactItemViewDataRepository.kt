@@ -18,8 +18,8 @@ class ContactItemViewDataRepository constructor(
     /**
      * Both limits are read once at construction, so later config changes are not applied.
      */
-    private val scoreLimit = remoteConfigRepository.getContactsTopScoreLimit()
-    private val contactsLimit = remoteConfigRepository.getContactsTopCount()
+    private val scoreLimit = remoteConfigRepository.contactsTopScoreLimit
+    private val contactsLimit = remoteConfigRepository.contactsTopCount
     private val daoContactWithFace: ContactWithFaceDao = db.getContactWithFaceDao()
     private val observableContactsGenerating: Observable<Set<String>> =
         repositoryContactFace.observableContactsGenerating
@@ -62,10 +62,10 @@ class ContactItemViewDataRepository constructor(
     ) = ContactItemViewData(
         contactId = contactWithFace.id,
         faceId = contactWithFace.faceId,
-        hasRemoteFace = !contactWithFace.faceIsLocal,
+        isFaceAdded = !contactWithFace.faceIsLocal,
         name = contactWithFace.name,
-        faceIconUrl = contactWithFace.faceIconUrl,
-        isFaceUpdating = contactsGenerating.contains(contactWithFace.id),
+        imageUri = contactWithFace.faceIconUrl,
+        isLoading = contactsGenerating.contains(contactWithFace.id),
         version = contactWithFace.version,
         face = contactWithFace.face
     )

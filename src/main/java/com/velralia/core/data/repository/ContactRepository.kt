@@ -35,8 +35,8 @@ class ContactRepository(
     suspend fun refresh() {
         withContext(coroutineContext) {
 
-            val scoreCriteriaMap = remoteConfigRepository.getContactsScoreCriteria()
-            val costNameKeywords = remoteConfigRepository.getContactsNameCostKeywords()
+            val scoreCriteriaMap = remoteConfigRepository.contactsScoreCriteria
+            val costNameKeywords = remoteConfigRepository.contactsNameCostKeywords
             val elapsedRealtime = SystemClock.elapsedRealtime()
 
             db.runInTransaction(Runnable {
@@ -70,7 +70,7 @@ class ContactRepository(
                     // This column is added to the projection only on API 18 and above, matching
                     // PROJECTION_READ_CONTACTS.
                     val versionIndex = if (Build.VERSION.SDK_INT >= 18) {
-                        it.getColumnIndex(ContactsContract.RawContacts.CONTACT_LAST_UPDATED_TIMESTAMP)
+                        it.getColumnIndex(ContactsContract.Contacts.CONTACT_LAST_UPDATED_TIMESTAMP)
                     } else {
                         null
                     }
@@ -259,13 +259,13 @@ class ContactRepository(
                 Timber.d("refresh inside transaction. time = %d.", SystemClock.elapsedRealtime() - elapsedRealtime)
 
                 // Set mira
-                mira.allContactsCount = daoContact.selectCountAllContacts()
-                mira.topContactsCount = daoContact.selectCountTopContacts(
-                    remoteConfigRepository.getContactsTopScoreLimit(),
-                    remoteConfigRepository.getContactsTopCount()
-                )
-                mira.addressBookContactsWithPhotosCount =
-                    daoContact.selectCountAllContactsWithPhotos()
+                mira.setAllContactsCount(daoContact.selectCountAllContacts())
+                mira.setTopContactsCount(daoContact.selectCountTopContacts(
+                    remoteConfigRepository.contactsTopScoreLimit,
+                    remoteConfigRepository.contactsTopCount
+                ))
+                mira.setAddressBookContactsWithPhotosCount(
+                    daoContact.selectCountAllContactsWithPhotos())
             })
             Timber.tag(ContactRepository::class.java.simpleName)
             Timber.d("refresh outside transaction. time = %d.", SystemClock.elapsedRealtime() - elapsedRealtime)

@@ -1,0 +1,75 @@
+package com.velralia.app.feature.friendmoji
+
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
+import com.yandex.metrica.YandexMetrica
+import com.yandex.metrica.YandexMetricaConfig
+import com.velralia.core.data.repository.ContactItemViewDataRepository
+import com.velralia.core.data.repository.ContactRepository
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import com.velralia.app.onesignal.OneSignalUserIdRepositoryImpl
+import com.velralia.core.OneSignalUserIdRepository
+import org.kodein.di.Copy
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.singleton
+import org.junit.runner.RunWith
+import org.kodein.di.KodeinAware
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** J10: the device's contacts come into the friends list. */
+@RunWith(RobolectricTestRunner::class)
+class ContactsImportTest {
+
+    /** The address book of this test: two contacts, Ann with a photo. */
+    class TestContactsProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
+            val cursor = MatrixCursor(projection)
+            if (uri == ContactsContract.Contacts.CONTENT_URI) {
+                val rows = mapOf(
+                    ContactsContract.Contacts._ID to listOf("1", "2"),
+                    ContactsContract.Contacts.DISPLAY_NAME to listOf("Ann Lee", "Bob Stone"),
+                    ContactsContract.Contacts.PHOTO_URI to listOf("content://com.android.contacts/contacts/1/photo", null),
+                    ContactsContract.Contacts.STARRED to listOf(0, 0),
+                    ContactsContract.Contacts.CONTACT_LAST_UPDATED_TIMESTAMP to listOf("100", "200")
+                )
+                for (i in 0..1) cursor.addRow(projection!!.map { rows[it]?.get(i) })
+            }
+            return cursor
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun theDevicesContactsAreImportedIntoTheFriendsList() = runBlocking {
+        Robolectric.setupContentProvider(TestContactsProvider::class.java, ContactsContract.AUTHORITY)
+        val app = RuntimeEnvironment.getApplication()
+        // Mira's user properties go to AppMetrica, which the app's analytics start-up (not in the build yet) activates.
+        YandexMetrica.activate(app, YandexMetricaConfig.newConfigBuilder("00000000-0000-0000-0000-000000000000").build())
+        val k = Kodein {
+            // Copied, so the contact repositories find the push id repository bound here (the root has no OneSignal module yet).
+            extend((app as KodeinAware).kodein, copy = Copy.All)
+            bind<OneSignalUserIdRepository>() with singleton { OneSignalUserIdRepositoryImpl() }
+        }.direct
+
+        k.instance<ContactRepository>().refresh()
+        val contacts = k.instance<ContactItemViewDataRepository>().getAllContactsObservable().blockingFirst()
+        assertEquals(listOf("Ann Lee", "Bob Stone"), contacts.map { it.name })
+        assertNull(contacts[0].faceId)
+    }
+}
