@@ -34,9 +34,9 @@ internal object EmojiGeneratorServiceProvider :
         )
         // AmplitudeModule is resolved only after the other three, inside the argument list.
         return EmojiGeneratorService(
-            oneSignalUserIdRepository = instance2,
-            faceRepository = instance3,
-            mirrorNetworkService = instance4,
+            repositoryOneSignalUserId = instance2,
+            repositoryFace = instance3,
+            networkService = instance4,
             amplitudeModule = kodein.Instance(
                 type = TT(object : org.kodein.di.TypeReference<AmplitudeModule>() {}),
                 tag = null,

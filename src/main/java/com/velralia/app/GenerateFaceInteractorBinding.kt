@@ -16,8 +16,8 @@ object GenerateFaceInteractorBinding :
             context = instance(),
             profileStorage = instance(),
             mira = instance(),
-            emojiGeneratorService = instance(),
-            stickerImageUrlTemplateRepository = instance(),
+            serviceEmojiGenerator = instance(),
+            repositoryStickerImageUrlTemplate = instance(),
             networkService = instance(),
             remoteConfigRepository = instance(),
             stickerImageUrlBuilderFactory = factory<Sticker, StickerImageUrlBuilder>()

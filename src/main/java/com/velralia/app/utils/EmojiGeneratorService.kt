@@ -72,11 +72,11 @@ class EmojiGeneratorService(
         // The file is labeled image/jpeg whatever its real format.
         val photoRequestBody = photoFile.asRequestBody("image/jpeg".toMediaType())
 
-        val facesCount = repositoryFace.getFacesCountObservable().awaitFirst()
+        val facesCount = repositoryFace.facesCountObservable.awaitFirst()
         // "1" only while no faces are stored yet, otherwise "0".
         val firstTime = if (facesCount == 0) "1" else "0"
         val deviceId = amplitudeModule.deviceId()
-        val userId = repositoryOneSignalUserId.getUserId()
+        val userId = repositoryOneSignalUserId.userId
 
         return NetworkCallHelper.callSingle(
             networkService.generate(

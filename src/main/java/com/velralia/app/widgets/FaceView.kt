@@ -17,6 +17,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.google.android.material.imageview.ShapeableImageView
+import com.velralia.app.MirrorIndeterminateCircularProgressDrawable
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar
 
 class FaceView @JvmOverloads constructor(

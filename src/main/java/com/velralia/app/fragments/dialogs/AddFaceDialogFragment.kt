@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.res.ResourcesCompat
 import com.velralia.app.R
+import com.velralia.core.fragments.MirrorDialogFragment
 import com.velralia.core.glide.GlideApp
 import com.velralia.core.view.MirrorCircleImageView
 
