@@ -10,7 +10,7 @@ import org.kodein.di.bindings.NoArgBindingKodein
 import org.kodein.di.generic.instance
 
 @Suppress("UNCHECKED_CAST")
-private object CameraNavigationViewModelFactory :
+internal object CameraNavigationViewModelFactory :
     (NoArgBindingKodein<*>) -> CameraNavigationViewModel {
     override fun invoke(receiver: NoArgBindingKodein<*>): CameraNavigationViewModel {
         val permissionRequestsManager: PermissionRequestsManager =

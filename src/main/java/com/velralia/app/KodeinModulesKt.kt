@@ -1,6 +1,23 @@
 package com.velralia.app
 
 import com.velralia.core.PermissionRequestsManager
+import com.velralia.app.camera.CameraFacingAnalyticsSenderImpl
+import com.velralia.app.fragments.camera.CameraLockedCallback
+import com.velralia.app.fragments.camera.CameraLockedViewModel
+import com.velralia.app.fragments.camera.CameraNavigationCallback
+import com.velralia.app.fragments.camera.CameraNavigationViewModel
+import com.velralia.app.fragments.camera.TakingPhotoCallback
+import com.velralia.app.fragments.camera.TakingPhotoViewModel
+import com.velralia.app.fragments.emojimaker.GenerateFaceCallback
+import com.velralia.app.fragments.emojimaker.GenerateFaceInteractor
+import com.velralia.app.fragments.emojimaker.GenerateFaceViewModel
+import com.velralia.app.fragments.emojimaker.RateFaceViewModel
+import com.velralia.app.fragments.main.ChooseFaceStyleViewModel
+import com.velralia.app.fragments.main.GdprViewModel
+import com.velralia.app.utils.EmojiGeneratorService
+import com.velralia.core.analytics.CameraFacingAnalyticsSender
+import com.velralia.core.data.repository.FaceRepository
+import com.velralia.core.network.RemoteDataFetcher
 import android.app.Application
 import android.content.ContentResolver
 import android.content.res.AssetManager
@@ -46,6 +63,7 @@ import org.kodein.di.bindings.NoArgBindingKodein
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.factory
+import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
 import org.kodein.di.generic.registerContextFinder
 import org.kodein.di.generic.scoped
@@ -111,12 +129,30 @@ fun moduleCommon(application: Application): Kodein.Module =
         // Scoped singleton: one instance exists per CreateStickerPackScope context rather than per
         // container. Any state it holds is shared only within that scope and goes away with it.
         bind<WorkManager>() with singleton(creator = WorkManagerBinding)
+        // First-start flow: the camera and face-generation screens talk through these callbacks,
+        // one each for the whole app.
+        bind<CameraFacingAnalyticsSender>() with singleton { CameraFacingAnalyticsSenderImpl(mira = instance()) }
+        bind<CameraLockedCallback>() with singleton(creator = anyContext(CameraLockedCallbackFactory))
+        bind<CameraNavigationCallback>() with singleton(creator = anyContext(CameraNavigationCallbackFactory))
+        bind<EmojiGeneratorService>() with singleton { EmojiGeneratorServiceProvider(this) }
+        bind<FaceRepository>() with singleton(creator = anyContext(FaceRepositoryBinding))
+        bind<GenerateFaceCallback>() with singleton(creator = anyContext(GenerateFaceCallbackFactory))
+        bind<GenerateFaceInteractor>() with provider(anyContext(GenerateFaceInteractorBinding))
+        bind<RemoteDataFetcher>() with singleton { RemoteDataFetcherBinding(this as NoArgBindingKodein<Any>) }
+        bind<TakingPhotoCallback>() with singleton(creator = anyContext(TakingPhotoCallbackFactory))
     }
 
 val moduleFirebase = Kodein.Module("Firebase") {
 }
 
 val moduleViewModels = Kodein.Module("ViewModels") {
+    bind<CameraLockedViewModel>() with provider { KodeinModulesKtModuleViewModels1_28(this) }
+    bind<CameraNavigationViewModel>() with provider { CameraNavigationViewModelFactory(this) }
+    bind<ChooseFaceStyleViewModel>() with factory { arguments: Bundle -> ChooseFaceStyleViewModelFactory(this, arguments) }
+    bind<GdprViewModel>() with provider { GdprViewModelBinding(this) }
+    bind<GenerateFaceViewModel>() with factory { arguments: Bundle -> KodeinModulesKtModuleViewModels1_25(this, arguments) }
+    bind<RateFaceViewModel>() with factory { face: Face -> RateFaceViewModelFactory(this, face) }
+    bind<TakingPhotoViewModel>() with factory { arguments: Bundle -> KodeinModulesKtModuleViewModels1_29(this, arguments) }
 }
 
 /**

@@ -17,7 +17,7 @@ import org.kodein.di.generic.factory
 import org.kodein.di.generic.instance
 
 @Suppress("UNCHECKED_CAST")
-private object RateFaceViewModelFactory : (BindingKodein<*>, Face) -> RateFaceViewModel {
+internal object RateFaceViewModelFactory : (BindingKodein<*>, Face) -> RateFaceViewModel {
     /**
      * Factory binding: face comes from the caller's argument, and every other dependency comes
      * from the container.
