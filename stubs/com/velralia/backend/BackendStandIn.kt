@@ -5,7 +5,9 @@
  * answers each /api endpoint the app calls from the request and its own state: a generated face
  * gets a new id that later calls know, selected and added faces become the user's, deleted faces
  * are gone. Sticker, face and icon images are plain one-colour PNG/GIF/WebP images of the size the
- * URL asks for. It renders and detects nothing: a body that is no image counts as "no face".
+ * URL asks for. It renders nothing; its face check is plain: a body that is no image has no face,
+ * and the region that stands out from the picture's background is the face (too wide: tilted;
+ * too small: an infant).
  */
 package com.velralia.backend
 
@@ -76,6 +78,8 @@ class BackendStandIn {
     // The user's faces in the order get_emojis lists them: the face of myself first.
     private val userFaceIds = mutableListOf<String>()
     private val stickerPacks = mutableMapOf<String, StickerPack>()
+    // The stars each rated face was given through /api/face_rate.
+    val faceRatings = mutableMapOf<String, Int>()
     // The push id the app last registered through /api/onesignal.
     var oneSignalPlayerId: String? = null
         private set
@@ -135,7 +139,10 @@ class BackendStandIn {
                     userFaceIds.remove(face.id)
                     ok {}
                 }
-                "/api/face_rate" -> withFace(params) { ok {} }
+                "/api/face_rate" -> withFace(params) { face ->
+                    val stars = params["stars"]?.toIntOrNull()
+                    if (stars == null) error("no_stars") else ok { faceRatings[face.id] = stars }
+                }
                 "/api/get_all_parts" -> withFace(params) { getAllParts(it) }
                 "/api/apply_parts" -> withFace(params) { applyParts(it, params) }
                 "/api/apply_parts_session" -> withFace(params) { ok { put("session_id", UUID.randomUUID().toString()) } }
@@ -266,6 +273,13 @@ class BackendStandIn {
     private fun generate(body: ByteArray, params: Map<String, String>): JsonElement {
         val picture = if (body.isEmpty()) null else ImageIO.read(ByteArrayInputStream(body))
         if (picture == null) return error("face_not_detected")
+        // The face is the part of the picture that differs from its background (the top-left
+        // pixel's colour); a picture with nothing on it is a close-up, all face.
+        val face = faceBox(picture) ?: java.awt.Rectangle(0, 0, picture.width, picture.height)
+        // A face much wider than tall lies on its side; one under a quarter of the picture's
+        // shorter side is a small (infant's) face.
+        if (face.width * 2 > face.height * 3) return error("too_much_tilt")
+        if (minOf(face.width, face.height) * 4 < minOf(picture.width, picture.height)) return error("infant_detected")
         val batch = styles.map { Face("face${nextId++}", it, 1) }
         batch.forEach { faces[it.id] = it }
         // A face made from the user's own photo becomes the user's; a contact's waits for
@@ -285,6 +299,18 @@ class BackendStandIn {
             }
             put("editable", true)
         }
+    }
+
+    // The bounds of the pixels whose colour differs from the top-left one, or null if none does.
+    private fun faceBox(picture: BufferedImage): java.awt.Rectangle? {
+        val background = picture.getRGB(0, 0)
+        var box: java.awt.Rectangle? = null
+        for (y in 0 until picture.height) for (x in 0 until picture.width) {
+            if (picture.getRGB(x, y) != background) {
+                box = box?.apply { add(java.awt.Rectangle(x, y, 1, 1)) } ?: java.awt.Rectangle(x, y, 1, 1)
+            }
+        }
+        return box
     }
 
     private fun select(params: Map<String, String>): JsonElement = withFace(params) { face ->

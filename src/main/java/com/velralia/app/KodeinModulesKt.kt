@@ -14,6 +14,7 @@ import com.velralia.app.fragments.emojimaker.GenerateFaceViewModel
 import com.velralia.app.fragments.emojimaker.RateFaceViewModel
 import com.velralia.app.fragments.main.ChooseFaceStyleViewModel
 import com.velralia.app.fragments.main.GdprViewModel
+import com.velralia.app.progress.ProgressBarManager
 import com.velralia.app.utils.EmojiGeneratorService
 import com.velralia.core.analytics.CameraFacingAnalyticsSender
 import com.velralia.core.data.repository.FaceRepository
@@ -138,6 +139,7 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<FaceRepository>() with singleton(creator = anyContext(FaceRepositoryBinding))
         bind<GenerateFaceCallback>() with singleton(creator = anyContext(GenerateFaceCallbackFactory))
         bind<GenerateFaceInteractor>() with provider(anyContext(GenerateFaceInteractorBinding))
+        bind<ProgressBarManager>() with singleton { ProgressBarManager() }
         bind<RemoteDataFetcher>() with singleton { RemoteDataFetcherBinding(this as NoArgBindingKodein<Any>) }
         bind<TakingPhotoCallback>() with singleton(creator = anyContext(TakingPhotoCallbackFactory))
     }

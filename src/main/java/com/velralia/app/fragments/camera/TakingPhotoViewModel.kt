@@ -37,6 +37,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.sendBlocking
 
+import org.kodein.di.direct
 import org.kodein.di.Kodein
 import org.kodein.di.generic.factory
 
@@ -292,7 +293,8 @@ class TakingPhotoViewModel(
         private val arguments: Bundle
     ) : ViewModelProvider.Factory {
 
-        private val factory: (Bundle) -> TakingPhotoViewModel by kodein.factory()
+        // Looked up without a context: the bindings it needs are for any context
+        private val factory: (Bundle) -> TakingPhotoViewModel = kodein.direct.factory()
 
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {

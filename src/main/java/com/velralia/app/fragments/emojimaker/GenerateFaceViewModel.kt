@@ -18,6 +18,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.launch
+import org.kodein.di.direct
 import org.kodein.di.Kodein
 import org.kodein.di.generic.factory
 import timber.log.Timber
@@ -94,7 +95,8 @@ class GenerateFaceViewModel(
         private val arguments: Bundle
     ) : ViewModelProvider.Factory {
 
-        private val factory: (Bundle) -> GenerateFaceViewModel by kodein.factory()
+        // Looked up without a context: the bindings it needs are for any context
+        private val factory: (Bundle) -> GenerateFaceViewModel = kodein.direct.factory()
 
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -24,6 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.sendBlocking
+import org.kodein.di.direct
 import org.kodein.di.Factory
 import org.kodein.di.Kodein
 import org.kodein.di.TT
@@ -144,7 +145,7 @@ class RateFaceViewModel(
 
     class Factory(kodein: Kodein, private val face: Face) : ViewModelProvider.Factory {
 
-        private val factory: (Face) -> RateFaceViewModel by kodein.Factory(
+        private val factory: (Face) -> RateFaceViewModel = kodein.direct.Factory(
             TT(object : TypeReference<Face>() {}),
             TT(object : TypeReference<RateFaceViewModel>() {}),
             null

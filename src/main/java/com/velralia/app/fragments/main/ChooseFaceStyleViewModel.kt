@@ -15,6 +15,7 @@ import com.velralia.mira.MiraChangeStyleSource
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.sendBlocking
+import org.kodein.di.direct
 import org.kodein.di.Factory
 import org.kodein.di.Kodein
 import org.kodein.di.TT
@@ -73,7 +74,7 @@ class ChooseFaceStyleViewModel(
         private val arguments: Bundle
     ) : ViewModelProvider.Factory {
         // Resolves the view model from the Kodein container, taking the fragment arguments as factory argument
-        private val factory: (Bundle) -> ChooseFaceStyleViewModel by kodein.Factory(
+        private val factory: (Bundle) -> ChooseFaceStyleViewModel = kodein.direct.Factory(
             TT(object : TypeReference<Bundle>() {}),
             TT(object : TypeReference<ChooseFaceStyleViewModel>() {})
         )
