@@ -12,6 +12,7 @@ import com.velralia.app.data.repositories.ApiEndpointRepositoryImpl
 import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
 import com.velralia.app.gdpr.GdprRepository
 import com.velralia.app.monetization.selnodex.SelnodexModule
+import com.velralia.app.onesignal.OneSignalModule
 import com.velralia.app.posthog.PostHogModule
 import com.velralia.app.remoteconfig.RemoteConfigModule
 import com.velralia.core.ActivityNavigator
@@ -21,7 +22,6 @@ import com.velralia.core.data.repository.AppMetricaRepository
 import com.velralia.core.data.repository.DisplayDensityRepository
 import com.velralia.core.network.MirrorApiRepository
 import com.velralia.app.utils.DevelopmentUtils
-import com.velralia.mira.senders.OneSignalSender
 import com.velralia.mira.senders.PostHogSender
 import kotlinx.serialization.json.Json
 import org.kodein.di.Kodein
@@ -53,15 +53,14 @@ class MirrorApplication : PlatformApplication() {
         import(AnalyticsModule.DIModule)
         import(RemoteConfigModule.DIModule)
         import(SelnodexModule.DIModule)
+        // Push: the OneSignal id repository, its sender to /api/onesignal and Mira's OneSignal tags.
+        import(OneSignalModule.KodeinModule)
 
         bind<Context>() with instance(this@MirrorApplication)
         bind<Application>() with instance(this@MirrorApplication)
         bind<Json>() with instance(MirrorJsonFactory.json)
         // Mira's PostHog sender is the PostHogModule bound in moduleCommon.
         bind<PostHogSender>() with singleton { instance<PostHogModule>() }
-        // Mira's OneSignal tags (OneSignalModule binds it alike: this line goes when app/onesignal
-        // comes into the build).
-        bind<OneSignalSender>() with provider { com.velralia.core.analytics.mira.OneSignalSender() }
 
         // The backend API: its address (velralia.api.endpoint when set) and the client calling it.
         bind<ApiEndpointRepository>() with singleton { ApiEndpointRepositoryImpl(instance()) }

@@ -51,6 +51,9 @@ class EmojisFragmentMvpPresenter(context: Context) : MvpPresenter<EmojisFragment
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
 
+        // The sticker list has been seen: the onboarding reminders and the launch-day counts key on it.
+        profileStorage.isStickerListOpenedOnce = true
+
         // The face style picks the tab strip and the utility buttons; each change is passed on.
         coroutineScope.launch {
             profileStorage.getFaceStyleFlow().collect {
