@@ -126,7 +126,7 @@ class LocalNotificationPresenter(
         // styles show nothing.
         when (profileStorage.faceStyle) {
             FaceStyle.KENGA -> {
-                val largeIconBitmap = getNoificationLargeIconForEmotion(notificationData.largeIconEmotion)
+                val largeIconBitmap = notificationData.largeIconEmotion?.let { getNoificationLargeIconForEmotion(it) }
 
                 displayLocalOnboardingNotification(notificationData, largeIconBitmap, notificationId)
             }
@@ -213,7 +213,7 @@ class LocalNotificationPresenter(
     private suspend fun getNoificationLargeIconForEmotion(emotion: String): Bitmap? {
         val locale = Locale.getDefault()
 
-        val myselfFace = repositoryFace.getFaceMyself() ?: return null
+        val myselfFace = repositoryFace.faceMyself ?: return null
 
         val sticker = try {
             getNotificationLargeIconStickerWithEmotion(locale, myselfFace, emotion)
@@ -222,7 +222,8 @@ class LocalNotificationPresenter(
         } ?: return null
 
         val stickerData = StickerData(
-            face = myselfFace,
+            faceMyself = myselfFace,
+            faceFriend = null,
             emoji = sticker,
             locale = locale
         )

@@ -69,10 +69,10 @@ class LocalNotificationWhatsAppMonetizationWorker(
     private val notificationData by lazy {
         LocalOnboardingNotificationData(
             id = "whatsapp_monetization_onboarding",
-            title = R.string.local_notification_whatsapp_monetization_title,
-            text = R.string.local_notification_whatsapp_monetization_text,
-            iconEmotionName = repositoryRemoteConfig.getLocalOnboardingNotificationIconEmotion("whatsapp_monetization_onboarding"),
-            deeplink = Uri.parse("https://vendor.example/app/purchase/whatsapp")
+            contentTitleStringRes = R.string.local_notification_whatsapp_monetization_title,
+            contextTextStringRes = R.string.local_notification_whatsapp_monetization_text,
+            largeIconEmotion = repositoryRemoteConfig.getLocalOnboardingNotificationIconEmotion("whatsapp_monetization_onboarding"),
+            contentUri = Uri.parse("https://vendor.example/app/purchase/whatsapp")
         )
     }
 

@@ -131,10 +131,10 @@ class OnboardingLocalNotification001LookAtStickersWorker(context: Context, param
 
         LocalOnboardingNotificationData(
             id                      = "look_at_stickers",
-            titleTextResourceId     = R.string.local_onboarding_notification_001_look_at_stickers_content_title,
-            messageTextResourceId   = R.string.local_onboarding_notification_001_look_at_stickers_content_text,
-            tagEmotion              = tagEmotion,
-            fallbackImageUri        = Uri.parse("mirror://memoji")
+            contentTitleStringRes   = R.string.local_onboarding_notification_001_look_at_stickers_content_title,
+            contextTextStringRes    = R.string.local_onboarding_notification_001_look_at_stickers_content_text,
+            largeIconEmotion        = tagEmotion,
+            contentUri              = Uri.parse("mirror://memoji")
         )
     }
 

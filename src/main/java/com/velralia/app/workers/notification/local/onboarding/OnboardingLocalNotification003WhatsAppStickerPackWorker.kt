@@ -99,10 +99,10 @@ class OnboardingLocalNotification003WhatsAppStickerPackWorker(context: Context, 
     private val notificationData by lazy {
         LocalOnboardingNotificationData(
             id = "create_whats_app_sticker_pack",
-            titleId = R.string.local_onboarding_notification_003_create_whats_app_sticker_pack_content_title,
-            messageId = R.string.local_onboarding_notification_003_create_whats_app_sticker_pack_content_text,
-            iconEmotion = repositoryRemoteConfig.getLocalOnboardingNotificationIconEmotion(onboardingScenarioId = "create_whats_app_sticker_pack"),
-            destinationUri = Uri.parse("mirror://stickerPacks")
+            contentTitleStringRes = R.string.local_onboarding_notification_003_create_whats_app_sticker_pack_content_title,
+            contextTextStringRes = R.string.local_onboarding_notification_003_create_whats_app_sticker_pack_content_text,
+            largeIconEmotion = repositoryRemoteConfig.getLocalOnboardingNotificationIconEmotion(iconId = "create_whats_app_sticker_pack"),
+            contentUri = Uri.parse("mirror://stickerPacks")
         )
     }
 
@@ -111,7 +111,7 @@ class OnboardingLocalNotification003WhatsAppStickerPackWorker(context: Context, 
 
         return if (forceDisplay) {
             runBlocking {
-                presenterLocalNotifications.displayLocalOnboardingNotification(notificationData, iteration = 3)
+                presenterLocalNotifications.displayLocalOnboardingNotification(notificationData, notificationId = 3)
             }
             Result.success()
         } else {
