@@ -1,6 +1,7 @@
 package com.velralia.app
 
 import com.velralia.core.PermissionRequestsManager
+import com.velralia.app.data.repositories.CacheRepository
 import android.app.Application
 import android.content.ContentResolver
 import android.content.res.AssetManager
@@ -79,6 +80,7 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<AppsFlyerUIDProvider>() with singleton(creator = anyContext(AppsFlyerUidProviderFactory))
         bind<AssetManager>() with singleton(creator = anyContext(AssetManagerBinding))
         bind<ContentResolver>() with singleton(creator = ContentResolverProvider)
+        bind<CacheRepository>() with singleton(creator = anyContext(CacheRepositoryBinding))
         bind<CurrentScreenAnalytics>() with singleton(creator = anyContext(CurrentScreenAnalyticsProvider))
         bind<ErrorDialogManager>() with singleton(creator = anyContext(ErrorDialogManagerFactory))
         bind<FirebaseAnalyticsInteractor>() with singleton(creator = anyContext(FirebaseAnalyticsInteractorProvider))

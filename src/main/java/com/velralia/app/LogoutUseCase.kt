@@ -42,7 +42,7 @@ class LogoutUseCase(
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     fun logout() {
-        remoteDataFetcher.logout()
+        RemoteDataFetcher.logout()
         mira.setFaceId(faceId = null)
         mira.logEventProfileLogout()
         moduleSignUp.logout()

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velralia.app.R;
-import com.velralia.app.widgets.StickerView;
+import com.velralia.app.views.main.emojis.StickerView;
 
 /**
  * Binding for view_monetization_onboarding_banner1. guidelineDiamond is a ConstraintLayout

@@ -9,7 +9,7 @@ import com.velralia.app.R
 import com.velralia.app.monetization.views.banners.MonetizationOnboardingBanner2
 import com.velralia.app.monetization.views.banners.MonetizationOnboardingBanner4
 import com.velralia.app.monetization.views.banners.MonetizationOnboardingBanner5
-import com.velralia.app.widgets.StickerView
+import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.core.data.Face
 import com.velralia.core.data.StickerData
 import java.util.Locale
@@ -77,18 +77,18 @@ class MonetizationOnboardingBannerAdapter(
                 val defaultLocale = Locale.getDefault()
 
                 viewSticker1.setSticker(StickerData(
-                    id = EMOJI_ID_WITH_HOLIDAY_ANIME,
-                    face = item.face,
+                    emojiId = EMOJI_ID_WITH_HOLIDAY_ANIME,
+                    faceMyself = item.face,
                     locale = defaultLocale
                 ))
                 viewSticker2.setSticker(StickerData(
-                    id = EMOJI_ID_DREAMY_ANIME,
-                    face = item.face,
+                    emojiId = EMOJI_ID_DREAMY_ANIME,
+                    faceMyself = item.face,
                     locale = defaultLocale
                 ))
                 viewSticker3.setSticker(StickerData(
-                    id = EMOJI_ID_EVIL_LAUGH_ANIME,
-                    face = item.face,
+                    emojiId = EMOJI_ID_EVIL_LAUGH_ANIME,
+                    faceMyself = item.face,
                     locale = defaultLocale
                 ))
             }
@@ -112,8 +112,8 @@ class MonetizationOnboardingBannerAdapter(
                 val defaultLocale = Locale.getDefault()
 
                 viewSticker1.setSticker(StickerData(
-                    id = EMOJI_ID_LIKE_ANIME,
-                    face = item.face,
+                    emojiId = EMOJI_ID_LIKE_ANIME,
+                    faceMyself = item.face,
                     locale = defaultLocale
                 ))
             }

@@ -7,6 +7,7 @@ import com.velralia.core.ErrorDialogManager
 import com.velralia.core.data.repository.BillingService
 import com.velralia.core.monetization.BillingRepository
 import com.velralia.core.monetization.PremiumProduct
+import kotlinx.coroutines.flow.collect
 import timber.log.Timber
 
 class MonetizationPromoInteractor(

@@ -22,7 +22,7 @@ abstract class MirrorDialogFragment : DialogFragment() {
      * Lifecycle bounded by the dialog: created after the dialog exists and destroyed with the
      * view, while following the fragment's start, resume, pause and stop.
      */
-    val dialogLifecycleOwner = object : LifecycleOwner {
+    val dialogLifecycleOwner: LifecycleOwner = object : LifecycleOwner {
         override fun getLifecycle(): Lifecycle = dialogLifecycleRegistry
     }
 

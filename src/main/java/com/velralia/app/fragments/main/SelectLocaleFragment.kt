@@ -132,7 +132,7 @@ class SelectLocaleFragment : MirrorFragment(), SelectLocaleMvpView {
         fun setLocale(locale: Locale) {
             this.locale = locale
 
-            rowView.locale = locale
+            rowView.setLocale(locale)
         }
 
         fun setIsCurrent(isCurrent: Boolean) {

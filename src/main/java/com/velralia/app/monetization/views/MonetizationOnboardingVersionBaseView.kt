@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.toBitmap
-import androidx.core.text.method.LinkMovementMethodCompat
+import android.text.method.LinkMovementMethod
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
@@ -153,10 +153,10 @@ internal class MonetizationOnboardingVersionBaseView @JvmOverloads constructor(
         priceCards.forEachIndexed { index, priceCard ->
             val data = viewData.getOrNull(index)
             if (data != null) {
-                priceCard.durationNumber = data.durationNumber
-                priceCard.durationTitle = data.durationTitle
-                priceCard.price = data.price
-                priceCard.pricePerMonth = data.pricePerMonth
+                priceCard.setDurationNumber(data.durationNumber)
+                priceCard.setDurationTitle(data.durationTitle)
+                priceCard.setPrice(data.price)
+                priceCard.setPricePerMonth(data.pricePerMonth)
 
                 priceCard.isVisible = true
             } else {
@@ -179,9 +179,9 @@ internal class MonetizationOnboardingVersionBaseView @JvmOverloads constructor(
     override fun setSelectedProductIndex(productIndex: Int, animated: Boolean) {
         priceCards.forEachIndexed { index, priceCard ->
             if (productIndex == index) {
-                priceCard.setSelected(isSelected = true, isAnimated = true)
+                priceCard.setSelected(selected = true, animated = animated)
             } else {
-                priceCard.setSelected(isSelected = false, isAnimated = true)
+                priceCard.setSelected(selected = false, animated = animated)
             }
         }
 
@@ -260,7 +260,7 @@ internal class MonetizationOnboardingVersionBaseView @JvmOverloads constructor(
             this.text = text
             // Without a movement method, link spans in the legal text are drawn but do not respond
             // to taps.
-            movementMethod = LinkMovementMethodCompat.getInstance()
+            movementMethod = LinkMovementMethod.getInstance()
         }
     }
 }

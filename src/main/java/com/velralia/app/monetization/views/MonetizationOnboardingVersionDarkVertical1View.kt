@@ -29,17 +29,17 @@ internal class MonetizationOnboardingVersionDarkVertical1View @JvmOverloads cons
             val data = viewData.getOrNull(index)
             if (data != null) {
                 when (index) {
-                    0 -> priceCard.title = resources.getString(
+                    0 -> priceCard.setTitle(resources.getString(
                         R.string.view_monetization_onboarding_version_dark_vertical_product_regular,
                         "${data.durationNumber} ${data.durationTitle}",
                         data.price,
-                    )
-                    1 -> priceCard.title = resources.getString(
+                    ))
+                    1 -> priceCard.setTitle(resources.getString(
                         R.string.view_monetization_onboarding_version_dark_vertical_product_discount,
                         "${data.durationNumber} ${data.durationTitle}",
                         data.price,
                         data.pricePerMonth,
-                    )
+                    ))
                 }
                 priceCard.isVisible = true
             } else {

@@ -33,12 +33,12 @@ internal class MonetizationOnboardingVersionDarkVertical2View @JvmOverloads cons
             if (data != null) {
                 // The duration number and title are passed as separate format arguments. Only the
                 // per-month price is shown, not the total price.
-                priceCard.title = resources.getString(
+                priceCard.setTitle(resources.getString(
                     R.string.view_monetization_onboarding_version_dark_vertical_2_product,
                     data.durationNumber,
                     data.durationTitle,
                     data.pricePerMonth,
-                )
+                ))
                 // Cards without data are made invisible rather than gone, so the remaining cards
                 // keep their positions.
                 priceCard.isVisible = true

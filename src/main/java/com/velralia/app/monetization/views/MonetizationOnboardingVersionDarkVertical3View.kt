@@ -30,21 +30,21 @@ internal class MonetizationOnboardingVersionDarkVertical3View @JvmOverloads cons
             if (data != null) {
                 // The title uses the total price with durationTitleAlt instead of the
                 // number-and-title pair that the other dark vertical views use.
-                priceCard.title = resources.getString(
+                priceCard.setTitle(resources.getString(
                     R.string.view_monetization_onboarding_version_dark_vertical_3_product,
                     data.price,
                     data.durationTitleAlt,
-                )
+                ))
                 // hasSubtitle is set on every card that has data, so each one shows a subtitle
                 // line.
-                priceCard.hasSubtitle = true
+                priceCard.setHasSubtitle(true)
                 // A null billingPeriod selects the pay-once subtitle. Any non-null period gets the
                 // good-to-start subtitle.
-                priceCard.subtitle = if (data.billingPeriod == null) {
+                priceCard.setSubtitle(if (data.billingPeriod == null) {
                     resources.getString(R.string.monetization_onboarding_pay_once_use_forever)
                 } else {
                     resources.getString(R.string.monetization_onboarding_good_to_start)
-                }
+                })
                 priceCard.isVisible = true
             } else {
                 priceCard.isInvisible = true

@@ -106,7 +106,7 @@ class SignUpFragment : MirrorFragment(), KodeinAware {
                 )
             }
 
-        view.findViewById<SignUpMethodView>(R.id.fragment_signup_view_method).setListenerOnSignUpRequest(viewModel::signUp)
+        view.findViewById<SignUpMethodView>(R.id.fragment_signup_view_method).listenerOnSignUpRequest = viewModel::signUp
 
         // Bound to the view lifecycle, so events are handled only while a view exists to show
         // them.

@@ -203,7 +203,7 @@ class SignUpViewModel(
         // any failure so init still completes. Each emotion is posted only if its sticker exists.
         if (!shouldDisplaySignIn && shouldDisplayStickers) {
             runCatching {
-                val faceMyself = repositoryFace.getFaceMyself()
+                val faceMyself = repositoryFace.faceMyself
 
                 if (faceMyself != null) {
                     repositoryEmoji.getStickerWithEmotion("neutral")?.also {
@@ -320,12 +320,12 @@ class SignUpViewModel(
 
                     amplitudeModule.setUserId(associateResponse.profileId)
 
-                    profileStorage.isLoggedIn = true
+                    profileStorage.loggedIn = true
                     profileStorage.profileId = associateResponse.profileId
 
                     mira.setLoggedIn(true)
                 } catch (e: Throwable) {
-                    profileStorage.isLoggedIn = false
+                    profileStorage.loggedIn = false
                     profileStorage.profileId = null
 
                     mira.setLoggedIn(false)
@@ -380,7 +380,7 @@ class SignUpViewModel(
      * A null message becomes "Unknown error" for Mira and an empty string for the UI.
      */
     private fun handleFailedLogin(provider: AuthenticationProvider, errorMessage: String?) {
-        profileStorage.isLoggedIn = false
+        profileStorage.loggedIn = false
         mira.setLoggedIn(false)
 
         firebaseAnalyticsInteractor.logSignUp(provider.value, false)
