@@ -8,11 +8,13 @@ import com.jakewharton.threetenabp.AndroidThreeTen
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.analytics.AnalyticsModule
 import com.velralia.app.data.repositories.ApiEndpointRepositoryImpl
+import com.velralia.app.feature.settings.SettingsModule
 import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
 import com.velralia.app.gdpr.GdprRepository
 import com.velralia.app.monetization.selnodex.SelnodexModule
 import com.velralia.app.posthog.PostHogModule
 import com.velralia.app.remoteconfig.RemoteConfigModule
+import com.velralia.app.signup.SignUpModule
 import com.velralia.core.ActivityNavigator
 import com.velralia.core.MirrorJsonFactory
 import com.velralia.core.data.repository.ApiEndpointRepository
@@ -52,6 +54,8 @@ class MirrorApplication : PlatformApplication() {
         import(AnalyticsModule.DIModule)
         import(RemoteConfigModule.DIModule)
         import(SelnodexModule.DIModule)
+        import(SettingsModule)
+        import(SignUpModule.kodeinModule)
 
         bind<Context>() with instance(this@MirrorApplication)
         bind<Application>() with instance(this@MirrorApplication)

@@ -3,7 +3,12 @@ package com.velralia.app.monetization.selnodex
 import com.selnodex.Selnodex
 import com.selnodex.models.SelnodexProfile
 import com.velralia.app.monetization.BillingStringRepository
+import com.velralia.app.feature.termstext.TermsTextRepository
 import com.velralia.app.monetization.MonetizationOnboardingFirstStartLocationRepository
+import com.velralia.app.monetization.MonetizationOnboardingViewModel
+import com.velralia.app.monetization.MonetizationPromoInteractor
+import com.velralia.app.monetization.MonetizationPromoViewModel
+import com.velralia.app.monetization.fragments.MonetizationOnboardingArgs
 import com.velralia.core.ProfileSender
 import com.velralia.core.data.repository.BillingService
 import com.velralia.core.monetization.BillingRepository
@@ -13,7 +18,9 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
+import org.kodein.di.generic.factory
 import org.kodein.di.generic.instance
+import org.kodein.di.generic.provider
 import org.kodein.di.generic.singleton
 
 class SelnodexModule {
@@ -73,6 +80,27 @@ class SelnodexModule {
                     instance(),
                     instance(),
                 )
+            }
+            // The paywall screens' view models, each built from its screen's arguments.
+            bind<MonetizationOnboardingViewModel>() with factory { arguments: MonetizationOnboardingArgs ->
+                MonetizationOnboardingViewModel(
+                    arguments,
+                    instance(),
+                    instance(),
+                    instance(),
+                    instance(),
+                    instance(),
+                    instance(),
+                    instance(),
+                    instance(),
+                )
+            }
+            bind<TermsTextRepository>() with singleton { TermsTextRepository() }
+            bind<MonetizationPromoInteractor>() with provider {
+                MonetizationPromoInteractor(instance(), instance(), instance(), instance(), instance())
+            }
+            bind<MonetizationPromoViewModel>() with factory { params: MonetizationPromoViewModel.Params ->
+                MonetizationPromoViewModel(params, instance(), instance(), instance(), instance())
             }
             bind<MonetizationOnboardingFirstStartLocationRepository>() with singleton {
                 SelnodexMonetizationOnboardingFirstStartLocationRepository(
