@@ -250,12 +250,13 @@ class BackendStandIn {
         if (faces[params["face1"]] == null) return error("face_not_found")
         // Friendmoji stickers for a pair of faces, the others for one face.
         val isPair = params["face2"] != null
-        val categoryIds = params["categories"].orEmpty().split(',').filter { it.isNotEmpty() }
+        // The app ends the list with a comma: the blank last id asks for the sort of all stickers.
+        val categoryIds = params["categories"].orEmpty().let { if (it.isEmpty()) emptyList() else it.split(',') }
         return ok {
             putJsonObject("categories") {
                 for (categoryId in categoryIds) putJsonObject(categoryId) {
                     putJsonArray("emojis") {
-                        catalogue.filter { categoryId in it.categories && it.isFriendmoji == isPair }
+                        catalogue.filter { (categoryId.isEmpty() || categoryId in it.categories) && it.isFriendmoji == isPair }
                             .forEach { addJsonObject { put("id", "${it.id}"); put("invisible", false) } }
                     }
                 }

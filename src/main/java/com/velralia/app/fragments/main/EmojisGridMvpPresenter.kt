@@ -142,7 +142,7 @@ class EmojisGridMvpPresenter(context: Context, arguments: Bundle, operationMode:
         }
 
         coroutineScope.launch {
-            repositorySticker.getStickerNoResultFlow().collect {
+            repositorySticker.stickerNoResultFlow.collect {
                 withContext(Dispatchers.Main) {
                     viewState.setStickerForNoResultView(it)
                 }

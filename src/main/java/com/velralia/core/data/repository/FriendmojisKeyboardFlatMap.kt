@@ -4,8 +4,8 @@ import com.velralia.core.data.Sticker
 import kotlinx.coroutines.flow.FlowCollector
 import java.util.Locale
 
-context(repository: StickerRepository)
 internal suspend fun FlowCollector<List<Sticker>>.friendmojisKeyboardFlatMap(
+    repository: StickerRepository,
     locale: Locale
 ) {
     // Re-emits each sticker list for the current active faces into this collector.

@@ -4,12 +4,12 @@ import com.velralia.core.data.Sticker
 import kotlinx.coroutines.flow.FlowCollector
 import java.util.Locale
 
-context(repository: StickerRepository)
 /**
  * Suspends until the recent-emoji flow completes; recentStickersCount goes through unchanged to
  * getFriendmojisRecentFlow.
  */
 internal suspend fun FlowCollector<List<Sticker>>.friendmojisRecentFlatMap(
+    repository: StickerRepository,
     locale: Locale,
     recentStickersCount: Int,
     faces: FaceRepository.ActiveFaces

@@ -4,8 +4,8 @@ import com.velralia.core.data.Sticker
 import kotlinx.coroutines.flow.FlowCollector
 import java.util.Locale
 
-context(repository: StickerRepository)
 internal suspend fun FlowCollector<List<Sticker>>.friendmojisRecentKeyboardFlatMap(
+    repository: StickerRepository,
     locale: Locale
 ) {
     // Fixed value 3 here; unlike friendmojisRecentFlatMap, the caller supplies no count.

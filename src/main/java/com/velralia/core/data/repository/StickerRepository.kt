@@ -10,49 +10,59 @@ import com.velralia.core.data.StickerData
 import com.velralia.core.data.StickerPackSuggestion
 import com.velralia.core.data.Suggestion
 import com.velralia.core.data.SuggestionData
+import com.velralia.core.monetization.BillingRepository
+import com.velralia.core.monetization.hasPremium
+import com.velralia.core.utils.Constants
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.zip
+import kotlinx.coroutines.withContext
 
 /**
  * Builds sticker lists as flows from face, emoji, suggestion and category data. Most methods use
  * flatMapLatest, so a new face or locale cancels the work for the previous one.
  */
 class StickerRepository(
-	private val repositoryFace: FaceRepository,
-	private val repositoryEmoji: EmojiRepository,
-	private val repositoryEmojiSuggestions: EmojiSuggestionsRepository,
+	val repositoryFace: FaceRepository,
+	val repositoryEmoji: EmojiRepository,
+	val repositoryEmojiSuggestions: EmojiSuggestionsRepository,
 	private val repositoryCategory: CategoryRepository,
 	private val repositoryBilling: BillingRepository,
 	private val repositoryRemoteConfig: RemoteConfigRepository,
-	private val stickerSearchTfIdfHelper: StickerSearchTfIdfHelper,
+	val stickerSearchTfIdfHelper: StickerSearchTfIdfHelper,
 	private val profileStorage: ProfileStorage,
 ) {
 
 	//region Public methods
-	fun getStickerNoResultFlow(): Flow<Sticker> = getStickerNoResultFlow(Locale.getDefault())
+	val stickerNoResultFlow: Flow<Sticker> get() = getStickerNoResultFlow(Locale.getDefault())
 
 	/**
-	 * Emits one sticker per faceMyself value. It falls back to Emoji.NoResult when either lookup
-	 * in the chain returns null.
+	 * Emits one sticker per faceMyself value. It falls back to Emoji.NoResult when the no-result
+	 * emoji isn't in the database.
 	 */
-	fun getStickerNoResultFlow(locale: Locale): Flow<Sticker> = repositoryFace.faceMyselfFlow
+	fun getStickerNoResultFlow(locale: Locale): Flow<Sticker> = repositoryFace.getFaceMyselfFlow()
 		.flatMapLatest { faceMyself ->
 			flowOf(
-				faceMyself.id.asFaceEmoji()?.id.asEmoji()?.let {
+				repositoryEmoji.getStickerWithEmotion(Emoji.NO_RESULT_EMOTION)?.let {
 					StickerData(faceMyself, null, it, locale)
 				} ?: StickerData(faceMyself, null, Emoji.NoResult, locale)
 			)
 		}
+		// The emoji lookup reads the database, which Room doesn't allow on the main thread.
+		.flowOn(Dispatchers.IO)
 
-	fun getHeadOnlyStickerFlow(): Flow<List<Sticker>> = getHeadOnlyStickerFlow(Locale.getDefault())
+	val headOnlyStickerFlow: Flow<List<Sticker>> get() = getHeadOnlyStickerFlow(Locale.getDefault())
+
+	val headOnlyStickersCount: Int get() = HEAD_ONLY_EMOTIONS_LIST.size
 
 	/**
 	 * Get flow for a list of head-only stickers, one for each emotion of [HEAD_ONLY_EMOTIONS_LIST].
@@ -62,7 +72,7 @@ class StickerRepository(
 		.flatMapLatest {
 			// The face style value itself is unused. Each style emission only restarts the
 			// subscription to faceMyselfFlow, so the head-only list is rebuilt.
-			repositoryFace.faceMyselfFlow.map { faceMyself ->
+			repositoryFace.getFaceMyselfFlow().map { faceMyself ->
 				HEAD_ONLY_EMOTIONS_LIST.map { emojiId -> createStickerWithId(locale, faceMyself, emojiId) }
 			}
 		}
@@ -70,32 +80,21 @@ class StickerRepository(
 	fun getStickersForSuggestionStickerPackFlow(
 		locale: Locale,
 		stickerPack: StickerPackSuggestion,
-	): Flow<List<Sticker>> = repositoryFace.suggestionStickerPackFaceFriend.let { suggestionStickerPackFaceFriend ->
-		repositoryFace.faceMyselfFlow
-			.flatMapLatest { faceMyself ->
-				val emojis = stickerPack.emojiResourceIdsList
-					.map { Emoji(id = it, resourceId = it) }
-
-				// The friend face is read once, when this flow is built, not on each faceMyself
-				// emission. If it is null, emojisToStickers drops every friendmoji in the pack.
-				emojisToStickers(
-					locale,
-					emojis,
-					faceMyself,
-					suggestionStickerPackFaceFriend
-				).let { flowOf(it) }
-			}
+	): Flow<List<Sticker>> = repositoryFace.getSuggestionStickerPackFaceFriend().let { suggestionStickerPackFaceFriend ->
+		// The friend face is read once, when this flow is built, not on each faceMyself
+		// emission. If it is null, only the pack's memojis are looked up.
+		val suggestionStickers = SuggestionStickersFlatMapLatest(this, locale, stickerPack, suggestionStickerPackFaceFriend)
+		repositoryFace.getFaceMyselfFlow()
+			.transformLatest { faceMyself -> suggestionStickers(this, faceMyself) }
 	}
 
 	/**
 	 * Get flow for a list of stickers, containing memojis of the current user and friendmojis with the current active friend.
 	 */
 	fun getMemojisAndFriendmojisFlow(locale: Locale): Flow<List<Sticker>> =
-		repositoryFace.activeFacesFlow
-			.filter { it.hasPair() }
-			.map { it[0] }
-			.flatMapLatest { faceFriend ->
-				getMemojisAndFriendmojisFlow(locale, faceFriend)
+		FriendMapFlow(FriendFilterFlow(repositoryFace.activeFacesFlow))
+			.transformLatest { faceFriend ->
+				collectMemojisAndFriendmojis(this@StickerRepository, locale, faceFriend)
 			}
 
 	/**
@@ -140,16 +139,11 @@ class StickerRepository(
 	 */
 	fun getStickersForHashtagFlow(locale: Locale, hashtag: Hashtag): Flow<List<Sticker>> =
 		repositoryFace.activeFacesFlow
-			.flatMapLatest { activeFaces ->
-				if (activeFaces.hasPair()) {
-					// Index 0 of the active faces is the friend. zip pairs memoji and friendmoji
-					// emissions one to one, so nothing is emitted until both sides have emitted,
-					// and it stops when either side completes.
-					getStickersForHashtagFlow(locale, hashtag, activeFaces[0])
-				} else {
-					// Without a pair, only memojis are emitted and friendmojis are left out.
-					getMemojisForHashtagFlow(locale, hashtag)
-				}
+			.transformLatest { activeFaces ->
+				// With a friend, zip pairs memoji and friendmoji emissions one to one, so nothing
+				// is emitted until both sides have emitted, and it stops when either side
+				// completes. Without one, only memojis are emitted.
+				emitStickersForHashtag(activeFaces, this@StickerRepository, locale, hashtag)
 			}
 
 	fun getMemojisForHashtagFlow(
@@ -203,12 +197,7 @@ class StickerRepository(
 	fun getFriendmojisForHashtagFlow(
 		locale: Locale,
 		hashtag: Hashtag,
-	): Flow<List<Sticker>> = repositoryFace.activeFacesFlow
-		.filter { it.hasPair() }
-		.map { it[0] }
-		.flatMapLatest { faceFriend ->
-			getFriendmojisForHashtagFlow(locale, hashtag, faceFriend)
-		}
+	): Flow<List<Sticker>> = friendmojisForHashtagFlow(repositoryFace.activeFacesFlow, locale, hashtag)
 
 	/**
 	 * Get flow for a list of stickers with friendmoji for the specified [hashtag] and [faceFriend].
@@ -229,82 +218,40 @@ class StickerRepository(
 	private fun getMemojisForSuggestionFlow(
 		locale: Locale,
 		suggestion: Suggestion,
-	): Flow<List<Sticker>> = repositoryFace.faceMyselfFlow
-		.flatMapLatest { faceMyself ->
-			emojisToStickers(
-				locale,
-				repositoryEmojiSuggestions
-					.getStickerNameResIdsFlow(locale, suggestion)
-					.flatMapLatest { repositoryEmoji.getEmojis(it) }
-					.first()
-					.filterNot { emoji -> emoji.isFriendmoji },
-				faceMyself
-			).let { flowOf(it) }
-		}
+	): Flow<List<Sticker>> = repositoryFace.getFaceMyselfFlow()
+		.flatMapLatest { faceMyself -> memojisForSuggestionTransform(locale, faceMyself, suggestion) }
 
 	/**
-	 * The suggestion's emoji list is taken once via first() per faceMyself emission. Later changes
-	 * to it only show up after faceMyself emits again. If that flow completes without emitting,
-	 * first() throws NoSuchElementException.
+	 * The suggestion's emoji list is read again whenever the suggestion or sort tables change and
+	 * on each faceMyself emission.
 	 */
 	private fun getFriendmojisForSuggestionFlow(
 		locale: Locale,
 		suggestion: Suggestion,
 		faceFriend: Face,
-	): Flow<List<Sticker>> = repositoryFace.faceMyselfFlow
-		.flatMapLatest { faceMyself ->
-			emojisToStickers(
-				locale,
-				repositoryEmojiSuggestions
-					.getStickerNameResIdsFlow(locale, suggestion)
-					.flatMapLatest { repositoryEmoji.getEmojis(it) }
-					.first()
-					.filter { emoji -> emoji.isFriendmoji },
-				faceMyself,
-				faceFriend
-			).let { flowOf(it) }
-		}
+	): Flow<List<Sticker>> = friendmojisForSuggestionFlow(repositoryFace.getFaceMyselfFlow(), locale, faceFriend, suggestion)
 
 	/**
-	 * Category emojis are fetched again on each faceMyself emission, and friendmojis are removed
-	 * before conversion.
+	 * Category emojis are fetched again on each faceMyself emission and on each emoji table change.
 	 */
 	private fun getMemojisForCategoryFlow(
 		locale: Locale,
 		category: Category,
-	): Flow<List<Sticker>> = repositoryFace.faceMyselfFlow
-		.flatMapLatest { faceMyself ->
-			emojisToStickers(
-				locale,
-				repositoryCategory
-					.getEmojis(category)
-					.filterNot { emoji -> emoji.isFriendmoji },
-				faceMyself
-			).let { flowOf(it) }
-		}
+	): Flow<List<Sticker>> = repositoryFace.getFaceMyselfFlow()
+		.flatMapLatest { faceMyself -> memojisForCategoryTransform(locale, faceMyself, category) }
 
 	private fun getFriendmojisForCategoryFlow(
 		locale: Locale,
 		category: Category,
 		faceFriend: Face,
-	): Flow<List<Sticker>> = repositoryFace.faceMyselfFlow
-		.flatMapLatest { faceMyself ->
-			emojisToStickers(
-				locale,
-				repositoryCategory
-					.getEmojis(category)
-					.filter { emoji -> emoji.isFriendmoji },
-				faceMyself,
-				faceFriend
-			).let { flowOf(it) }
-		}
+	): Flow<List<Sticker>> = friendmojisForCategoryFlow(repositoryFace.getFaceMyselfFlow(), locale, faceFriend, category)
 	//endregion
 
 	//region Helpers
 	/**
 	 * Friendmojis are only turned into stickers when [faceFriend] is given.
 	 */
-	private fun emojisToStickers(
+	fun emojisToStickers(
 		locale: Locale,
 		emojis: List<Emoji>,
 		faceMyself: Face,
@@ -341,7 +288,7 @@ class StickerRepository(
 	)
 
 	fun getMemojisFlow(locale: Locale): Flow<List<Sticker>> =
-		getMemojisFlow(locale, repositoryFace.faceMyselfFlow)
+		getMemojisFlow(locale, repositoryFace.getFaceMyselfFlow())
 
 	fun getMemojisApplicationFlow(faceMyselfFlow: Flow<Face>): Flow<List<Sticker>> =
 		getMemojisFlow(Locale.getDefault(), faceMyselfFlow)
@@ -359,8 +306,8 @@ class StickerRepository(
 		localeFlow.flatMapLatest { locale ->
 			getMemojisRecentFlow(
 				locale ?: Locale.getDefault(),
-				repositoryFace.faceMyselfFlow,
-				KeyboardMemojiGroupsBinder.RECENT_STICKERS_COUNT
+				repositoryFace.getFaceMyselfFlow(),
+				Constants.RECENT_STICKERS_COUNT_KEYBOARD
 			)
 		}
 
@@ -373,24 +320,8 @@ class StickerRepository(
 		recentStickersCount: Int,
 	): Flow<List<Sticker>> = faceMyselfFlow
 		.flatMapLatest { faceMyself ->
-			profileStorage.recentStickersMapFlow.map { recentStickersMap ->
-				if (recentStickersMap[EMOJI_RECENT_KEY_MEMOJI]?.firstOrNull()?.isRecentIdsOnly == true)
-					// Only the first entry is checked. If it is marked isRecentIdsOnly, the whole
-					// list is empty, whatever the other entries hold.
-					return@map emptyList()
-
-				// Keeps at most the first recentStickersCount entries. A missing key gives an
-				// empty list.
-				recentStickersMap[EMOJI_RECENT_KEY_MEMOJI]
-					?.take(recentStickersCount)
-					?.map { stickerRecent ->
-						createStickerWithId(
-							locale,
-							faceMyself,
-							stickerRecent.id
-						)
-					} ?: emptyList()
-			}
+			// The most recently shared memojis first, at most recentStickersCount of them.
+			memojisRecentTransform(locale, faceMyself, recentStickersCount)
 		}
 
 	fun getMemojisFlow(localeFlow: Flow<Locale?>): Flow<List<Sticker>> =
@@ -399,10 +330,8 @@ class StickerRepository(
 		}
 
 	fun getMemojisFlow(locale: Locale, faceMyselfFlow: Flow<Face>): Flow<List<Sticker>> =
-		faceMyselfFlow.flatMapLatest { faceMyself ->
-			repositoryEmoji
-				.getEmojiNameResIdsMapFlow(locale)
-				.flatMapLatest { it.getMemojisStickerDataFlow(locale, faceMyself) }
+		faceMyselfFlow.transformLatest { faceMyself ->
+			collectMemojisForFace(this@StickerRepository, locale, faceMyself)
 		}
 
 	fun getFriendmojisRecentKeyboardFlow(localeFlow: Flow<Locale?>): Flow<List<Sticker>> =
@@ -410,7 +339,7 @@ class StickerRepository(
 			getFriendmojisRecentFlow(
 				locale ?: Locale.getDefault(),
 				repositoryFace.activeFacesFlow,
-				KeyboardMemojiGroupsBinder.RECENT_STICKERS_COUNT
+				Constants.RECENT_STICKERS_COUNT_KEYBOARD
 			)
 		}
 
@@ -421,29 +350,11 @@ class StickerRepository(
 		locale: Locale,
 		activeFacesFlow: Flow<FaceRepository.ActiveFaces>,
 		recentStickersCount: Int,
-	): Flow<List<Sticker>> = activeFacesFlow
-		.filter { it != null }
-		.flatMapLatest {
-			// The stored list is re-read on every active-faces emission, so stickers follow the
-			// current set of friends.
-			profileStorage.recentStickersMapFlow.map { recentStickersMap ->
-				if (recentStickersMap[EMOJI_RECENT_KEY_FRIENDMOJI]?.firstOrNull()?.isRecentIdsOnly == true)
-					return@map emptyList()
-
-				// take runs before the friend lookup. With a count of 3 and one entry whose friend
-				// is no longer active, only 2 stickers are returned.
-				recentStickersMap[EMOJI_RECENT_KEY_FRIENDMOJI]
-					?.take(recentStickersCount)
-					?.mapNotNull { stickerRecent ->
-						it[stickerRecent.idFaceFriend]?.let { faceFriend ->
-							createStickerWithId(
-								locale,
-								faceFriend,
-								stickerRecent.id
-							)
-						}
-					} ?: emptyList()
-			}
+	): Flow<List<Sticker>> = FriendmojisRecentFilterFlow(activeFacesFlow)
+		.transformLatest { activeFaces ->
+			// The recent list is re-read on every active-faces emission, so stickers follow the
+			// current friend.
+			friendmojisRecentFlatMap(this@StickerRepository, locale, recentStickersCount, activeFaces)
 		}
 
 	fun getFriendmojisKeyboardFlow(localeFlow: Flow<Locale?>): Flow<List<Sticker>> =
@@ -457,11 +368,9 @@ class StickerRepository(
 	fun getFriendmojisFlow(
 		locale: Locale,
 		faceFriend: Face
-	): Flow<List<Sticker>> = repositoryFace.faceMyselfFlow
-		.flatMapLatest { faceMyself ->
-			repositoryEmoji
-				.getEmojiNameResIdsMapFlow(locale)
-				.flatMapLatest { it.getFriendmojisStickerDataFlow(locale, faceMyself, faceFriend) }
+	): Flow<List<Sticker>> = repositoryFace.getFaceMyselfFlow()
+		.transformLatest { faceMyself ->
+			StickerRepositoryFriendmojisForFaceFlatMap(this@StickerRepository, locale, faceFriend)(this, faceMyself)
 		}
 
 	/**
@@ -471,10 +380,9 @@ class StickerRepository(
 	fun getFriendmojisFlow(
 		locale: Locale,
 		activeFacesFlow: Flow<FaceRepository.ActiveFaces>
-	): Flow<List<Sticker>> = activeFacesFlow
-		.filter { it.hasPair() }
-		.flatMapLatest { activeFaces ->
-			getFriendmojisFlow(locale, activeFaces[0])
+	): Flow<List<Sticker>> = StickerRepositoryFriendFilter(activeFacesFlow)
+		.transformLatest { activeFaces ->
+			StickerRepositoryFriendmojisFlatMap(this@StickerRepository, locale)(this, activeFaces)
 		}
 
 	fun getStickersForSearchQueryFlow(localeFlow: Flow<Locale?>, query: String?): Flow<List<Sticker>> =
@@ -483,14 +391,25 @@ class StickerRepository(
 		}
 
 	/**
-	 * The search runs again on every active-faces change. The query is passed through as is,
-	 * including null.
+	 * The search runs again on every active-faces change. A null query is searched as an empty
+	 * string.
 	 */
 	fun getStickersForSearchQueryFlow(locale: Locale, query: String?): Flow<List<Sticker>> =
-		repositoryFace.activeFacesFlow
-			.map { activeFaces ->
-				stickerSearchTfIdfHelper.search(locale, query, activeFaces)
-			}
+		SearchStickersMapped(repositoryFace.activeFacesFlow, this, locale, query)
+
+	/**
+	 * One search for the keyboard: the ranked stickers of the current faces for [query].
+	 */
+	suspend fun searchStickers(query: String?, locale: Locale): List<Sticker> = withContext(Dispatchers.IO) {
+		getStickersForSearchQueryFlow(locale, query).first()
+	}
+
+	/**
+	 * The keyboard's recently shared memojis, newest first.
+	 */
+	suspend fun getRecentStickers(locale: Locale): List<Sticker> = withContext(Dispatchers.IO) {
+		getMemojisRecentKeyboardFlow(flowOf(locale)).first()
+	}
 	//endregion
 
 	//region Monetization onboarding
@@ -519,7 +438,7 @@ class StickerRepository(
 		/**
 		 * List order sets the order of the head-only stickers.
 		 */
-		private val HEAD_ONLY_EMOTIONS_LIST = listOf(
+		internal val HEAD_ONLY_EMOTIONS_LIST = listOf(
 			"neutral",
 			"stuck_out_tongue_winking_eye_kenga",
 			"wink_kenga",

@@ -1,0 +1,153 @@
+package com.velralia.core.data.repository
+
+import android.app.Activity
+import androidx.room.Room
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
+import com.velralia.app.network.services.MirrorNetworkServiceFactory
+import com.velralia.backend.BackendStandIn
+import com.velralia.core.ApplicationContext
+import com.velralia.core.FirebasePerformanceWrapper
+import com.velralia.core.MirrorJsonFactory
+import com.velralia.core.ProfileStorage
+import com.velralia.core.StickerImageUrlBuilder
+import com.velralia.core.analytics.AmplitudeDeviceIdProvider
+import com.velralia.core.data.Emoji
+import com.velralia.core.data.FaceStyle
+import com.velralia.core.data.StickerImageUrlTemplateRepository
+import com.velralia.core.data.room.MirrorDatabase
+import com.velralia.core.mirrorMoshi
+import com.velralia.core.monetization.BillingRepository
+import com.velralia.core.monetization.PremiumProduct
+import com.velralia.core.network.GenerateSource
+import com.velralia.core.network.MirrorApiRepository
+import com.velralia.core.network.OverloadSupport
+import com.velralia.core.network.RemoteDataFetcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.util.Locale
+
+/**
+ * Sticker lists built from a catalogue synced from the backend stand-in: search ranking, hashtags,
+ * the no-result sticker and recent stickers.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StickerRepositoryTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private val backend = BackendStandIn().start()
+    private val profileStorage = ProfileStorage(context)
+    private val deviceIdProvider = object : AmplitudeDeviceIdProvider { override suspend fun deviceId() = "device" }
+    private val service = MirrorNetworkServiceFactory.mirrorNetworkService(
+        context,
+        profileStorage,
+        object : ApiEndpointRepository { override val apiEndpoint = backend.baseUrl }
+    )
+    private val database = Room.inMemoryDatabaseBuilder(context, MirrorDatabase::class.java).build()
+
+    @After
+    fun tearDown() {
+        backend.stop()
+    }
+
+    private fun remoteConfig(): RemoteConfigRepository {
+        if (FirebaseApp.getApps(context).isEmpty()) {
+            FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build())
+        }
+        return RemoteConfigRepository(mirrorMoshi, FirebaseRemoteConfig.getInstance(), profileStorage)
+    }
+
+    // The user's face made from a photo, then the first sync of the catalogue for it
+    private suspend fun syncedRepository(): Pair<StickerRepository, EmojiRepository> = withContext(Dispatchers.IO) {
+        val photo = File(context.cacheDir, "photo.png")
+        val bitmap = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
+        photo.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        MirrorApiRepository(MirrorJsonFactory.json, service, deviceIdProvider, DisplayDensityRepositoryImpl(context))
+            .generateFaceFromImageFile(photo, GenerateSource.GALLERY, OverloadSupport.NOT_SUPPORTED)
+
+        val templates = StickerImageUrlTemplateRepository(context)
+        val repositoryRemoteConfig = remoteConfig()
+        val fetcher = RemoteDataFetcher(
+            ApplicationContext(context), database, service, templates, FirebasePerformanceWrapper(), profileStorage,
+            StringRepository(context), repositoryRemoteConfig, deviceIdProvider
+        ) { StickerImageUrlBuilder(it, profileStorage, templates) }
+        fetcher.fetchWithLocaleCoroutine(context, Locale.US, true, FaceStyle.KENGA)
+
+        val repositoryFace = FaceRepository(database, service, fetcher, profileStorage)
+        repositoryFace.setFaceActiveState(database.faceDao.selectFaceIds().single(), 1)
+        val repositoryEmoji = EmojiRepository(database, StickerPathRepository(context, profileStorage), context, repositoryRemoteConfig)
+        val repositoryEmojiSuggestions = EmojiSuggestionsRepository(database, fetcher, context)
+        val repositoryCategory = CategoryRepository(database)
+        val helper = StickerSearchTfIdfHelper(
+            WordnetSynsRepository(context.resources),
+            repositoryEmojiSuggestions,
+            SuggestionRepository(database, repositoryCategory),
+            repositoryFace,
+            repositoryEmoji
+        )
+        val repositoryBilling = object : BillingRepository {
+            override val hasPremiumStateFlow = MutableStateFlow(false)
+            override suspend fun getMonetizationOnboardingPaywall() = throw UnsupportedOperationException()
+            override suspend fun getPaywallWithId(paywallId: String) = throw UnsupportedOperationException()
+            override fun logShowPaywall(paywall: com.velralia.core.monetization.Paywall) = Unit
+            override fun makePurchase(activity: Activity, product: PremiumProduct) = Unit
+        }
+        StickerRepository(
+            repositoryFace, repositoryEmoji, repositoryEmojiSuggestions, repositoryCategory, repositoryBilling,
+            repositoryRemoteConfig, helper, profileStorage
+        ) to repositoryEmoji
+    }
+
+    @Test
+    fun searchRanksStickersByTheirSuggestions() = runBlocking(Dispatchers.IO) {
+        val (repositorySticker, _) = syncedRepository()
+
+        assertEquals(listOf("happy"), repositorySticker.searchStickers("smile", Locale.US).map { it.emoji.emotion })
+        // Found in that order, but the sticker with two of the words ranks first; the misspelt
+        // word is corrected to the nearest suggestion of the found stickers
+        assertEquals(listOf("love", "happy"), repositorySticker.searchStickers("smile love haert", Locale.US).map { it.emoji.emotion })
+        assertEquals(listOf("happy", "love"), repositorySticker.searchStickers("smile love", Locale.US).map { it.emoji.emotion })
+    }
+
+    @Test
+    fun hashtagsGiveTheirCategoryOrSuggestionStickers() = runBlocking(Dispatchers.IO) {
+        val (repositorySticker, _) = syncedRepository()
+
+        val greetings = repositorySticker.getStickersForHashtagFlow(Locale.US, "Greetings").first()
+        assertEquals(setOf("love", "hello"), greetings.map { it.emoji.emotion }.toSet())
+        // A name that is no category is searched as a suggestion
+        assertEquals(listOf("hello"), repositorySticker.getStickersForHashtagFlow(Locale.US, "hi").first().map { it.emoji.emotion })
+        // Without a friend face no friendmoji comes back
+        assertTrue(repositorySticker.getStickersForHashtagFlow(Locale.US, "Friends").first().isEmpty())
+    }
+
+    @Test
+    fun noResultStickerAndRecentStickers() = runBlocking(Dispatchers.IO) {
+        val (repositorySticker, repositoryEmoji) = syncedRepository()
+
+        // The catalogue has no no-result emoji, so its stand-in is drawn with the user's face
+        assertEquals(Emoji.NoResult, repositorySticker.getStickerNoResultFlow(Locale.US).first().emoji)
+
+        assertTrue(repositorySticker.getRecentStickers(Locale.US).isEmpty())
+        withContext(Dispatchers.IO) {
+            repositoryEmoji.updateStickerSharedAt(repositoryEmoji.getStickerWithId("2")!!)
+            Thread.sleep(5)
+            repositoryEmoji.updateStickerSharedAt(repositoryEmoji.getStickerWithId("1")!!)
+        }
+        // Newest share first
+        assertEquals(listOf("happy", "sad"), repositorySticker.getRecentStickers(Locale.US).map { it.emoji.emotion })
+    }
+}
