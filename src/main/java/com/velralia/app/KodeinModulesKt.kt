@@ -19,6 +19,7 @@ import com.velralia.app.utils.EmojiGeneratorService
 import com.velralia.core.analytics.CameraFacingAnalyticsSender
 import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.network.RemoteDataFetcher
+import com.velralia.app.data.repositories.CacheRepository
 import android.app.Application
 import android.content.ContentResolver
 import android.content.res.AssetManager
@@ -31,6 +32,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.WorkManager
 import com.google.firebase.perf.FirebasePerformance
 import com.squareup.moshi.Moshi
+import com.velralia.app.onesignal.OneSignalModule
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.analytics.FirebaseCurrentScreenAnalyticsSender
 import com.velralia.app.analytics.PostHogCurrentScreenAnalyticsSender
@@ -98,6 +100,7 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<AppsFlyerUIDProvider>() with singleton(creator = anyContext(AppsFlyerUidProviderFactory))
         bind<AssetManager>() with singleton(creator = anyContext(AssetManagerBinding))
         bind<ContentResolver>() with singleton(creator = ContentResolverProvider)
+        bind<CacheRepository>() with singleton(creator = anyContext(CacheRepositoryBinding))
         bind<CurrentScreenAnalytics>() with singleton(creator = anyContext(CurrentScreenAnalyticsProvider))
         bind<ErrorDialogManager>() with singleton(creator = anyContext(ErrorDialogManagerFactory))
         bind<FirebaseAnalyticsInteractor>() with singleton(creator = anyContext(FirebaseAnalyticsInteractorProvider))
@@ -111,6 +114,7 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<MirrorNetworkService>() with provider(anyContext(MirrorNetworkServiceBinding))
         bind<Moshi>() with singleton(creator = anyContext(MirrorMoshiFactory))
         bind<NotificationManagerCompat>() with singleton(creator = NotificationManagerBinding)
+        bind<OneSignalModule>() with singleton(creator = anyContext(OneSignalModuleBinding))
         bind<PermissionRequestsManager>() with singleton(creator = PermissionRequestsManagerProvider)
         bind<PostHogCurrentScreenAnalyticsSender>() with provider(anyContext(PostHogCurrentScreenAnalyticsSenderProvider))
         bind<PostHogModule>() with singleton(creator = anyContext(PostHogModuleBinding))
