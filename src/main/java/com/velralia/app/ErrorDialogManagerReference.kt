@@ -1,5 +1,6 @@
 package com.velralia.app
 
+import com.velralia.core.ErrorDialogManager
 import org.kodein.di.TypeReference
 
 /**

@@ -1,11 +1,12 @@
 package com.velralia.app
 
+import com.velralia.core.ErrorDialogManager
 import com.velralia.app.fragments.main.ErrorDialogViewModel
 import org.kodein.di.DKodeinAware
 import org.kodein.di.bindings.NoArgBindingKodein
 import org.kodein.di.generic.instance
 
-private object ErrorDialogViewModelFactory : (NoArgBindingKodein<*>) -> ErrorDialogViewModel {
+internal object ErrorDialogViewModelFactory : (NoArgBindingKodein<*>) -> ErrorDialogViewModel {
     override fun invoke(receiver: NoArgBindingKodein<*>): ErrorDialogViewModel {
         // Fails with ClassCastException if the receiver is not DKodeinAware; the manager is
         // resolved by type.

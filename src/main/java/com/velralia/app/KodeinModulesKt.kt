@@ -19,7 +19,14 @@ import com.velralia.app.analytics.PostHogCurrentScreenAnalyticsSender
 import com.velralia.app.kodein.CreateStickerPackScope
 import com.velralia.app.monetization.PurchaseAnalyticsService
 import com.velralia.app.posthog.PostHogModule
+import com.velralia.app.data.repositories.HumanReadableErrorMessageRepositoryImpl
+import com.velralia.app.fragments.main.ErrorDialogViewModel
+import com.velralia.app.fragments.main.ProgressBarViewModel
+import com.velralia.app.fragments.main.StickerConstructorViewModel
 import com.velralia.core.ApplicationContext
+import com.velralia.core.ErrorDialogManager
+import com.velralia.core.data.repository.HumanReadableErrorMessageRepository
+import com.velralia.core.progress.ProgressBarManager
 import com.velralia.core.analytics.RemoteConfigAnalyticsService
 import com.velralia.core.network.service.MirrorNetworkService
 import com.velralia.core.data.repository.StickerPathRepository
@@ -46,6 +53,7 @@ import org.kodein.di.bindings.NoArgBindingKodein
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.factory
+import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
 import org.kodein.di.generic.registerContextFinder
 import org.kodein.di.generic.scoped
@@ -81,6 +89,7 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<ContentResolver>() with singleton(creator = ContentResolverProvider)
         bind<CurrentScreenAnalytics>() with singleton(creator = anyContext(CurrentScreenAnalyticsProvider))
         bind<ErrorDialogManager>() with singleton(creator = anyContext(ErrorDialogManagerFactory))
+        bind<HumanReadableErrorMessageRepository>() with singleton { HumanReadableErrorMessageRepositoryImpl(instance()) }
         bind<FirebaseAnalyticsInteractor>() with singleton(creator = anyContext(FirebaseAnalyticsInteractorProvider))
         bind<FirebaseCurrentScreenAnalyticsSender>() with provider(anyContext(FirebaseCurrentScreenAnalyticsSenderProvider))
         bind<FirebasePerformance>() with singleton(creator = FirebasePerformanceFactory)
@@ -95,6 +104,7 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<PermissionRequestsManager>() with singleton(creator = PermissionRequestsManagerProvider)
         bind<PostHogCurrentScreenAnalyticsSender>() with provider(anyContext(PostHogCurrentScreenAnalyticsSenderProvider))
         bind<PostHogModule>() with singleton(creator = anyContext(PostHogModuleBinding))
+        bind<ProgressBarManager>() with singleton(creator = anyContext(ProgressBarManagerFactory))
         bind<PurchaseAnalyticsService>() with singleton(creator = anyContext(PurchaseAnalyticsServiceBinding))
         bind<ProfileStorage>() with singleton(creator = anyContext(ProfileStorageProvider))
         bind<RemoteConfigRepository>() with singleton(creator = RemoteConfigRepositoryBinding)
@@ -117,6 +127,9 @@ val moduleFirebase = Kodein.Module("Firebase") {
 }
 
 val moduleViewModels = Kodein.Module("ViewModels") {
+    bind<ErrorDialogViewModel>() with provider { ErrorDialogViewModelFactory(this) }
+    bind<ProgressBarViewModel>() with provider { ProgressBarViewModelFactory(this) }
+    bind<StickerConstructorViewModel>() with provider { StickerConstructorViewModelFactory(this) }
 }
 
 /**

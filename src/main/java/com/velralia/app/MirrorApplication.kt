@@ -22,11 +22,14 @@ import com.velralia.core.network.MirrorApiRepository
 import com.velralia.app.utils.DevelopmentUtils
 import com.velralia.mira.senders.OneSignalSender
 import com.velralia.mira.senders.PostHogSender
+import com.yandex.metrica.YandexMetrica
+import com.yandex.metrica.YandexMetricaConfig
 import kotlinx.serialization.json.Json
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
+import org.kodein.di.generic.registerContextTranslator
 import org.kodein.di.generic.singleton
 
 class MirrorApplication : PlatformApplication() {
@@ -52,6 +55,11 @@ class MirrorApplication : PlatformApplication() {
         import(AnalyticsModule.DIModule)
         import(RemoteConfigModule.DIModule)
         import(SelnodexModule.DIModule)
+
+        // KodeinAware properties are retrieved with their owner as context, and Kodein 6 matches a
+        // lookup under a context against every bound subtype (Context: Application and
+        // ApplicationContext as well); taking any context as Any first finds the exact binding.
+        registerContextTranslator { context: Any -> context }
 
         bind<Context>() with instance(this@MirrorApplication)
         bind<Application>() with instance(this@MirrorApplication)
@@ -101,6 +109,15 @@ class MirrorApplication : PlatformApplication() {
             )
         }
 
+        // AppMetrica must be active before the first report (Mira's Yandex sender, app opens). No
+        // key of the app's own here: a local one, with statistics kept on the device.
+        YandexMetrica.activate(
+            this,
+            YandexMetricaConfig.newConfigBuilder(YANDEX_METRICA_API_KEY)
+                .withStatisticsSending(false)
+                .build()
+        )
+
         // org.threeten.bp needs its time-zone rules loaded before the first ZonedDateTime.
         AndroidThreeTen.init(this)
     }
@@ -116,3 +133,6 @@ private const val DEEPLINK_SCHEME = "mirror"
 private const val FIREBASE_APPLICATION_ID = "1:1:android:1"
 private const val FIREBASE_PROJECT_ID = "mirror-local"
 private const val FIREBASE_API_KEY = "local"
+
+/** Local AppMetrica key (the form AppMetrica checks: a UUID). */
+private const val YANDEX_METRICA_API_KEY = "00000000-0000-4000-8000-000000000000"

@@ -1,12 +1,12 @@
 package com.velralia.app
 
 import com.velralia.app.fragments.main.ProgressBarViewModel
-import com.velralia.app.progress.ProgressBarManager
+import com.velralia.core.progress.ProgressBarManager
 import org.kodein.di.DKodeinAware
 import org.kodein.di.bindings.NoArgBindingKodein
 import org.kodein.di.generic.instance
 
-private object ProgressBarViewModelFactory : (NoArgBindingKodein<*>) -> ProgressBarViewModel {
+internal object ProgressBarViewModelFactory : (NoArgBindingKodein<*>) -> ProgressBarViewModel {
     override fun invoke(receiver: NoArgBindingKodein<*>): ProgressBarViewModel {
         // The cast requires a DKodeinAware receiver; ProgressBarManager must be bound, or
         // resolution fails at this call.

@@ -7,7 +7,7 @@ import org.kodein.di.DKodeinAware
 import org.kodein.di.bindings.NoArgBindingKodein
 import org.kodein.di.generic.instance
 
-private object StickerConstructorViewModelFactory : (NoArgBindingKodein<*>) -> StickerConstructorViewModel {
+internal object StickerConstructorViewModelFactory : (NoArgBindingKodein<*>) -> StickerConstructorViewModel {
     override fun invoke(receiver: NoArgBindingKodein<*>): StickerConstructorViewModel {
         // Throws ClassCastException unless receiver is DKodeinAware; the view model sees only the
         // ApplicationContext wrapper.

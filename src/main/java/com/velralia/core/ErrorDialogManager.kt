@@ -5,6 +5,7 @@ import java.io.IOException
 import java.net.SocketTimeoutException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -19,6 +20,8 @@ class ErrorDialogManager(
     private val eventsChannel = Channel<Event>(capacity = Channel.UNLIMITED)
     val eventsFlow: Flow<Event>
         get() = eventsChannel.receiveAsFlow()
+    val eventsReceiveChannel: ReceiveChannel<Event>
+        get() = eventsChannel
 
     fun showErrorDialog(t: Throwable) {
         // Do not show error dialog if it was a cancellation exception

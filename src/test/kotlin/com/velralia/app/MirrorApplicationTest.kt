@@ -1,15 +1,24 @@
 package com.velralia.app
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.velralia.app.fragments.main.ErrorDialogViewModel
+import com.velralia.app.fragments.main.ProgressBarViewModel
+import com.velralia.app.fragments.main.StickerConstructorViewModel
+import com.velralia.core.ErrorDialogManager
+import com.velralia.core.kodein.KodeinViewModelFactory
+import com.velralia.core.progress.ProgressBarManager
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.monetization.BillingRepository
 import com.velralia.core.monetization.hasPremium
 import com.velralia.mira.Mira
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.io.IOException
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.RobolectricTestRunner
@@ -30,5 +39,30 @@ class MirrorApplicationTest {
         assertSame(kodein.instance<MirrorDatabase>(), kodein.instance<MirrorDatabase>())
         // The Selnodex stand-in behind SelnodexModule sells nothing
         assertFalse(kodein.instance<BillingRepository>().hasPremium)
+    }
+
+    @Test
+    fun viewModelsComeFromTheContainerThroughKodeinViewModelFactory() {
+        val application = RuntimeEnvironment.getApplication() as MirrorApplication
+        val factory = KodeinViewModelFactory(application.kodein)
+        // Its KodeinAware properties are retrieved under the view model as context: Context must
+        // still resolve to the one binding, not to every bound subtype of it
+        factory.create(StickerConstructorViewModel::class.java)
+
+        // A failure reported anywhere reaches the activity's error view model as readable text
+        val viewModelErrorDialog = factory.create(ErrorDialogViewModel::class.java)
+        kodein.instance<ErrorDialogManager>().showErrorDialog(IOException())
+        val event = viewModelErrorDialog.eventsReceiveChannel.tryReceive().getOrNull() as ErrorDialogManager.Event.ShowErrorMessageEvent
+        assertEquals(application.getString(R.string.error_message_server_connection_failed), event.errorMessage)
+
+        // The progress bar stays up until the last of two overlapping tasks ends
+        val viewModelProgressBar = factory.create(ProgressBarViewModel::class.java)
+        val managerProgressBar = kodein.instance<ProgressBarManager>()
+        val first = managerProgressBar.show()
+        val second = managerProgressBar.show()
+        managerProgressBar.hide(first)
+        assertTrue(viewModelProgressBar.isProgressBarVisibleStateFlow.value)
+        managerProgressBar.hide(second)
+        assertFalse(viewModelProgressBar.isProgressBarVisibleStateFlow.value)
     }
 }

@@ -9,16 +9,16 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.fragment.app.FragmentManager
 import co.lokalise.android.sdk.core.LokaliseContextWrapper
-import com.velralia.app.ErrorDialogManager
+import com.velralia.core.ErrorDialogManager
 import com.velralia.app.R
 import com.velralia.app.SnackbarManager
 import com.velralia.app.fragments.emojimaker.navigation.EmojiStartupNavigationFragment
 import com.velralia.app.fragments.main.ErrorDialogViewModel
 import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.app.fragments.main.ProgressBarViewModel
-import com.velralia.app.progress.ProgressBarManager
 import com.velralia.app.utils.toException
 import com.velralia.core.ProfileStorage
+import com.velralia.core.coroutines.collectWhenResumed
 import com.velralia.core.coroutines.forEach
 import com.velralia.core.data.repository.BillingRepository
 import com.velralia.core.fragments.FragmentContainerIdSource
@@ -121,7 +121,7 @@ class MainActivity : MirrorActivity(), KodeinAware, FragmentContainerIdSource {
         // Error Dialog
         viewModelErrorDialog.eventsReceiveChannel.forEach(lifecycle) { event ->
             when (event) {
-                is ErrorDialogManager.ShowErrorMessageEvent -> {
+                is ErrorDialogManager.Event.ShowErrorMessageEvent -> {
                     // Any error dialog already showing is dismissed, so only the newest message
                     // stays on screen.
                     val currentFragment = supportFragmentManager.findFragmentByTag(ERROR_DIALOG_TAG)
@@ -137,11 +137,8 @@ class MainActivity : MirrorActivity(), KodeinAware, FragmentContainerIdSource {
 
         // Progress Bar
         val progressBar = findViewById<View>(R.id.progressBar)
-        viewModelProgressBar.eventsReceiveChannel.forEach(lifecycle) { event ->
-            when (event) {
-                is ProgressBarManager.ShowProgress -> progressBar.visibility = View.VISIBLE
-                is ProgressBarManager.HideProgress -> progressBar.visibility = View.GONE
-            }
+        viewModelProgressBar.isProgressBarVisibleStateFlow.collectWhenResumed(lifecycle) { isVisible ->
+            progressBar.visibility = if (isVisible) View.VISIBLE else View.GONE
         }
 
         // Snackbar from SnackbarManager

@@ -10,8 +10,8 @@ import com.velralia.app.SnackbarManager.ShowAllowPermissionSnackbarEvent
  * Shows a Snackbar on the fragment container; the Settings action's listener receives this
  * handler.
  */
-class MainActivitySnackbarHandler(
-    private val activity: MainActivity
+class SnackbarEventHandler(
+    val activity: MainActivity
 ) : (Event) -> Unit  {
 
     override fun invoke(event: Event) {
@@ -22,7 +22,7 @@ class MainActivitySnackbarHandler(
                     activity.findViewById<View>(R.id.fragment_container),
                     event.message,
                     Snackbar.LENGTH_LONG
-                ).setAction(R.string.settings, MainActivitySnackbarSettingsListener(this)).show()
+                ).setAction(R.string.settings, SettingsClickListener(this)).show()
             }
         }
     }

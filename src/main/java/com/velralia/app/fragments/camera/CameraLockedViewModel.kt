@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.lifecycle.ViewModel
-import com.velralia.app.ErrorDialogManager
+import com.velralia.core.ErrorDialogManager
 import com.velralia.core.PermissionRequestsManager
 import com.velralia.app.R
 import com.velralia.app.SnackbarManager

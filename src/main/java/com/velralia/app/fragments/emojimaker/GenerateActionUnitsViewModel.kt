@@ -2,11 +2,11 @@ package com.velralia.app.fragments.emojimaker
 
 import android.graphics.Bitmap
 import androidx.lifecycle.ViewModel
-import com.velralia.app.ErrorDialogManager
+import com.velralia.core.ErrorDialogManager
 import com.velralia.app.data.repositories.ActionUnitsRepository
 import com.velralia.app.fragments.camera.CameraNavigationCallback
 import com.velralia.app.fragments.camera.TakingPhotoViewModel
-import com.velralia.app.progress.ProgressBarManager
+import com.velralia.core.progress.ProgressBarManager
 import com.velralia.core.extension.receiveChannel
 import com.velralia.core.network.GenerateSource
 import kotlinx.coroutines.CoroutineScope

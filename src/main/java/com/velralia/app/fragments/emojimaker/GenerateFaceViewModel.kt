@@ -4,10 +4,10 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.velralia.app.ErrorDialogManager
+import com.velralia.core.ErrorDialogManager
 import com.velralia.app.fragments.camera.CameraNavigationCallback
 import com.velralia.app.fragments.camera.CameraNavigationFragment
-import com.velralia.app.progress.ProgressBarManager
+import com.velralia.core.progress.ProgressBarManager
 import com.velralia.core.exception.FaceGeneratorInfantDetectedException
 import com.velralia.core.extension.receiveChannel
 import com.velralia.core.network.GenerateSource

@@ -4,12 +4,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import com.velralia.app.BannerEnum
-import com.velralia.app.ErrorDialogManager
+import com.velralia.core.ErrorDialogManager
 import com.velralia.app.MainTab
 import com.velralia.app.MainTabEnumFactory
 import com.velralia.app.decidewheel.events.DecideWheelEventSource
 import com.velralia.app.mira
-import com.velralia.app.progress.ProgressBarManager
+import com.velralia.core.progress.ProgressBarManager
 import com.velralia.app.workers.notification.local.onboarding.OnboardingLocalNotification002ShareFirstStickerWorker
 import com.velralia.app.workers.notification.local.onboarding.OnboardingLocalNotification003WhatsAppStickerPackWorker
 import com.velralia.app.workers.notification.local.onboarding.OnboardingLocalNotification004LookAtFriendmojiWorker

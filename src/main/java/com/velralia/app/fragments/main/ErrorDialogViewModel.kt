@@ -2,7 +2,7 @@ package com.velralia.app.fragments.main
 
 import androidx.lifecycle.ViewModel
 
-import com.velralia.app.ErrorDialogManager
+import com.velralia.core.ErrorDialogManager
 
 import kotlinx.coroutines.channels.ReceiveChannel
 

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.velralia.app.ErrorDialogManager
+import com.velralia.core.ErrorDialogManager
 import com.velralia.app.MainNavigator
 import com.velralia.app.MainTab
 import com.velralia.app.MirrorNavigator
@@ -37,7 +37,7 @@ import com.velralia.app.fragments.main.MainNavigationFragment.Companion.REQUEST_
 import com.velralia.app.fragments.main.EmojisNavigationFragment.Companion as Tabs
 import com.velralia.app.fragments.main.stickerpacks.StickerPackFragment
 import com.velralia.app.fragments.main.stickerpacks.StickerPacksFragment
-import com.velralia.app.progress.ProgressBarManager
+import com.velralia.core.progress.ProgressBarManager
 import com.velralia.app.signup.SignUpModule
 import com.velralia.app.stickerconstructor.presentation.StickerConstructorFragment
 import com.velralia.app.utils.KeyboardUtils

@@ -1,15 +1,15 @@
 package com.velralia.app.fragments.main
 
 import androidx.lifecycle.ViewModel
-import com.velralia.app.progress.ProgressBarManager
-import kotlinx.coroutines.channels.ReceiveChannel
+import com.velralia.core.progress.ProgressBarManager
+import kotlinx.coroutines.flow.StateFlow
 
 class ProgressBarViewModel(
     progressBarManager: ProgressBarManager
 ): ViewModel() {
 
     /**
-     * Read once at construction, so this view model always exposes that channel.
+     * Read once at construction, so this view model always exposes that flow.
      */
-    val eventsReceiveChannel: ReceiveChannel<ProgressBarManager.Event> = progressBarManager.eventsReceiveChannel
+    val isProgressBarVisibleStateFlow: StateFlow<Boolean> = progressBarManager.isProgressBarVisibleStateFlow
 }

@@ -4,10 +4,10 @@ import android.content.Intent
 
 import androidx.lifecycle.ViewModel
 
-import com.velralia.app.ErrorDialogManager
+import com.velralia.core.ErrorDialogManager
 import com.velralia.app.R
 import com.velralia.app.fragments.emojimaker.GenerateFaceCallback
-import com.velralia.app.progress.ProgressBarManager
+import com.velralia.core.progress.ProgressBarManager
 import com.velralia.app.workers.notification.local.onboarding.OnboardingLocalNotification001LookAtStickersWorker
 import com.velralia.core.ApplicationContext
 import com.velralia.core.FirstStartLocation

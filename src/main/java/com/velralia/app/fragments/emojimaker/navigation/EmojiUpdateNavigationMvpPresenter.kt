@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
-import com.velralia.app.ErrorDialogManager
+import com.velralia.core.ErrorDialogManager
 import com.velralia.app.fragments.emojimaker.GenerateFaceCallback
-import com.velralia.app.progress.ProgressBarManager
+import com.velralia.core.progress.ProgressBarManager
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Face
 import com.velralia.core.data.GeneratedFaces

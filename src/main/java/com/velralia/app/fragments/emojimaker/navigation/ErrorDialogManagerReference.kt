@@ -1,6 +1,6 @@
 package com.velralia.app.fragments.emojimaker.navigation
 
-import com.velralia.app.ErrorDialogManager
+import com.velralia.core.ErrorDialogManager
 
 import org.kodein.di.TypeReference
 

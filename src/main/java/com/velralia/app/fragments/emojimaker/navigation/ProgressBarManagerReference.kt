@@ -1,6 +1,6 @@
 package com.velralia.app.fragments.emojimaker.navigation
 
-import com.velralia.app.progress.ProgressBarManager
+import com.velralia.core.progress.ProgressBarManager
 
 import org.kodein.di.TypeReference
 
