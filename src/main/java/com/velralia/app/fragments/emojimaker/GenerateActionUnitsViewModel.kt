@@ -64,8 +64,8 @@ class GenerateActionUnitsViewModel(
 
     private fun onBitmapReceived(bm: Bitmap, source: GenerateSource) {
         coroutineScope.launch {
+            val progressBarId = progressBarManager.show()
             try {
-                progressBarManager.show()
 
                 val actionUnits = repositoryActionUnits.getEncodedActionUnits(bm)
 
@@ -79,7 +79,7 @@ class GenerateActionUnitsViewModel(
             } finally {
                 // Runs on success, failure and cancellation, so the progress bar never stays
                 // shown.
-                progressBarManager.hide()
+                progressBarManager.hide(progressBarId)
             }
         }
     }
