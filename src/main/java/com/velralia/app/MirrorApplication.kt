@@ -9,12 +9,14 @@ import com.velralia.app.analytics.MirrorAnalytics
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.analytics.AnalyticsModule
 import com.velralia.app.data.repositories.ApiEndpointRepositoryImpl
+import com.velralia.app.feature.settings.SettingsModule
 import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
 import com.velralia.app.gdpr.GdprRepository
 import com.velralia.app.monetization.selnodex.SelnodexModule
 import com.velralia.app.onesignal.OneSignalModule
 import com.velralia.app.posthog.PostHogModule
 import com.velralia.app.remoteconfig.RemoteConfigModule
+import com.velralia.app.signup.SignUpModule
 import com.velralia.core.ActivityNavigator
 import com.velralia.core.MirrorJsonFactory
 import com.velralia.core.data.repository.ApiEndpointRepository
@@ -56,6 +58,8 @@ class MirrorApplication : PlatformApplication() {
         import(AnalyticsModule.DIModule)
         import(RemoteConfigModule.DIModule)
         import(SelnodexModule.DIModule)
+        import(SettingsModule)
+        import(SignUpModule.kodeinModule)
         // Push: the OneSignal id repository, its sender to /api/onesignal and Mira's OneSignal tags.
         import(OneSignalModule.KodeinModule)
 
