@@ -14,7 +14,6 @@ import com.velralia.app.fragments.emojimaker.GenerateFaceViewModel
 import com.velralia.app.fragments.emojimaker.RateFaceViewModel
 import com.velralia.app.fragments.main.ChooseFaceStyleViewModel
 import com.velralia.app.fragments.main.GdprViewModel
-import com.velralia.app.progress.ProgressBarManager
 import com.velralia.app.utils.EmojiGeneratorService
 import com.velralia.core.analytics.CameraFacingAnalyticsSender
 import com.velralia.core.data.repository.FaceRepository
@@ -39,7 +38,14 @@ import com.velralia.app.analytics.PostHogCurrentScreenAnalyticsSender
 import com.velralia.app.kodein.CreateStickerPackScope
 import com.velralia.app.monetization.PurchaseAnalyticsService
 import com.velralia.app.posthog.PostHogModule
+import com.velralia.app.data.repositories.HumanReadableErrorMessageRepositoryImpl
+import com.velralia.app.fragments.main.ErrorDialogViewModel
+import com.velralia.app.fragments.main.ProgressBarViewModel
+import com.velralia.app.fragments.main.StickerConstructorViewModel
 import com.velralia.core.ApplicationContext
+import com.velralia.core.ErrorDialogManager
+import com.velralia.core.data.repository.HumanReadableErrorMessageRepository
+import com.velralia.core.progress.ProgressBarManager
 import com.velralia.core.analytics.RemoteConfigAnalyticsService
 import com.velralia.core.network.service.MirrorNetworkService
 import com.velralia.core.data.repository.StickerPathRepository
@@ -103,6 +109,7 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<CacheRepository>() with singleton(creator = anyContext(CacheRepositoryBinding))
         bind<CurrentScreenAnalytics>() with singleton(creator = anyContext(CurrentScreenAnalyticsProvider))
         bind<ErrorDialogManager>() with singleton(creator = anyContext(ErrorDialogManagerFactory))
+        bind<HumanReadableErrorMessageRepository>() with singleton { HumanReadableErrorMessageRepositoryImpl(instance()) }
         bind<FirebaseAnalyticsInteractor>() with singleton(creator = anyContext(FirebaseAnalyticsInteractorProvider))
         bind<FirebaseCurrentScreenAnalyticsSender>() with provider(anyContext(FirebaseCurrentScreenAnalyticsSenderProvider))
         bind<FirebasePerformance>() with singleton(creator = FirebasePerformanceFactory)
@@ -118,6 +125,7 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<PermissionRequestsManager>() with singleton(creator = PermissionRequestsManagerProvider)
         bind<PostHogCurrentScreenAnalyticsSender>() with provider(anyContext(PostHogCurrentScreenAnalyticsSenderProvider))
         bind<PostHogModule>() with singleton(creator = anyContext(PostHogModuleBinding))
+        bind<ProgressBarManager>() with singleton(creator = anyContext(ProgressBarManagerFactory))
         bind<PurchaseAnalyticsService>() with singleton(creator = anyContext(PurchaseAnalyticsServiceBinding))
         bind<ProfileStorage>() with singleton(creator = anyContext(ProfileStorageProvider))
         bind<RemoteConfigRepository>() with singleton(creator = RemoteConfigRepositoryBinding)
@@ -143,7 +151,6 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<FaceRepository>() with singleton(creator = anyContext(FaceRepositoryBinding))
         bind<GenerateFaceCallback>() with singleton(creator = anyContext(GenerateFaceCallbackFactory))
         bind<GenerateFaceInteractor>() with provider(anyContext(GenerateFaceInteractorBinding))
-        bind<ProgressBarManager>() with singleton { ProgressBarManager() }
         bind<RemoteDataFetcher>() with singleton { RemoteDataFetcherBinding(this as NoArgBindingKodein<Any>) }
         bind<TakingPhotoCallback>() with singleton(creator = anyContext(TakingPhotoCallbackFactory))
     }
@@ -159,6 +166,9 @@ val moduleViewModels = Kodein.Module("ViewModels") {
     bind<GenerateFaceViewModel>() with factory { arguments: Bundle -> KodeinModulesKtModuleViewModels1_25(this, arguments) }
     bind<RateFaceViewModel>() with factory { face: Face -> RateFaceViewModelFactory(this, face) }
     bind<TakingPhotoViewModel>() with factory { arguments: Bundle -> KodeinModulesKtModuleViewModels1_29(this, arguments) }
+    bind<ErrorDialogViewModel>() with provider { ErrorDialogViewModelFactory(this) }
+    bind<ProgressBarViewModel>() with provider { ProgressBarViewModelFactory(this) }
+    bind<StickerConstructorViewModel>() with provider { StickerConstructorViewModelFactory(this) }
 }
 
 /**
