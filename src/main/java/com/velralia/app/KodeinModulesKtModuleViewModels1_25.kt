@@ -6,6 +6,7 @@ import com.velralia.app.fragments.emojimaker.GenerateFaceCallback
 import com.velralia.app.fragments.emojimaker.GenerateFaceInteractor
 import com.velralia.app.fragments.emojimaker.GenerateFaceViewModel
 import com.velralia.core.progress.ProgressBarManager
+import com.velralia.core.ErrorDialogManager
 import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.bindings.BindingKodein

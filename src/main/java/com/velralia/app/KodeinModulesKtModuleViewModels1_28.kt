@@ -5,6 +5,7 @@ import android.content.Context
 import com.velralia.app.fragments.camera.CameraLockedCallback
 import com.velralia.app.fragments.camera.CameraLockedViewModel
 import com.velralia.core.ApplicationContext
+import com.velralia.core.ErrorDialogManager
 import com.velralia.mira.Mira
 import org.kodein.di.DKodeinAware
 import org.kodein.di.TT

@@ -66,19 +66,19 @@ class GenerateFaceViewModel(
     }
 
     private fun generateFaces(bm: Bitmap, source: GenerateSource) {
-        managerProgressBar.show()
+        val progressDialogId = managerProgressBar.show()
 
         coroutineScope.launch {
             try {
                 val faces = interactorGenerateFace.generateFacesFromBitmap(bm, source, isFriendmoji)
-                managerProgressBar.hide()
+                managerProgressBar.hide(progressDialogId)
                 callbackGenerateFace.listener?.onFace(faces, isFriendmoji)
             } catch (e: FaceGeneratorInfantDetectedException) {
-                managerProgressBar.hide()
+                managerProgressBar.hide(progressDialogId)
                 eventsChannel.send(ShowInfantDetectedEvent())
             } catch (e: Throwable) {
                 Timber.e(e)
-                managerProgressBar.hide()
+                managerProgressBar.hide(progressDialogId)
                 // No face and too much tilt get their own messages (ExceptionUtils)
                 managerErrorDialog.showErrorDialog(e)
             }
