@@ -55,6 +55,9 @@ data class StickerData(
         }
     }
 
+    // Set on stickers whose image downloads StickerImageAnalytics counts; not parcelled, off unless a caller sets it
+    var isSpecialAnalyticsEnabled = false
+
     /**
      * Write order must match the read order in createFromParcel: faceMyself, faceFriend, emoji,
      * locale.

@@ -17,6 +17,7 @@ import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.feature.stickerpacks.databinding.FragmentNavHostSelectStickerPackStickersBinding
 import com.velralia.mira.Mira
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware

@@ -24,6 +24,8 @@ import com.velralia.core.fragments.MirrorFragment
 import com.velralia.feature.stickerpacks.databinding.FragmentStickerPackBinding
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraFacepickerSource
+import com.velralia.mira.MiraStickerSource
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import org.kodein.di.Kodein
@@ -174,7 +176,7 @@ class StickerPackFragment : MirrorFragment(), KodeinAware {
 
             emojisView.run {
                 setListenerOnStickerClick(viewModel::onStickerClicked)
-                setListenerOnStickerLongClick(viewModel::onStickerLongClicked)
+                setListenerOnStickerLongClick(viewModel::onStickerClicked)
             }
 
             shareStickerPack.setOnClickListener {
@@ -194,7 +196,7 @@ class StickerPackFragment : MirrorFragment(), KodeinAware {
             viewModel.exportStickerPackButtonsStateFlow
                 .filterNotNull()
                 .collectLatest { state ->
-                    viewBinding.buttonExportStickerPackToWhatsApp.setState(state)
+                    viewBinding.buttonExportStickerPackToWhatsApp.setExportButtonsVisibility(state)
                 }
         }
 
@@ -229,7 +231,7 @@ class StickerPackFragment : MirrorFragment(), KodeinAware {
         viewModel.exportStickerPackEventsFlow.collectWhenResumed(viewLifecycleOwner) { event ->
             when (event) {
                 is ExportStickerPackViewModel.ShowLoadingEvent -> {
-                    showLoading(event.isLoading, R.string.loading)
+                    showLoading(event.isLoading)
                 }
                 is ExportStickerPackViewModel.ShowErrorEvent -> {
                     managerErrorDialog.showErrorDialog(event.errorMessage)
@@ -249,14 +251,23 @@ class StickerPackFragment : MirrorFragment(), KodeinAware {
         viewLifecycleOwner.lifecycleScope.launchWhenResumed {
             viewModel.eventsFlow.collect { event ->
                 when (event) {
-                    is StickerPackViewModel.ShowStickerPackMenuLocalEvent -> {
-                        showStickerPackMenu(event.stickerPack)
+                    is StickerPackViewModel.Event.ShowLocalStickerPackMenu -> {
+                        showStickerPackMenu(event.stickerpack)
                     }
-                    is StickerPackViewModel.ShowStickerPackMenuSuggestionEvent -> {
-                        showStickerPackMenu(event.stickerPack)
+                    is StickerPackViewModel.Event.ShowSuggestionStickerPackMenu -> {
+                        showStickerPackMenu(event.stickerpack)
                     }
-                    is StickerPackViewModel.ShowStickerPackMenuExternalEvent -> {
-                        showStickerPackMenu(event.stickerPack)
+                    is StickerPackViewModel.Event.ShowExternalStickerPackMenu -> {
+                        showStickerPackMenu(event.stickerpack)
+                    }
+                    is StickerPackViewModel.Event.Dismiss -> {
+                        parentFragment?.onActivityResult(parentRequestCode, RESULT_CODE_DISMISS, null)
+                    }
+                    is StickerPackViewModel.Event.EditStickerPack -> {
+                        parentFragment?.onActivityResult(parentRequestCode, RESULT_CODE_EDIT, null)
+                    }
+                    is StickerPackViewModel.Event.ShareSticker -> {
+                        shareSticker(event.data)
                     }
                 }
             }
@@ -280,6 +291,19 @@ class StickerPackFragment : MirrorFragment(), KodeinAware {
 
     private fun showStickers(stickers: List<Sticker>) {
         viewBinding.emojisView.setStickersAll(stickers)
+    }
+
+    // The parent shares the sticker, with the arguments keys its share screen reads.
+    private fun shareSticker(data: StickerPackViewModel.ShareStickerData) {
+        val intent = Intent().apply {
+            putExtra("com.velralia.core.StickerShareArguments.STICKER", data.sticker)
+            putExtra("com.velralia.core.StickerShareArguments.SECTION", data.section)
+            putExtra("com.velralia.core.StickerShareArguments.POSITION_IN_SECTION", data.positionInSection)
+            putExtra("com.velralia.core.StickerShareArguments.STICKER_PACK_NAME", viewModel.stickerPackNameStateFlow.value)
+            putExtra("com.velralia.core.StickerShareArguments.SHARE_SOURCE", MiraStickerSource.WHATSAPP)
+        }
+
+        parentFragment?.onActivityResult(parentRequestCode, RESULT_CODE_SHARE, intent)
     }
 
     private fun showToast(message: String) {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.velralia.app.widgets.StickerView
+import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.core.data.Sticker
 import com.velralia.core.stickerpacks.StickerPackExportTarget
 

@@ -20,7 +20,7 @@ val StickerPacksDiModule = Kodein.Module("StickerPacks") {
 
     bind<CreateStickerPackNavHostViewModel>() with provider {
         CreateStickerPackNavHostViewModel(
-            navigator = instance()
+            navigatorCreateStickerPack = instance()
         )
     }
 
@@ -52,7 +52,7 @@ val StickerPacksDiModule = Kodein.Module("StickerPacks") {
 
     bind<CreateStickerPackFriendsViewModel>() with provider {
         CreateStickerPackFriendsViewModel(
-            faceRepository = instance(),
+            repositoryFace = instance(),
             stickerPackConstructor = instance(),
         )
     }

@@ -220,7 +220,7 @@ class StickerPacksFragment : MirrorFragment(), KodeinAware {
         viewModel.exportStickerPackEventsFlow.collectWhenResumed(viewLifecycleOwner) { event ->
             when (event) {
                 is ExportStickerPackViewModel.ShowLoadingEvent ->
-                    showLoading(event.isLoading, R.string.loading)
+                    showLoading(event.isLoading)
 
                 is ExportStickerPackViewModel.ShowToastEvent ->
                     Toast.makeText(

@@ -71,6 +71,13 @@ class EmojiSuggestionsRepository (
         }
     }
 
+    // The stickers of a suggestion for the user's face and the suggested packs' friend, in the default locale
+    fun getMemojisAndFriendmojis(suggestion: String): List<Emoji> {
+        val faceMyself = db.faceDao.selectFaceMyself() ?: return emptyList()
+
+        return getMemojisAndFriendmojis(Locale.getDefault(), faceMyself, db.faceDao.selectSuggestionStickerPackFaceFriend(), suggestion)
+    }
+
     fun getMemojisFlow(locale: Locale, faceMyself: Face, suggestion: String): Flow<List<Emoji>> {
         return flow {
             // Each collector opens its own subscription, which stays open until collection is

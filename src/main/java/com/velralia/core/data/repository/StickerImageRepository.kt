@@ -22,8 +22,8 @@ class StickerImageRepository(
     suspend fun getStickerPreviewImageFile(sticker: Sticker, size: Int? = null): File {
         val emojiImagePath = repositoryStickerPath.getEmojiImagePath(
             sticker = sticker,
-            bgColor = previewBackgroundColorHex,
-            format = 1,
+            backgroundColor = previewBackgroundColorHex,
+            compressionFormat = 1,
             size = size
         )
 
@@ -73,10 +73,12 @@ class StickerImageRepository(
     ): File {
         return serviceStickerDownload.downloadStickerSharingImage(
             sticker = sticker,
-            priority = priority,
             compressionFormat = compressionFormat,
+            priority = priority,
             isTransparent = isTransparent,
-            hasWatermark = hasWatermark,
+            // Format 2 is the animated one; a null watermark follows the profile setting
+            isAnimated = compressionFormat == 2,
+            hasWatermark = hasWatermark ?: profileStorage.hasWatermark,
             size = size
         )
     }

@@ -34,7 +34,7 @@ class StickerPackExportedRepository(
 
     suspend fun createStickerPack(stickerPackSuggestion: StickerPackSuggestion, target: StickerPackExportedTarget): StickerPackExported =
         db.withTransaction {
-            val faceMyself = repositoryFace.getFaceMyself() ?: throw MissingFaceMyselfException()
+            val faceMyself = repositoryFace.faceMyself ?: throw MissingFaceMyselfException()
 
             // The id is derived from the suggestion and the user's face so that re-exports reuse the same pack
             val uniqueId = when (target) {
@@ -65,7 +65,7 @@ class StickerPackExportedRepository(
             daoStickerPack.insertStickerPack(stickerPack)
 
             val faceFriend = repositoryFace.getSuggestionStickerPackFaceFriend()
-            val iconEmoji = repositoryEmoji.getEmojiWithEmotion(stickerPackSuggestion.iconEmotion) ?: throw MissingIconException()
+            val iconEmoji = repositoryEmoji.getStickerWithEmotion(stickerPackSuggestion.iconEmotion) ?: throw MissingIconException()
             val emojis = repositoryEmojiSuggestions.getMemojisAndFriendmojis(now, faceMyself, faceFriend, stickerPackSuggestion.suggestion)
                 .take(30)
             repositoryStickerPackExportedEmoji.fillStickers(faceMyself, faceFriend, uniqueId, iconEmoji, emojis)
@@ -74,14 +74,14 @@ class StickerPackExportedRepository(
         }
 
     suspend fun createStickerPack(stickerPackLocal: StickerPackLocal, target: StickerPackExportedTarget): StickerPackExported = db.withTransaction {
-        val faceMyself = repositoryFace.getFaceMyself() ?: throw MissingFaceMyselfException()
+        val faceMyself = repositoryFace.faceMyself ?: throw MissingFaceMyselfException()
         val faceFriend = stickerPackLocal.faceFriend
 
         val uniqueId = when (target) {
             StickerPackExportedTarget.WHATSAPP -> {
                 // With no friend face both parts become "null", so friendless packs still hash the
                 // same way each time.
-                val bytes = (stickerPackLocal.id + "-" + faceMyself.id + "-" + faceMyself.version + "-" + faceFriend?.id + "-" + faceFriend?.version)
+                val bytes = (stickerPackLocal.id.toString() + "-" + faceMyself.id + "-" + faceMyself.version + "-" + faceFriend?.id + "-" + faceFriend?.version)
                     .toByteArray()
                 "whatsapp" + MD5Calculator.checksum(ByteArrayInputStream(bytes))
             }

@@ -1,6 +1,7 @@
 package com.velralia.core.data.repository
 
 import com.velralia.core.ProfileStorage
+import com.velralia.core.data.Emoji
 import com.velralia.core.data.Face
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.StickerPackLocal
@@ -24,6 +25,7 @@ class StickerPackLocalRepository(
     private val moshi: Moshi
 ) {
     private val daoStickerPackLocal = db.getStickerPackLocalDao()
+    private val daoEmoji = db.emojiDao
 
     /**
      * Runs on the IO dispatcher so the database insert stays off the caller's thread.
@@ -55,6 +57,14 @@ class StickerPackLocalRepository(
 
     fun getStickerPacksObservable(faceStyle: FaceStyle): Observable<out List<StickerPackLocal>> {
         return daoStickerPackLocal.selectStickerPacksObservable(faceStyle)
+    }
+
+    // The pack's stickers, stored as a JSON list of emoji ids; ids no longer in the database are skipped
+    fun getEmojis(stickerPackLocal: StickerPackLocal): List<Emoji> {
+        val stickerIds = moshi.adapter<List<String>>(Types.newParameterizedType(List::class.java, String::class.java))
+            .fromJson(stickerPackLocal.stickers) ?: emptyList()
+
+        return stickerIds.mapNotNull { daoEmoji.selectEmojiWithId(it) }
     }
 
     fun getStickerPackWithId(stickerPackId: Long): StickerPackLocal? {
