@@ -41,7 +41,7 @@ class CreateStickerPackFriendsViewModel(
 
     init {
         coroutineScope.launch {
-            repositoryFace.faceMyselfFlow.collect { faceMyself ->
+            repositoryFace.getFaceMyselfFlow().collect { faceMyself ->
                 stickerPackConstructor.selectMyselfFace(faceMyself)
             }
         }

@@ -165,7 +165,7 @@ class ExportStickerPackUseCase(
         val primaryEmoji = emojis.firstOrNull { emoji -> emoji.emotion == stickerPack.iconEmotion } ?: emojis.first()
         val locale = Locale.getDefault()
         val stickerPackName = "${repositoryStickerPackSuggestion.getStickerPackName(stickerPack)} ${context.getString(R.string.mirror_ai)}"
-        val faceMyself = repositoryFace.getFaceMyself() ?: throw Exception()
+        val faceMyself = repositoryFace.faceMyself ?: throw Exception()
 
         return if (faceFriend == null) {
             repositoryMirrorApi.generateTelegramStickerpack(
@@ -193,7 +193,7 @@ class ExportStickerPackUseCase(
         // animated emojis are dropped, and friendmojis are dropped without a friend face.
         val emojis = runCatching { json.decodeFromString<List<String>>(stickerPack.stickers) }
             .getOrElse { emptyList() }
-            .map { emojiId ->  repositoryEmoji.getEmojiWithId(emojiId) }
+            .map { emojiId ->  repositoryEmoji.getStickerWithId(emojiId) }
             .filterNotNull()
             .filter { emoji -> !emoji.isAnimated }
             .filter { emoji -> !(emoji.isFriendmoji && stickerPack.faceFriend == null)}
@@ -204,7 +204,7 @@ class ExportStickerPackUseCase(
         val locale = Locale.getDefault()
         val stickerPackName = "${stickerPack.name} ${context.getString(R.string.mirror_ai)}"
         // Both Telegram paths require the user's own face and throw without it.
-        val faceMyself = repositoryFace.getFaceMyself() ?: throw Exception()
+        val faceMyself = repositoryFace.faceMyself ?: throw Exception()
         val faceFriend = stickerPack.faceFriend
 
         return if (faceFriend == null) {
@@ -229,14 +229,14 @@ class ExportStickerPackUseCase(
 
     suspend fun exportStickerPackToPhotos(stickerPack: StickerPackLocal) {
         // With no face of the user's own, nothing is saved and no error is raised.
-        val faceMyself = repositoryFace.getFaceMyself() ?: return
+        val faceMyself = repositoryFace.faceMyself ?: return
         val faceFriend = stickerPack.faceFriend
 
         // Only unknown ids and animated emojis are removed here. Friendmojis stay even when the
         // pack has no friend face. Malformed JSON saves nothing.
         val emojis = runCatching { json.decodeFromString<List<String>>(stickerPack.stickers) }
             .getOrElse { emptyList() }
-            .map { emojiId ->  repositoryEmoji.getEmojiWithId(emojiId) }
+            .map { emojiId ->  repositoryEmoji.getStickerWithId(emojiId) }
             .filterNotNull()
             .filter { emoji -> !emoji.isAnimated }
 
@@ -244,7 +244,7 @@ class ExportStickerPackUseCase(
     }
 
     suspend fun exportStickerPackToPhotos(stickerPack: StickerPackSuggestion) {
-        val faceMyself = repositoryFace.getFaceMyself() ?: return
+        val faceMyself = repositoryFace.faceMyself ?: return
         val faceFriend = repositoryFace.getSuggestionStickerPackFaceFriend()
 
         val emojis = repositoryEmojiSuggestions.getMemojisAndFriendmojis(

@@ -117,7 +117,7 @@ class StickerPackViewModel
     val exportStickerPackButtonsStateFlow: StateFlow<StickerPackExportButtonsState?> =
         exportStickerPackButtonsStateMutableStateFlow
 
-    val faceMyselfFlow = repositoryFace.faceMyselfFlow
+    val faceMyselfFlow = repositoryFace.getFaceMyselfFlow()
 
     // Read once on first use, then fixed for this view model.
     private val locale by lazy { Locale.getDefault() }
@@ -134,7 +134,7 @@ class StickerPackViewModel
         observableFaceFriend: Flow<Face?>
     ) {
         val stickersFlow = combine(
-            repositoryFace.faceMyselfFlow,
+            repositoryFace.getFaceMyselfFlow(),
             observableFaceFriend,
             emojisFlow,
         ) { faceMyself, faceFriend, emojis ->
@@ -353,7 +353,7 @@ class StickerPackViewModel
 
         jobStickers = launch(Dispatchers.IO) {
             // With no own face, the sticker list is left unchanged.
-            val faceMyself = repositoryFace.getFaceMyself() ?: return@launch
+            val faceMyself = repositoryFace.faceMyself ?: return@launch
             val faceFriend = repositoryFace.getSuggestionStickerPackFaceFriend()
 
             val emojis = repositoryEmojiSuggestions.getMemojisAndFriendmojis(
@@ -493,7 +493,7 @@ class StickerPackViewModel
         val progress = progressBarManager.show()
 
         try {
-            val faceMyself = repositoryFace.getFaceMyself() ?: run {
+            val faceMyself = repositoryFace.faceMyself ?: run {
                 progressBarManager.hide(progress)
                 return
             }
@@ -541,7 +541,7 @@ class StickerPackViewModel
         val progress = progressBarManager.show()
 
         try {
-            val faceMyself = repositoryFace.getFaceMyself() ?: run {
+            val faceMyself = repositoryFace.faceMyself ?: run {
                 progressBarManager.hide(progress)
                 return
             }

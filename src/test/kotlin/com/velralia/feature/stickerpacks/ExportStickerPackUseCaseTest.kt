@@ -2,6 +2,8 @@ package com.velralia.feature.stickerpacks
 
 import android.app.Application
 import android.content.ContentResolver
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.content.res.AssetManager
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -22,7 +24,7 @@ import com.velralia.core.StickerImageUrlBuilder
 import com.velralia.core.analytics.AmplitudeDeviceIdProvider
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.StickerImageUrlTemplateRepository
-import com.velralia.core.data.StickerPackExportedTarget
+import com.velralia.core.data.StickerPackLocal
 import com.velralia.core.data.repository.ApiEndpointRepository
 import com.velralia.core.data.repository.EmojiSuggestionsRepository
 import com.velralia.core.data.repository.FaceRepository
@@ -53,6 +55,8 @@ import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.Kodein
@@ -62,15 +66,16 @@ import org.kodein.di.generic.provider
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * A local pack exported for WhatsApp is served by the provider as WhatsApp reads it: the pack's
- * metadata, its sticker list, the stickers as webp and the tray icon as png.
+ * A local pack exported to WhatsApp (its ENABLE_STICKER_PACK intent, the provider serving the pack's
+ * metadata, sticker list, webp stickers and png tray icon) and to Telegram.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = WhatsAppStickerContentProviderTest.TestApplication::class)
-class WhatsAppStickerContentProviderTest {
+@Config(application = ExportStickerPackUseCaseTest.TestApplication::class)
+class ExportStickerPackUseCaseTest {
 
     /** Binds what the provider looks up in the container. */
     class TestApplication : Application(), KodeinAware {
@@ -102,8 +107,10 @@ class WhatsAppStickerContentProviderTest {
         backend.stop()
     }
 
-    @Test
-    fun exportedLocalPackIsServedToWhatsApp() = runBlocking {
+    private lateinit var useCaseExportStickerPack: ExportStickerPackUseCase
+
+    /** The first sync's face and stickers in Room, and a local pack of three of them. */
+    private fun createLocalStickerPack(): StickerPackLocal = runBlocking {
         val profileStorage = ProfileStorage(context)
         val service = MirrorNetworkServiceFactory.mirrorNetworkService(
             context, profileStorage, object : ApiEndpointRepository { override val apiEndpoint = backend.baseUrl }
@@ -156,31 +163,81 @@ class WhatsAppStickerContentProviderTest {
             repositoryStickerPath
         )
 
+        useCaseExportStickerPack = ExportStickerPackUseCase(
+            ApplicationContext(context), profileStorage, context.repositoryStickerPackExported,
+            FaceRepository(database, service, fetcher, profileStorage),
+            MirrorApiRepository(MirrorJsonFactory.json, service, deviceIdProvider, DisplayDensityRepositoryImpl(context)),
+            repositoryEmoji,
+            StickerPackExternalRepository(database, profileStorage, MirrorJsonFactory.json, repositoryEmoji, repositoryEmojiSuggestions),
+            MirrorJsonFactory.json
+        )
+
         val stickerIds = database.getEmojiDao().selectEmojiIds().take(3)
         repositoryStickerPackLocal.createStickerPack("Mine", stickerIds.toSet(), null)
-        val stickerPackLocal = repositoryStickerPackLocal.getStickerPacksObservable(profileStorage.faceStyle).blockingFirst().single()
-        val exported = context.repositoryStickerPackExported.createStickerPack(stickerPackLocal, StickerPackExportedTarget.WHATSAPP)
+        repositoryStickerPackLocal.getStickerPacksObservable(profileStorage.faceStyle).blockingFirst().single()
+    }
 
+    private fun installApp(packageName: String, versionCode: Long) {
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            this.packageName = packageName
+            longVersionCode = versionCode
+            applicationInfo = ApplicationInfo().apply { this.packageName = packageName; enabled = true }
+        })
+    }
+
+    @Test
+    fun exportedLocalPackIsServedToWhatsApp() = runBlocking {
+        val stickerPackLocal = createLocalStickerPack()
+        installApp("com.whatsapp", 452562)
+
+        val intent = useCaseExportStickerPack.exportStickerPackToWhatsApp(stickerPackLocal)
+        assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", intent.action)
+        assertEquals(WhatsAppStickerContentProvider.AUTHORITY, intent.getStringExtra("sticker_pack_authority"))
+        val id = intent.getStringExtra("sticker_pack_id")
+
+        // WhatsApp then reads the pack from the provider
         Robolectric.setupContentProvider(WhatsAppStickerContentProvider::class.java, WhatsAppStickerContentProvider.AUTHORITY)
         val resolver = context.contentResolver
         val base = "content://${WhatsAppStickerContentProvider.AUTHORITY}"
-
-        resolver.query(Uri.parse("$base/metadata/${exported.id}"), null, null, null, null)!!.use {
+        resolver.query(Uri.parse("$base/metadata/$id"), null, null, null, null)!!.use {
             it.moveToFirst()
             assertEquals(1, it.count)
             assertEquals("Mine", it.getString(it.getColumnIndexOrThrow("sticker_pack_name")))
             assertEquals("tray_icon.png", it.getString(it.getColumnIndexOrThrow("sticker_pack_icon")))
         }
-        val emotions = resolver.query(Uri.parse("$base/stickers/${exported.id}"), null, null, null, null)!!.use {
+        val emotions = resolver.query(Uri.parse("$base/stickers/$id"), null, null, null, null)!!.use {
             generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList()
         }
         assertEquals(3, emotions.size)
 
         // The tray icon is a 96 px png, a sticker a 512 px webp
-        val icon = resolver.openInputStream(Uri.parse("$base/stickers_asset/${exported.id}/tray_icon.png"))!!.use { it.readBytes() }
+        val icon = resolver.openInputStream(Uri.parse("$base/stickers_asset/$id/tray_icon.png"))!!.use { it.readBytes() }
         assertEquals(96, BitmapFactory.decodeByteArray(icon, 0, icon.size).width)
-        assertEquals("image/png", resolver.getType(Uri.parse("$base/stickers_asset/${exported.id}/tray_icon.png")))
-        val sticker = resolver.openInputStream(Uri.parse("$base/stickers_asset/${exported.id}/${emotions[0]}"))!!.use { it.readBytes() }
+        assertEquals("image/png", resolver.getType(Uri.parse("$base/stickers_asset/$id/tray_icon.png")))
+        val sticker = resolver.openInputStream(Uri.parse("$base/stickers_asset/$id/${emotions[0]}"))!!.use { it.readBytes() }
         assertEquals("WEBP", String(sticker, 8, 4))
+    }
+
+    @Test
+    fun whatsAppMissingOrTooOldIsRefusedAndBusinessIsTaken() = runBlocking {
+        val stickerPackLocal = createLocalStickerPack()
+        assertThrows(ExportStickerPackUseCase.UpdateWhatsAppException::class.java) {
+            runBlocking { useCaseExportStickerPack.exportStickerPackToWhatsApp(stickerPackLocal) }
+        }
+        installApp("com.whatsapp", 452561)
+        assertThrows(ExportStickerPackUseCase.UpdateWhatsAppException::class.java) {
+            runBlocking { useCaseExportStickerPack.exportStickerPackToWhatsApp(stickerPackLocal) }
+        }
+        shadowOf(context.packageManager).deletePackage("com.whatsapp")
+        installApp("com.whatsapp.w4b", 1)
+        assertEquals("Mine", useCaseExportStickerPack.exportStickerPackToWhatsApp(stickerPackLocal).getStringExtra("sticker_pack_name"))
+    }
+
+    @Test
+    fun telegramExportGetsTheBackendsLink() = runBlocking {
+        val stickerPackLocal = createLocalStickerPack()
+        val url = useCaseExportStickerPack.exportStickerPackToTelegram(stickerPackLocal)
+        // The stand-in's link names the pack and counts the three stickers sent
+        assertTrue(url, Regex("https://t\\.me/addstickers/velralia_\\d+_3").matches(url))
     }
 }
