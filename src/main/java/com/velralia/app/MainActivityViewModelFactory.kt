@@ -7,7 +7,7 @@ import org.kodein.di.DKodeinAware
 import org.kodein.di.bindings.NoArgBindingKodein
 import org.kodein.di.generic.instance
 
-private object MainActivityViewModelFactory : (NoArgBindingKodein<*>) -> MainActivityViewModel {
+internal object MainActivityViewModelFactory : (NoArgBindingKodein<*>) -> MainActivityViewModel {
     override fun invoke(receiver: NoArgBindingKodein<*>): MainActivityViewModel {
         // Throws ClassCastException for a non-DKodeinAware receiver; only the ApplicationContext
         // wrapper reaches the view model.

@@ -20,7 +20,7 @@ import com.velralia.app.utils.toException
 import com.velralia.core.ProfileStorage
 import com.velralia.core.coroutines.collectWhenResumed
 import com.velralia.core.coroutines.forEach
-import com.velralia.core.data.repository.BillingRepository
+import com.velralia.core.data.repository.BillingService
 import com.velralia.core.fragments.FragmentContainerIdSource
 import com.velralia.core.fragments.dialogs.AlertDialogFragment
 import com.velralia.core.kodein.KodeinViewModelFactory
@@ -52,7 +52,7 @@ class MainActivity : MirrorActivity(), KodeinAware, FragmentContainerIdSource {
         }
     }
 
-    private val repositoryBilling: BillingRepository by instance()
+    private val serviceBilling: BillingService by instance()
 
     private val viewModel by viewModels<MainActivityViewModel> { KodeinViewModelFactory(kodein) }
     private val viewModelErrorDialog by viewModels<ErrorDialogViewModel> { KodeinViewModelFactory(kodein) }
@@ -109,7 +109,9 @@ class MainActivity : MirrorActivity(), KodeinAware, FragmentContainerIdSource {
 
         setContentView(R.layout.activity_main)
 
-        repositoryBilling.start(this)
+        // The store connection (the older BillingRepository.start(activity) stays out of the build)
+        serviceBilling.setActivity(this)
+        serviceBilling.start()
 
         // App open (not restored from saved state)
         if (savedInstanceState == null) {

@@ -15,9 +15,9 @@ import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.analytics.sendCameraFacingAnalytics
 import com.velralia.app.analytics.setKeyboardSubtypeCurrentLocale
 import com.velralia.app.analytics.setKeyboardSubtypeLocaleProperties
-import com.velralia.app.onesignal.OneSignalUtils
 import com.velralia.app.posthog.PostHogModule
 import com.velralia.app.utils.KeyboardUtils
+import com.velralia.app.utils.OneSignalUtils
 import com.velralia.app.workers.notification.local.onboarding.OnboardingLocalNotification001LookAtStickersWorker
 import com.velralia.app.workers.notification.local.onboarding.OnboardingLocalNotification002ShareFirstStickerWorker
 import com.velralia.app.workers.notification.local.onboarding.OnboardingLocalNotification003WhatsAppStickerPackWorker
@@ -26,7 +26,6 @@ import com.velralia.core.ApplicationContext
 import com.velralia.core.ProfileStorage
 import com.velralia.core.analytics.ABTestService
 import com.velralia.core.analytics.RemoteConfigAnalyticsService
-import com.velralia.core.data.Face
 import com.velralia.core.data.repository.EmojiSortRepository
 import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.extension.receiveChannel
@@ -155,7 +154,7 @@ class MainActivityViewModel(private val context: ApplicationContext) : ViewModel
 
         // face id
         disposeBagOnActivityDestroy += repositoryFace.faceMyselfObservable
-            .map { face -> face?.serverId ?: Face.ID_MYSELF }
+            .map(MainActivityViewModelFaceIdMapper)
             .subscribe(
                 mira::setFaceId,
                 {}
@@ -278,7 +277,7 @@ class MainActivityViewModel(private val context: ApplicationContext) : ViewModel
         serviceABTest.sendAnalytics()
 
         // handle local notifications
-        if (DevelopmentUtils.isDevelopmentDebugBuild()) {
+        if (DevelopmentUtils.isDevelopmentDebugBuild) {
             // Debug development builds show all four onboarding notifications on every resume.
             OnboardingLocalNotification001LookAtStickersWorker.displayNotification(context)
             OnboardingLocalNotification002ShareFirstStickerWorker.displayNotification(context)

@@ -34,7 +34,7 @@ object OneSignalUtils {
 
             try {
                 // Only the first emitted count is used.
-                val count = repositoryFace.getFacesCountObservable().awaitFirst()
+                val count = repositoryFace.facesCountObservable.awaitFirst()
                 mira.setFacesCount(count.toInt())
             } catch (ignore: Throwable) {
             }

@@ -137,7 +137,7 @@ class EmojiUpdateNavigationMvpPresenter(context: Context, arguments: Bundle): Mv
 
     private fun updateStickerAndMoveToNextFragment(faces: GeneratedFaces, isFriendmoji: Boolean, source: String) {
         // Shown before launching and hidden in finally, so every outcome clears it.
-        progressBarManager.show()
+        val progressBarId = progressBarManager.show()
 
         coroutineScope.launch {
             try {
@@ -165,13 +165,13 @@ class EmojiUpdateNavigationMvpPresenter(context: Context, arguments: Bundle): Mv
                 Timber.e(e)
                 errorDialogManager.showErrorDialog(e)
             } finally {
-                progressBarManager.hide()
+                progressBarManager.hide(progressBarId)
             }
         }
     }
 
     private fun replaceContactFaceAndShowConstructor(contactId: String, faces: GeneratedFaces) = coroutineScope.launch {
-        progressBarManager.show()
+        val progressBarId = progressBarManager.show()
         val face = faces.getFace(profileStorage.faceStyle)
 
         try {
@@ -180,7 +180,7 @@ class EmojiUpdateNavigationMvpPresenter(context: Context, arguments: Bundle): Mv
         } catch (e: Throwable) {
             errorDialogManager.showErrorDialog(e)
         } finally {
-            progressBarManager.hide()
+            progressBarManager.hide(progressBarId)
         }
     }
 }
