@@ -1,6 +1,7 @@
 package com.velralia.feature.stickerpacks
 
 import android.app.Application
+import com.jakewharton.threetenabp.AndroidThreeTen
 import android.content.ContentResolver
 import android.content.res.AssetManager
 import android.graphics.BitmapFactory
@@ -83,6 +84,12 @@ class WhatsAppStickerContentProviderTest {
             bind<StickerPackExportedEmojiRepository>() with provider { repositoryStickerPackExportedEmoji }
             bind<ContentResolver>() with provider { contentResolver }
             bind<AssetManager>() with provider { assets }
+        }
+
+        override fun onCreate() {
+            super.onCreate()
+            // ThreeTen's rules loaded as MirrorApplication loads them: the tests share one sandbox
+            AndroidThreeTen.init(this)
         }
     }
 
