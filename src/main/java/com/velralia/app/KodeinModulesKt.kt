@@ -1,6 +1,24 @@
 package com.velralia.app
 
 import com.velralia.core.PermissionRequestsManager
+import com.velralia.app.camera.CameraFacingAnalyticsSenderImpl
+import com.velralia.app.fragments.camera.CameraLockedCallback
+import com.velralia.app.fragments.camera.CameraLockedViewModel
+import com.velralia.app.fragments.camera.CameraNavigationCallback
+import com.velralia.app.fragments.camera.CameraNavigationViewModel
+import com.velralia.app.fragments.camera.TakingPhotoCallback
+import com.velralia.app.fragments.camera.TakingPhotoViewModel
+import com.velralia.app.fragments.emojimaker.GenerateFaceCallback
+import com.velralia.app.fragments.emojimaker.GenerateFaceInteractor
+import com.velralia.app.fragments.emojimaker.GenerateFaceViewModel
+import com.velralia.app.fragments.emojimaker.RateFaceViewModel
+import com.velralia.app.fragments.main.ChooseFaceStyleViewModel
+import com.velralia.app.fragments.main.GdprViewModel
+import com.velralia.app.utils.EmojiGeneratorService
+import com.velralia.core.analytics.CameraFacingAnalyticsSender
+import com.velralia.core.data.repository.FaceRepository
+import com.velralia.core.network.RemoteDataFetcher
+import com.velralia.app.data.repositories.CacheRepository
 import android.app.Application
 import android.content.ContentResolver
 import android.content.res.AssetManager
@@ -13,13 +31,21 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.WorkManager
 import com.google.firebase.perf.FirebasePerformance
 import com.squareup.moshi.Moshi
+import com.velralia.app.onesignal.OneSignalModule
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.analytics.FirebaseCurrentScreenAnalyticsSender
 import com.velralia.app.analytics.PostHogCurrentScreenAnalyticsSender
 import com.velralia.app.kodein.CreateStickerPackScope
 import com.velralia.app.monetization.PurchaseAnalyticsService
 import com.velralia.app.posthog.PostHogModule
+import com.velralia.app.data.repositories.HumanReadableErrorMessageRepositoryImpl
+import com.velralia.app.fragments.main.ErrorDialogViewModel
+import com.velralia.app.fragments.main.ProgressBarViewModel
+import com.velralia.app.fragments.main.StickerConstructorViewModel
 import com.velralia.core.ApplicationContext
+import com.velralia.core.ErrorDialogManager
+import com.velralia.core.data.repository.HumanReadableErrorMessageRepository
+import com.velralia.core.progress.ProgressBarManager
 import com.velralia.core.analytics.RemoteConfigAnalyticsService
 import com.velralia.core.network.service.MirrorNetworkService
 import com.velralia.core.data.repository.StickerPathRepository
@@ -49,6 +75,7 @@ import org.kodein.di.bindings.NoArgBindingKodein
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.factory
+import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
 import org.kodein.di.generic.registerContextFinder
 import org.kodein.di.generic.scoped
@@ -82,12 +109,14 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<AppsFlyerUIDProvider>() with singleton(creator = anyContext(AppsFlyerUidProviderFactory))
         bind<AssetManager>() with singleton(creator = anyContext(AssetManagerBinding))
         bind<ContentResolver>() with singleton(creator = ContentResolverProvider)
+        bind<CacheRepository>() with singleton(creator = anyContext(CacheRepositoryBinding))
         // Device contacts, their faces made from contact photos, and the rows the friends tab shows.
         bind<ContactRepository>() with singleton(creator = ContactRepositoryProvider)
         bind<ContactFaceRepository>() with singleton(creator = ContactFaceRepositoryProvider)
         bind<ContactItemViewDataRepository>() with singleton(creator = ContactItemViewDataRepositoryBinding)
         bind<CurrentScreenAnalytics>() with singleton(creator = anyContext(CurrentScreenAnalyticsProvider))
         bind<ErrorDialogManager>() with singleton(creator = anyContext(ErrorDialogManagerFactory))
+        bind<HumanReadableErrorMessageRepository>() with singleton { HumanReadableErrorMessageRepositoryImpl(instance()) }
         bind<FirebaseAnalyticsInteractor>() with singleton(creator = anyContext(FirebaseAnalyticsInteractorProvider))
         bind<FirebaseCurrentScreenAnalyticsSender>() with provider(anyContext(FirebaseCurrentScreenAnalyticsSenderProvider))
         bind<FirebasePerformance>() with singleton(creator = FirebasePerformanceFactory)
@@ -99,9 +128,11 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<MirrorNetworkService>() with provider(anyContext(MirrorNetworkServiceBinding))
         bind<Moshi>() with singleton(creator = anyContext(MirrorMoshiFactory))
         bind<NotificationManagerCompat>() with singleton(creator = NotificationManagerBinding)
+        bind<OneSignalModule>() with singleton(creator = anyContext(OneSignalModuleBinding))
         bind<PermissionRequestsManager>() with singleton(creator = PermissionRequestsManagerProvider)
         bind<PostHogCurrentScreenAnalyticsSender>() with provider(anyContext(PostHogCurrentScreenAnalyticsSenderProvider))
         bind<PostHogModule>() with singleton(creator = anyContext(PostHogModuleBinding))
+        bind<ProgressBarManager>() with singleton(creator = anyContext(ProgressBarManagerFactory))
         bind<PurchaseAnalyticsService>() with singleton(creator = anyContext(PurchaseAnalyticsServiceBinding))
         bind<ProfileStorage>() with singleton(creator = anyContext(ProfileStorageProvider))
         bind<RemoteConfigRepository>() with singleton(creator = RemoteConfigRepositoryBinding)
@@ -118,12 +149,33 @@ fun moduleCommon(application: Application): Kodein.Module =
         // Scoped singleton: one instance exists per CreateStickerPackScope context rather than per
         // container. Any state it holds is shared only within that scope and goes away with it.
         bind<WorkManager>() with singleton(creator = WorkManagerBinding)
+        // First-start flow: the camera and face-generation screens talk through these callbacks,
+        // one each for the whole app.
+        bind<CameraFacingAnalyticsSender>() with singleton { CameraFacingAnalyticsSenderImpl(mira = instance()) }
+        bind<CameraLockedCallback>() with singleton(creator = anyContext(CameraLockedCallbackFactory))
+        bind<CameraNavigationCallback>() with singleton(creator = anyContext(CameraNavigationCallbackFactory))
+        bind<EmojiGeneratorService>() with singleton { EmojiGeneratorServiceProvider(this) }
+        bind<FaceRepository>() with singleton(creator = anyContext(FaceRepositoryBinding))
+        bind<GenerateFaceCallback>() with singleton(creator = anyContext(GenerateFaceCallbackFactory))
+        bind<GenerateFaceInteractor>() with provider(anyContext(GenerateFaceInteractorBinding))
+        bind<RemoteDataFetcher>() with singleton { RemoteDataFetcherBinding(this as NoArgBindingKodein<Any>) }
+        bind<TakingPhotoCallback>() with singleton(creator = anyContext(TakingPhotoCallbackFactory))
     }
 
 val moduleFirebase = Kodein.Module("Firebase") {
 }
 
 val moduleViewModels = Kodein.Module("ViewModels") {
+    bind<CameraLockedViewModel>() with provider { KodeinModulesKtModuleViewModels1_28(this) }
+    bind<CameraNavigationViewModel>() with provider { CameraNavigationViewModelFactory(this) }
+    bind<ChooseFaceStyleViewModel>() with factory { arguments: Bundle -> ChooseFaceStyleViewModelFactory(this, arguments) }
+    bind<GdprViewModel>() with provider { GdprViewModelBinding(this) }
+    bind<GenerateFaceViewModel>() with factory { arguments: Bundle -> KodeinModulesKtModuleViewModels1_25(this, arguments) }
+    bind<RateFaceViewModel>() with factory { face: Face -> RateFaceViewModelFactory(this, face) }
+    bind<TakingPhotoViewModel>() with factory { arguments: Bundle -> KodeinModulesKtModuleViewModels1_29(this, arguments) }
+    bind<ErrorDialogViewModel>() with provider { ErrorDialogViewModelFactory(this) }
+    bind<ProgressBarViewModel>() with provider { ProgressBarViewModelFactory(this) }
+    bind<StickerConstructorViewModel>() with provider { StickerConstructorViewModelFactory(this) }
 }
 
 /**

@@ -9,18 +9,18 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.fragment.app.FragmentManager
 import co.lokalise.android.sdk.core.LokaliseContextWrapper
-import com.velralia.app.ErrorDialogManager
+import com.velralia.core.ErrorDialogManager
 import com.velralia.app.R
 import com.velralia.app.SnackbarManager
 import com.velralia.app.fragments.emojimaker.navigation.EmojiStartupNavigationFragment
 import com.velralia.app.fragments.main.ErrorDialogViewModel
 import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.app.fragments.main.ProgressBarViewModel
-import com.velralia.app.progress.ProgressBarManager
 import com.velralia.app.utils.toException
 import com.velralia.core.ProfileStorage
+import com.velralia.core.coroutines.collectWhenResumed
 import com.velralia.core.coroutines.forEach
-import com.velralia.core.data.repository.BillingRepository
+import com.velralia.core.data.repository.BillingService
 import com.velralia.core.fragments.FragmentContainerIdSource
 import com.velralia.core.fragments.dialogs.AlertDialogFragment
 import com.velralia.core.kodein.KodeinViewModelFactory
@@ -52,7 +52,7 @@ class MainActivity : MirrorActivity(), KodeinAware, FragmentContainerIdSource {
         }
     }
 
-    private val repositoryBilling: BillingRepository by instance()
+    private val serviceBilling: BillingService by instance()
 
     private val viewModel by viewModels<MainActivityViewModel> { KodeinViewModelFactory(kodein) }
     private val viewModelErrorDialog by viewModels<ErrorDialogViewModel> { KodeinViewModelFactory(kodein) }
@@ -109,7 +109,9 @@ class MainActivity : MirrorActivity(), KodeinAware, FragmentContainerIdSource {
 
         setContentView(R.layout.activity_main)
 
-        repositoryBilling.start(this)
+        // The store connection (the older BillingRepository.start(activity) stays out of the build)
+        serviceBilling.setActivity(this)
+        serviceBilling.start()
 
         // App open (not restored from saved state)
         if (savedInstanceState == null) {
@@ -121,7 +123,7 @@ class MainActivity : MirrorActivity(), KodeinAware, FragmentContainerIdSource {
         // Error Dialog
         viewModelErrorDialog.eventsReceiveChannel.forEach(lifecycle) { event ->
             when (event) {
-                is ErrorDialogManager.ShowErrorMessageEvent -> {
+                is ErrorDialogManager.Event.ShowErrorMessageEvent -> {
                     // Any error dialog already showing is dismissed, so only the newest message
                     // stays on screen.
                     val currentFragment = supportFragmentManager.findFragmentByTag(ERROR_DIALOG_TAG)
@@ -137,11 +139,8 @@ class MainActivity : MirrorActivity(), KodeinAware, FragmentContainerIdSource {
 
         // Progress Bar
         val progressBar = findViewById<View>(R.id.progressBar)
-        viewModelProgressBar.eventsReceiveChannel.forEach(lifecycle) { event ->
-            when (event) {
-                is ProgressBarManager.ShowProgress -> progressBar.visibility = View.VISIBLE
-                is ProgressBarManager.HideProgress -> progressBar.visibility = View.GONE
-            }
+        viewModelProgressBar.isProgressBarVisibleStateFlow.collectWhenResumed(lifecycle) { isVisible ->
+            progressBar.visibility = if (isVisible) View.VISIBLE else View.GONE
         }
 
         // Snackbar from SnackbarManager

@@ -4,10 +4,10 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.velralia.app.ErrorDialogManager
+import com.velralia.core.ErrorDialogManager
 import com.velralia.app.fragments.camera.CameraNavigationCallback
 import com.velralia.app.fragments.camera.CameraNavigationFragment
-import com.velralia.app.progress.ProgressBarManager
+import com.velralia.core.progress.ProgressBarManager
 import com.velralia.core.exception.FaceGeneratorInfantDetectedException
 import com.velralia.core.extension.receiveChannel
 import com.velralia.core.network.GenerateSource
@@ -18,6 +18,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.launch
+import org.kodein.di.direct
 import org.kodein.di.Kodein
 import org.kodein.di.generic.factory
 import timber.log.Timber
@@ -65,19 +66,19 @@ class GenerateFaceViewModel(
     }
 
     private fun generateFaces(bm: Bitmap, source: GenerateSource) {
-        managerProgressBar.show()
+        val progressDialogId = managerProgressBar.show()
 
         coroutineScope.launch {
             try {
                 val faces = interactorGenerateFace.generateFacesFromBitmap(bm, source, isFriendmoji)
-                managerProgressBar.hide()
+                managerProgressBar.hide(progressDialogId)
                 callbackGenerateFace.listener?.onFace(faces, isFriendmoji)
             } catch (e: FaceGeneratorInfantDetectedException) {
-                managerProgressBar.hide()
+                managerProgressBar.hide(progressDialogId)
                 eventsChannel.send(ShowInfantDetectedEvent())
             } catch (e: Throwable) {
                 Timber.e(e)
-                managerProgressBar.hide()
+                managerProgressBar.hide(progressDialogId)
                 // No face and too much tilt get their own messages (ExceptionUtils)
                 managerErrorDialog.showErrorDialog(e)
             }
@@ -94,7 +95,8 @@ class GenerateFaceViewModel(
         private val arguments: Bundle
     ) : ViewModelProvider.Factory {
 
-        private val factory: (Bundle) -> GenerateFaceViewModel by kodein.factory()
+        // Looked up without a context: the bindings it needs are for any context
+        private val factory: (Bundle) -> GenerateFaceViewModel = kodein.direct.factory()
 
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {

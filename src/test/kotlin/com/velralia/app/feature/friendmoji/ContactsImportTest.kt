@@ -14,12 +14,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import com.velralia.app.onesignal.OneSignalUserIdRepositoryImpl
-import com.velralia.core.OneSignalUserIdRepository
-import org.kodein.di.Copy
-import org.kodein.di.Kodein
-import org.kodein.di.generic.bind
-import org.kodein.di.generic.singleton
 import org.junit.runner.RunWith
 import org.kodein.di.KodeinAware
 import org.kodein.di.direct
@@ -61,11 +55,7 @@ class ContactsImportTest {
         val app = RuntimeEnvironment.getApplication()
         // Mira's user properties go to AppMetrica, which the app's analytics start-up (not in the build yet) activates.
         YandexMetrica.activate(app, YandexMetricaConfig.newConfigBuilder("00000000-0000-0000-0000-000000000000").build())
-        val k = Kodein {
-            // Copied, so the contact repositories find the push id repository bound here (the root has no OneSignal module yet).
-            extend((app as KodeinAware).kodein, copy = Copy.All)
-            bind<OneSignalUserIdRepository>() with singleton { OneSignalUserIdRepositoryImpl() }
-        }.direct
+        val k = (app as KodeinAware).kodein.direct
 
         k.instance<ContactRepository>().refresh()
         val contacts = k.instance<ContactItemViewDataRepository>().getAllContactsObservable().blockingFirst()

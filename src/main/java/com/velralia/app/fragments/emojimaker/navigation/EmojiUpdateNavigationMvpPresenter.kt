@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
-import com.velralia.app.ErrorDialogManager
+import com.velralia.core.ErrorDialogManager
 import com.velralia.app.fragments.emojimaker.GenerateFaceCallback
-import com.velralia.app.progress.ProgressBarManager
+import com.velralia.core.progress.ProgressBarManager
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Face
 import com.velralia.core.data.GeneratedFaces
@@ -137,7 +137,7 @@ class EmojiUpdateNavigationMvpPresenter(context: Context, arguments: Bundle): Mv
 
     private fun updateStickerAndMoveToNextFragment(faces: GeneratedFaces, isFriendmoji: Boolean, source: String) {
         // Shown before launching and hidden in finally, so every outcome clears it.
-        progressBarManager.show()
+        val progressBarId = progressBarManager.show()
 
         coroutineScope.launch {
             try {
@@ -165,13 +165,13 @@ class EmojiUpdateNavigationMvpPresenter(context: Context, arguments: Bundle): Mv
                 Timber.e(e)
                 errorDialogManager.showErrorDialog(e)
             } finally {
-                progressBarManager.hide()
+                progressBarManager.hide(progressBarId)
             }
         }
     }
 
     private fun replaceContactFaceAndShowConstructor(contactId: String, faces: GeneratedFaces) = coroutineScope.launch {
-        progressBarManager.show()
+        val progressBarId = progressBarManager.show()
         val face = faces.getFace(profileStorage.faceStyle)
 
         try {
@@ -180,7 +180,7 @@ class EmojiUpdateNavigationMvpPresenter(context: Context, arguments: Bundle): Mv
         } catch (e: Throwable) {
             errorDialogManager.showErrorDialog(e)
         } finally {
-            progressBarManager.hide()
+            progressBarManager.hide(progressBarId)
         }
     }
 }
