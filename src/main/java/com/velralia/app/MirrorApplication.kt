@@ -9,6 +9,7 @@ import com.velralia.app.analytics.MirrorAnalytics
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.analytics.AnalyticsModule
 import com.velralia.app.data.repositories.ApiEndpointRepositoryImpl
+import com.velralia.app.decidewheel.DecideWheelModule
 import com.velralia.app.feature.settings.SettingsModule
 import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
 import com.velralia.app.gdpr.GdprRepository
@@ -59,6 +60,8 @@ class MirrorApplication : PlatformApplication() {
         import(SignUpModule.kodeinModule)
         // Push: the OneSignal id repository, its sender to /api/onesignal and Mira's OneSignal tags.
         import(OneSignalModule.KodeinModule)
+        // The decide wheel's questions, events and view models.
+        import(DecideWheelModule.KodeinModule)
 
         bind<Context>() with instance(this@MirrorApplication)
         bind<Application>() with instance(this@MirrorApplication)
