@@ -75,13 +75,6 @@ class WhatsAppStickerContentProviderTest {
 
     /** Binds what the provider looks up in the container. */
     class TestApplication : Application(), KodeinAware {
-        // As MirrorApplication does: ThreeTen's zone rules are process-wide, and the app's own
-        // init fails once anything has loaded the default rules first.
-        override fun onCreate() {
-            super.onCreate()
-            com.jakewharton.threetenabp.AndroidThreeTen.init(this)
-        }
-
         lateinit var repositoryStickerImage: StickerImageRepository
         lateinit var repositoryStickerPackExported: StickerPackExportedRepository
         lateinit var repositoryStickerPackExportedEmoji: StickerPackExportedEmojiRepository
