@@ -1,6 +1,6 @@
 package com.velralia.app
 
-import com.velralia.app.data.repositories.EmotionsRepository
+import com.velralia.core.data.repository.EmotionsRepository
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**

@@ -1,9 +1,9 @@
 package com.velralia.app
 
 import android.content.Context
-import com.velralia.app.fragments.main.StickerClickOperationMode
+import com.velralia.core.StickerClickOperationMode
 import com.velralia.app.fragments.main.search.StickerSearchViewModel
-import com.velralia.core.data.repository.BillingRepository
+import com.velralia.core.data.repository.BillingService
 import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.TypeReference
@@ -20,12 +20,12 @@ object StickerSearchViewModelBinding :
         query: String?,
         operationMode: StickerClickOperationMode
     ): StickerSearchViewModel {
-        // Only Context and BillingRepository come from the container.
+        // Only Context and BillingService come from the container.
         return StickerSearchViewModel(
             (kodein as DKodeinAware).dkodein.Instance(TT(object : TypeReference<Context>() {}), null),
             query,
             operationMode,
-            kodein.dkodein.Instance(TT(object : TypeReference<BillingRepository>() {}), null)
+            kodein.dkodein.Instance(TT(object : TypeReference<BillingService>() {}), null)
         )
     }
 }

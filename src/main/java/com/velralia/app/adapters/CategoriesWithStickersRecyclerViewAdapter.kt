@@ -16,7 +16,7 @@ import com.velralia.app.data.StickersTabPageRecent
 import com.velralia.app.data.StickersTabPageSearch
 import com.velralia.app.data.StickersTabPageStickers
 import com.velralia.app.fragments.main.CategoriesWithStickersUtilityButtonsState
-import com.velralia.app.fragments.main.StickerClickOperationMode
+import com.velralia.core.StickerClickOperationMode
 import com.velralia.app.views.main.emojis.CategoriesWithStickersHeaderView
 import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.app.views.main.emojis.StickersSearchView
@@ -88,7 +88,8 @@ class CategoriesWithStickersRecyclerViewAdapter(
                 StickerClickOperationMode.SELECT -> CategoriesWithStickersUtilityButtonsState.HIDE_ALL_BUTTONS
                 StickerClickOperationMode.SHARE -> {
                     when (faceStyle) {
-                        FaceStyle.ANIME -> CategoriesWithStickersUtilityButtonsState.SHOW_BUTTONS_FOR_ANIME
+                        // MAU faces get the anime buttons, as they get the anime emotion names.
+                        FaceStyle.ANIME, FaceStyle.MAU -> CategoriesWithStickersUtilityButtonsState.SHOW_BUTTONS_FOR_ANIME
                         FaceStyle.KENGA -> CategoriesWithStickersUtilityButtonsState.SHOW_BUTTONS_FOR_KENGA
                     }
                 }

@@ -38,7 +38,7 @@ class ShareStickerAdapter(private var sticker: Sticker, private val listener: Li
         when (getItemViewType(position)) {
             VIEW_TYPE_HEADER -> (holder as HeaderViewHolder).setEmoji(sticker)
             VIEW_TYPE_EMOTIONS -> {
-                val isEmotionChangeable = sticker.emoji.isEmotionChangeable()
+                val isEmotionChangeable = sticker.emoji.isEmotionChangeable
                 (holder as EmotionsViewHolder).setVisibility(isEmotionChangeable)
             }
             VIEW_TYPE_ITEM -> {

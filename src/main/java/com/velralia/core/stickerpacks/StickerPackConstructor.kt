@@ -96,7 +96,7 @@ class StickerPackConstructor(
      * back to the default name.
      */
     private val stickerPackNameSubject = BehaviorSubject.createDefault(
-        repositoryString.getString(repositoryRemoteConfig.getStickerPackNameIds().random(Random.Default))
+        repositoryString.getString(repositoryRemoteConfig.stickerPackNameIds.random(Random.Default))
             .takeIf { !it.isNullOrBlank() } ?: repositoryString.getString(R.string.stickerpack_name_001)
     )
     val stickerPackNameObservable: Observable<String> = stickerPackNameSubject
@@ -105,7 +105,7 @@ class StickerPackConstructor(
     val selectedEmojisCount get() = selectedEmojisSubject.value?.count() ?: 0
 
     init {
-        repositoryFace.getFaceMyselfObservable().let { faceMyselfObservable ->
+        repositoryFace.faceMyselfObservable.let { faceMyselfObservable ->
             faceFriendObservable.filter { it.value != null }.map { it.value!! }.let { faceFriendFaces ->
                 coroutineScope.launch {
                     // combineLatest emits only once both faces exist, and friend faces are
@@ -121,7 +121,7 @@ class StickerPackConstructor(
                                 if (faceMyself.id != faceFriend.id) {
                                     // fetch from network
                                     remoteDataFetcher.fetchEmojiSort(
-                                        language = Locale.getDefault(),
+                                        locale = Locale.getDefault(),
                                         faceMyself = faceMyself,
                                         faceFriend = faceFriend
                                     )
@@ -165,7 +165,7 @@ class StickerPackConstructor(
         stickerPackNameSubject.onNext(stickerPackName)
 
         // Without a myself face only the name changes; faces and selections stay as they were.
-        repositoryFace.getFaceMyself()?.let { faceMyself ->
+        repositoryFace.faceMyself?.let { faceMyself ->
             val faceFriend = repositoryFace.getSuggestionStickerPackFaceFriend()
             faceFriendSubject.onNext(MirrorOptional(faceFriend))
 
@@ -192,7 +192,7 @@ class StickerPackConstructor(
         val selectedEmojisCpy = selectedEmojis.toMutableMap()
         val selectedPriorityEmojisCpy = selectedPriorityEmojis.toMutableMap()
 
-        sticker.emoji.id.let {
+        sticker.emoji.id.also {
             // Check if the emoji we are trying to add
             // to sticker pack already exists there
             if (selectedEmojisCpy.contains(it)) {
@@ -236,8 +236,8 @@ class StickerPackConstructor(
         }
 
         repositoryStickerPackLocal.createStickerPack(
-            name = stickerPackName,
-            stickerIds = stickers,
+            stickerPackName = stickerPackName,
+            selectedStickerIds = stickers,
             faceFriend = faceFriend
         )
 
@@ -274,7 +274,7 @@ class StickerPackConstructor(
     }
 
     private suspend fun replaceFriendFace() {
-        val facesFriend = repositoryFace.getFacesFriendsFlow().first()
+        val facesFriend = repositoryFace.facesFriendsFlow.first()
         // With no friend faces this publishes an empty optional, so the pack has no friend.
         faceFriendSubject.onNext(MirrorOptional(facesFriend.firstOrNull()))
     }

@@ -4,7 +4,8 @@ import android.content.Context
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.ShareTargetPackageName
-import com.velralia.core.data.repository.BillingRepository
+import com.velralia.core.monetization.BillingRepository
+import com.velralia.core.monetization.hasPremium
 import com.velralia.core.utils.PackageUtils
 import moxy.InjectViewState
 import moxy.MvpPresenter

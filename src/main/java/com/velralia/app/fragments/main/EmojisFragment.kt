@@ -19,8 +19,9 @@ import com.velralia.app.adapters.EmojisViewPagerApplicationAdapter
 import com.velralia.app.data.StickersTabPagePopular
 import com.velralia.app.data.StickersTabPageRecent
 import com.velralia.app.data.StickersTabPageSearch
-import com.velralia.app.fragments.main.StickerClickOperationMode.SELECT
-import com.velralia.app.fragments.main.StickerClickOperationMode.SHARE
+import com.velralia.core.StickerClickOperationMode
+import com.velralia.core.StickerClickOperationMode.SELECT
+import com.velralia.core.StickerClickOperationMode.SHARE
 import com.velralia.app.setCurrentItemWithoutChecks
 import com.velralia.app.views.EmojisTabLayout
 import com.velralia.app.workers.IndexGboardStickerPacksWorker

@@ -5,7 +5,8 @@ import android.content.pm.PackageManager
 import androidx.fragment.app.Fragment
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.ShareTargetPackageName
-import com.velralia.core.data.repository.BillingRepository
+import com.velralia.core.monetization.BillingRepository
+import com.velralia.core.monetization.hasPremium
 import com.velralia.core.utils.PackageUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -13,6 +14,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.produceIn
 import kotlinx.coroutines.launch
 import moxy.InjectViewState
 import moxy.MvpPresenter
@@ -39,7 +41,7 @@ class EmojisFragmentMvpPresenter(context: Context) : MvpPresenter<EmojisFragment
      * A new channel on each read; the fragment consumes it for the life of its view.
      */
     val hasPremiumSubscriptionReceiveChannel: ReceiveChannel<Boolean>
-        get() = repositoryBilling.hasPremiumReceiveChannel
+        get() = repositoryBilling.hasPremiumStateFlow.produceIn(coroutineScope)
 
     /**
      * The create-story button shares to Instagram stories, so it is shown only while Instagram is

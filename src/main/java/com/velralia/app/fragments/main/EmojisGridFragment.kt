@@ -20,6 +20,7 @@ import com.velralia.app.adapters.HashtagsRecyclerViewAdapter
 import com.velralia.app.views.main.emojis.EmojisView
 import com.velralia.core.IntentUtils
 import com.velralia.core.ProfileStorage
+import com.velralia.core.StickerClickOperationMode
 import com.velralia.core.coroutines.forEach
 import com.velralia.core.data.Face
 import com.velralia.core.data.Hashtag

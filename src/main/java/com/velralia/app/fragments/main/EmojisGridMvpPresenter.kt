@@ -3,6 +3,7 @@ package com.velralia.app.fragments.main
 import android.content.Context
 import android.os.Bundle
 
+import com.velralia.core.StickerClickOperationMode
 import com.velralia.core.data.Category
 import com.velralia.core.data.Face
 import com.velralia.core.data.Hashtag

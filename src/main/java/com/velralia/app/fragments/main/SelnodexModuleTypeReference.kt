@@ -1,6 +1,6 @@
 package com.velralia.app.fragments.main
 
-import com.velralia.app.selnodex.SelnodexModule
+import com.velralia.app.monetization.selnodex.SelnodexModule
 
 import org.kodein.di.TypeReference
 

@@ -13,12 +13,13 @@ import com.velralia.app.data.StickersTabPageRecent
 import com.velralia.app.data.StickersTabPageSearch
 import com.velralia.core.MirrorOptional
 import com.velralia.core.ProfileStorage
+import com.velralia.core.StickerClickOperationMode
 import com.velralia.core.data.Emoji
 import com.velralia.core.data.Face
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.Sticker
 import com.velralia.core.data.StickerData
-import com.velralia.core.data.repository.BillingRepository
+import com.velralia.core.data.repository.BillingService
 import com.velralia.core.data.repository.CategoryRepository
 import com.velralia.core.data.repository.EmojiRepository
 import com.velralia.core.data.repository.ExtendedPurchaseStatus
@@ -45,7 +46,7 @@ class StickersTabViewModel(
     private val remoteConfigRepository: RemoteConfigRepository,
     private val repositoryString: StringRepository,
     private val repositoryStory: StoryRepository,
-    private val repositoryBilling: BillingRepository,
+    private val repositoryBilling: BillingService,
     stickerPackConstructorInput: StickerPackConstructor
 ) : ViewModel() {
 

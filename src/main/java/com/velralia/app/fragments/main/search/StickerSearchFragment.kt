@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velralia.app.R
 import com.velralia.app.adapters.HashtagsRecyclerViewAdapter
 import com.velralia.app.fragments.main.SelectedEmojisViewModel
-import com.velralia.app.fragments.main.StickerClickOperationMode
+import com.velralia.core.StickerClickOperationMode
 import com.velralia.app.views.main.emojis.EmojisView
 import com.velralia.core.IntentUtils
 import com.velralia.core.coroutines.forEach

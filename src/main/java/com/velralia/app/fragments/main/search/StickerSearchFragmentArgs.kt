@@ -3,7 +3,7 @@ package com.velralia.app.fragments.main.search
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.NavArgs
-import com.velralia.app.fragments.main.StickerClickOperationMode
+import com.velralia.core.StickerClickOperationMode
 import java.io.Serializable
 
 /**

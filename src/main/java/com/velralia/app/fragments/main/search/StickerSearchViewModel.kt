@@ -7,10 +7,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
-import com.velralia.app.fragments.main.StickerClickOperationMode
+import androidx.lifecycle.viewModelScope
+import com.velralia.core.StickerClickOperationMode
 import com.velralia.core.data.Hashtag
 import com.velralia.core.data.Sticker
-import com.velralia.core.data.repository.BillingRepository
+import com.velralia.core.data.repository.BillingService
 import com.velralia.core.data.repository.CategoryRepository
 import com.velralia.core.data.repository.StickerRepository
 import com.velralia.core.data.repository.SuggestionRepository
@@ -25,6 +26,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.produceIn
 import kotlinx.coroutines.launch
 
 import org.kodein.di.Kodein
@@ -37,7 +39,7 @@ class StickerSearchViewModel(
     context: Context,
     startupSearchQuery: String?,
     private val operationMode: StickerClickOperationMode,
-    private val repositoryBilling: BillingRepository
+    private val repositoryBilling: BillingService
 ) : ViewModel(), KodeinAware {
 
     class Factory(
@@ -109,7 +111,7 @@ class StickerSearchViewModel(
     val stickerNoResultsLive: LiveData<Sticker> = stickerNoResultsSingleLive
 
     val hasPremiumSubscriptionReceiveChannel: ReceiveChannel<Boolean> =
-        repositoryBilling.hasPremiumReceiveChannel
+        repositoryBilling.hasPremiumFlow.produceIn(viewModelScope)
 
     /* Query. */
     var isHashtagsDisplayed = true

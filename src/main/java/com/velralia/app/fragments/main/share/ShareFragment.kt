@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.velralia.app.R
 import com.velralia.app.adapters.ShareStickerAdapter
-import com.velralia.app.data.repositories.EmotionsRepository
+import com.velralia.core.data.repository.EmotionsRepository
 import com.velralia.core.ProfileStorage
 import com.velralia.core.coroutines.forEach
 import com.velralia.core.data.ShareItem
@@ -229,9 +229,9 @@ class ShareFragment : MirrorFragment(), KodeinAware {
                 viewModel.shareSticker(requireActivity(), shareItem, itemPosition)
             }
 
-            override fun onEmotionItemClicked(emotion: EmotionsRepository.Emotions?) {
+            override fun onEmotionItemClicked(emotion: EmotionsRepository.Emotion?) {
                 // Neutral clears the selected emotion instead of resolving a style-specific name.
-                if (emotion == EmotionsRepository.Emotions.NEUTRAL){
+                if (emotion == EmotionsRepository.Emotion.NEUTRAL){
                     viewModel.onEmotionSelected(null)
                 } else {
                     // The emotion name depends on the face style stored in the profile.

@@ -94,31 +94,31 @@ class EmojisView : FrameLayout {
     }
 
     fun setStickersRecent(stickers: List<Sticker>) {
-        recyclerViewAdapter.setStickersRecent(stickers)
+        recyclerViewAdapter.stickersRecent = stickers
     }
 
     fun setStickersAll(stickers: List<Sticker>) {
-        recyclerViewAdapter.setStickersAll(stickers)
+        recyclerViewAdapter.stickersAll = stickers
     }
 
     fun setSelectedStickerIds(selectedStickerIds: Set<String>) {
-        recyclerViewAdapter.setSelectedStickerIds(selectedStickerIds)
+        recyclerViewAdapter.selectedStickerIds = selectedStickerIds
     }
 
     fun setShouldDisplaySectionHeaders(shouldDisplaySectionHeaders: Boolean) {
-        recyclerViewAdapter.setShouldDisplaySectionHeaders(shouldDisplaySectionHeaders)
+        recyclerViewAdapter.shouldDisplaySectionHeaders = shouldDisplaySectionHeaders
     }
 
     fun setListenerOnStickerClick(l: (Int, Int, Point, Sticker) -> Unit) {
-        recyclerViewAdapter.setListenerOnStickerClick(l)
+        recyclerViewAdapter.listenerOnStickerClick = l
     }
 
     fun setListenerOnStickerLongClick(l: (Int, Int, Point, Sticker) -> Unit) {
-        recyclerViewAdapter.setListenerOnStickerLongClick(l)
+        recyclerViewAdapter.listenerOnStickerLongClick = l
     }
 
     fun setHasSubscription(hasSubscription: Boolean) {
-        recyclerViewAdapter.setHasSubscription(hasSubscription)
+        recyclerViewAdapter.hasSubscription = hasSubscription
     }
 
 }

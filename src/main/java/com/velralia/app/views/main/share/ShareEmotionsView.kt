@@ -13,7 +13,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.velralia.core.PermissionRequestsManager
 import com.velralia.app.R
-import com.velralia.app.data.repositories.EmotionsRepository
+import com.velralia.core.data.repository.EmotionsRepository
+import com.velralia.core.data.repository.drawableResId
 import com.velralia.app.views.camera.CameraView
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
@@ -55,13 +56,13 @@ class ShareEmotionsView : FrameLayout, KodeinAware {
      * init block that walks it.
      */
     private val emotionLayoutElementsList = listOf(
-        EmotionLayoutElement(EmotionLayoutViewType.EMOTION_VIEW, EmotionsRepository.Emotions.NEUTRAL),
+        EmotionLayoutElement(EmotionLayoutViewType.EMOTION_VIEW, EmotionsRepository.Emotion.NEUTRAL),
         EmotionLayoutElement(EmotionLayoutViewType.CAMERA, null),
         EmotionLayoutElement(EmotionLayoutViewType.CAMERA_ICON, null),
-        EmotionLayoutElement(EmotionLayoutViewType.EMOTION_VIEW, EmotionsRepository.Emotions.HEART_EYES),
-        EmotionLayoutElement(EmotionLayoutViewType.EMOTION_VIEW, EmotionsRepository.Emotions.LAUGHTER_EMOTION),
-        EmotionLayoutElement(EmotionLayoutViewType.EMOTION_VIEW, EmotionsRepository.Emotions.FLUSHED_SMILING),
-        EmotionLayoutElement(EmotionLayoutViewType.EMOTION_VIEW, EmotionsRepository.Emotions.DISDAIN)
+        EmotionLayoutElement(EmotionLayoutViewType.EMOTION_VIEW, EmotionsRepository.Emotion.HEART_EYES),
+        EmotionLayoutElement(EmotionLayoutViewType.EMOTION_VIEW, EmotionsRepository.Emotion.LAUGHTER_EMOTION),
+        EmotionLayoutElement(EmotionLayoutViewType.EMOTION_VIEW, EmotionsRepository.Emotion.FLUSHED_SMILING),
+        EmotionLayoutElement(EmotionLayoutViewType.EMOTION_VIEW, EmotionsRepository.Emotion.DISDAIN)
     )
 
     private val emotionItemSize: Int by lazy {
@@ -83,7 +84,7 @@ class ShareEmotionsView : FrameLayout, KodeinAware {
         emotionLayoutElementsList. forEachIndexed { i, emotionLayoutElement ->
             when (emotionLayoutElement. viewType) {
                 EmotionLayoutViewType. EMOTION_VIEW -> {
-                    val emotionIconResourceId = repositoryEmotions.getIconForEmotion(emotionLayoutElement.emotion!!)
+                    val emotionIconResourceId = emotionLayoutElement.emotion!!.drawableResId
 
                     val imageView = createEmotionImageView().apply {
                         setImageResource(emotionIconResourceId)
@@ -211,7 +212,7 @@ class ShareEmotionsView : FrameLayout, KodeinAware {
         /**
          * Emotion views always pass a non-null emotion here.
          */
-        fun onEmotionItemClicked(emotion: EmotionsRepository.Emotions?)
+        fun onEmotionItemClicked(emotion: EmotionsRepository.Emotion?)
 
         fun onCameraClicked()
     }
@@ -224,5 +225,5 @@ class ShareEmotionsView : FrameLayout, KodeinAware {
         CAMERA_ICON,
     }
 
-    data class EmotionLayoutElement(val viewType: EmotionLayoutViewType, val emotion: EmotionsRepository.Emotions?)
+    data class EmotionLayoutElement(val viewType: EmotionLayoutViewType, val emotion: EmotionsRepository.Emotion?)
 }
