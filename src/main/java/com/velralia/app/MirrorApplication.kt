@@ -5,14 +5,18 @@ import android.content.Context
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.jakewharton.threetenabp.AndroidThreeTen
+import com.velralia.app.analytics.MirrorAnalytics
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.analytics.AnalyticsModule
 import com.velralia.app.data.repositories.ApiEndpointRepositoryImpl
+import com.velralia.app.feature.settings.SettingsModule
 import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
 import com.velralia.app.gdpr.GdprRepository
 import com.velralia.app.monetization.selnodex.SelnodexModule
+import com.velralia.app.onesignal.OneSignalModule
 import com.velralia.app.posthog.PostHogModule
 import com.velralia.app.remoteconfig.RemoteConfigModule
+import com.velralia.app.signup.SignUpModule
 import com.velralia.core.ActivityNavigator
 import com.velralia.core.MirrorJsonFactory
 import com.velralia.core.data.repository.ApiEndpointRepository
@@ -20,13 +24,15 @@ import com.velralia.core.data.repository.AppMetricaRepository
 import com.velralia.core.data.repository.DisplayDensityRepository
 import com.velralia.core.network.MirrorApiRepository
 import com.velralia.app.utils.DevelopmentUtils
-import com.velralia.mira.senders.OneSignalSender
 import com.velralia.mira.senders.PostHogSender
+import com.yandex.metrica.YandexMetrica
+import com.yandex.metrica.YandexMetricaConfig
 import kotlinx.serialization.json.Json
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
+import org.kodein.di.generic.registerContextTranslator
 import org.kodein.di.generic.singleton
 
 class MirrorApplication : PlatformApplication() {
@@ -52,15 +58,21 @@ class MirrorApplication : PlatformApplication() {
         import(AnalyticsModule.DIModule)
         import(RemoteConfigModule.DIModule)
         import(SelnodexModule.DIModule)
+        import(SettingsModule)
+        import(SignUpModule.kodeinModule)
+        // Push: the OneSignal id repository, its sender to /api/onesignal and Mira's OneSignal tags.
+        import(OneSignalModule.KodeinModule)
+
+        // KodeinAware properties are retrieved with their owner as context, and Kodein 6 matches a
+        // lookup under a context against every bound subtype (Context: Application and
+        // ApplicationContext as well); taking any context as Any first finds the exact binding.
+        registerContextTranslator { context: Any -> context }
 
         bind<Context>() with instance(this@MirrorApplication)
         bind<Application>() with instance(this@MirrorApplication)
         bind<Json>() with instance(MirrorJsonFactory.json)
         // Mira's PostHog sender is the PostHogModule bound in moduleCommon.
         bind<PostHogSender>() with singleton { instance<PostHogModule>() }
-        // Mira's OneSignal tags (OneSignalModule binds it alike: this line goes when app/onesignal
-        // comes into the build).
-        bind<OneSignalSender>() with provider { com.velralia.core.analytics.mira.OneSignalSender() }
 
         // The backend API: its address (velralia.api.endpoint when set) and the client calling it.
         bind<ApiEndpointRepository>() with singleton { ApiEndpointRepositoryImpl(instance()) }
@@ -101,8 +113,21 @@ class MirrorApplication : PlatformApplication() {
             )
         }
 
+        // AppMetrica must be active before the first report (Mira's Yandex sender, app opens). No
+        // key of the app's own here: a local one, with statistics kept on the device.
+        YandexMetrica.activate(
+            this,
+            YandexMetricaConfig.newConfigBuilder(YANDEX_METRICA_API_KEY)
+                .withStatisticsSending(false)
+                .build()
+        )
+
         // org.threeten.bp needs its time-zone rules loaded before the first ZonedDateTime.
         AndroidThreeTen.init(this)
+
+        // The legacy analytics object keeps the application for its container and registers its
+        // keyboard receiver.
+        MirrorAnalytics.onApplicationCreated(this)
     }
 }
 
@@ -116,3 +141,6 @@ private const val DEEPLINK_SCHEME = "mirror"
 private const val FIREBASE_APPLICATION_ID = "1:1:android:1"
 private const val FIREBASE_PROJECT_ID = "mirror-local"
 private const val FIREBASE_API_KEY = "local"
+
+/** Local AppMetrica key (the form AppMetrica checks: a UUID). */
+private const val YANDEX_METRICA_API_KEY = "00000000-0000-4000-8000-000000000000"

@@ -179,7 +179,7 @@ class StickerSearchViewModel(
                 .first() }
 
             val stickerNoResultTask =  coroutineScope.async {repositorySticker
-                .getStickerNoResultFlow()
+                .getStickerNoResultFlow(currentLocale)
                 .first() }
 
             val hashtags = hashtagsTask.await()
