@@ -67,7 +67,7 @@ class InviteFriendsMvpPresenter(
                     shareItems
                 }
 
-            val inviteFriendsShareItems = repositoryRemoteConfig.getInviteFriendsShareItems()
+            val inviteFriendsShareItems = repositoryRemoteConfig.inviteFriendsShareItems
 
             // Maps each package name to its position in the remote config list. If a name repeats,
             // its later index wins.

@@ -28,7 +28,7 @@ import com.velralia.core.exception.ActionPickActivityMissingDataException
 import com.velralia.core.extension.deleteQuietly
 import com.velralia.core.extension.enqueue
 import com.velralia.core.extension.lineSeparator
-import com.velralia.core.network.SSLSocketFactoryCompat
+import com.velralia.core.network.SSLSocketFactoryCompat.Companion.enableTls12
 import com.velralia.core.utils.ExceptionUtils
 import com.velralia.core.utils.PathUtils
 import com.velralia.core.utils.StickerShareUtils
@@ -116,7 +116,7 @@ class ShareFaceWithFriendMvpPresenter(context: Context) : MvpPresenter<ShareFace
         coroutineScope.launch {
             // An empty Maybe yields null. Without a face there is nothing to share, so only an
             // error is shown.
-            val face = repositoryFace.getFaceMyselfMaybe().await()
+            val face = repositoryFace.faceMyselfMaybe.await()
             if (face == null) {
 
                 withContext(Dispatchers.Main) {
@@ -201,7 +201,7 @@ class ShareFaceWithFriendMvpPresenter(context: Context) : MvpPresenter<ShareFace
             targetFile.deleteQuietly()
         }
 
-        val body = response.body()
+        val body = response.body
         if (body != null) {
             body.use {
                 FileOutputStream(targetFile).use { output ->
@@ -409,8 +409,8 @@ class ShareFaceWithFriendMvpPresenter(context: Context) : MvpPresenter<ShareFace
      * seconds each.
      */
     private fun createHttpClient() =
-        SSLSocketFactoryCompat
-            .enableTls12(OkHttpClient.Builder())
+        OkHttpClient.Builder()
+            .enableTls12()
             .retryOnConnectionFailure(true)
             .addInterceptor(object :  Interceptor {
                 override fun intercept(chain: Interceptor.Chain): Response {
