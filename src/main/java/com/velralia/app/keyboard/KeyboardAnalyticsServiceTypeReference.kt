@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Subclassing captures KeyboardAnalyticsService as a type argument that survives generic erasure.
  */
-class KeyboardAnalyticsServiceTypeReference : TypeReference<KeyboardAnalyticsService>()
+internal class KeyboardAnalyticsServiceTypeReference : TypeReference<KeyboardAnalyticsService>()

@@ -94,7 +94,7 @@ class MirrorIME : LatinIME(), KodeinAware {
 
     private var mirrorGridView: KeyboardInputContainerView? = null
     private var mirrorKeyboardStickerListView: KeyboardEmojisListView? = null
-    private var mirrorKeyboardStickerSearchListView: KeyboardEmojisListView? = null
+    internal var mirrorKeyboardStickerSearchListView: KeyboardEmojisListView? = null
 
     private var disposableStickerSuggestionsUpdates: Disposable? = null
 

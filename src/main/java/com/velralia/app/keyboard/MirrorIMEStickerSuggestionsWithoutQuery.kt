@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun MirrorIME.collectStickerSuggestionsWithoutQuery() {
     repositorySticker
-        .getStickersForKeyboardSearchFlow(localeFlow)
+        .getStickersForKeyboardSearchFlow(getLocaleFlow())
         .collect { stickers ->
             withContext(Dispatchers.Main) {
                 // The view is only touched on Main; a null view skips this emission.

@@ -5,5 +5,5 @@ internal class StickerNoResultCollection(val owner: MirrorIME) {
      * Suspends until the flow completes. Each sticker goes to StickerNoResultCollector.
      */
     suspend fun collectStickerNoResult() =
-            owner.repositorySticker.getStickerNoResultFlow(owner.localeFlow).collect(StickerNoResultCollector(this))
+            owner.repositorySticker.getStickerNoResultFlow(owner.getLocaleFlow()).collect(StickerNoResultCollector(this))
 }
