@@ -1,6 +1,23 @@
 package com.velralia.app
 
 import com.velralia.core.PermissionRequestsManager
+import com.velralia.app.camera.CameraFacingAnalyticsSenderImpl
+import com.velralia.app.fragments.camera.CameraLockedCallback
+import com.velralia.app.fragments.camera.CameraLockedViewModel
+import com.velralia.app.fragments.camera.CameraNavigationCallback
+import com.velralia.app.fragments.camera.CameraNavigationViewModel
+import com.velralia.app.fragments.camera.TakingPhotoCallback
+import com.velralia.app.fragments.camera.TakingPhotoViewModel
+import com.velralia.app.fragments.emojimaker.GenerateFaceCallback
+import com.velralia.app.fragments.emojimaker.GenerateFaceInteractor
+import com.velralia.app.fragments.emojimaker.GenerateFaceViewModel
+import com.velralia.app.fragments.emojimaker.RateFaceViewModel
+import com.velralia.app.fragments.main.ChooseFaceStyleViewModel
+import com.velralia.app.fragments.main.GdprViewModel
+import com.velralia.app.utils.EmojiGeneratorService
+import com.velralia.core.analytics.CameraFacingAnalyticsSender
+import com.velralia.core.data.repository.FaceRepository
+import com.velralia.core.network.RemoteDataFetcher
 import com.velralia.app.data.repositories.CacheRepository
 import android.app.Application
 import android.content.ContentResolver
@@ -14,6 +31,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.WorkManager
 import com.google.firebase.perf.FirebasePerformance
 import com.squareup.moshi.Moshi
+import com.velralia.app.decidewheel.DecideWheelModule
 import com.velralia.app.onesignal.OneSignalModule
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.analytics.FirebaseCurrentScreenAnalyticsSender
@@ -49,6 +67,9 @@ import com.velralia.core.data.Face
 import com.velralia.core.data.repository.StringRepository
 import com.velralia.core.interactors.FirebaseAnalyticsInteractor
 import java.util.Locale
+import com.velralia.core.data.repository.ContactFaceRepository
+import com.velralia.core.data.repository.ContactItemViewDataRepository
+import com.velralia.core.data.repository.ContactRepository
 import org.kodein.di.Kodein
 import org.kodein.di.bindings.BindingKodein
 import org.kodein.di.bindings.NoArgBindingKodein
@@ -90,7 +111,12 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<AssetManager>() with singleton(creator = anyContext(AssetManagerBinding))
         bind<ContentResolver>() with singleton(creator = ContentResolverProvider)
         bind<CacheRepository>() with singleton(creator = anyContext(CacheRepositoryBinding))
+        // Device contacts, their faces made from contact photos, and the rows the friends tab shows.
+        bind<ContactRepository>() with singleton(creator = ContactRepositoryProvider)
+        bind<ContactFaceRepository>() with singleton(creator = ContactFaceRepositoryProvider)
+        bind<ContactItemViewDataRepository>() with singleton(creator = ContactItemViewDataRepositoryBinding)
         bind<CurrentScreenAnalytics>() with singleton(creator = anyContext(CurrentScreenAnalyticsProvider))
+        bind<DecideWheelModule>() with singleton(creator = anyContext(DecideWheelModuleBinding))
         bind<ErrorDialogManager>() with singleton(creator = anyContext(ErrorDialogManagerFactory))
         bind<HumanReadableErrorMessageRepository>() with singleton { HumanReadableErrorMessageRepositoryImpl(instance()) }
         bind<FirebaseAnalyticsInteractor>() with singleton(creator = anyContext(FirebaseAnalyticsInteractorProvider))
@@ -125,12 +151,30 @@ fun moduleCommon(application: Application): Kodein.Module =
         // Scoped singleton: one instance exists per CreateStickerPackScope context rather than per
         // container. Any state it holds is shared only within that scope and goes away with it.
         bind<WorkManager>() with singleton(creator = WorkManagerBinding)
+        // First-start flow: the camera and face-generation screens talk through these callbacks,
+        // one each for the whole app.
+        bind<CameraFacingAnalyticsSender>() with singleton { CameraFacingAnalyticsSenderImpl(mira = instance()) }
+        bind<CameraLockedCallback>() with singleton(creator = anyContext(CameraLockedCallbackFactory))
+        bind<CameraNavigationCallback>() with singleton(creator = anyContext(CameraNavigationCallbackFactory))
+        bind<EmojiGeneratorService>() with singleton { EmojiGeneratorServiceProvider(this) }
+        bind<FaceRepository>() with singleton(creator = anyContext(FaceRepositoryBinding))
+        bind<GenerateFaceCallback>() with singleton(creator = anyContext(GenerateFaceCallbackFactory))
+        bind<GenerateFaceInteractor>() with provider(anyContext(GenerateFaceInteractorBinding))
+        bind<RemoteDataFetcher>() with singleton { RemoteDataFetcherBinding(this as NoArgBindingKodein<Any>) }
+        bind<TakingPhotoCallback>() with singleton(creator = anyContext(TakingPhotoCallbackFactory))
     }
 
 val moduleFirebase = Kodein.Module("Firebase") {
 }
 
 val moduleViewModels = Kodein.Module("ViewModels") {
+    bind<CameraLockedViewModel>() with provider { KodeinModulesKtModuleViewModels1_28(this) }
+    bind<CameraNavigationViewModel>() with provider { CameraNavigationViewModelFactory(this) }
+    bind<ChooseFaceStyleViewModel>() with factory { arguments: Bundle -> ChooseFaceStyleViewModelFactory(this, arguments) }
+    bind<GdprViewModel>() with provider { GdprViewModelBinding(this) }
+    bind<GenerateFaceViewModel>() with factory { arguments: Bundle -> KodeinModulesKtModuleViewModels1_25(this, arguments) }
+    bind<RateFaceViewModel>() with factory { face: Face -> RateFaceViewModelFactory(this, face) }
+    bind<TakingPhotoViewModel>() with factory { arguments: Bundle -> KodeinModulesKtModuleViewModels1_29(this, arguments) }
     bind<ErrorDialogViewModel>() with provider { ErrorDialogViewModelFactory(this) }
     bind<ProgressBarViewModel>() with provider { ProgressBarViewModelFactory(this) }
     bind<StickerConstructorViewModel>() with provider { StickerConstructorViewModelFactory(this) }
