@@ -26,6 +26,18 @@ import com.velralia.app.fragments.main.ErrorDialogViewModel
 import com.velralia.app.fragments.main.ProgressBarViewModel
 import com.velralia.app.fragments.main.StickerConstructorViewModel
 import com.velralia.core.ApplicationContext
+import com.velralia.core.SendEmailUseCase
+import com.velralia.core.data.StoreRepository
+import com.velralia.core.data.repository.ApplicationMutationRepository
+import com.velralia.core.data.repository.CommonRepository
+import com.velralia.core.data.repository.DebugFileRepository
+import com.velralia.core.data.repository.EmojiSortRepository
+import com.velralia.core.data.repository.LocaleRepository
+import com.velralia.core.data.repository.KeyboardMetadataRepository
+import com.velralia.core.data.repository.UserAgentRepository
+import com.velralia.core.timber.DebugFileLoggerProvider
+import com.velralia.app.data.repositories.ApplicationMutationRepositoryImpl
+import com.velralia.feature.keyboard.KeyboardMetadataRepositoryImpl
 import com.velralia.core.ErrorDialogManager
 import com.velralia.core.data.repository.HumanReadableErrorMessageRepository
 import com.velralia.core.progress.ProgressBarManager
@@ -90,7 +102,12 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<AssetManager>() with singleton(creator = anyContext(AssetManagerBinding))
         bind<ContentResolver>() with singleton(creator = ContentResolverProvider)
         bind<CacheRepository>() with singleton(creator = anyContext(CacheRepositoryBinding))
+        bind<ApplicationMutationRepository>() with singleton { ApplicationMutationRepositoryImpl() }
+        bind<CommonRepository>() with singleton(creator = anyContext(CommonRepositoryBinding))
         bind<CurrentScreenAnalytics>() with singleton(creator = anyContext(CurrentScreenAnalyticsProvider))
+        bind<DebugFileRepository>() with singleton(creator = anyContext(DebugFileRepositoryBinding))
+        bind<DebugFileLoggerProvider>() with singleton(creator = anyContext(DebugFileLoggerProviderFactory))
+        bind<EmojiSortRepository>() with singleton(creator = anyContext(EmojiSortRepositoryFactory))
         bind<ErrorDialogManager>() with singleton(creator = anyContext(ErrorDialogManagerFactory))
         bind<HumanReadableErrorMessageRepository>() with singleton { HumanReadableErrorMessageRepositoryImpl(instance()) }
         bind<FirebaseAnalyticsInteractor>() with singleton(creator = anyContext(FirebaseAnalyticsInteractorProvider))
@@ -99,8 +116,31 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<FirebasePerformanceWrapper>() with singleton(creator = FirebasePerformanceWrapperBinding)
         bind<FrontCameraFlashRequiredManager>() with singleton(creator = FrontCameraFlashRequiredManagerBinding)
         bind<InputMethodManager>() with singleton(creator = InputMethodManagerBinding)
+        // A provider, so each lookup builds a new implementation (keyboard feature, settings).
+        bind<KeyboardMetadataRepository>() with provider {
+            KeyboardMetadataRepositoryImpl(
+                context = instance<ApplicationContext>(),
+                inputMethodManager = instance<InputMethodManager>()
+            )
+        }
         bind<KeyboardAnalyticsService>() with singleton(creator = KeyboardAnalyticsServiceBinding)
         bind<LocalBroadcastManager>() with singleton(creator = LocalBroadcastManagerBinding)
+        // Sign-out and delete account both end in it.
+        bind<LogoutUseCase>() with provider {
+            LogoutUseCase(
+                context = instance(),
+                remoteDataFetcher = instance(),
+                mira = instance(),
+                moduleSignUp = instance(),
+                profileStorage = instance(),
+                moduleSelnodex = instance(),
+                repositoryCommon = instance(),
+                repositoryCache = instance(),
+                repositoryAmplitudeUserId = instance(),
+                profileSender = instance(),
+            )
+        }
+        bind<LocaleRepository>() with singleton(creator = anyContext(LocaleRepositoryFactory))
         bind<MirrorNetworkService>() with provider(anyContext(MirrorNetworkServiceBinding))
         bind<Moshi>() with singleton(creator = anyContext(MirrorMoshiFactory))
         bind<NotificationManagerCompat>() with singleton(creator = NotificationManagerBinding)
@@ -115,13 +155,16 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<RemoteConfigAnalyticsService>() with singleton(creator = anyContext(RemoteConfigAnalyticsServiceBinding))
         bind<Resources>() with singleton(creator = ResourcesBinding)
         bind<SensorManager>() with singleton(creator = SensorManagerBinding)
+        bind<SendEmailUseCase>() with provider { SendEmailUseCase(instance()) }
         bind<SnackbarManager>() with singleton(creator = anyContext(SnackbarManagerFactory))
         bind<StickerDownloadService>() with singleton(creator = StickerDownloadServiceBinding)
         bind<StickerImageDownloadService>() with singleton(creator = StickerImageDownloadServiceBinding)
         bind<StickerImageUrlBuilder>() with factory(anyContext(StickerImageUrlBuilderProvider))
         bind<StickerImageUrlTemplateRepository>() with singleton(creator = anyContext(StickerImageUrlTemplateRepositoryBinding))
         bind<StickerPathRepository>() with singleton(creator = anyContext(StickerPathRepositoryBinding))
+        bind<StoreRepository>() with singleton { StoreRepository(instance()) }
         bind<StringRepository>() with singleton(creator = StringRepositoryProvider)
+        bind<UserAgentRepository>() with singleton(creator = anyContext(UserAgentApplicationRepositoryBinding))
         // Scoped singleton: one instance exists per CreateStickerPackScope context rather than per
         // container. Any state it holds is shared only within that scope and goes away with it.
         bind<WorkManager>() with singleton(creator = WorkManagerBinding)

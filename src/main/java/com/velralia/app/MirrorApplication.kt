@@ -62,6 +62,7 @@ class MirrorApplication : PlatformApplication() {
         import(SignUpModule.kodeinModule)
         // Push: the OneSignal id repository, its sender to /api/onesignal and Mira's OneSignal tags.
         import(OneSignalModule.KodeinModule)
+        import(PlatformDiModule)
 
         // KodeinAware properties are retrieved with their owner as context, and Kodein 6 matches a
         // lookup under a context against every bound subtype (Context: Application and

@@ -53,15 +53,7 @@ val KeyboardDiModule: Kodein.Module = Kodein.Module(name = "KeyboardDiModule") {
         KeyboardAnalyticsService(localBroadcastManager = instance<LocalBroadcastManager>())
     }
 
-    // Bound under the repository interface, not the implementation type
-    bind<KeyboardMetadataRepository>() with provider {
-        // A provider, so each lookup builds a new implementation, including the lookups made by
-        // the install view model and complex analytics bindings.
-        KeyboardMetadataRepositoryImpl(
-            applicationContext = instance<ApplicationContext>(),
-            inputMethodManager = instance<InputMethodManager>()
-        )
-    }
+    // KeyboardMetadataRepository is bound in moduleCommon: settings read it too.
 
     bind() from provider {
         KeyboardComplexAnalyticsService(

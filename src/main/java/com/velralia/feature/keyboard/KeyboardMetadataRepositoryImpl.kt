@@ -28,7 +28,8 @@ class KeyboardMetadataRepositoryImpl(
     override fun isInputMethodSelected(): Boolean {
         // Compared against the system default input method setting. A missing setting unflattens
         // to null, which gives false.
-        return ComponentName(context, MirrorIME::class.java) ==
+        // The keyboard the manifest declares is app.keyboard.MirrorIME (feature MirrorIME stays out)
+        return ComponentName(context, "com.velralia.app.keyboard.MirrorIME") ==
                 ComponentName.unflattenFromString(
                     Settings.Secure.getString(
                         context.contentResolver,

@@ -45,6 +45,28 @@ val SettingsModule = Kodein.Module("Settings") {
         )
     }
 
+    bind<BannerVisibilityManager>() with provider {
+        BannerVisibilityManager(
+            context = instance(),
+            profileStorage = instance(),
+            repositoryKeyboardMetadata = instance(),
+        )
+    }
+
+    bind<SendUserLogsUseCase>() with provider {
+        SendUserLogsUseCase(
+            context = instance(),
+            useCaseSendEmail = instance(),
+            amplitudeModule = instance(),
+            profileStorage = instance(),
+            repositoryUserAgent = instance(),
+            repositoryDebugFile = instance(),
+            providerDebugFileLogger = instance(),
+            fileProviderAuthority = instance(tag = "fileProviderAuthority"),
+            repositoryInstallationId = instance(),
+        )
+    }
+
     bind<ChangeStyleDialogViewModel>() with provider {
         ChangeStyleDialogViewModel(
             profileStorage = instance(),

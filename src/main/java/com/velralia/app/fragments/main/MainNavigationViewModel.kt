@@ -7,6 +7,7 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.velralia.core.ErrorDialogManager
+import com.velralia.app.LogoutUseCase
 import com.velralia.app.MainNavigator
 import com.velralia.app.MainTab
 import com.velralia.app.MirrorNavigator
@@ -38,7 +39,6 @@ import com.velralia.app.fragments.main.EmojisNavigationFragment.Companion as Tab
 import com.velralia.app.fragments.main.stickerpacks.StickerPackFragment
 import com.velralia.app.fragments.main.stickerpacks.StickerPacksFragment
 import com.velralia.core.progress.ProgressBarManager
-import com.velralia.app.signup.SignUpModule
 import com.velralia.app.stickerconstructor.presentation.StickerConstructorFragment
 import com.velralia.app.utils.KeyboardUtils
 import com.velralia.core.ApplicationContext
@@ -50,6 +50,7 @@ import com.velralia.core.data.Hashtag
 import com.velralia.core.data.Sticker
 import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.RemoteConfigRepository
+import com.velralia.core.network.MirrorApiRepository
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraCameraOpenedFrom
 import com.velralia.mira.MiraCategorySource
@@ -67,6 +68,7 @@ import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.closestKodein
@@ -167,7 +169,8 @@ class MainNavigationViewModel(
     private val navigatorMirror: MirrorNavigator by instance()
     private val interactorMainNavigation: MainNavigationInteractor by instance()
     private val callbackGenerateFace: GenerateFaceCallback by instance()
-    private val moduleSignUp: SignUpModule by instance()
+    private val useCaseLogout: LogoutUseCase by instance()
+    private val repositoryMirrorApi: MirrorApiRepository by instance()
 
     private val deeplink: Uri? = MainNavigationFragmentArgs.fromBundle(arguments).deeplink
 
@@ -275,7 +278,7 @@ class MainNavigationViewModel(
             REQUEST_CODE_LOGOUT_CONFIRMATION -> {
                 send(Event.PopBackStack)
                 if (resultCode == LogoutConfirmationFragment.RESULT_CODE_OK) {
-                    moduleSignUp.logout()
+                    useCaseLogout.logout()
                 }
             }
             REQUEST_CODE_GDPR -> if (resultCode == GdprFragment.RESULT_CODE_ACCEPTED) {
@@ -343,10 +346,7 @@ class MainNavigationViewModel(
                 else -> send(Event.PopBackStack)
             }
             REQUEST_CODE_DELETE_ACCOUNT_DIALOG -> if (resultCode == DeleteAccountDialogFragment.RESULT_CODE_DELETE_ACCOUNT) {
-                // The profile and faces go; the app starts over with the startup flow.
-                repositoryFace.deleteAllFaces()
-                profileStorage.logout()
-                send(Event.NavigateToStartup)
+                deleteAccount()
             }
             // The remaining children (keyboard install, locale, constructor, photo, rating, contact
             // face, stories sharing, paywalls, action units) only report that they are done.
@@ -436,6 +436,28 @@ class MainNavigationViewModel(
             packName = data.getStringExtra(Tabs.ARGUMENT_EMOJI_PACK_NAME),
             categorySource = data.getSerializableExtra(Tabs.ARGUMENT_CATEGORY_SOURCE) as MiraCategorySource?,
             categoryId = data.getStringExtra(Tabs.ARGUMENT_CATEGORY_ID)))
+    }
+
+    /**
+     * The backend forgets the account (/api/exterminate), then its faces and the signed-in profile
+     * go from the device and the app starts over with the startup flow.
+     */
+    private fun deleteAccount() {
+        progressBarManager.show()
+        coroutineScope.launch {
+            try {
+                withContext(Dispatchers.IO) {
+                    repositoryMirrorApi.exterminate()
+                    repositoryFace.deleteAllFaces()
+                }
+                useCaseLogout.logout()
+                send(Event.NavigateToStartup)
+            } catch (t: Throwable) {
+                errorDialogManager.showErrorDialog(t)
+            } finally {
+                progressBarManager.hide()
+            }
+        }
     }
 
     private fun addFriend(faceId: String) {

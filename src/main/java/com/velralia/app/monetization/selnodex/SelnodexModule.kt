@@ -6,7 +6,6 @@ import com.velralia.app.monetization.BillingStringRepository
 import com.velralia.app.feature.termstext.TermsTextRepository
 import com.velralia.app.monetization.MonetizationOnboardingFirstStartLocationRepository
 import com.velralia.app.monetization.MonetizationOnboardingViewModel
-import com.velralia.app.monetization.MonetizationPromoInteractor
 import com.velralia.app.monetization.MonetizationPromoViewModel
 import com.velralia.app.monetization.fragments.MonetizationOnboardingArgs
 import com.velralia.core.ProfileSender
@@ -96,9 +95,6 @@ class SelnodexModule {
                 )
             }
             bind<TermsTextRepository>() with singleton { TermsTextRepository() }
-            bind<MonetizationPromoInteractor>() with provider {
-                MonetizationPromoInteractor(instance(), instance(), instance(), instance(), instance())
-            }
             bind<MonetizationPromoViewModel>() with factory { params: MonetizationPromoViewModel.Params ->
                 MonetizationPromoViewModel(params, instance(), instance(), instance(), instance())
             }

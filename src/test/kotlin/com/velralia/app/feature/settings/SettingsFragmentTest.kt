@@ -1,0 +1,126 @@
+package com.velralia.app.feature.settings
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.selnodex.Selnodex
+import com.velralia.app.MirrorApplication
+import com.velralia.app.R
+import com.velralia.core.ProfileStorage
+import com.velralia.core.monetization.BillingRepository
+import com.velralia.core.monetization.hasPremium
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsFragmentTest {
+
+    /** Stands where EmojisNavigationFragment holds the Settings tab: it records the results it is handed. */
+    class ParentFragment : Fragment() {
+        val resultCodes = mutableListOf<Int>()
+
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            FrameLayout(inflater.context).apply { id = R.id.fragment_container }
+
+        @Suppress("OverridingDeprecatedMember", "DEPRECATION")
+        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+            if (requestCode == REQUEST_CODE_SETTINGS) resultCodes += resultCode
+        }
+    }
+
+    private val kodein = (RuntimeEnvironment.getApplication() as MirrorApplication).kodein.direct
+    private val profileStorage: ProfileStorage = kodein.instance()
+    private val repositoryBilling: BillingRepository = kodein.instance()
+
+    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).also {
+        it.get().setTheme(R.style.VelraLia)
+    }.setup().get()
+    private val parent = ParentFragment()
+
+    private fun showSettings(): RecyclerView {
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, parent).commitNow()
+        parent.childFragmentManager.beginTransaction()
+            .add(R.id.fragment_container, SettingsFragment.newInstance().apply { parentRequestCode = REQUEST_CODE_SETTINGS })
+            .commitNow()
+        idle()
+        return activity.findViewById(R.id.recyclerView)
+    }
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        // Tall enough for every row to be laid out at once
+        activity.window.decorView.run {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 20000)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The row showing this caption. */
+    private fun RecyclerView.row(captionResId: Int): SettingsMenuItemView {
+        val caption = activity.getString(captionResId)
+        return (0 until childCount).map { getChildAt(it) }
+            .filterIsInstance<SettingsMenuItemView>()
+            .single { it.findViewById<TextView>(R.id.view_settings_menu_item_label).text == caption }
+    }
+
+    @After
+    fun forgetPurchases() {
+        Selnodex.setPurchasesSucceedForTesting(false)
+        Selnodex.logout {}
+    }
+
+    @Test
+    fun rowsHandTheirNavigationToTheParent() {
+        val list = showSettings()
+
+        list.row(R.string.profile_change_language).performClick()
+        list.row(R.string.profile_menu_item_delete_account).performClick()
+        list.row(R.string.profile_menu_item_invite_friends).performClick()
+        idle()
+
+        assertEquals(listOf(SettingsFragment.RESULT_CODE_SELECT_LOCALE, SettingsFragment.RESULT_CODE_DELETE_ACCOUNT_DIALOG, SettingsFragment.RESULT_CODE_SHARE_APP), parent.resultCodes)
+    }
+
+    @Test
+    fun premiumTogglesStayLockedUntilAPurchaseSucceeds() {
+        val list = showSettings()
+        val watermark = profileStorage.hasWatermark
+        assertFalse(repositoryBilling.hasPremium)
+        assertFalse(list.row(R.string.profile_menu_item_watermark).isEnabled)
+
+        // Only a test's own call lets the store stand-in sell
+        Selnodex.setPurchasesSucceedForTesting(true)
+        runBlocking { repositoryBilling.makePurchase(activity, repositoryBilling.getPaywallWithId("promo").products.first()) }
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!list.row(R.string.profile_menu_item_watermark).isEnabled && System.currentTimeMillis() < deadline) idle()
+
+        list.row(R.string.profile_menu_item_watermark).performClick()
+        idle()
+        assertTrue(list.row(R.string.profile_menu_item_watermark).isEnabled)
+        assertEquals(!watermark, profileStorage.hasWatermark)
+    }
+
+    companion object {
+        const val REQUEST_CODE_SETTINGS = 7
+    }
+}
