@@ -21,6 +21,7 @@ import com.velralia.app.analytics.PostHogCurrentScreenAnalyticsSender
 import com.velralia.app.kodein.CreateStickerPackScope
 import com.velralia.app.monetization.PurchaseAnalyticsService
 import com.velralia.app.posthog.PostHogModule
+import com.velralia.app.signup.SignUpModule
 import com.velralia.app.data.repositories.HumanReadableErrorMessageRepositoryImpl
 import com.velralia.app.fragments.main.ErrorDialogViewModel
 import com.velralia.app.fragments.main.ProgressBarViewModel
@@ -156,6 +157,7 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<Resources>() with singleton(creator = ResourcesBinding)
         bind<SensorManager>() with singleton(creator = SensorManagerBinding)
         bind<SendEmailUseCase>() with provider { SendEmailUseCase(instance()) }
+        bind<SignUpModule>() with singleton(creator = anyContext(SignUpModuleBinding))
         bind<SnackbarManager>() with singleton(creator = anyContext(SnackbarManagerFactory))
         bind<StickerDownloadService>() with singleton(creator = StickerDownloadServiceBinding)
         bind<StickerImageDownloadService>() with singleton(creator = StickerImageDownloadServiceBinding)

@@ -1,14 +1,11 @@
 package com.velralia.app.feature.settings
 
-import android.app.Application
 import android.content.Intent
 import android.content.pm.ProviderInfo
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import androidx.core.content.FileProvider
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.squareup.moshi.Moshi
 import com.velralia.app.R
@@ -44,21 +41,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.Kodein
-import org.kodein.di.KodeinAware
-import org.robolectric.annotation.Config
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SettingsTest.TestApplication::class)
 class SettingsTest {
-
-    /** Binds only what AmplitudeModule looks up in the container. */
-    class TestApplication : Application(), KodeinAware {
-        override val kodein = Kodein.lazy { import(AmplitudeModule.KodeinModule) }
-    }
 
     /** An interface whose members the paths tested here never call. */
     private inline fun <reified T> unused(): T = Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { proxy, method, args ->
@@ -70,12 +58,8 @@ class SettingsTest {
         }
     } as T
 
-    private val application = RuntimeEnvironment.getApplication().apply {
-        // Remote config is never fetched here: every value is its default
-        if (FirebaseApp.getApps(this).isEmpty()) {
-            FirebaseApp.initializeApp(this, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build())
-        }
-    }
+    // The app's own (MirrorApplication): remote config is never fetched here, every value is its default
+    private val application = RuntimeEnvironment.getApplication()
     private val context = ApplicationContext(application)
     private val profileStorage = ProfileStorage(application)
     private val repositoryDebugFile = DebugFileRepository(context)
