@@ -11,12 +11,12 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import com.velralia.app.R
-import com.velralia.app.views.constructor.FaceView
+import com.velralia.app.widgets.FaceView
 import com.velralia.core.coroutines.forEach
 import com.velralia.core.data.Face
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.core.glide.GlideApp
-import de.hdodenhof.circleimageview.CircleImageView
+import com.google.android.material.imageview.ShapeableImageView
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.x.kodein
 
@@ -78,7 +78,7 @@ class RateFaceFragment : MirrorFragment(), KodeinAware {
         val avatarView = view.findViewById<FaceView>(R.id.avatarView)
         avatarView.setFaceIconUrl(viewModel.getFaceIconUrl())
 
-        val photoView = view.findViewById<CircleImageView>(R.id.photoView)
+        val photoView = view.findViewById<ShapeableImageView>(R.id.photoView)
         // The photo view is shown only when a photo file exists; otherwise it keeps its layout
         // visibility.
         viewModel.photoFile?.let { photoFile ->
