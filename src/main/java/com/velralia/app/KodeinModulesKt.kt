@@ -145,6 +145,8 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<StickerDownloadService>() with singleton(creator = StickerDownloadServiceBinding)
         bind<StickerImageDownloadService>() with singleton(creator = StickerImageDownloadServiceBinding)
         bind<StickerImageUrlBuilder>() with factory(anyContext(StickerImageUrlBuilderProvider))
+        // The keyboard's suggestions, for the locale of its current subtype.
+        bind<StickerSuggestionsService>() with factory(anyContext(StickerSuggestionsServiceBinding))
         bind<StickerImageUrlTemplateRepository>() with singleton(creator = anyContext(StickerImageUrlTemplateRepositoryBinding))
         bind<StickerPathRepository>() with singleton(creator = anyContext(StickerPathRepositoryBinding))
         bind<StringRepository>() with singleton(creator = StringRepositoryProvider)

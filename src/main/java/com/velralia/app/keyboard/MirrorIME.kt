@@ -24,7 +24,7 @@ import com.velralia.app.analytics.logEventKeyboardFirstLaunchPerDay
 import com.velralia.app.analytics.sendCameraFacingAnalytics
 import com.velralia.app.analytics.setKeyboardSubtypeCurrentLocale
 import com.velralia.app.analytics.setKeyboardSubtypeLocaleProperties
-import com.velralia.app.onesignal.OneSignalUtils
+import com.velralia.app.utils.OneSignalUtils
 import com.velralia.app.posthog.PostHogModule
 import com.velralia.app.utils.KeyboardUtils
 import com.velralia.app.views.keyboard.KeyboardEmojisListView

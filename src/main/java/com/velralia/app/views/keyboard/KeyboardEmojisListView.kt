@@ -78,9 +78,9 @@ class KeyboardEmojisListView(
             }
         }
     }
-    private val recyclerView: RecyclerView
-    private val viewNoResults: RelativeLayout
-    private val imageViewNoResults: ImageView
+    private lateinit var recyclerView: RecyclerView
+    private lateinit var viewNoResults: RelativeLayout
+    private lateinit var imageViewNoResults: ImageView
 
     init {
         setBackgroundColor(ContextCompat.getColor(context, R.color.keyboard_sticker_list_background_color))
@@ -228,7 +228,7 @@ class KeyboardEmojisListView(
             emojiView.setSticker(sticker = sticker, size = size)
             // The lock state is queried again on every bind, so rebinding after a repository
             // change updates the lock.
-            emojiView.setIsLocked(repositorySticker.shouldShowKeyboardMonetizationOnboarding(sticker), animate = true)
+            emojiView.setIsLocked(repositorySticker.shouldShowKeyboardMonetizationOnboarding(sticker), isKeyboard = true)
         }
     }
 

@@ -100,11 +100,11 @@ class KeyboardStickersWithToolbarView(context: Context,
                     } else {
                         serviceStickerShare.shareEmojiFromKeyboard(
                                 context = context,
-                                sticker = localizedSticker,
+                                stickerLocalized = localizedSticker,
                                 packageName = info.packageName,
                                 editorInfo = info,
                                 inputConnection = inputConnection,
-                                isRecentEmoji = isRecent,
+                                isRecent = isRecent,
                                 position = positionInSection,
                                 source = source)
                     }
@@ -142,7 +142,7 @@ class KeyboardStickersWithToolbarView(context: Context,
             viewFaceSelectorContainer.setOnFaceSelectedListener { face ->
                 repositoryFace.selectFace(subjectLocale.value!!,
                         face = face,
-                        facePersistentActiveState = faceActiveState) {
+                        faceActiveState = faceActiveState) {
                     viewFaceSelectorContainer.visibility = View.GONE
                     mira.logFaceSelected(face.id, faceActiveState == 1, MiraFaceSelectedSource.KEYBOARD)
                 }

@@ -55,7 +55,7 @@ import kotlinx.coroutines.withContext
 import org.kodein.di.android.kodein
 import org.kodein.di.generic.instance
 
-class KeyboardView(context: Context, private val subjectLocale: BehaviorSubject<Locale>) : FrameLayout(context) {
+class KeyboardView(context: Context, internal val subjectLocale: BehaviorSubject<Locale>) : FrameLayout(context) {
 
     interface KeyboardViewListener {
 
@@ -69,7 +69,7 @@ class KeyboardView(context: Context, private val subjectLocale: BehaviorSubject<
         context.getSharedPreferences(SHARED_PREFERENCES_LATEST_TAB, Context.MODE_PRIVATE)
     }
 
-    private val kodein by context.kodein()
+    private val kodein by kodein(context)
 
     internal val serviceStickerShare by kodein.instance<StickerShareService>()
     private val repositorySuggestion by kodein.instance<SuggestionRepository>()
@@ -103,7 +103,7 @@ class KeyboardView(context: Context, private val subjectLocale: BehaviorSubject<
     private lateinit var viewEmojisTabLayout: EmojisTabLayout
 
     private lateinit var viewEmojisViewPager: MirrorViewPager
-    private lateinit var viewFaceSelectorContainer: FaceSelectorContainerView
+    internal lateinit var viewFaceSelectorContainer: FaceSelectorContainerView
     private lateinit var viewSuggestions: RecyclerView
 
     var listener: KeyboardViewListener? = null
@@ -173,7 +173,7 @@ class KeyboardView(context: Context, private val subjectLocale: BehaviorSubject<
         viewEmojisTabLayout = findViewById<EmojisTabLayout>(R.id.view_keyboard_styles).apply {
             setupWithViewPager(viewEmojisViewPager, true)
 
-            setIconResIds(viewEmojisViewPagerAdapter.icons)
+            setIconResIds(viewEmojisViewPagerAdapter.getIcons())
 
             addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab) {
@@ -246,52 +246,10 @@ class KeyboardView(context: Context, private val subjectLocale: BehaviorSubject<
             return
         }
 
-        viewEmojisViewPagerAdapter.listener = object : EmojisViewPagerKeyboardAdapter.Listener {
-            override fun onFriendmojiTabOpened() {
-                listener?.onTabChanged(TAB_FRIENDMOJI_POSITION)
-            }
-
-            override fun onAddFriendmojiClicked(tab: View) {
-                listener?.onAddFriendmojiClicked()
-            }
-
-            override fun onHashtagClick(hashtag: Hashtag) {
-                mira.logEventKeyboardTapCategory()
-
-                val shouldDisplayMemoji = viewEmojisTabLayout.selectedTabPosition == TAB_MEMOJI_POSITION
-                val shouldDisplayFriendmoji = !shouldDisplayMemoji
-
-                searchAndNavigateToHashtag(null, hashtag, shouldDisplayMemoji, shouldDisplayFriendmoji, MiraKeyboardStickerSharedSource.SEARCH)
-            }
-
-            override fun onSearch(query: String) {
-                mira.logEventKeyboardTapSearch()
-
-                val shouldDisplayMemoji = viewEmojisTabLayout.selectedTabPosition == TAB_MEMOJI_POSITION
-                val shouldDisplayFriendmoji = !shouldDisplayMemoji
-
-                searchAndNavigateToHashtag(query, null, shouldDisplayMemoji, shouldDisplayFriendmoji, MiraKeyboardStickerSharedSource.SEARCH)
-            }
-
-            override fun shareSticker(sticker: Sticker) {
-                mira.logEventTapSticker(sticker.addId, MiraTapStickerSource.KEYBOARD)
-
-                // The share runs on the IO scope. Its result is handled on the main thread because
-                // it touches views.
-                coroutineScope.launch {
-                    serviceStickerShare.shareSticker(editorInfo, sticker.id, inputConnection, null)
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({
-                            // After a successful share, the face selector is hidden only on
-                            // releases below Android N (API 24).
-                            if (it.isShared && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                                viewFaceSelectorContainer.hideFaceSelector {}
-                            }
-                        }) {
-
-                        }.addTo(disposeBag)
-                }
-            }
+        // The grid's taps share into this editor; without an input connection there is nothing to
+        // share into.
+        viewEmojisViewPagerAdapter.listener = inputConnection?.let {
+            EmojisAdapterListener(this, packageName.orEmpty(), editorInfo, it)
         }
     }
 
@@ -347,7 +305,7 @@ class KeyboardView(context: Context, private val subjectLocale: BehaviorSubject<
             // Each locale emission starts a new query. With flatMap, results from queries for
             // earlier locales still reach subscribers.
             subjectLocale.flatMap {
-                repositorySuggestion.getHashtagsWithQueryFlow(query, it)
+                repositorySuggestion.getHashtagsWithQueryFlow(query.orEmpty(), it)
                         .asObservable()
             }
         }
@@ -361,24 +319,26 @@ class KeyboardView(context: Context, private val subjectLocale: BehaviorSubject<
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ foundHashtags ->
                     if (query != null) {
-                        viewStickers.setTitle(query)
+                        viewStickers.setTextHeader(query)
                     } else {
-                        // With no hashtag found, the title is an empty string.
-                        viewStickers.setTitle(foundHashtags.firstOrNull()?.name.orEmpty())
+                        // With no hashtag found, the title stays as it is.
+                        foundHashtags.firstOrNull()?.let(viewStickers::setHashtag)
                     }
                 }, {})
 
         localDisposeBag += hashtagsDisposeBag
 
         localCoroutineScope.launch {
-            hashtags
+            // The stickers of the first found hashtag, in the current locale.
+            searchAndNavigateToHashtag(hashtags
                     .distinctUntilChanged { hashtags1, hashtags2 ->
                         hashtags1.hashCode() == hashtags2.hashCode()
-                    }
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
-                        viewStickers.setStickers(it)
-                    }.addTo(disposeBag)
+                    }, viewStickers)
+        }
+
+        // The picture shown when a search finds nothing.
+        localCoroutineScope.launch {
+            searchStickerNoResults(viewStickers)
         }
 
         // Keyword suggestions are shown only for queries of two or more characters. A one-letter
@@ -394,15 +354,6 @@ class KeyboardView(context: Context, private val subjectLocale: BehaviorSubject<
             localDisposeBag += suggestionsDisposeBag
         } else {
             viewStickers.setSuggestionVisibility(false)
-        }
-
-        localCoroutineScope.launch {
-            // Faces are read on IO and handed to the view on the main thread.
-            val faces = repositoryFace.getFaces()
-
-            withContext(Dispatchers.Main) {
-                viewStickers.setFaces(faces)
-            }
         }
 
         // Tying the local bag to the view's bag lets dispose() clear this screen as well. A back
@@ -436,7 +387,7 @@ class KeyboardView(context: Context, private val subjectLocale: BehaviorSubject<
         // Kept in both places: here for the suggestion row's visibility, and in the adapter for
         // the friendmoji page.
         this.hasFriendmoji = hasFriendmoji
-        viewEmojisViewPagerAdapter.hasFriendmoji = hasFriendmoji
+        viewEmojisViewPagerAdapter.setHasFriendmoji(hasFriendmoji)
     }
 
     fun setHashtags(hashtags: List<Hashtag>) {

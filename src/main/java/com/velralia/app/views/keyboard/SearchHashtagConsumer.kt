@@ -16,9 +16,9 @@ class SearchHashtagConsumer<T>(
         // Only the first hashtag is used; with none, the raw query becomes the header.
         if (t.size > 0) {
             val hashtag = t[0]
-            view.hashtag = hashtag
+            view.setHashtag(hashtag)
         } else {
-            view.textHeader = query
+            view.setTextHeader(query)
         }
     }
 

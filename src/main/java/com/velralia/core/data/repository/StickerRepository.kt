@@ -423,9 +423,8 @@ class StickerRepository(
 			false
 
 	fun shouldShowMonetizationOnboarding(sticker: Sticker): Boolean {
-		repositoryBilling.hasPremium
-		// Onboarding is switched off regardless of the premium state.
-		return false && sticker.emoji.isPaid
+		// A paid sticker opens the onboarding for a user without premium.
+		return !repositoryBilling.hasPremium && sticker.emoji.isPaid
 	}
 	//endregion
 
