@@ -40,6 +40,20 @@ import com.velralia.app.monetization.PurchaseAnalyticsService
 import com.velralia.app.posthog.PostHogModule
 import com.velralia.app.data.repositories.HumanReadableErrorMessageRepositoryImpl
 import com.velralia.app.fragments.main.ErrorDialogViewModel
+import com.velralia.app.fragments.main.EmojisGridViewModel
+import com.velralia.app.fragments.main.EmojisNavigationViewModel
+import com.velralia.app.fragments.main.SelectedEmojisViewModel
+import com.velralia.app.fragments.main.StickersTabViewModel
+import com.velralia.app.fragments.main.search.StickerSearchNavigationViewModel
+import com.velralia.app.fragments.main.search.StickerSearchViewModel
+import com.velralia.core.data.repository.CategoryRepository
+import com.velralia.core.data.repository.EmojiRepository
+import com.velralia.core.data.repository.EmojiSuggestionsRepository
+import com.velralia.core.data.repository.EmotionsRepository
+import com.velralia.core.data.repository.StickerRepository
+import com.velralia.core.data.repository.StickerSearchTfIdfHelper
+import com.velralia.core.data.repository.SuggestionRepository
+import com.velralia.core.data.repository.WordnetSynsRepository
 import com.velralia.app.fragments.main.ProgressBarViewModel
 import com.velralia.app.fragments.main.StickerConstructorViewModel
 import com.velralia.core.ApplicationContext
@@ -105,9 +119,13 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<AmplitudeDeviceIdProvider>() with singleton(creator = anyContext(AmplitudeModuleBinding))
         bind<AppsFlyerUIDProvider>() with singleton(creator = anyContext(AppsFlyerUidProviderFactory))
         bind<AssetManager>() with singleton(creator = anyContext(AssetManagerBinding))
+        bind<CategoryRepository>() with singleton(creator = anyContext(CategoryRepositoryBinding))
         bind<ContentResolver>() with singleton(creator = ContentResolverProvider)
         bind<CacheRepository>() with singleton(creator = anyContext(CacheRepositoryBinding))
         bind<CurrentScreenAnalytics>() with singleton(creator = anyContext(CurrentScreenAnalyticsProvider))
+        bind<EmojiRepository>() with singleton(creator = anyContext(EmojiRepositoryBinding))
+        bind<EmojiSuggestionsRepository>() with singleton { EmojiSuggestionsRepositoryBinding(this) }
+        bind<EmotionsRepository>() with singleton(creator = anyContext(EmotionsRepositoryBinding))
         bind<ErrorDialogManager>() with singleton(creator = anyContext(ErrorDialogManagerFactory))
         bind<HumanReadableErrorMessageRepository>() with singleton { HumanReadableErrorMessageRepositoryImpl(instance()) }
         bind<FirebaseAnalyticsInteractor>() with singleton(creator = anyContext(FirebaseAnalyticsInteractorProvider))
@@ -138,7 +156,11 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<StickerImageUrlBuilder>() with factory(anyContext(StickerImageUrlBuilderProvider))
         bind<StickerImageUrlTemplateRepository>() with singleton(creator = anyContext(StickerImageUrlTemplateRepositoryBinding))
         bind<StickerPathRepository>() with singleton(creator = anyContext(StickerPathRepositoryBinding))
+        bind<StickerRepository>() with singleton { StickerRepositoryBinding(this) }
+        bind<StickerSearchTfIdfHelper>() with singleton { StickerSearchTfIdfHelperProvider(this) }
         bind<StringRepository>() with singleton(creator = StringRepositoryProvider)
+        bind<SuggestionRepository>() with singleton(creator = anyContext(SuggestionRepositoryBinding))
+        bind<WordnetSynsRepository>() with singleton { WordnetSynsRepositoryBinding(this) }
         // Scoped singleton: one instance exists per CreateStickerPackScope context rather than per
         // container. Any state it holds is shared only within that scope and goes away with it.
         bind<WorkManager>() with singleton(creator = WorkManagerBinding)
@@ -169,6 +191,14 @@ val moduleViewModels = Kodein.Module("ViewModels") {
     bind<ErrorDialogViewModel>() with provider { ErrorDialogViewModelFactory(this) }
     bind<ProgressBarViewModel>() with provider { ProgressBarViewModelFactory(this) }
     bind<StickerConstructorViewModel>() with provider { StickerConstructorViewModelFactory(this) }
+    bind<EmojisGridViewModel>() with provider(anyContext(EmojisGridViewModelFactory))
+    bind<EmojisNavigationViewModel>() with provider { EmojisNavigationViewModel() }
+    bind<SelectedEmojisViewModel>() with provider(anyContext(SelectedEmojisViewModelFactory))
+    bind<StickerSearchNavigationViewModel>() with provider { StickerSearchNavigationViewModel() }
+    bind<StickerSearchViewModel>() with factory { query: String?, operationMode: StickerClickOperationMode ->
+        StickerSearchViewModelBinding(this, query, operationMode)
+    }
+    bind<StickersTabViewModel>() with provider(anyContext(StickersTabViewModelFactory))
 }
 
 /**
