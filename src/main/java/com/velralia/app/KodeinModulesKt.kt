@@ -31,6 +31,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.WorkManager
 import com.google.firebase.perf.FirebasePerformance
 import com.squareup.moshi.Moshi
+import com.velralia.app.decidewheel.DecideWheelModule
 import com.velralia.app.onesignal.OneSignalModule
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.analytics.FirebaseCurrentScreenAnalyticsSender
@@ -38,6 +39,7 @@ import com.velralia.app.analytics.PostHogCurrentScreenAnalyticsSender
 import com.velralia.app.kodein.CreateStickerPackScope
 import com.velralia.app.monetization.PurchaseAnalyticsService
 import com.velralia.app.posthog.PostHogModule
+import com.velralia.app.signup.SignUpModule
 import com.velralia.app.data.repositories.HumanReadableErrorMessageRepositoryImpl
 import com.velralia.app.fragments.main.ErrorDialogViewModel
 import com.velralia.app.fragments.main.EmojisGridViewModel
@@ -57,6 +59,18 @@ import com.velralia.core.data.repository.WordnetSynsRepository
 import com.velralia.app.fragments.main.ProgressBarViewModel
 import com.velralia.app.fragments.main.StickerConstructorViewModel
 import com.velralia.core.ApplicationContext
+import com.velralia.core.SendEmailUseCase
+import com.velralia.core.data.StoreRepository
+import com.velralia.core.data.repository.ApplicationMutationRepository
+import com.velralia.core.data.repository.CommonRepository
+import com.velralia.core.data.repository.DebugFileRepository
+import com.velralia.core.data.repository.EmojiSortRepository
+import com.velralia.core.data.repository.LocaleRepository
+import com.velralia.core.data.repository.KeyboardMetadataRepository
+import com.velralia.core.data.repository.UserAgentRepository
+import com.velralia.core.timber.DebugFileLoggerProvider
+import com.velralia.app.data.repositories.ApplicationMutationRepositoryImpl
+import com.velralia.feature.keyboard.KeyboardMetadataRepositoryImpl
 import com.velralia.core.ErrorDialogManager
 import com.velralia.core.data.repository.HumanReadableErrorMessageRepository
 import com.velralia.core.progress.ProgressBarManager
@@ -80,6 +94,9 @@ import com.velralia.core.data.Face
 import com.velralia.core.data.repository.StringRepository
 import com.velralia.core.interactors.FirebaseAnalyticsInteractor
 import java.util.Locale
+import com.velralia.core.data.repository.ContactFaceRepository
+import com.velralia.core.data.repository.ContactItemViewDataRepository
+import com.velralia.core.data.repository.ContactRepository
 import org.kodein.di.Kodein
 import org.kodein.di.bindings.BindingKodein
 import org.kodein.di.bindings.NoArgBindingKodein
@@ -122,10 +139,20 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<CategoryRepository>() with singleton(creator = anyContext(CategoryRepositoryBinding))
         bind<ContentResolver>() with singleton(creator = ContentResolverProvider)
         bind<CacheRepository>() with singleton(creator = anyContext(CacheRepositoryBinding))
+        bind<ApplicationMutationRepository>() with singleton { ApplicationMutationRepositoryImpl() }
+        bind<CommonRepository>() with singleton(creator = anyContext(CommonRepositoryBinding))
         bind<CurrentScreenAnalytics>() with singleton(creator = anyContext(CurrentScreenAnalyticsProvider))
+        bind<DebugFileRepository>() with singleton(creator = anyContext(DebugFileRepositoryBinding))
+        bind<DebugFileLoggerProvider>() with singleton(creator = anyContext(DebugFileLoggerProviderFactory))
+        bind<EmojiSortRepository>() with singleton(creator = anyContext(EmojiSortRepositoryFactory))
         bind<EmojiRepository>() with singleton(creator = anyContext(EmojiRepositoryBinding))
         bind<EmojiSuggestionsRepository>() with singleton { EmojiSuggestionsRepositoryBinding(this) }
         bind<EmotionsRepository>() with singleton(creator = anyContext(EmotionsRepositoryBinding))
+        // Device contacts, their faces made from contact photos, and the rows the friends tab shows.
+        bind<ContactRepository>() with singleton(creator = ContactRepositoryProvider)
+        bind<ContactFaceRepository>() with singleton(creator = ContactFaceRepositoryProvider)
+        bind<ContactItemViewDataRepository>() with singleton(creator = ContactItemViewDataRepositoryBinding)
+        bind<DecideWheelModule>() with singleton(creator = anyContext(DecideWheelModuleBinding))
         bind<ErrorDialogManager>() with singleton(creator = anyContext(ErrorDialogManagerFactory))
         bind<HumanReadableErrorMessageRepository>() with singleton { HumanReadableErrorMessageRepositoryImpl(instance()) }
         bind<FirebaseAnalyticsInteractor>() with singleton(creator = anyContext(FirebaseAnalyticsInteractorProvider))
@@ -134,8 +161,31 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<FirebasePerformanceWrapper>() with singleton(creator = FirebasePerformanceWrapperBinding)
         bind<FrontCameraFlashRequiredManager>() with singleton(creator = FrontCameraFlashRequiredManagerBinding)
         bind<InputMethodManager>() with singleton(creator = InputMethodManagerBinding)
+        // A provider, so each lookup builds a new implementation (keyboard feature, settings).
+        bind<KeyboardMetadataRepository>() with provider {
+            KeyboardMetadataRepositoryImpl(
+                context = instance<ApplicationContext>(),
+                inputMethodManager = instance<InputMethodManager>()
+            )
+        }
         bind<KeyboardAnalyticsService>() with singleton(creator = KeyboardAnalyticsServiceBinding)
         bind<LocalBroadcastManager>() with singleton(creator = LocalBroadcastManagerBinding)
+        // Sign-out and delete account both end in it.
+        bind<LogoutUseCase>() with provider {
+            LogoutUseCase(
+                context = instance(),
+                remoteDataFetcher = instance(),
+                mira = instance(),
+                moduleSignUp = instance(),
+                profileStorage = instance(),
+                moduleSelnodex = instance(),
+                repositoryCommon = instance(),
+                repositoryCache = instance(),
+                repositoryAmplitudeUserId = instance(),
+                profileSender = instance(),
+            )
+        }
+        bind<LocaleRepository>() with singleton(creator = anyContext(LocaleRepositoryFactory))
         bind<MirrorNetworkService>() with provider(anyContext(MirrorNetworkServiceBinding))
         bind<Moshi>() with singleton(creator = anyContext(MirrorMoshiFactory))
         bind<NotificationManagerCompat>() with singleton(creator = NotificationManagerBinding)
@@ -150,6 +200,8 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<RemoteConfigAnalyticsService>() with singleton(creator = anyContext(RemoteConfigAnalyticsServiceBinding))
         bind<Resources>() with singleton(creator = ResourcesBinding)
         bind<SensorManager>() with singleton(creator = SensorManagerBinding)
+        bind<SendEmailUseCase>() with provider { SendEmailUseCase(instance()) }
+        bind<SignUpModule>() with singleton(creator = anyContext(SignUpModuleBinding))
         bind<SnackbarManager>() with singleton(creator = anyContext(SnackbarManagerFactory))
         bind<StickerDownloadService>() with singleton(creator = StickerDownloadServiceBinding)
         bind<StickerImageDownloadService>() with singleton(creator = StickerImageDownloadServiceBinding)
@@ -158,8 +210,10 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<StickerPathRepository>() with singleton(creator = anyContext(StickerPathRepositoryBinding))
         bind<StickerRepository>() with singleton { StickerRepositoryBinding(this) }
         bind<StickerSearchTfIdfHelper>() with singleton { StickerSearchTfIdfHelperProvider(this) }
+        bind<StoreRepository>() with singleton { StoreRepository(instance()) }
         bind<StringRepository>() with singleton(creator = StringRepositoryProvider)
         bind<SuggestionRepository>() with singleton(creator = anyContext(SuggestionRepositoryBinding))
+        bind<UserAgentRepository>() with singleton(creator = anyContext(UserAgentApplicationRepositoryBinding))
         bind<WordnetSynsRepository>() with singleton { WordnetSynsRepositoryBinding(this) }
         // Scoped singleton: one instance exists per CreateStickerPackScope context rather than per
         // container. Any state it holds is shared only within that scope and goes away with it.
