@@ -2,6 +2,7 @@ package com.velralia.app
 
 import android.app.Application
 import android.content.Context
+import com.appsflyer.AppsFlyerLib
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.jakewharton.threetenabp.AndroidThreeTen
@@ -25,8 +26,10 @@ import com.velralia.core.data.repository.DisplayDensityRepository
 import com.velralia.core.network.MirrorApiRepository
 import com.velralia.app.utils.DevelopmentUtils
 import com.velralia.mira.senders.PostHogSender
+import com.velralia.core.utils.DevelopmentUtils as CoreDevelopmentUtils
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
+import io.branch.referral.Branch
 import kotlinx.serialization.json.Json
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -34,6 +37,7 @@ import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
 import org.kodein.di.generic.registerContextTranslator
 import org.kodein.di.generic.singleton
+import timber.log.Timber
 
 class MirrorApplication : PlatformApplication() {
 
@@ -97,6 +101,8 @@ class MirrorApplication : PlatformApplication() {
         bind<GdprRepository>() with provider { GdprRepository(instance(), instance()) }
     }
 
+    private val moduleOneSignal: OneSignalModule by instance()
+
     override fun onCreate() {
         super.onCreate()
 
@@ -125,6 +131,26 @@ class MirrorApplication : PlatformApplication() {
         // org.threeten.bp needs its time-zone rules loaded before the first ZonedDateTime.
         AndroidThreeTen.init(this)
 
+        // Logs go to logcat in development builds.
+        if (CoreDevelopmentUtils.isDevelopmentBuild) {
+            Timber.plant(Timber.DebugTree())
+        }
+
+        // Google Play services' security provider; its result goes to Mira.
+        installSecurityProvider()
+
+        // Push and attribution SDKs run in the main process only (the keyboard's process shares
+        // this class).
+        if (IS_MAIN_PROCESS) {
+            moduleOneSignal.init(this)
+
+            AppsFlyerLib.getInstance().init(APPS_FLYER_DEV_KEY, null, this)
+            AppsFlyerLib.getInstance().startTracking(this)
+
+            // MainActivity's Branch sessions need the instance made here.
+            Branch.getAutoInstance(this)
+        }
+
         // The legacy analytics object keeps the application for its container and registers its
         // keyboard receiver.
         MirrorAnalytics.onApplicationCreated(this)
@@ -141,6 +167,9 @@ private const val DEEPLINK_SCHEME = "mirror"
 private const val FIREBASE_APPLICATION_ID = "1:1:android:1"
 private const val FIREBASE_PROJECT_ID = "mirror-local"
 private const val FIREBASE_API_KEY = "local"
+
+/** Local AppsFlyer dev key: attribution reports go nowhere. */
+private const val APPS_FLYER_DEV_KEY = "local"
 
 /** Local AppMetrica key (the form AppMetrica checks: a UUID). */
 private const val YANDEX_METRICA_API_KEY = "00000000-0000-4000-8000-000000000000"
