@@ -31,6 +31,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.WorkManager
 import com.google.firebase.perf.FirebasePerformance
 import com.squareup.moshi.Moshi
+import com.velralia.app.decidewheel.DecideWheelModule
 import com.velralia.app.onesignal.OneSignalModule
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.analytics.FirebaseCurrentScreenAnalyticsSender
@@ -66,6 +67,9 @@ import com.velralia.core.data.Face
 import com.velralia.core.data.repository.StringRepository
 import com.velralia.core.interactors.FirebaseAnalyticsInteractor
 import java.util.Locale
+import com.velralia.core.data.repository.ContactFaceRepository
+import com.velralia.core.data.repository.ContactItemViewDataRepository
+import com.velralia.core.data.repository.ContactRepository
 import org.kodein.di.Kodein
 import org.kodein.di.bindings.BindingKodein
 import org.kodein.di.bindings.NoArgBindingKodein
@@ -107,7 +111,12 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<AssetManager>() with singleton(creator = anyContext(AssetManagerBinding))
         bind<ContentResolver>() with singleton(creator = ContentResolverProvider)
         bind<CacheRepository>() with singleton(creator = anyContext(CacheRepositoryBinding))
+        // Device contacts, their faces made from contact photos, and the rows the friends tab shows.
+        bind<ContactRepository>() with singleton(creator = ContactRepositoryProvider)
+        bind<ContactFaceRepository>() with singleton(creator = ContactFaceRepositoryProvider)
+        bind<ContactItemViewDataRepository>() with singleton(creator = ContactItemViewDataRepositoryBinding)
         bind<CurrentScreenAnalytics>() with singleton(creator = anyContext(CurrentScreenAnalyticsProvider))
+        bind<DecideWheelModule>() with singleton(creator = anyContext(DecideWheelModuleBinding))
         bind<ErrorDialogManager>() with singleton(creator = anyContext(ErrorDialogManagerFactory))
         bind<HumanReadableErrorMessageRepository>() with singleton { HumanReadableErrorMessageRepositoryImpl(instance()) }
         bind<FirebaseAnalyticsInteractor>() with singleton(creator = anyContext(FirebaseAnalyticsInteractorProvider))
