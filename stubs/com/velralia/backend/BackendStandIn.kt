@@ -275,8 +275,8 @@ class BackendStandIn {
         val picture = if (body.isEmpty()) null else ImageIO.read(ByteArrayInputStream(body))
         if (picture == null) return error("face_not_detected")
         // The face is the part of the picture that differs from its background (the top-left
-        // pixel's colour); a picture with nothing on it has no face.
-        val face = faceBox(picture) ?: return error("face_not_detected")
+        // pixel's colour); a picture with nothing on it is a close-up, all face.
+        val face = faceBox(picture) ?: java.awt.Rectangle(0, 0, picture.width, picture.height)
         // A face much wider than tall lies on its side; one under a quarter of the picture's
         // shorter side is a small (infant's) face.
         if (face.width * 2 > face.height * 3) return error("too_much_tilt")

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.velralia.core.ErrorDialogManager
 import com.velralia.app.MirrorApplication
+import com.bumptech.glide.Glide
 import com.velralia.app.R
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.fragments.camera.CameraFacing
@@ -36,7 +37,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * First start (J03, J31): a gallery photo picked on the camera screen goes to /api/generate on the
  * backend stand-in; its faces reach the flow's callback, its errors their screen or message; the
- * face is rated through /api/face_rate.
+ * face is rated through /api/face_rate. (No face detected takes the tilt's path with its own message:
+ * MirrorNetworkTest maps that code.)
  */
 @RunWith(RobolectricTestRunner::class)
 class GenerateFaceTest {
@@ -58,6 +60,8 @@ class GenerateFaceTest {
     @After
     fun tearDown() {
         backend.stop()
+        // Glide is one per process: the next test's application builds its own
+        Glide.tearDown()
     }
 
     private fun idleUntil(condition: () -> Boolean) {
@@ -89,7 +93,7 @@ class GenerateFaceTest {
     }
 
     // A 1000 px picture (the size the app uploads, so it is sent unscaled) with a face-sized region
-    // of its own colour, width x height, at (80, 80); none when the size is 0
+    // of its own colour, width x height, at (80, 80)
     private fun picture(width: Int, height: Int) = BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB).apply {
         createGraphics().run { color = Color.ORANGE; fillRect(80, 80, width, height); dispose() }
     }
@@ -125,16 +129,26 @@ class GenerateFaceTest {
     }
 
     @Test
-    fun tiltedOrMissingFaceShowsItsMessage() {
+    fun tiltedFaceShowsItsMessageAndTheUserMayRetry() {
         val errors = kodein.instance<ErrorDialogManager>().eventsReceiveChannel
-        for ((picture, error) in listOf(
-            picture(800, 300) to com.velralia.core.exception.FaceGeneratorTooMuchTiltException(),
-            picture(0, 0) to com.velralia.core.exception.FaceGeneratorFaceNotDetectedException()
-        )) {
-            pickFromGallery(picture)
-            var event: ErrorDialogManager.Event.ShowErrorMessageEvent? = null
-            idleUntil { event = errors.tryReceive().getOrNull() as? ErrorDialogManager.Event.ShowErrorMessageEvent ?: event; event != null }
-            assertEquals(kodein.instance<HumanReadableErrorMessageRepository>().getMessage(error), event!!.errorMessage)
+        pickFromGallery(picture(800, 300))
+        var event: ErrorDialogManager.Event.ShowErrorMessageEvent? = null
+        idleUntil { event = errors.tryReceive().getOrNull() as? ErrorDialogManager.Event.ShowErrorMessageEvent; event != null }
+        val tilt = com.velralia.core.exception.FaceGeneratorTooMuchTiltException()
+        assertEquals(kodein.instance<HumanReadableErrorMessageRepository>().getMessage(tilt), event!!.errorMessage)
+
+        // The camera-locked screen stays: another photo goes through
+        var faces: GeneratedFaces? = null
+        kodein.instance<GenerateFaceCallback>().listener = object : GenerateFaceCallback.Listener {
+            override fun onCancel() = Unit
+            override fun onSignIn() = Unit
+            override fun onFace(generated: GeneratedFaces, isFriendmoji: Boolean) { faces = generated }
         }
+        host.findViewById<android.view.View>(R.id.fragment_camera_locked_startup_button_use_gallery).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val file = File(app.cacheDir, "retry.png").also { ImageIO.write(picture(600, 700), "png", it) }
+        shadowOf(host).receiveResult(shadowOf(host).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        idleUntil { faces != null }
+        assertNotNull(faces)
     }
 }
