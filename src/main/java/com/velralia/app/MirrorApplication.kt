@@ -10,6 +10,8 @@ import com.velralia.app.analytics.MirrorAnalytics
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.analytics.AnalyticsModule
 import com.velralia.app.data.repositories.ApiEndpointRepositoryImpl
+import com.velralia.app.dynamiclinks.DynamicLinksModule
+import com.velralia.app.fragments.main.MainNavigationInteractor
 import com.velralia.app.decidewheel.DecideWheelModule
 import com.velralia.app.feature.settings.SettingsModule
 import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
@@ -67,6 +69,8 @@ class MirrorApplication : PlatformApplication() {
         import(SignUpModule.kodeinModule)
         // Push: the OneSignal id repository, its sender to /api/onesignal and Mira's OneSignal tags.
         import(OneSignalModule.KodeinModule)
+        // Dynamic links: the face links the user shares and the ones the launch route resolves.
+        import(DynamicLinksModule.DIModule)
         // The decide wheel's questions, events and view models.
         import(DecideWheelModule.KodeinModule)
         import(PlatformDiModule)
@@ -99,6 +103,38 @@ class MirrorApplication : PlatformApplication() {
         bind<String>(tag = "fileProviderAuthority") with instance(getString(R.string.fileprovider_authority))
         bind<String>(tag = "deeplink_scheme") with instance(DEEPLINK_SCHEME)
         bind<Boolean>(tag = "isOblik") with instance(DevelopmentUtils.isOblik)
+        bind<String>(tag = "dynamicLinksDomain") with instance(DYNAMIC_LINKS_DOMAIN)
+        bind<String>(tag = "dynamicLinksDomainCompat") with instance(DYNAMIC_LINKS_DOMAIN_COMPAT)
+        bind<String>(tag = "dynamicLinksPrefix") with instance(DYNAMIC_LINKS_PREFIX)
+        bind<String>(tag = "iosAppBundle") with instance(IOS_APP_BUNDLE)
+        bind<String>(tag = "iosAppStoreId") with instance(IOS_APP_STORE_ID)
+
+        // The launch route of the main screen: GDPR, the first tab and the deep-linked screen.
+        bind<MainNavigationInteractor>() with provider {
+            MainNavigationInteractor(
+                context = instance(),
+                dynamicLinksPrefix = instance(tag = "dynamicLinksPrefix"),
+                dynamicLinksDomain = instance(tag = "dynamicLinksDomain"),
+                dynamicLinksDomainCompat = instance(tag = "dynamicLinksDomainCompat"),
+                repositoryGdpr = instance(),
+                navigatorMain = instance(),
+                profileStorage = instance(),
+                repositoryBilling = instance(),
+                repositoryRemoteConfig = instance(),
+                mira = instance(),
+                serviceDynamicLinks = instance(),
+                repositorySuggestionStickerPack = instance(),
+                repositoryFace = instance(),
+                repositoryStickerPackExternal = instance(),
+                repositoryCategory = instance(),
+                repositorySticker = instance(),
+                managerProgressBar = instance(),
+                repositoryMirrorApi = instance(),
+                managerErrorDialog = instance(),
+                navigatorActivity = instance(),
+                navigatorMirror = instance()
+            )
+        }
 
         // Launch routing needs GDPR consent state (GdprModule binds it alike: one of the two goes
         // when that module comes into the build).
@@ -166,6 +202,17 @@ class MirrorApplication : PlatformApplication() {
  * manifest's filters declare it.
  */
 private const val DEEPLINK_SCHEME = "mirror"
+
+/**
+ * The app's dynamic links (shared faces, packs): the host they live on, its older host, and the
+ * path prefix before the link's own segment; the iOS app they name for iPhones. Local values: no
+ * link host of the app's own here.
+ */
+private const val DYNAMIC_LINKS_DOMAIN = "links.velralia.example"
+private const val DYNAMIC_LINKS_DOMAIN_COMPAT = "velralia.page.link"
+private const val DYNAMIC_LINKS_PREFIX = "/l"
+private const val IOS_APP_BUNDLE = "com.velralia.app"
+private const val IOS_APP_STORE_ID = "0"
 
 /** Local Firebase options: the clients work on their defaults and reach no project. */
 private const val FIREBASE_APPLICATION_ID = "1:1:android:1"

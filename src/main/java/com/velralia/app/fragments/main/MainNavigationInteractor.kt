@@ -1,6 +1,7 @@
 package com.velralia.app.fragments.main
 
 import android.app.Activity
+import android.content.Context
 import android.content.UriMatcher
 import android.net.Uri
 import com.velralia.app.MainNavigator
@@ -27,17 +28,18 @@ import com.velralia.mira.Mira
 import com.velralia.mira.MiraCameraOpenedFrom
 import com.velralia.mira.MiraMonetizationOnboardingSource
 import com.velralia.mira.MiraStickerSource
-import java.time.ZonedDateTime
-import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.temporal.ChronoUnit
 import timber.log.Timber
 
 class MainNavigationInteractor(
+    private val context: Context,
     private val dynamicLinksPrefix: String,
     private val dynamicLinksDomain: String,
     private val dynamicLinksDomainCompat: String,
@@ -416,7 +418,7 @@ class MainNavigationInteractor(
             val progressId = managerProgressBar.show()
             try {
                 try {
-                    repositoryFace.selectFaceAndFetchData(face.id, isFriendmoji)
+                    repositoryFace.selectFaceAndFetchData(context, face.id, isFriendmoji)
                     repositoryFace.setIsEditable(face.id, face.isEditable)
                     // A null source skips the analytics event but not the selection.
                     if (source != null) {

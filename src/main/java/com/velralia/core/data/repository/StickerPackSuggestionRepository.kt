@@ -161,6 +161,8 @@ class StickerPackSuggestionRepository(
     fun getStickerPackWithSuggestion(suggestion: String): StickerPackSuggestion? =
         daoStickerPackSuggestion.selectStickerPackWithSuggestion(suggestion)
 
+    fun hasStickerPackWithSuggestion(suggestion: String): Boolean = getStickerPackWithSuggestion(suggestion) != null
+
     fun deleteStickerPacks() {
         daoStickerPackSuggestion.deleteAllStickerPacks()
     }

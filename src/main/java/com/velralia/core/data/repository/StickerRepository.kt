@@ -269,6 +269,16 @@ class StickerRepository(
 	}
 	//endregion
 
+	/**
+	 * The sticker of the user's face (and the active friend's, for a friendmoji) for the emotion
+	 * that a deep link names; null when no emoji has it or no face exists yet.
+	 */
+	suspend fun getStickerToShareFromDeeplinkEmojiEmotion(emotion: String): Sticker? = withContext(Dispatchers.IO) {
+		val emoji = repositoryEmoji.getStickerWithEmotion(emotion) ?: return@withContext null
+		val faceMyself = repositoryFace.faceMyself ?: return@withContext null
+		emojisToStickers(Locale.getDefault(), listOf(emoji), faceMyself, repositoryFace.faceFriendMaybe.blockingGet()).firstOrNull()
+	}
+
 	fun createStickerWithId(
 		locale: Locale,
 		faceMyself: Face,

@@ -79,7 +79,7 @@ class `EmojiUpdateNavigationMvpView$$State` :
 
     inner class ShowConstructorCommand(
         val isFriendmoji: Boolean,
-        val from: MiraConstructorSource
+        val from: MiraConstructorSource?
     ) : ViewCommand<EmojiUpdateNavigationMvpView>("showConstructor", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: EmojiUpdateNavigationMvpView) {
@@ -87,7 +87,7 @@ class `EmojiUpdateNavigationMvpView$$State` :
         }
     }
 
-    override fun showConstructor(isFriendmoji: Boolean, from: MiraConstructorSource) {
+    override fun showConstructor(isFriendmoji: Boolean, from: MiraConstructorSource?) {
         val command = ShowConstructorCommand(isFriendmoji, from)
         viewCommands.beforeApply(command)
 
@@ -104,7 +104,7 @@ class `EmojiUpdateNavigationMvpView$$State` :
 
     inner class ShowConstructorByFaceCommand(
         val face: Face,
-        val from: MiraConstructorSource
+        val from: MiraConstructorSource?
     ) : ViewCommand<EmojiUpdateNavigationMvpView>("showConstructorByFace", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: EmojiUpdateNavigationMvpView) {
@@ -115,7 +115,7 @@ class `EmojiUpdateNavigationMvpView$$State` :
     /**
      * The Face is held by reference in the command until it is delivered.
      */
-    override fun showConstructorByFace(face: Face, from: MiraConstructorSource) {
+    override fun showConstructorByFace(face: Face, from: MiraConstructorSource?) {
         val command = ShowConstructorByFaceCommand(face, from)
         viewCommands.beforeApply(command)
 

@@ -20,9 +20,9 @@ interface EmojiUpdateNavigationMvpView : MvpView {
 
     fun retakePhoto(isFriendmoji: Boolean, source: MiraCameraOpenedFrom)
 
-    fun showConstructor(isFriendmoji: Boolean, from: MiraConstructorSource)
+    fun showConstructor(isFriendmoji: Boolean, from: MiraConstructorSource?)
 
-    fun showConstructorByFace(face: Face, from: MiraConstructorSource)
+    fun showConstructorByFace(face: Face, from: MiraConstructorSource?)
 
     fun showFaceRating(face: Face)
 
