@@ -52,6 +52,8 @@ import com.velralia.core.data.repository.CategoryRepository
 import com.velralia.core.data.repository.EmojiRepository
 import com.velralia.core.data.repository.EmojiSuggestionsRepository
 import com.velralia.core.data.repository.EmotionsRepository
+import com.velralia.core.data.repository.StickerPackExternalRepository
+import com.velralia.core.data.repository.StickerPackSuggestionRepository
 import com.velralia.core.data.repository.StickerRepository
 import com.velralia.core.data.repository.StickerSearchTfIdfHelper
 import com.velralia.core.data.repository.SuggestionRepository
@@ -210,6 +212,8 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<StickerSuggestionsService>() with factory(anyContext(StickerSuggestionsServiceBinding))
         bind<StickerImageUrlTemplateRepository>() with singleton(creator = anyContext(StickerImageUrlTemplateRepositoryBinding))
         bind<StickerPathRepository>() with singleton(creator = anyContext(StickerPathRepositoryBinding))
+        bind<StickerPackExternalRepository>() with singleton { StickerPackExternalRepository(instance(), instance(), instance(), instance(), instance()) }
+        bind<StickerPackSuggestionRepository>() with singleton(creator = anyContext(StickerPackSuggestionRepositoryBinding))
         bind<StickerRepository>() with singleton { StickerRepositoryBinding(this) }
         bind<StickerSearchTfIdfHelper>() with singleton { StickerSearchTfIdfHelperProvider(this) }
         bind<StoreRepository>() with singleton { StoreRepository(instance()) }
