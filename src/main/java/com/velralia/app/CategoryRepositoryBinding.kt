@@ -17,6 +17,6 @@ internal object CategoryRepositoryBinding : (NoArgSimpleBindingKodein<Any>) -> C
      * up.
      */
     override fun invoke(receiver: NoArgSimpleBindingKodein<Any>): CategoryRepository = CategoryRepository(
-            database = receiver.instance<MirrorDatabase>()
+            db = receiver.instance<MirrorDatabase>()
     )
 }

@@ -13,8 +13,8 @@ internal object FaceRepositoryBinding : (NoArgSimpleBindingKodein<Any>) -> FaceR
 
     override fun invoke(kodein: NoArgSimpleBindingKodein<Any>): FaceRepository = with(kodein) {
         FaceRepository(
-                database = dkodein.Instance(TT(FaceRepositoryDatabaseType()), null),
-                networkService = dkodein.Instance(TT(FaceRepositoryNetworkServiceType()), null),
+                db = dkodein.Instance(TT(FaceRepositoryDatabaseType()), null),
+                serviceNetwork = dkodein.Instance(TT(FaceRepositoryNetworkServiceType()), null),
                 remoteDataFetcher = dkodein.Instance(TT(FaceRepositoryFetcherType()), null),
                 profileStorage = dkodein.Instance(TT(FaceRepositoryProfileStorageType()), null)
         )

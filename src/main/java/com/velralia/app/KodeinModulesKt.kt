@@ -39,6 +39,15 @@ import com.velralia.core.analytics.AppsFlyerUIDProvider
 import com.velralia.core.analytics.CurrentScreenAnalytics
 import com.velralia.core.data.Face
 import com.velralia.core.data.repository.StringRepository
+import com.velralia.core.data.repository.CategoryRepository
+import com.velralia.core.data.repository.EmojiRepository
+import com.velralia.core.data.repository.EmojiSuggestionsRepository
+import com.velralia.core.data.repository.FaceRepository
+import com.velralia.core.data.repository.StickerRepository
+import com.velralia.core.data.repository.StickerSearchTfIdfHelper
+import com.velralia.core.data.repository.SuggestionRepository
+import com.velralia.core.data.repository.WordnetSynsRepository
+import com.velralia.core.network.RemoteDataFetcher
 import com.velralia.core.interactors.FirebaseAnalyticsInteractor
 import java.util.Locale
 import org.kodein.di.Kodein
@@ -79,9 +88,13 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<AmplitudeDeviceIdProvider>() with singleton(creator = anyContext(AmplitudeModuleBinding))
         bind<AppsFlyerUIDProvider>() with singleton(creator = anyContext(AppsFlyerUidProviderFactory))
         bind<AssetManager>() with singleton(creator = anyContext(AssetManagerBinding))
+        bind<CategoryRepository>() with singleton(creator = anyContext(CategoryRepositoryBinding))
         bind<ContentResolver>() with singleton(creator = ContentResolverProvider)
         bind<CurrentScreenAnalytics>() with singleton(creator = anyContext(CurrentScreenAnalyticsProvider))
+        bind<EmojiRepository>() with singleton(creator = anyContext(EmojiRepositoryBinding))
+        bind<EmojiSuggestionsRepository>() with singleton(creator = EmojiSuggestionsRepositoryBinding)
         bind<ErrorDialogManager>() with singleton(creator = anyContext(ErrorDialogManagerFactory))
+        bind<FaceRepository>() with singleton(creator = anyContext(FaceRepositoryBinding))
         bind<FirebaseAnalyticsInteractor>() with singleton(creator = anyContext(FirebaseAnalyticsInteractorProvider))
         bind<FirebaseCurrentScreenAnalyticsSender>() with provider(anyContext(FirebaseCurrentScreenAnalyticsSenderProvider))
         bind<FirebasePerformance>() with singleton(creator = FirebasePerformanceFactory)
@@ -100,6 +113,7 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<PurchaseAnalyticsService>() with singleton(creator = anyContext(PurchaseAnalyticsServiceBinding))
         bind<ProfileStorage>() with singleton(creator = anyContext(ProfileStorageProvider))
         bind<RemoteConfigRepository>() with singleton(creator = RemoteConfigRepositoryBinding)
+        bind<RemoteDataFetcher>() with provider(anyContext(RemoteDataFetcherBinding))
         bind<RemoteConfigAnalyticsService>() with singleton(creator = anyContext(RemoteConfigAnalyticsServiceBinding))
         bind<Resources>() with singleton(creator = ResourcesBinding)
         bind<SensorManager>() with singleton(creator = SensorManagerBinding)
@@ -109,9 +123,13 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<StickerImageUrlBuilder>() with factory(anyContext(StickerImageUrlBuilderProvider))
         bind<StickerImageUrlTemplateRepository>() with singleton(creator = anyContext(StickerImageUrlTemplateRepositoryBinding))
         bind<StickerPathRepository>() with singleton(creator = anyContext(StickerPathRepositoryBinding))
+        bind<StickerRepository>() with singleton(creator = StickerRepositoryBinding)
+        bind<StickerSearchTfIdfHelper>() with singleton(creator = StickerSearchTfIdfHelperProvider)
         bind<StringRepository>() with singleton(creator = StringRepositoryProvider)
+        bind<SuggestionRepository>() with singleton(creator = anyContext(SuggestionRepositoryBinding))
         // Scoped singleton: one instance exists per CreateStickerPackScope context rather than per
         // container. Any state it holds is shared only within that scope and goes away with it.
+        bind<WordnetSynsRepository>() with singleton(creator = WordnetSynsRepositoryBinding)
         bind<WorkManager>() with singleton(creator = WorkManagerBinding)
     }
 

@@ -38,13 +38,13 @@ internal object RemoteDataFetcherBinding : (NoArgBindingKodein<Any>) -> RemoteDa
      */
     override fun invoke(receiver: NoArgBindingKodein<Any>): RemoteDataFetcher = RemoteDataFetcher(
         context = ApplicationContext(receiver.instance<Context>()),
-        database = receiver.instance<MirrorDatabase>(),
-        mirrorNetworkService = receiver.instance<MirrorNetworkService>(),
+        db = receiver.instance<MirrorDatabase>(),
+        net = receiver.instance<MirrorNetworkService>(),
         stickerImageUrlTemplateRepository = receiver.instance<StickerImageUrlTemplateRepository>(),
-        firebasePerformanceWrapper = receiver.instance<FirebasePerformanceWrapper>(),
+        firebasePerformance = receiver.instance<FirebasePerformanceWrapper>(),
         profileStorage = receiver.instance<ProfileStorage>(),
-        stringRepository = receiver.instance<StringRepository>(),
-        remoteConfigRepository = receiver.instance<RemoteConfigRepository>(),
+        repositoryString = receiver.instance<StringRepository>(),
+        repositoryRemoteConfig = receiver.instance<RemoteConfigRepository>(),
         amplitudeDeviceIdProvider = receiver.instance<AmplitudeDeviceIdProvider>(),
         stickerImageUrlBuilderFactory = (receiver as DKodein).factory<Sticker, StickerImageUrlBuilder>()
     )

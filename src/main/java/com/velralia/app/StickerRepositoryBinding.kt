@@ -1,7 +1,7 @@
 package com.velralia.app
 
 import com.velralia.core.ProfileStorage
-import com.velralia.core.data.repository.BillingRepository
+import com.velralia.core.monetization.BillingRepository
 import com.velralia.core.data.repository.CategoryRepository
 import com.velralia.core.data.repository.EmojiRepository
 import com.velralia.core.data.repository.EmojiSuggestionsRepository
@@ -23,13 +23,13 @@ object StickerRepositoryBinding: (NoArgSimpleBindingKodein<*>) -> StickerReposit
         // Every dependency is resolved by type with no tag. If any type is unbound, Kodein fails
         // when this runs.
         return StickerRepository(
-            faceRepository = binding.instance<FaceRepository>(),
-            emojiRepository = binding.instance<EmojiRepository>(),
-            emojiSuggestionsRepository = binding.instance<EmojiSuggestionsRepository>(),
-            categoryRepository = binding.instance<CategoryRepository>(),
-            billingRepository = binding.instance<BillingRepository>(),
-            configRepository = binding.instance<RemoteConfigRepository>(),
-            tfIdf = binding.instance<StickerSearchTfIdfHelper>(),
+            repositoryFace = binding.instance<FaceRepository>(),
+            repositoryEmoji = binding.instance<EmojiRepository>(),
+            repositoryEmojiSuggestions = binding.instance<EmojiSuggestionsRepository>(),
+            repositoryCategory = binding.instance<CategoryRepository>(),
+            repositoryBilling = binding.instance<BillingRepository>(),
+            repositoryRemoteConfig = binding.instance<RemoteConfigRepository>(),
+            stickerSearchTfIdfHelper = binding.instance<StickerSearchTfIdfHelper>(),
             profileStorage = binding.instance<ProfileStorage>()
         )
     }

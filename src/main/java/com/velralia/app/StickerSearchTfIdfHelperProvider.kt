@@ -39,11 +39,11 @@ internal object StickerSearchTfIdfHelperProvider :
             tag = null,
         )
         return StickerSearchTfIdfHelper(
-            wordnetSynsRepository = instance0,
-            emojiSuggestionsRepository = instance1,
-            suggestionRepository = instance2,
-            faceRepository = instance3,
-            emojiRepository = kodein.Instance(
+            repositoryWordnetSyns = instance0,
+            repositoryEmojiSuggestions = instance1,
+            repositorySuggestion = instance2,
+            repositoryFace = instance3,
+            repositoryEmoji = kodein.Instance(
                 type = TT(object : org.kodein.di.TypeReference<EmojiRepository>() {}),
                 tag = null,
             ),

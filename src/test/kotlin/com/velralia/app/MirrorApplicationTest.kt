@@ -2,6 +2,7 @@ package com.velralia.app
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.velralia.core.data.repository.RemoteConfigRepository
+import com.velralia.core.data.repository.StickerRepository
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.monetization.BillingRepository
 import com.velralia.core.monetization.hasPremium
@@ -28,6 +29,8 @@ class MirrorApplicationTest {
         kodein.instance<RemoteConfigRepository>().mainScreenCategories
         kodein.instance<Mira>()
         assertSame(kodein.instance<MirrorDatabase>(), kodein.instance<MirrorDatabase>())
+        // The sticker lists and everything they read come from the data layer's bindings
+        kodein.instance<StickerRepository>()
         // The Selnodex stand-in behind SelnodexModule sells nothing
         assertFalse(kodein.instance<BillingRepository>().hasPremium)
     }
