@@ -68,12 +68,10 @@ import com.velralia.core.data.repository.StringRepository
 import com.velralia.core.data.repository.CategoryRepository
 import com.velralia.core.data.repository.EmojiRepository
 import com.velralia.core.data.repository.EmojiSuggestionsRepository
-import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.StickerRepository
 import com.velralia.core.data.repository.StickerSearchTfIdfHelper
 import com.velralia.core.data.repository.SuggestionRepository
 import com.velralia.core.data.repository.WordnetSynsRepository
-import com.velralia.core.network.RemoteDataFetcher
 import com.velralia.core.interactors.FirebaseAnalyticsInteractor
 import java.util.Locale
 import com.velralia.core.data.repository.ContactFaceRepository
