@@ -1,7 +1,6 @@
 package com.velralia.app
 
 import com.velralia.core.ProfileStorage
-import com.velralia.core.monetization.BillingRepository
 import com.velralia.core.data.repository.CategoryRepository
 import com.velralia.core.data.repository.EmojiRepository
 import com.velralia.core.data.repository.EmojiSuggestionsRepository
@@ -9,6 +8,7 @@ import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.data.repository.StickerRepository
 import com.velralia.core.data.repository.StickerSearchTfIdfHelper
+import com.velralia.core.monetization.BillingRepository
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 import org.kodein.di.generic.instance
 
