@@ -6,17 +6,17 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flowOf
 import java.util.Locale
 
-context(repository: StickerRepository)
 internal suspend fun FlowCollector<List<StickerWithEmotion>>.headOnlyStickerFlatMap(
+    repository: StickerRepository,
     locale: Locale,
     style: FaceStyle
 ) {
     // Head-only stickers exist only for the KENGA style.
     when (style) {
         // Emits one empty list and completes, so collectors still receive a value.
-        FaceStyle.ANIME -> flowOf(emptyList<StickerWithEmotion>())
+        FaceStyle.ANIME, FaceStyle.MAU -> flowOf(emptyList<StickerWithEmotion>())
         // Emits again whenever faceMyselfFlow emits a face.
         FaceStyle.KENGA ->
-            HeadOnlyStickerFlow(repository.repositoryFace.faceMyselfFlow, locale)
+            HeadOnlyStickerFlow(repository.repositoryFace.getFaceMyselfFlow(), locale)
     }.collect(this)
 }

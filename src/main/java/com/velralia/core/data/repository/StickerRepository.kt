@@ -4,10 +4,12 @@ import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Category
 import com.velralia.core.data.Emoji
 import com.velralia.core.data.Face
+import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.Hashtag
 import com.velralia.core.data.Sticker
 import com.velralia.core.data.StickerData
 import com.velralia.core.data.StickerPackSuggestion
+import com.velralia.core.data.StickerWithEmotion
 import com.velralia.core.data.Suggestion
 import com.velralia.core.data.SuggestionData
 import com.velralia.core.monetization.BillingRepository
@@ -66,16 +68,20 @@ class StickerRepository(
 
 	/**
 	 * Get flow for a list of head-only stickers, one for each emotion of [HEAD_ONLY_EMOTIONS_LIST].
-	 * Re-emitted whenever the face style changes.
+	 * Re-emitted whenever the face style changes; styles without head-only stickers get an empty list.
 	 */
 	fun getHeadOnlyStickerFlow(locale: Locale): Flow<List<Sticker>> = profileStorage.getFaceStyleFlow()
-		.flatMapLatest {
-			// The face style value itself is unused. Each style emission only restarts the
-			// subscription to faceMyselfFlow, so the head-only list is rebuilt.
-			repositoryFace.getFaceMyselfFlow().map { faceMyself ->
-				HEAD_ONLY_EMOTIONS_LIST.map { emojiId -> createStickerWithId(locale, faceMyself, emojiId) }
-			}
+		.transformLatest<FaceStyle, List<StickerWithEmotion>> { style ->
+			headOnlyStickerFlatMap(this@StickerRepository, locale, style)
 		}
+
+	/**
+	 * Head-only stickers of each face [faceFlow] emits (a story's chosen face).
+	 */
+	fun getHeadOnlyStickerFlow(faceFlow: Flow<Face>): Flow<List<Sticker>> =
+		HeadOnlyStickerFlow(faceFlow, Locale.getDefault())
+
+	fun getHeadOnlyStickerFlow(face: Face): Flow<List<Sticker>> = getHeadOnlyStickerFlow(flowOf(face))
 
 	fun getStickersForSuggestionStickerPackFlow(
 		locale: Locale,
@@ -122,6 +128,16 @@ class StickerRepository(
 		locale: Locale,
 		suggestionName: String,
 	): Flow<List<Sticker>> = getStickersForHashtagFlow(locale, SuggestionData(suggestionName.toLowerCase(), false))
+
+	/**
+	 * The suggestion's memojis of each face [faceFlow] emits, with no friendmojis.
+	 */
+	fun getStickersForSuggestionFlow(
+		suggestionName: String,
+		faceFlow: Flow<Face>,
+	): Flow<List<Sticker>> = faceFlow.flatMapLatest { face ->
+		memojisForSuggestionTransform(Locale.getDefault(), face, SuggestionData(suggestionName.toLowerCase(), false))
+	}.flowOn(Dispatchers.IO)
 
 	/**
 	 * Get flow for a list of stickers for the specified [hashtag].
@@ -268,6 +284,23 @@ class StickerRepository(
 		}
 	}
 	//endregion
+
+	/**
+	 * The sticker of [emojiId] for [faceMyself]; an id the catalogue doesn't hold gives a sticker of the bare id.
+	 */
+	suspend fun getSticker(emojiId: String, faceMyself: Face, locale: Locale): Sticker = withContext(Dispatchers.IO) {
+		repositoryEmoji.getStickerWithId(emojiId)?.let { emoji -> StickerData(faceMyself, null, emoji, locale) }
+			?: createStickerWithId(locale, faceMyself, emojiId)
+	}
+
+	/**
+	 * The user's sticker with the emoji of [emotion] (a share deep link's emotion), or null when
+	 * there is no such emoji or no face yet.
+	 */
+	suspend fun getStickerToShareFromDeeplinkEmojiEmotion(emotion: String): Sticker? = withContext(Dispatchers.IO) {
+		val emoji = repositoryEmoji.getStickerWithEmotion(emotion) ?: return@withContext null
+		repositoryFace.faceMyself?.let { faceMyself -> StickerData(faceMyself, null, emoji, Locale.getDefault()) }
+	}
 
 	fun createStickerWithId(
 		locale: Locale,

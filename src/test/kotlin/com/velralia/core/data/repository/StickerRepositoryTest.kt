@@ -17,6 +17,7 @@ import com.velralia.core.analytics.AmplitudeDeviceIdProvider
 import com.velralia.core.data.Emoji
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.StickerImageUrlTemplateRepository
+import com.velralia.core.data.StickerWithEmotion
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.mirrorMoshi
 import com.velralia.core.monetization.BillingRepository
@@ -149,5 +150,22 @@ class StickerRepositoryTest {
         }
         // Newest share first
         assertEquals(listOf("happy", "sad"), repositorySticker.getRecentStickers(Locale.US).map { it.emoji.emotion })
+    }
+
+    @Test
+    fun headOnlyStickersAndStickersByEmotion() = runBlocking(Dispatchers.IO) {
+        val (repositorySticker, _) = syncedRepository()
+
+        // A story's face gets one head-only sticker per emotion
+        val face = repositorySticker.repositoryFace.getFaceMyselfFlow().first()
+        val headOnly = repositorySticker.getHeadOnlyStickerFlow(face).first()
+        assertEquals(StickerRepository.HEAD_ONLY_EMOTIONS_LIST, headOnly.map { (it as StickerWithEmotion).emotion })
+        assertTrue(headOnly.all { it.emoji == EmojiRepository.HEADS_ONLY_EMOJI && it.faceMyself == face })
+        // The app's style (ANIME in this build) has none
+        assertTrue(repositorySticker.getHeadOnlyStickerFlow(Locale.US).first().isEmpty())
+
+        // A share deep link's emotion gives the user's sticker of that emoji, an unknown one none
+        assertEquals("1", repositorySticker.getStickerToShareFromDeeplinkEmojiEmotion("happy")?.emoji?.id)
+        assertEquals(null, repositorySticker.getStickerToShareFromDeeplinkEmojiEmotion("bored"))
     }
 }
