@@ -32,6 +32,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -149,5 +150,14 @@ class StickerRepositoryTest {
         }
         // Newest share first
         assertEquals(listOf("happy", "sad"), repositorySticker.getRecentStickers(Locale.US).map { it.emoji.emotion })
+    }
+
+    @Test
+    fun paidStickerOpensTheOnboardingWithoutPremium() = runBlocking(Dispatchers.IO) {
+        val (repositorySticker, _) = syncedRepository()
+
+        val stickers = repositorySticker.getMemojisFlow(Locale.US).first().associateBy { it.emoji.emotion }
+        assertTrue(repositorySticker.shouldShowMonetizationOnboarding(stickers.getValue("love")))
+        assertFalse(repositorySticker.shouldShowMonetizationOnboarding(stickers.getValue("happy")))
     }
 }
