@@ -1,5 +1,6 @@
 package com.velralia.app
 
+import androidx.work.WorkManager
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.velralia.app.fragments.main.ErrorDialogViewModel
 import com.velralia.app.fragments.main.ProgressBarViewModel
@@ -39,6 +40,8 @@ class MirrorApplicationTest {
         assertSame(kodein.instance<MirrorDatabase>(), kodein.instance<MirrorDatabase>())
         // The Selnodex stand-in behind SelnodexModule sells nothing
         assertFalse(kodein.instance<BillingRepository>().hasPremium)
+        // The manifest's startup provider initialised WorkManager before the application
+        kodein.instance<WorkManager>()
     }
 
     @Test

@@ -13,8 +13,9 @@ import com.velralia.app.R
 import com.velralia.app.notification.local.LocalNotificationPresenter
 import com.velralia.app.notification.local.LocalOnboardingNotificationData
 import com.velralia.core.ProfileStorage
-import com.velralia.core.data.repository.BillingRepository
 import com.velralia.core.data.repository.RemoteConfigRepository
+import com.velralia.core.monetization.BillingRepository
+import com.velralia.core.monetization.hasPremium
 
 import java.util.concurrent.TimeUnit
 
