@@ -65,6 +65,7 @@ class MirrorApplication : PlatformApplication() {
         import(OneSignalModule.KodeinModule)
         // The decide wheel's questions, events and view models.
         import(DecideWheelModule.KodeinModule)
+        import(PlatformDiModule)
 
         // KodeinAware properties are retrieved with their owner as context, and Kodein 6 matches a
         // lookup under a context against every bound subtype (Context: Application and
