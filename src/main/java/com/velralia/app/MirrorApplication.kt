@@ -2,6 +2,7 @@ package com.velralia.app
 
 import android.app.Application
 import android.content.Context
+import androidx.work.Configuration
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.jakewharton.threetenabp.AndroidThreeTen
@@ -36,7 +37,7 @@ import org.kodein.di.generic.provider
 import org.kodein.di.generic.registerContextTranslator
 import org.kodein.di.generic.singleton
 
-class MirrorApplication : PlatformApplication() {
+class MirrorApplication : PlatformApplication(), Configuration.Provider {
 
     companion object {
         /**
@@ -133,6 +134,12 @@ class MirrorApplication : PlatformApplication() {
         // keyboard receiver.
         MirrorAnalytics.onApplicationCreated(this)
     }
+
+    /**
+     * WorkManager starts on demand with its default configuration, at the first
+     * WorkManager.getInstance (the reminder workers, WorkManagerBinding).
+     */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 }
 
 /**

@@ -40,7 +40,7 @@ class MirrorApplicationTest {
         assertSame(kodein.instance<MirrorDatabase>(), kodein.instance<MirrorDatabase>())
         // The Selnodex stand-in behind SelnodexModule sells nothing
         assertFalse(kodein.instance<BillingRepository>().hasPremium)
-        // The manifest's startup provider initialised WorkManager before the application
+        // WorkManager starts on demand with the application's configuration
         kodein.instance<WorkManager>()
     }
 
