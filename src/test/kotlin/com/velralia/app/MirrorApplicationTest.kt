@@ -1,5 +1,6 @@
 package com.velralia.app
 
+import androidx.work.WorkManager
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.velralia.app.fragments.main.ErrorDialogViewModel
 import com.velralia.app.fragments.main.ProgressBarViewModel
@@ -42,6 +43,8 @@ class MirrorApplicationTest {
         kodein.instance<StickerRepository>()
         // The Selnodex stand-in behind SelnodexModule sells nothing
         assertFalse(kodein.instance<BillingRepository>().hasPremium)
+        // WorkManager starts on demand with the application's configuration
+        kodein.instance<WorkManager>()
     }
 
     @Test

@@ -33,6 +33,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -167,5 +168,14 @@ class StickerRepositoryTest {
         // A share deep link's emotion gives the user's sticker of that emoji, an unknown one none
         assertEquals("1", repositorySticker.getStickerToShareFromDeeplinkEmojiEmotion("happy")?.emoji?.id)
         assertEquals(null, repositorySticker.getStickerToShareFromDeeplinkEmojiEmotion("bored"))
+    }
+
+    @Test
+    fun paidStickerOpensTheOnboardingWithoutPremium() = runBlocking(Dispatchers.IO) {
+        val (repositorySticker, _) = syncedRepository()
+
+        val stickers = repositorySticker.getMemojisFlow(Locale.US).first().associateBy { it.emoji.emotion }
+        assertTrue(repositorySticker.shouldShowMonetizationOnboarding(stickers.getValue("love")))
+        assertFalse(repositorySticker.shouldShowMonetizationOnboarding(stickers.getValue("happy")))
     }
 }
