@@ -1,5 +1,6 @@
 package com.velralia.app
 
+import androidx.work.WorkManager
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.velralia.app.fragments.main.ErrorDialogViewModel
 import com.velralia.app.fragments.main.ProgressBarViewModel
@@ -8,6 +9,7 @@ import com.velralia.core.ErrorDialogManager
 import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.progress.ProgressBarManager
 import com.velralia.core.data.repository.RemoteConfigRepository
+import com.velralia.core.data.repository.StickerRepository
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.monetization.BillingRepository
 import com.velralia.core.monetization.hasPremium
@@ -37,8 +39,12 @@ class MirrorApplicationTest {
         kodein.instance<RemoteConfigRepository>().mainScreenCategories
         kodein.instance<Mira>()
         assertSame(kodein.instance<MirrorDatabase>(), kodein.instance<MirrorDatabase>())
+        // The sticker lists and everything they read come from the data layer's bindings
+        kodein.instance<StickerRepository>()
         // The Selnodex stand-in behind SelnodexModule sells nothing
         assertFalse(kodein.instance<BillingRepository>().hasPremium)
+        // WorkManager starts on demand with the application's configuration
+        kodein.instance<WorkManager>()
     }
 
     @Test
