@@ -84,6 +84,7 @@ import com.velralia.core.StickerImageUrlBuilder
 import com.velralia.core.StickerImageDownloadService
 import com.velralia.core.StickerDownloadService
 import com.velralia.core.data.repository.RemoteConfigRepository
+import com.velralia.core.FaceConstructorStorage
 import com.velralia.core.FirebasePerformanceWrapper
 import com.velralia.core.ProfileStorage
 import com.velralia.core.StickerClickOperationMode
@@ -157,6 +158,8 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<DecideWheelModule>() with singleton(creator = anyContext(DecideWheelModuleBinding))
         bind<ErrorDialogManager>() with singleton(creator = anyContext(ErrorDialogManagerFactory))
         bind<HumanReadableErrorMessageRepository>() with singleton { HumanReadableErrorMessageRepositoryImpl(instance()) }
+        // Each face constructor presenter keeps its own store of the faces' parts, choices and images.
+        bind<FaceConstructorStorage>() with provider(anyContext(FaceConstructorStorageFactory))
         bind<FirebaseAnalyticsInteractor>() with singleton(creator = anyContext(FirebaseAnalyticsInteractorProvider))
         bind<FirebaseCurrentScreenAnalyticsSender>() with provider(anyContext(FirebaseCurrentScreenAnalyticsSenderProvider))
         bind<FirebasePerformance>() with singleton(creator = FirebasePerformanceFactory)

@@ -341,11 +341,11 @@ class FaceConstructorFragment : MirrorFragment(), FaceConstructorMvpView, Kodein
         }
     }
 
-    override fun setFaces(faces: List<Face>) {
+    override fun setFaces(faces: List<Face>?) {
         // This is reset before the new list goes in, so the next item-changed callback re-sends
         // the tabs for whichever face ends up centered.
         currentFacePosition = NO_POSITION
-        faceScrollAdapter.setFaces(faces)
+        faceScrollAdapter.setFaces(faces.orEmpty())
 
         scrollToActiveFace()
     }
@@ -417,8 +417,8 @@ class FaceConstructorFragment : MirrorFragment(), FaceConstructorMvpView, Kodein
         constructorTabsView.setLoadingTemplate(tabId, template)
     }
 
-    override fun showError(throwable: Throwable) {
-        showErrorDialog(ExceptionUtils.getHumanReadableErrorMessage(requireContext(), throwable))
+    override fun showError(throwable: Throwable?) {
+        showErrorDialog(ExceptionUtils.getHumanReadableErrorMessage(requireContext(), throwable ?: return))
     }
 
     override fun setLoading(isLoading: Boolean) {
@@ -468,7 +468,7 @@ class FaceConstructorFragment : MirrorFragment(), FaceConstructorMvpView, Kodein
     ) : RecyclerView.ViewHolder(itemViewFace) {
 
         init {
-            itemViewFace.setListener(listener)
+            itemViewFace.listener = listener
         }
 
         fun setFace(face: Face) {

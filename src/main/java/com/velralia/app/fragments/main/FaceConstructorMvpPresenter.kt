@@ -405,7 +405,8 @@ class FaceConstructorMvpPresenter(
             // action-units branch. It is read before switching threads.
             val faceForInterfaceStickers = face
             withContext(Dispatchers.Main) {
-                onPartsApplied(faceId, newFaceImage)
+                // An image that failed to decode fails the update like a failed download
+                onPartsApplied(faceId, newFaceImage ?: throw IllegalStateException())
 
                 showUpdatedFace(faceId, partId, color, template)
 

@@ -5,12 +5,12 @@ import com.velralia.mira.MiraFaceRemovedSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun FaceConstructorMvpPresenter.deleteFaceCoroutine(faceId: String, newActiveFaceId: String?) =
+internal suspend fun FaceConstructorMvpPresenter.deleteFaceCoroutine(faceId: String, newActiveFaceId: String) =
     FaceConstructorMvpPresenterDeleteFace1(this, faceId, newActiveFaceId).execute()
 
 internal class FaceConstructorMvpPresenterDeleteFace1(
     private val presenter: FaceConstructorMvpPresenter, private val faceId: String,
-    private val newActiveFaceId: String?,
+    private val newActiveFaceId: String,
 ) {
     suspend fun execute() {
         presenter.showProgress(true)

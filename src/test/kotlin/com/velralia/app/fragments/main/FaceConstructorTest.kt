@@ -1,0 +1,84 @@
+package com.velralia.app.fragments.main
+
+import android.os.Looper
+import androidx.core.os.bundleOf
+import com.velralia.app.MirrorApplication
+import com.velralia.app.amplitude.AmplitudeModule
+import com.velralia.app.fragments.emojimaker.GenerateFaceInteractor
+import com.velralia.backend.BackendStandIn
+import com.velralia.core.data.Face
+import com.velralia.core.data.constructor.ConstructorPart
+import com.velralia.core.data.constructor.ConstructorPartImage
+import com.velralia.core.network.GenerateSource
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Face constructor (J08): the presenter loads the parts of a face made on the backend stand-in
+ * (/api/get_all_parts). (Applying a part waits on FirebasePerformance, which the container can't
+ * give under Robolectric yet: its trace comes first.)
+ */
+@RunWith(RobolectricTestRunner::class)
+class FaceConstructorTest {
+
+    private val backend = BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
+    private val app = RuntimeEnvironment.getApplication() as MirrorApplication
+    private val kodein = app.kodein.direct
+
+    // The calls the presenter made on its view, by method name
+    private val calls = mutableListOf<Pair<String, List<Any?>>>()
+    private val view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FaceConstructorMvpView::class.java)) { proxy, method, args ->
+        when (method.name) {
+            // Moxy keeps its views in a set
+            "hashCode" -> System.identityHashCode(proxy)
+            "equals" -> proxy === args[0]
+            "toString" -> "view"
+            else -> synchronized(calls) { calls += method.name to args.orEmpty().toList() }.let { null }
+        }
+    } as FaceConstructorMvpView
+
+    @After
+    fun tearDown() {
+        backend.stop()
+    }
+
+    private fun idleUntil(name: String): List<Any?> {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            synchronized(calls) { calls.lastOrNull { it.first == name } }?.let { return it.second }
+            Thread.sleep(20)
+        }
+        throw AssertionError("$name never called: $calls")
+    }
+
+    @Test
+    fun partsLoadAndAChosenPartUpdatesTheFace() {
+        // A face made from a photo, as the first start makes it (Amplitude started as MainActivity does)
+        kodein.instance<AmplitudeModule>().initialize()
+        val bitmap = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
+        val face: Face = runBlocking { kodein.instance<GenerateFaceInteractor>().generateFacesFromBitmap(bitmap, GenerateSource.GALLERY, false) }.faceKenga
+
+        val presenter = FaceConstructorMvpPresenter(app, bundleOf("face" to face))
+        presenter.attachView(view)
+        assertEquals(listOf(face), idleUntil("setFaces")[0])
+
+        presenter.requestConstructorParts(face.id)
+        @Suppress("UNCHECKED_CAST")
+        val parts = idleUntil("setConstructorParts")[0] as List<ConstructorPart>
+        val hair = parts.filterIsInstance<ConstructorPartImage>().single { it.id == "hair" }
+        assertEquals(listOf(1, 2, 3, 4), hair.templates.map { it.id })
+        assertEquals(listOf(false), idleUntil("setLoadingConstructorParts"))
+        // The parts are kept for the face, so the next request for it needs no call
+        assertEquals(parts, presenter.faceConstructorStorage.getTabsForFaceId(face.id))
+    }
+}
