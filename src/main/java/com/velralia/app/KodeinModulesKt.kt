@@ -92,6 +92,15 @@ import com.velralia.core.analytics.AppsFlyerUIDProvider
 import com.velralia.core.analytics.CurrentScreenAnalytics
 import com.velralia.core.data.Face
 import com.velralia.core.data.repository.StringRepository
+import com.velralia.core.data.repository.StickerImageAnalytics
+import com.velralia.core.data.repository.StickerImageRepository
+import com.velralia.core.data.repository.StickerPackExportedEmojiRepository
+import com.velralia.core.data.repository.StickerPackExportedRepository
+import com.velralia.core.data.repository.StickerPackExternalRepository
+import com.velralia.core.data.repository.StickerPackGboardRepository
+import com.velralia.core.data.repository.StickerPackLocalRepository
+import com.velralia.core.data.repository.StickerPackSuggestionRepository
+import com.velralia.core.data.repository.StickerPackWhatsAppRepository
 import com.velralia.core.interactors.FirebaseAnalyticsInteractor
 import java.util.Locale
 import com.velralia.core.data.repository.ContactFaceRepository
@@ -210,6 +219,19 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<StickerSuggestionsService>() with factory(anyContext(StickerSuggestionsServiceBinding))
         bind<StickerImageUrlTemplateRepository>() with singleton(creator = anyContext(StickerImageUrlTemplateRepositoryBinding))
         bind<StickerPathRepository>() with singleton(creator = anyContext(StickerPathRepositoryBinding))
+        // Sticker packs: the user's local packs, the suggested ones, those exported to WhatsApp/Gboard
+        // and those imported from a shared link.
+        bind<StickerImageAnalytics>() with singleton { StickerImageAnalytics(instance(), instance()) }
+        bind<StickerImageRepository>() with singleton { StickerImageRepository(instance(), instance(), instance(), instance()) }
+        bind<StickerPackExportedEmojiRepository>() with singleton { StickerPackExportedEmojiRepository(instance(), instance()) }
+        bind<StickerPackExportedRepository>() with singleton {
+            StickerPackExportedRepository(instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance())
+        }
+        bind<StickerPackExternalRepository>() with singleton { StickerPackExternalRepository(instance(), instance(), instance(), instance(), instance()) }
+        bind<StickerPackGboardRepository>() with singleton(creator = StickerPackGboardRepositoryBinding)
+        bind<StickerPackLocalRepository>() with singleton(creator = StickerPackLocalRepositoryBinding)
+        bind<StickerPackSuggestionRepository>() with singleton(creator = StickerPackSuggestionRepositoryBinding)
+        bind<StickerPackWhatsAppRepository>() with singleton(creator = StickerPackWhatsAppRepositoryBinding)
         bind<StickerRepository>() with singleton { StickerRepositoryBinding(this) }
         bind<StickerSearchTfIdfHelper>() with singleton { StickerSearchTfIdfHelperProvider(this) }
         bind<StoreRepository>() with singleton { StoreRepository(instance()) }

@@ -9,6 +9,10 @@ import com.velralia.core.ErrorDialogManager
 import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.progress.ProgressBarManager
 import com.velralia.core.data.repository.RemoteConfigRepository
+import com.velralia.core.data.repository.StickerImageRepository
+import com.velralia.core.data.repository.StickerPackExportedRepository
+import com.velralia.core.data.repository.StickerPackGboardRepository
+import com.velralia.core.data.repository.StickerPackWhatsAppRepository
 import com.velralia.core.data.repository.StickerRepository
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.monetization.BillingRepository
@@ -41,6 +45,11 @@ class MirrorApplicationTest {
         assertSame(kodein.instance<MirrorDatabase>(), kodein.instance<MirrorDatabase>())
         // The sticker lists and everything they read come from the data layer's bindings
         kodein.instance<StickerRepository>()
+        // ...and the packs' (the exported packs' repository reads local, suggested and external packs)
+        kodein.instance<StickerPackExportedRepository>()
+        kodein.instance<StickerPackGboardRepository>()
+        kodein.instance<StickerPackWhatsAppRepository>()
+        kodein.instance<StickerImageRepository>()
         // The Selnodex stand-in behind SelnodexModule sells nothing
         assertFalse(kodein.instance<BillingRepository>().hasPremium)
         // WorkManager starts on demand with the application's configuration
