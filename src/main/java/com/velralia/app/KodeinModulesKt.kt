@@ -52,6 +52,8 @@ import com.velralia.core.data.repository.CategoryRepository
 import com.velralia.core.data.repository.EmojiRepository
 import com.velralia.core.data.repository.EmojiSuggestionsRepository
 import com.velralia.core.data.repository.EmotionsRepository
+import com.velralia.core.data.repository.StickerPackExternalRepository
+import com.velralia.core.data.repository.StickerPackSuggestionRepository
 import com.velralia.core.data.repository.StickerRepository
 import com.velralia.core.data.repository.StickerSearchTfIdfHelper
 import com.velralia.core.data.repository.SuggestionRepository
@@ -96,10 +98,8 @@ import com.velralia.core.data.repository.StickerImageAnalytics
 import com.velralia.core.data.repository.StickerImageRepository
 import com.velralia.core.data.repository.StickerPackExportedEmojiRepository
 import com.velralia.core.data.repository.StickerPackExportedRepository
-import com.velralia.core.data.repository.StickerPackExternalRepository
 import com.velralia.core.data.repository.StickerPackGboardRepository
 import com.velralia.core.data.repository.StickerPackLocalRepository
-import com.velralia.core.data.repository.StickerPackSuggestionRepository
 import com.velralia.core.data.repository.StickerPackWhatsAppRepository
 import com.velralia.core.interactors.FirebaseAnalyticsInteractor
 import java.util.Locale
@@ -230,7 +230,7 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<StickerPackExternalRepository>() with singleton { StickerPackExternalRepository(instance(), instance(), instance(), instance(), instance()) }
         bind<StickerPackGboardRepository>() with singleton(creator = StickerPackGboardRepositoryBinding)
         bind<StickerPackLocalRepository>() with singleton(creator = StickerPackLocalRepositoryBinding)
-        bind<StickerPackSuggestionRepository>() with singleton(creator = StickerPackSuggestionRepositoryBinding)
+        bind<StickerPackSuggestionRepository>() with singleton(creator = anyContext(StickerPackSuggestionRepositoryBinding))
         bind<StickerPackWhatsAppRepository>() with singleton(creator = StickerPackWhatsAppRepositoryBinding)
         bind<StickerRepository>() with singleton { StickerRepositoryBinding(this) }
         bind<StickerSearchTfIdfHelper>() with singleton { StickerSearchTfIdfHelperProvider(this) }
