@@ -30,6 +30,8 @@ import com.velralia.core.data.repository.DisplayDensityRepository
 import com.velralia.core.network.MirrorApiRepository
 import com.velralia.app.utils.DevelopmentUtils
 import com.velralia.mira.senders.PostHogSender
+import com.velralia.core.timber.DebugFileLoggerProvider
+import com.velralia.core.timber.FileDebugTree
 import com.velralia.core.utils.DevelopmentUtils as CoreDevelopmentUtils
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
@@ -143,6 +145,7 @@ class MirrorApplication : PlatformApplication(), Configuration.Provider {
     }
 
     private val moduleOneSignal: OneSignalModule by instance()
+    private val providerDebugFileLogger: DebugFileLoggerProvider by instance()
 
     override fun onCreate() {
         super.onCreate()
@@ -172,10 +175,12 @@ class MirrorApplication : PlatformApplication(), Configuration.Provider {
         // org.threeten.bp needs its time-zone rules loaded before the first ZonedDateTime.
         AndroidThreeTen.init(this)
 
-        // Logs go to logcat in development builds.
+        // Logs go to logcat in development builds, and always to the log files that the feedback
+        // screen sends (SendUserLogsUseCase).
         if (CoreDevelopmentUtils.isDevelopmentBuild) {
             Timber.plant(Timber.DebugTree())
         }
+        Timber.plant(FileDebugTree(providerDebugFileLogger))
 
         // Google Play services' security provider; its result goes to Mira.
         installSecurityProvider()

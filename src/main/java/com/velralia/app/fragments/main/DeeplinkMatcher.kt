@@ -28,7 +28,7 @@ internal fun buildDeeplinkMatcher(): UriMatcher {
     matcher.addURI("stickerConstructor", null, 17)
 
     // Only the path prefix differs between branches; the codes 10, 12, 13 and 14 stay the same.
-    if (DevelopmentUtils.isOblik()) {
+    if (DevelopmentUtils.isOblik) {
         matcher.addURI("web.example", "/app-oblik/faces/add", 10)
         matcher.addURI("web.example", "/app-oblik/faces/create/friendmoji", 12)
         matcher.addURI("web.example", "/app-oblik/purchase/whatsapp", 13)

@@ -22,7 +22,6 @@ import com.velralia.app.R
 import com.velralia.app.fragments.camera.CameraFacing
 import com.velralia.app.fragments.dialogs.AddFaceDialogFragment
 import com.velralia.app.fragments.dialogs.DeleteAccountDialogFragment
-import com.velralia.app.fragments.dialogs.FacePickerDialogFragment
 import com.velralia.app.fragments.dialogs.StylePickerDialogFragment
 import com.velralia.app.fragments.emojimaker.GenerateActionUnitsFragment
 import com.velralia.app.fragments.emojimaker.GenerateFaceFragment
@@ -55,6 +54,7 @@ import com.velralia.mira.MiraCategorySource
 import com.velralia.mira.MiraConstructorSource
 import com.velralia.mira.MiraMonetizationOnboardingSource
 import com.velralia.mira.MiraStickerSource
+import com.velralia.feature.facepicker.FacePickerDialogV2Fragment
 
 import hotchemi.android.rate.AppRate
 
@@ -269,7 +269,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Children get one of the REQUEST_CODE_* values through setParentRequestCode, and each
+        // Children get one of the REQUEST_CODE_* values through parentRequestCode, and each
         // result reaches the view model with that code. The codes must stay distinct. Screens that
         // share a code, such as every hashtag and category grid using
         // REQUEST_CODE_SUGGESTION_STICKERS, cannot be told apart by code alone.
@@ -308,7 +308,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
      */
     private fun navigateToInitialFragment(tab: MainTab) {
         val instance = EmojisNavigationFragment.newInstance(tab)
-        instance.setParentRequestCode(REQUEST_CODE_EMOJIS_NAVIGATION)
+        instance.parentRequestCode = REQUEST_CODE_EMOJIS_NAVIGATION
         childFragmentManager
             .beginTransaction()
             .replace(childFragmentContainerId(), instance)
@@ -322,7 +322,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
      */
     private fun navigateToSignUp() {
         val fragment = moduleSignUp.createSignUpFragment()
-        fragment.setParentRequestCode(REQUEST_CODE_SIGN_UP)
+        fragment.parentRequestCode = REQUEST_CODE_SIGN_UP
         childFragmentManager
             .beginTransaction()
             .add(childFragmentContainerId(), fragment)
@@ -347,7 +347,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
                 packName,
                 categorySource,
                 categoryId)
-        fragment.setParentRequestCode(REQUEST_CODE_SHARE_EMOJI)
+        fragment.parentRequestCode = REQUEST_CODE_SHARE_EMOJI
         childFragmentManager
             .beginTransaction()
             .add(childFragmentContainerId(), fragment)
@@ -362,7 +362,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
     private fun showShareEmoji(sticker: Sticker, source: MiraStickerSource) {
         val fragment =
             ShareFragment.newInstance(sticker, source)
-        fragment.setParentRequestCode(REQUEST_CODE_SHARE_EMOJI)
+        fragment.parentRequestCode = REQUEST_CODE_SHARE_EMOJI
         childFragmentManager
             .beginTransaction()
             .add(childFragmentContainerId(), fragment)
@@ -372,7 +372,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     private fun showShareEmoji(sticker: Sticker, customText: String?) {
         val fragment = ShareFragment.newInstance(sticker, customText)
-        fragment.setParentRequestCode(REQUEST_CODE_SHARE_EMOJI)
+        fragment.parentRequestCode = REQUEST_CODE_SHARE_EMOJI
         childFragmentManager
             .beginTransaction()
             .add(childFragmentContainerId(), fragment)
@@ -417,7 +417,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
     private fun navigateToGdpr() {
         val fragment =
             GdprFragment.newInstance()
-        fragment.setParentRequestCode(REQUEST_CODE_GDPR)
+        fragment.parentRequestCode = REQUEST_CODE_GDPR
         childFragmentManager
             .beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -449,7 +449,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
     private fun installKeyboard(isSkipVisible: Boolean) {
         val fragment =
             KeyboardInstallFragment.newInstance(isSkipVisible)
-        fragment.setParentRequestCode(REQUEST_CODE_INSTALL_KEYBOARD)
+        fragment.parentRequestCode = REQUEST_CODE_INSTALL_KEYBOARD
         childFragmentManager
             .beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -460,7 +460,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
     private fun showLogoutConfirmation() {
         val fragment =
             LogoutConfirmationFragment.newInstance()
-        fragment.setParentRequestCode(REQUEST_CODE_LOGOUT_CONFIRMATION)
+        fragment.parentRequestCode = REQUEST_CODE_LOGOUT_CONFIRMATION
         childFragmentManager
             .beginTransaction()
             .add(childFragmentContainerId(), fragment)
@@ -469,15 +469,15 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
     }
 
     private fun takePhoto(isFriendmoji: Boolean, source: MiraCameraOpenedFrom) {
-        // The face generator always opens on the front camera, with a background and with gender
-        // changing off. Only isFriendmoji and source vary between callers.
+        // The face generator always opens on the front camera, may be cancelled and doesn't move
+        // on after a login. Only isFriendmoji and source vary between callers.
         val fragment = GenerateFaceFragment.newInstance(
-            isGenderChangingEnabled = false,
-            withBackground = true,
-            defaultCameraFacing = CameraFacing.FRONT,
+            isAllowedToMoveOnLogin = false,
+            isCancelAllowed = true,
+            cameraFacing = CameraFacing.FRONT,
             isFriendmoji = isFriendmoji,
             source = source)
-        fragment.setParentRequestCode(REQUEST_CODE_TAKING_PHOTO)
+        fragment.parentRequestCode = REQUEST_CODE_TAKING_PHOTO
         childFragmentManager
             .beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -487,7 +487,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     private fun takeActionUnits() {
         val fragment = GenerateActionUnitsFragment.newInstance()
-        fragment.setParentRequestCode(REQUEST_CODE_TAKE_ACTION_UNITS)
+        fragment.parentRequestCode = REQUEST_CODE_TAKE_ACTION_UNITS
         childFragmentManager
             .beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -497,7 +497,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     private fun selectLocale() {
         val fragment = SelectLocaleFragment.newInstance()
-        fragment.setParentRequestCode(REQUEST_CODE_SELECT_LOCALE)
+        fragment.parentRequestCode = REQUEST_CODE_SELECT_LOCALE
         childFragmentManager
             .beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -512,10 +512,10 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
         // Both constructor paths enable face generation. This one starts without a face, while the
         // contact overload passes an existing face.
         val fragment = EmojiUpdateNavigationFragment.newInstance(
-            isWithFaceGeneration = true,
+            shouldDisplayConstructor = true,
             isFriendmoji = isFriendmoji,
             from = from)
-        fragment.setParentRequestCode(REQUEST_CODE_CONSTRUCTOR)
+        fragment.parentRequestCode = REQUEST_CODE_CONSTRUCTOR
         childFragmentManager
             .beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -529,11 +529,11 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
     ) {
         // The source is always MAIN here, whatever screen asked for the contact's constructor.
         val fragment = EmojiUpdateNavigationFragment.newInstance(
-            isWithFaceGeneration = true,
+            shouldDisplayConstructor = true,
             face = face,
             contactId = contactId,
             from = MiraConstructorSource.MAIN)
-        fragment.setParentRequestCode(REQUEST_CODE_CONSTRUCTOR)
+        fragment.parentRequestCode = REQUEST_CODE_CONSTRUCTOR
         childFragmentManager
             .beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -543,7 +543,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     private fun showStickerConstructor() {
         val fragment = StickerConstructorFragment.newInstance()
-        fragment.setParentRequestCode(REQUEST_CODE_STICKER_CONSTRUCTOR)
+        fragment.parentRequestCode = REQUEST_CODE_STICKER_CONSTRUCTOR
         childFragmentManager
             .beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -553,7 +553,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     private fun navigateToSearch(query: String?) {
         val instance = StickerSearchNavigationFragment.newInstance(query)
-        instance.setParentRequestCode(REQUEST_CODE_SEARCH_STICKER)
+        instance.parentRequestCode = REQUEST_CODE_SEARCH_STICKER
         childFragmentManager
             .beginTransaction()
             .replace(childFragmentContainerId(), instance)
@@ -565,7 +565,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
         // Only a Category that is a Hashtag works here. Any other subtype throws
         // ClassCastException at this cast.
         val instance = StickerSearchEmojisGridNavigationFragment.newInstance(category as Hashtag)
-        instance.setParentRequestCode(REQUEST_CODE_SUGGESTION_STICKERS)
+        instance.parentRequestCode = REQUEST_CODE_SUGGESTION_STICKERS
         childFragmentManager
             .beginTransaction()
             .replace(childFragmentContainerId(), instance)
@@ -582,7 +582,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
             StickerSearchEmojisGridNavigationFragment.newInstance(hashtag,
                 shouldDisplayMemoji,
                 shouldDisplayFriendmoji)
-        instance.setParentRequestCode(REQUEST_CODE_SUGGESTION_STICKERS)
+        instance.parentRequestCode = REQUEST_CODE_SUGGESTION_STICKERS
         childFragmentManager
             .beginTransaction()
             .replace(childFragmentContainerId(), instance)
@@ -592,7 +592,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     private fun navigateToHashtag(face: Face, hashtag: Hashtag) {
         val instance = StickerSearchEmojisGridNavigationFragment.newInstance(face, hashtag)
-        instance.setParentRequestCode(REQUEST_CODE_SUGGESTION_STICKERS)
+        instance.parentRequestCode = REQUEST_CODE_SUGGESTION_STICKERS
         childFragmentManager
             .beginTransaction()
             .replace(childFragmentContainerId(), instance)
@@ -602,7 +602,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     private fun navigateToPairedStickes(hashtag: Hashtag, friendFace: Face) {
         val instance = StickerSearchEmojisGridNavigationFragment.newInstance(hashtag, friendFace)
-        instance.setParentRequestCode(REQUEST_CODE_SUGGESTION_STICKERS)
+        instance.parentRequestCode = REQUEST_CODE_SUGGESTION_STICKERS
         childFragmentManager
             .beginTransaction()
             .replace(childFragmentContainerId(), instance)
@@ -612,7 +612,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     private fun showAddStories() {
         val fragment = AddStoriesFragment()
-        fragment.setParentRequestCode(REQUEST_CODE_STORIES)
+        fragment.parentRequestCode = REQUEST_CODE_STORIES
         childFragmentManager
             .beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -623,7 +623,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
     private fun createContactFace(contactId: String?, source: MiraCameraOpenedFrom) {
         val instance =
             CreateContactFaceNavigationFragment.newInstance(contactId, source)
-        instance.setParentRequestCode(REQUEST_CODE_CREATE_CONTACT_FACE)
+        instance.parentRequestCode = REQUEST_CODE_CREATE_CONTACT_FACE
         childFragmentManager
             .beginTransaction()
             .add(childFragmentContainerId(), instance)
@@ -633,7 +633,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     private fun showAddStickerToStoriesFragment(imageUri: Uri?) {
         val fragment = AddStickerToStoriesFragment.newInstance(imageUri)
-        fragment.setParentRequestCode(REQUEST_CODE_ADD_STICKER)
+        fragment.parentRequestCode = REQUEST_CODE_ADD_STICKER
         childFragmentManager
             .beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -643,7 +643,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     private fun showAddStickerToStoriesFragment(colorList: ArrayList<Int>) {
         val fragment = AddStickerToStoriesFragment.newInstance(colorList)
-        fragment.setParentRequestCode(REQUEST_CODE_ADD_STICKER)
+        fragment.parentRequestCode = REQUEST_CODE_ADD_STICKER
         childFragmentManager
             .beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -653,7 +653,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     private fun showShareStoriesFragment(story: Sticker) {
         val fragment = ShareStoriesFragment.newInstance(story)
-        fragment.setParentRequestCode(REQUEST_CODE_SHARE_STORIES)
+        fragment.parentRequestCode = REQUEST_CODE_SHARE_STORIES
         childFragmentManager
             .beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -663,7 +663,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     private fun showShareStoriesFragment(sticker: Sticker, imageUri: Uri?) {
         val fragment = ShareStoriesFragment.newInstance(sticker, imageUri)
-        fragment.setParentRequestCode(REQUEST_CODE_SHARE_STORIES)
+        fragment.parentRequestCode = REQUEST_CODE_SHARE_STORIES
         childFragmentManager
             .beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -673,7 +673,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     private fun showShareStoriesFragment(sticker: Sticker, colorList: ArrayList<Int>) {
         val fragment = ShareStoriesFragment.newInstance(sticker, colorList)
-        fragment.setParentRequestCode(REQUEST_CODE_SHARE_STORIES)
+        fragment.parentRequestCode = REQUEST_CODE_SHARE_STORIES
         childFragmentManager
             .beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -682,9 +682,9 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
     }
 
     private fun showFaceRating(face: Face) {
-        // The rating screen opens with quiz mode off.
-        val fragment = RateFaceFragment.newInstance(face, showQuizMode = false)
-        fragment.setParentRequestCode(REQUEST_CODE_RATE_FACE)
+        // The rating screen here is not the one shown after the constructor.
+        val fragment = RateFaceFragment.newInstance(face, showAfterConstructor = false)
+        fragment.parentRequestCode = REQUEST_CODE_RATE_FACE
         childFragmentManager
             .beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -701,7 +701,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
             isFriendmoji = true,
             isSmallSize = true,
             friendFace = friendFace)
-        fragment.setParentRequestCode(REQUEST_CODE_FRIENDMOJI_GRID)
+        fragment.parentRequestCode = REQUEST_CODE_FRIENDMOJI_GRID
         childFragmentManager
             .beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -711,7 +711,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     private fun createStickerPack() {
         val instance = CreateStickerpackNavHostFragment.newInstance()
-        instance.setParentRequestCode(REQUEST_CODE_CREATE_STICKERPACK)
+        instance.parentRequestCode = REQUEST_CODE_CREATE_STICKERPACK
         childFragmentManager
             .beginTransaction()
             .replace(childFragmentContainerId(), instance)
@@ -726,16 +726,16 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
         val fragment =
             AddFaceDialogFragment.newInstance(faceId, faceIconUrl)
-        fragment.setParentRequestCode(REQUEST_CODE_ADD_FACE_DIALOG)
+        fragment.parentRequestCode = REQUEST_CODE_ADD_FACE_DIALOG
         // show() commits its own transaction and adds no back stack entry. popBackStack and
         // popEntireBackStack therefore leave this dialog open.
         fragment.show(childFragmentManager, AddFaceDialogFragment.TAG)
     }
 
     private fun showFacePicker() {
-        val fragment = FacePickerDialogFragment.newInstance()
-        fragment.setParentRequestCode(REQUEST_CODE_FACE_PICKER_DIALOG)
-        fragment.show(childFragmentManager, FacePickerDialogFragment.TAG)
+        val fragment = FacePickerDialogV2Fragment.newInstance()
+        fragment.parentRequestCode = REQUEST_CODE_FACE_PICKER_DIALOG
+        fragment.show(childFragmentManager, FacePickerDialogV2Fragment::class.java.simpleName)
     }
 
     private fun navigateToKeyboardSettings() {
@@ -780,7 +780,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     private fun showFeedback(sticker: Sticker) {
         val instance = StickerShareFeedbackFragment.newInstance(sticker)
-        instance.setParentRequestCode(REQUEST_CODE_FEEDBACK)
+        instance.parentRequestCode = REQUEST_CODE_FEEDBACK
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), instance)
             .addToBackStack(null)
@@ -789,7 +789,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     private fun navigateToLocalStickerPackDetails(stickerPackLocalId: Long) {
         val instance = StickerPackFragment.newInstance(stickerPackLocalId)
-        instance.setParentRequestCode(REQUEST_CODE_STICKER_PACK_DETAILS)
+        instance.parentRequestCode = REQUEST_CODE_STICKER_PACK_DETAILS
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), instance)
             .addToBackStack(null)
@@ -802,7 +802,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
      */
     private fun navigateToSuggestionStickerPackDetails(stickerPackSuggestion: String?) {
         val instance = StickerPackFragment.newInstance(stickerPackSuggestion)
-        instance.setParentRequestCode(REQUEST_CODE_STICKER_PACK_DETAILS)
+        instance.parentRequestCode = REQUEST_CODE_STICKER_PACK_DETAILS
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), instance)
             .addToBackStack(null)
@@ -814,12 +814,12 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
         // fragment is built by the factory.
         mira.logEventMonetizationOnboardingScreenOpened(
             from = from,
-            onboardingVersion = repositoryRemoteConfig.monetizationOnboardingVersion)
+            version = repositoryRemoteConfig.monetizationOnboardingVersion)
 
         // Origin.MAIN tells the factory-built onboarding it was opened from this host.
         val fragment = factoryMonetizationOnboarding
             .createMonetizationFragment(MonetizationOnboardingBaseFragment.Origin.MAIN)
-        fragment.setParentRequestCode(REQUEST_CODE_MONETIZATION)
+        fragment.parentRequestCode = REQUEST_CODE_MONETIZATION
 
         childFragmentManager
             .beginTransaction()
@@ -836,7 +836,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
         mira.logEventWhatsAppMonetizationOnboardingScreenOpened()
 
         val onboarding = WhatsAppMonetizationOnboarding.newInstance()
-        onboarding.setParentRequestCode(REQUEST_CODE_WHATS_APP_MONETIZATION_ONBOARDING)
+        onboarding.parentRequestCode = REQUEST_CODE_WHATS_APP_MONETIZATION_ONBOARDING
 
         childFragmentManager
             .beginTransaction()
@@ -847,7 +847,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     private fun showDeleteAccountDialog() {
         val dialog = DeleteAccountDialogFragment.newInstance()
-        dialog.setParentRequestCode(REQUEST_CODE_DELETE_ACCOUNT_DIALOG)
+        dialog.parentRequestCode = REQUEST_CODE_DELETE_ACCOUNT_DIALOG
         dialog.show(childFragmentManager, DeleteAccountDialogFragment.TAG)
     }
 

@@ -14,7 +14,6 @@ import com.velralia.app.MirrorNavigator
 import com.velralia.app.decidewheel.events.DecideWheelEventSource
 import com.velralia.app.fragments.dialogs.AddFaceDialogFragment
 import com.velralia.app.fragments.dialogs.DeleteAccountDialogFragment
-import com.velralia.app.fragments.dialogs.FacePickerDialogFragment
 import com.velralia.app.fragments.emojimaker.GenerateFaceCallback
 import com.velralia.app.fragments.instagram.AddStickerToStoriesFragment
 import com.velralia.app.fragments.instagram.AddStoriesFragment
@@ -39,7 +38,7 @@ import com.velralia.app.fragments.main.EmojisNavigationFragment.Companion as Tab
 import com.velralia.app.fragments.main.stickerpacks.StickerPackFragment
 import com.velralia.app.fragments.main.stickerpacks.StickerPacksFragment
 import com.velralia.core.progress.ProgressBarManager
-import com.velralia.app.stickerconstructor.presentation.StickerConstructorFragment
+import com.velralia.app.signup.SignUpModule
 import com.velralia.app.utils.KeyboardUtils
 import com.velralia.core.ApplicationContext
 import com.velralia.core.ProfileStorage
@@ -57,6 +56,7 @@ import com.velralia.mira.MiraCategorySource
 import com.velralia.mira.MiraConstructorSource
 import com.velralia.mira.MiraMonetizationOnboardingSource
 import com.velralia.mira.MiraStickerSource
+import com.velralia.feature.facepicker.FacePickerDialogV2Fragment
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import kotlinx.coroutines.CoroutineScope
@@ -193,9 +193,9 @@ class MainNavigationViewModel(
         callbackGenerateFace.listener = object : GenerateFaceCallback.Listener {
             override fun onFace(faces: GeneratedFaces, isFriendmoji: Boolean) {
                 val source = if (isFriendmoji) MiraCameraOpenedFrom.APP_FRIENDMOJI_FACES.value else null
-                progressBarManager.show()
+                val progressId = progressBarManager.show()
                 coroutineScope.launch(Dispatchers.IO) {
-                    selectFaceAndShowFaceRating(this@MainNavigationViewModel, faces, isFriendmoji, source)
+                    selectFaceAndShowFaceRating(this@MainNavigationViewModel, faces, isFriendmoji, source, progressId)
                 }
             }
 
@@ -326,9 +326,9 @@ class MainNavigationViewModel(
                 addFriend(data!!.getStringExtra(AddFaceDialogFragment.EXTRA_FACE_ID)!!)
             }
             REQUEST_CODE_FACE_PICKER_DIALOG -> when (resultCode) {
-                FacePickerDialogFragment.RESULT_CODE_CONSTRUCTOR ->
+                FacePickerDialogV2Fragment.RESULT_CODE_CONSTRUCTOR ->
                     send(Event.NavigateToFaceConstructor(false, MiraConstructorSource.MAIN))
-                FacePickerDialogFragment.RESULT_CODE_ADD_FACE ->
+                FacePickerDialogV2Fragment.RESULT_CODE_ADD_FACE ->
                     send(Event.NavigateToFaceGenerator(false, MiraCameraOpenedFrom.APP_FACEPICKER))
             }
             REQUEST_CODE_FEEDBACK -> {
@@ -443,7 +443,7 @@ class MainNavigationViewModel(
      * go from the device and the app starts over with the startup flow.
      */
     private fun deleteAccount() {
-        progressBarManager.show()
+        val progressId = progressBarManager.show()
         coroutineScope.launch {
             try {
                 withContext(Dispatchers.IO) {
@@ -455,13 +455,13 @@ class MainNavigationViewModel(
             } catch (t: Throwable) {
                 errorDialogManager.showErrorDialog(t)
             } finally {
-                progressBarManager.hide()
+                progressBarManager.hide(progressId)
             }
         }
     }
 
     private fun addFriend(faceId: String) {
-        progressBarManager.show()
+        val progressId = progressBarManager.show()
         coroutineScope.launch(Dispatchers.IO) {
             try {
                 repositoryFace.selectFaceAndFetchData(context, faceId, true)
@@ -469,7 +469,7 @@ class MainNavigationViewModel(
             } catch (t: Throwable) {
                 errorDialogManager.showErrorDialog(t)
             } finally {
-                progressBarManager.hide()
+                progressBarManager.hide(progressId)
             }
         }
     }

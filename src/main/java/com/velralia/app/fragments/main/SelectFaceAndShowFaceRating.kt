@@ -13,7 +13,8 @@ internal suspend fun selectFaceAndShowFaceRating(
     model: MainNavigationViewModel,
     generatedFaces: GeneratedFaces,
     isFriendmoji: Boolean,
-    source: String?
+    source: String?,
+    progressId: Long
 ) {
     try {
         val generatedFace = generatedFaces.getFace(model.profileStorage.faceStyle)
@@ -33,6 +34,6 @@ internal suspend fun selectFaceAndShowFaceRating(
         model.errorDialogManager.showErrorDialog(t)
     } finally {
         // Runs after success or any caught error, so the progress bar is always hidden.
-        model.progressBarManager.hide()
+        model.progressBarManager.hide(progressId)
     }
 }

@@ -64,7 +64,7 @@ class EmojiUpdateNavigationFragment : MirrorContainerFragment(), EmojiUpdateNavi
          * This overload sets no friendmoji flag but adds a face and a contact id under a literal
          * key. Readers of these arguments must handle either shape.
          */
-        fun newInstance(shouldDisplayConstructor: Boolean, face: Face, contactId: String, from: MiraConstructorSource?): EmojiUpdateNavigationFragment {
+        fun newInstance(shouldDisplayConstructor: Boolean, face: Face, contactId: String?, from: MiraConstructorSource?): EmojiUpdateNavigationFragment {
             val fragment = EmojiUpdateNavigationFragment()
 
             val args = Bundle()

@@ -102,7 +102,7 @@ class EmojiUpdateNavigationViewModel(
             coroutineScope.launch {
                 // When no own face is stored, nothing is sent and the screen gets no constructor
                 // event.
-                val face = repositoryFace.getFaceMyself() ?: return@launch
+                val face = repositoryFace.faceMyself ?: return@launch
 
                 eventsChannel.trySendBlocking(Event.ShowConstructorWithFaceMyself(face = face, from = from))
             }
@@ -124,7 +124,7 @@ class EmojiUpdateNavigationViewModel(
                 when (resultCode) {
                     1 -> {
                         coroutineScope.launch {
-                            val face = repositoryFace.getFaceMyself() ?: return@launch
+                            val face = repositoryFace.faceMyself ?: return@launch
 
                             // The source is null here, unlike the event sent from init.
                             eventsChannel.trySendBlocking(Event.ShowConstructorWithFaceMyself(face = face, from = null))
