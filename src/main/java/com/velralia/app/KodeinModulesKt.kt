@@ -100,6 +100,7 @@ import com.velralia.core.data.repository.StickerPackExportedEmojiRepository
 import com.velralia.core.data.repository.StickerPackExportedRepository
 import com.velralia.core.data.repository.StickerPackGboardRepository
 import com.velralia.core.data.repository.StickerPackLocalRepository
+import com.velralia.core.data.repository.StickerPackRepository
 import com.velralia.core.data.repository.StickerPackWhatsAppRepository
 import com.velralia.core.interactors.FirebaseAnalyticsInteractor
 import java.util.Locale
@@ -231,6 +232,9 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<StickerPackGboardRepository>() with singleton(creator = StickerPackGboardRepositoryBinding)
         bind<StickerPackLocalRepository>() with singleton(creator = StickerPackLocalRepositoryBinding)
         bind<StickerPackSuggestionRepository>() with singleton(creator = anyContext(StickerPackSuggestionRepositoryBinding))
+        bind<StickerPackRepository>() with singleton {
+            StickerPackRepository(instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance())
+        }
         bind<StickerPackWhatsAppRepository>() with singleton(creator = StickerPackWhatsAppRepositoryBinding)
         bind<StickerRepository>() with singleton { StickerRepositoryBinding(this) }
         bind<StickerSearchTfIdfHelper>() with singleton { StickerSearchTfIdfHelperProvider(this) }

@@ -178,4 +178,26 @@ class StickerRepositoryTest {
         assertTrue(repositorySticker.shouldShowMonetizationOnboarding(stickers.getValue("love")))
         assertFalse(repositorySticker.shouldShowMonetizationOnboarding(stickers.getValue("happy")))
     }
+
+    @Test
+    fun stickerPacksShowWhatTheyCanAndHideEmptyOnes() = runBlocking(Dispatchers.IO) {
+        val (repositorySticker, repositoryEmoji) = syncedRepository()
+        val repositoryStickerPackLocal = StickerPackLocalRepository(database, profileStorage, mirrorMoshi)
+        val repositoryStickerPackExternal = StickerPackExternalRepository(
+            database, profileStorage, MirrorJsonFactory.json, repositoryEmoji, repositorySticker.repositoryEmojiSuggestions
+        )
+        val repositoryStickerPack = StickerPackRepository(
+            repositorySticker.repositoryFace, repositoryEmoji, repositorySticker, repositorySticker.repositoryEmojiSuggestions,
+            StickerPackSuggestionRepository(database, StringRepository(context)), repositoryStickerPackLocal,
+            repositoryStickerPackExternal, profileStorage
+        )
+        // Without a friend the hug friendmoji can't be drawn; the unknown id is gone from the catalogue
+        repositoryStickerPackLocal.createStickerPack("mine", setOf("1", "6", "99"), null)
+        repositoryStickerPackLocal.createStickerPack("gone", setOf("99"), null)
+
+        val stickerPacks = repositoryStickerPack.stickerPacksFlow.first()
+        assertEquals(listOf("mine"), stickerPacks.localStickerPacks.map { it.name })
+        assertEquals(listOf(listOf("happy")), stickerPacks.localStickerPacksStickers.map { stickers -> stickers.map { it.emoji.emotion } })
+        assertTrue(stickerPacks.suggestionStickerPacks.isEmpty() && stickerPacks.externalStickerPacks.isEmpty())
+    }
 }
