@@ -2,6 +2,7 @@ package com.velralia.app
 
 import android.app.Application
 import android.content.Context
+import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.jakewharton.threetenabp.AndroidThreeTen
@@ -116,6 +117,11 @@ class MirrorApplication : PlatformApplication() {
                     .build()
             )
         }
+
+        // No merged manifest either (Facebook's init provider would start its SDK): the login and
+        // the sign-up screen's token check need it started, with the app id from the manifest.
+        @Suppress("DEPRECATION")
+        FacebookSdk.sdkInitialize(this)
 
         // AppMetrica must be active before the first report (Mira's Yandex sender, app opens). No
         // key of the app's own here: a local one, with statistics kept on the device.

@@ -1,0 +1,67 @@
+package com.velralia.app.signup
+
+import android.os.Bundle
+import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.PhoneAuthProvider
+import com.velralia.app.LogoutUseCase
+import com.velralia.app.MirrorApplication
+import com.velralia.app.amplitude.AmplitudeModule
+import com.velralia.app.signup.viewmodels.SignUpViewModel
+import com.velralia.backend.BackendStandIn
+import com.velralia.core.ProfileStorage
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.factory
+import org.kodein.di.generic.instance
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SignUpTest {
+
+    private val backend = BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
+    private val kodein = (RuntimeEnvironment.getApplication() as MirrorApplication).kodein.direct
+
+    @After
+    fun tearDown() {
+        FirebaseAuth.getInstance().signOut()
+        System.clearProperty("velralia.api.endpoint")
+        backend.stop()
+    }
+
+    @Test
+    fun aPhoneSignInIsAssociatedWithTheBackendAndSignOutForgetsIt() {
+        val profileStorage: ProfileStorage = kodein.instance()
+        // Started as MainActivity's view model does (the requests carry its device id)
+        kodein.instance<AmplitudeModule>().initialize()
+        // What the sign-in stand-in's screen does for a phone number
+        FirebaseAuth.getInstance().signInWithIdentifier(PhoneAuthProvider.PROVIDER_ID, "+15550100")
+
+        // The sign-up screen's view model resumes the signed-in user and associates it
+        val viewModel = kodein.factory<Bundle, SignUpViewModel>()(Bundle())
+        val deadline = System.currentTimeMillis() + 10_000
+        val events = mutableListOf<Any?>()
+        // a new account has no faces yet: the screen goes on to the camera once associated
+        while (events.none { it is SignUpViewModel.Event.NavigateToCameraAfterSignUpWithZeroFaces } && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            viewModel.receiveEventsChannel.tryReceive().getOrNull()?.let { events += it }
+        }
+        assertTrue(events.toString(), profileStorage.loggedIn)
+        // the stand-in's /api/associate names the profile after the provider
+        assertTrue(profileStorage.profileId!!.startsWith("profile_Firebase_"))
+
+        // Logout cancels the app's work: WorkManager started as its start-up provider does on a device
+        WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
+        kodein.instance<LogoutUseCase>().logout()
+        assertEquals(false, profileStorage.loggedIn)
+        assertEquals(null, FirebaseAuth.getInstance().currentUser)
+    }
+}
