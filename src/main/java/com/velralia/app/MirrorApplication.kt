@@ -2,6 +2,8 @@ package com.velralia.app
 
 import android.app.Application
 import android.content.Context
+import androidx.work.Configuration
+import com.appsflyer.AppsFlyerLib
 import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
@@ -10,6 +12,8 @@ import com.velralia.app.analytics.MirrorAnalytics
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.analytics.AnalyticsModule
 import com.velralia.app.data.repositories.ApiEndpointRepositoryImpl
+import com.velralia.app.dynamiclinks.DynamicLinksModule
+import com.velralia.app.fragments.main.MainNavigationInteractor
 import com.velralia.app.decidewheel.DecideWheelModule
 import com.velralia.app.feature.settings.SettingsModule
 import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
@@ -27,8 +31,10 @@ import com.velralia.core.data.repository.DisplayDensityRepository
 import com.velralia.core.network.MirrorApiRepository
 import com.velralia.app.utils.DevelopmentUtils
 import com.velralia.mira.senders.PostHogSender
+import com.velralia.core.utils.DevelopmentUtils as CoreDevelopmentUtils
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
+import io.branch.referral.Branch
 import kotlinx.serialization.json.Json
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -36,8 +42,9 @@ import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
 import org.kodein.di.generic.registerContextTranslator
 import org.kodein.di.generic.singleton
+import timber.log.Timber
 
-class MirrorApplication : PlatformApplication() {
+class MirrorApplication : PlatformApplication(), Configuration.Provider {
 
     companion object {
         /**
@@ -64,6 +71,8 @@ class MirrorApplication : PlatformApplication() {
         import(SignUpModule.kodeinModule)
         // Push: the OneSignal id repository, its sender to /api/onesignal and Mira's OneSignal tags.
         import(OneSignalModule.KodeinModule)
+        // Dynamic links: the face links the user shares and the ones the launch route resolves.
+        import(DynamicLinksModule.DIModule)
         // The decide wheel's questions, events and view models.
         import(DecideWheelModule.KodeinModule)
         import(PlatformDiModule)
@@ -96,11 +105,45 @@ class MirrorApplication : PlatformApplication() {
         bind<String>(tag = "fileProviderAuthority") with instance(getString(R.string.fileprovider_authority))
         bind<String>(tag = "deeplink_scheme") with instance(DEEPLINK_SCHEME)
         bind<Boolean>(tag = "isOblik") with instance(DevelopmentUtils.isOblik)
+        bind<String>(tag = "dynamicLinksDomain") with instance(DYNAMIC_LINKS_DOMAIN)
+        bind<String>(tag = "dynamicLinksDomainCompat") with instance(DYNAMIC_LINKS_DOMAIN_COMPAT)
+        bind<String>(tag = "dynamicLinksPrefix") with instance(DYNAMIC_LINKS_PREFIX)
+        bind<String>(tag = "iosAppBundle") with instance(IOS_APP_BUNDLE)
+        bind<String>(tag = "iosAppStoreId") with instance(IOS_APP_STORE_ID)
+
+        // The launch route of the main screen: GDPR, the first tab and the deep-linked screen.
+        bind<MainNavigationInteractor>() with provider {
+            MainNavigationInteractor(
+                context = instance(),
+                dynamicLinksPrefix = instance(tag = "dynamicLinksPrefix"),
+                dynamicLinksDomain = instance(tag = "dynamicLinksDomain"),
+                dynamicLinksDomainCompat = instance(tag = "dynamicLinksDomainCompat"),
+                repositoryGdpr = instance(),
+                navigatorMain = instance(),
+                profileStorage = instance(),
+                repositoryBilling = instance(),
+                repositoryRemoteConfig = instance(),
+                mira = instance(),
+                serviceDynamicLinks = instance(),
+                repositorySuggestionStickerPack = instance(),
+                repositoryFace = instance(),
+                repositoryStickerPackExternal = instance(),
+                repositoryCategory = instance(),
+                repositorySticker = instance(),
+                managerProgressBar = instance(),
+                repositoryMirrorApi = instance(),
+                managerErrorDialog = instance(),
+                navigatorActivity = instance(),
+                navigatorMirror = instance()
+            )
+        }
 
         // Launch routing needs GDPR consent state (GdprModule binds it alike: one of the two goes
         // when that module comes into the build).
         bind<GdprRepository>() with provider { GdprRepository(instance(), instance()) }
     }
+
+    private val moduleOneSignal: OneSignalModule by instance()
 
     override fun onCreate() {
         super.onCreate()
@@ -135,10 +178,36 @@ class MirrorApplication : PlatformApplication() {
         // org.threeten.bp needs its time-zone rules loaded before the first ZonedDateTime.
         AndroidThreeTen.init(this)
 
+        // Logs go to logcat in development builds.
+        if (CoreDevelopmentUtils.isDevelopmentBuild) {
+            Timber.plant(Timber.DebugTree())
+        }
+
+        // Google Play services' security provider; its result goes to Mira.
+        installSecurityProvider()
+
+        // Push and attribution SDKs run in the main process only (the keyboard's process shares
+        // this class).
+        if (IS_MAIN_PROCESS) {
+            moduleOneSignal.init(this)
+
+            AppsFlyerLib.getInstance().init(APPS_FLYER_DEV_KEY, null, this)
+            AppsFlyerLib.getInstance().startTracking(this)
+
+            // MainActivity's Branch sessions need the instance made here.
+            Branch.getAutoInstance(this)
+        }
+
         // The legacy analytics object keeps the application for its container and registers its
         // keyboard receiver.
         MirrorAnalytics.onApplicationCreated(this)
     }
+
+    /**
+     * WorkManager starts on demand with its default configuration, at the first
+     * WorkManager.getInstance (the reminder workers, WorkManagerBinding).
+     */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 }
 
 /**
@@ -147,10 +216,24 @@ class MirrorApplication : PlatformApplication() {
  */
 private const val DEEPLINK_SCHEME = "mirror"
 
+/**
+ * The app's dynamic links (shared faces, packs): the host they live on, its older host, and the
+ * path prefix before the link's own segment; the iOS app they name for iPhones. Local values: no
+ * link host of the app's own here.
+ */
+private const val DYNAMIC_LINKS_DOMAIN = "links.velralia.example"
+private const val DYNAMIC_LINKS_DOMAIN_COMPAT = "velralia.page.link"
+private const val DYNAMIC_LINKS_PREFIX = "/l"
+private const val IOS_APP_BUNDLE = "com.velralia.app"
+private const val IOS_APP_STORE_ID = "0"
+
 /** Local Firebase options: the clients work on their defaults and reach no project. */
 private const val FIREBASE_APPLICATION_ID = "1:1:android:1"
 private const val FIREBASE_PROJECT_ID = "mirror-local"
 private const val FIREBASE_API_KEY = "local"
+
+/** Local AppsFlyer dev key: attribution reports go nowhere. */
+private const val APPS_FLYER_DEV_KEY = "local"
 
 /** Local AppMetrica key (the form AppMetrica checks: a UUID). */
 private const val YANDEX_METRICA_API_KEY = "00000000-0000-4000-8000-000000000000"

@@ -2,8 +2,6 @@ package com.velralia.app.signup
 
 import android.os.Bundle
 import android.os.Looper
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.PhoneAuthProvider
 import com.velralia.app.LogoutUseCase
@@ -58,8 +56,6 @@ class SignUpTest {
         // the stand-in's /api/associate names the profile after the provider
         assertTrue(profileStorage.profileId!!.startsWith("profile_Firebase_"))
 
-        // Logout cancels the app's work: WorkManager started as its start-up provider does on a device
-        WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
         kodein.instance<LogoutUseCase>().logout()
         assertEquals(false, profileStorage.loggedIn)
         assertEquals(null, FirebaseAuth.getInstance().currentUser)
