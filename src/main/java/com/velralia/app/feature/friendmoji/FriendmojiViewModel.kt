@@ -30,6 +30,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flow
@@ -85,7 +86,7 @@ class FriendmojiViewModel(
     )
 
     val contactsStateFlow: StateFlow<Contacts> = contactsMutableStateFlow
-    val facesSharedFlow: SharedFlow<List<Face>> = repositoryFace.facesFriendsFlow
+    val facesSharedFlow: Flow<List<Face>> = repositoryFace.facesFriendsFlow
     val facesIdsAddingToFriendFlow: Flow<Set<String>> = useCaseAddContactToFriend.facesIdsAddingToFriendFlow
 
     private val isRequestPermissionSectionEnabledMutableStateFlow = MutableStateFlow(false)
@@ -132,7 +133,7 @@ class FriendmojiViewModel(
         val emojiIdFlow = flow<String> {
             emit(READ_CONTACTS_PERMISSION_DENIED_EMOJI_IDS.random())
         }
-        val faceMyselfFlow = repositoryFace.faceMyselfFlow
+        val faceMyselfFlow = repositoryFace.getFaceMyselfFlow()
         jobNoContactStickers = coroutineScope.launch {
             emojiIdFlow
                 .combine(faceMyselfFlow) { emojiId, faceMyself -> emojiId to faceMyself }

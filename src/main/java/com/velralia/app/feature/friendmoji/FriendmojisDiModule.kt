@@ -32,18 +32,18 @@ val FriendmojisDiModule = Kodein.Module(name = "Friendmojis") {
 
     bind<FriendmojiViewModel>() with provider {
         FriendmojiViewModel(
-            openApplicationSystemSettingsUseCase = instance(),
-            faceRepository = instance(),
+            useCaseOpenApplicationSystemSettings = instance(),
+            repositoryFace = instance(),
             mira = instance(),
-            addContactToFriendUseCase = instance(),
+            useCaseAddContactToFriend = instance(),
             permissionRequestsManager = instance(),
-            contactRepository = instance(),
-            contactItemViewDataRepository = instance(),
-            contactFaceRepository = instance(),
+            repositoryContact = instance(),
+            repositoryContactItemViewData = instance(),
+            repositoryContactFace = instance(),
             profileStorage = instance(),
-            stickerRepository = instance(),
+            repositorySticker = instance(),
             errorDialogManager = instance(),
-            shareFaceUseCase = instance()
+            useCaseShareFace = instance()
         )
     }
 
@@ -56,9 +56,9 @@ val FriendmojisDiModule = Kodein.Module(name = "Friendmojis") {
 
     bind<CreateShortFaceDynamicLinkUseCase>() with provider {
         CreateShortFaceDynamicLinkUseCase(
-            addFaceUrlRepository = instance(),
-            stringRepository = instance(),
-            dynamicLinksService = instance()
+            repositoryAddFaceUrl = instance(),
+            repositoryString = instance(),
+            serviceDynamicLinks = instance()
         )
     }
 
@@ -71,24 +71,24 @@ val FriendmojisDiModule = Kodein.Module(name = "Friendmojis") {
     // copies of them.
     bind<ShareFaceUseCase>() with provider {
         ShareFaceUseCase(
-            applicationContext = instance(),
-            remoteConfigRepository = instance(),
-            faceRepository = instance(),
-            stringRepository = instance(),
-            progressBarManager = instance(),
-            createShortFaceDynamicLinkUseCase = instance(),
-            createFaceShareIntentUseCase = instance(),
-            shortFaceDynamicLinkShareUseCase = instance(),
-            stickerImageUrlRepository = instance()
+            context = instance(),
+            repositoryRemoteConfig = instance(),
+            repositoryFace = instance(),
+            repositoryString = instance(),
+            managerProgressBar = instance(),
+            useCaseCreateShortFaceDynamicLink = instance(),
+            useCaseCreateFaceShareIntent = instance(),
+            serviceShortFaceDynamicLinkShare = instance(),
+            repositoryStickerImageUrl = instance()
         )
     }
 
     bind<ShortFaceDynamicLinkShareUseCase>() with provider {
         ShortFaceDynamicLinkShareUseCase(
-            applicationContext = instance(),
+            context = instance(),
             profileStorage = instance(),
             mira = instance(),
-            intentService = instance()
+            serviceIntent = instance()
         )
     }
 
@@ -96,10 +96,10 @@ val FriendmojisDiModule = Kodein.Module(name = "Friendmojis") {
         // The string is looked up by tag, so retrieval fails unless a binding exists under the
         // exact tag "fileProviderAuthority".
         SetWhatsAppProfilePictureUseCase(
-            applicationContext = instance(),
+            context = instance(),
             fileProviderAuthority = instance(tag = "fileProviderAuthority"),
-            userAgentRepository = instance(),
-            intentService = instance()
+            repositoryUserAgent = instance(),
+            serviceIntent = instance()
         )
     }
 
@@ -108,24 +108,24 @@ val FriendmojisDiModule = Kodein.Module(name = "Friendmojis") {
     // retrieval.
     bind<AddContactToFriendUseCase>() with singleton {
         AddContactToFriendUseCase(
-            mirrorApiRepository = instance(),
-            faceRepository = instance()
+            repositoryMirrorApi = instance(),
+            repositoryFace = instance()
         )
     }
 
     bind<SearchContactViewModel>() with provider {
         SearchContactViewModel(
             mira = instance(),
-            errorDialogManager = instance(),
-            searchContactUseCase = instance(),
-            shareContactFaceUseCase = instance(),
-            addContactToFriendUseCase = instance()
+            managerErrorDialog = instance(),
+            useCaseSearchContact = instance(),
+            useCaseShareContactFace = instance(),
+            useCaseAddContactToFriend = instance()
         )
     }
 
     bind<SearchContactUseCase>() with provider {
         SearchContactUseCase(
-            contactItemViewDataRepository = instance()
+            repositoryContactItemViewData = instance()
         )
     }
 }

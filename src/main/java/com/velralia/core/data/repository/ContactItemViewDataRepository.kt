@@ -9,6 +9,8 @@ import io.reactivex.Observable
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.schedulers.Schedulers
 import kotlin.Pair
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.rx2.asFlow
 
 class ContactItemViewDataRepository constructor(
     db: MirrorDatabase,
@@ -40,6 +42,12 @@ class ContactItemViewDataRepository constructor(
      * combineLatest emits nothing until both the generating set and the query have emitted once.
      * After that it re-maps on a change from either.
      */
+    /**
+     * The same pairs (top contacts, all contacts) as a flow, for the friends screen.
+     */
+    val friendmojiContactsDataFlow: Flow<Pair<List<ContactItemViewData>, List<ContactItemViewData>>>
+        get() = friendmojiContactsData.asFlow()
+
     fun getTopContactsObservable(): Observable<List<ContactItemViewData>> =
         Observables.combineLatest(
             observableContactsGenerating,

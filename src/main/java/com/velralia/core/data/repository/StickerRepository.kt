@@ -400,6 +400,13 @@ class StickerRepository(
 	/**
 	 * One search for the keyboard: the ranked stickers of the current faces for [query].
 	 */
+	/**
+	 * The sticker of the emoji [emojiId] with [face], or null while that emoji isn't in the catalogue.
+	 */
+	suspend fun getSticker(emojiId: String, face: Face, locale: Locale): Sticker? = withContext(Dispatchers.IO) {
+		repositoryEmoji.getStickerWithId(emojiId)?.let { StickerData(face, null, it, locale) }
+	}
+
 	suspend fun searchStickers(query: String?, locale: Locale): List<Sticker> = withContext(Dispatchers.IO) {
 		getStickersForSearchQueryFlow(locale, query).first()
 	}
