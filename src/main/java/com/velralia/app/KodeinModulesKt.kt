@@ -97,6 +97,11 @@ import java.util.Locale
 import com.velralia.core.data.repository.ContactFaceRepository
 import com.velralia.core.data.repository.ContactItemViewDataRepository
 import com.velralia.core.data.repository.ContactRepository
+import com.velralia.core.data.repository.StickerImageUrlRepository
+import com.velralia.core.IntentService
+import com.velralia.core.OpenApplicationSystemSettingsUseCase
+import com.velralia.app.feature.friendmoji.AddFaceUrlRepository
+import com.velralia.app.feature.termstext.TermsTextUseCase
 import org.kodein.di.Kodein
 import org.kodein.di.bindings.BindingKodein
 import org.kodein.di.bindings.NoArgBindingKodein
@@ -152,6 +157,12 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<ContactRepository>() with singleton(creator = ContactRepositoryProvider)
         bind<ContactFaceRepository>() with singleton(creator = ContactFaceRepositoryProvider)
         bind<ContactItemViewDataRepository>() with singleton(creator = ContactItemViewDataRepositoryBinding)
+        // Friends: the share-a-face link, starting activities for use cases, the app's system settings.
+        bind<AddFaceUrlRepository>() with provider { AddFaceUrlRepository() }
+        bind<IntentService>() with singleton { IntentService(instance()) }
+        bind<OpenApplicationSystemSettingsUseCase>() with provider { OpenApplicationSystemSettingsUseCase(instance()) }
+        bind<StickerImageUrlRepository>() with singleton { StickerImageUrlRepository(instance()) }
+        bind<TermsTextUseCase>() with provider { TermsTextUseCase(instance(), instance(), instance(), instance()) }
         bind<DecideWheelModule>() with singleton(creator = anyContext(DecideWheelModuleBinding))
         bind<ErrorDialogManager>() with singleton(creator = anyContext(ErrorDialogManagerFactory))
         bind<HumanReadableErrorMessageRepository>() with singleton { HumanReadableErrorMessageRepositoryImpl(instance()) }

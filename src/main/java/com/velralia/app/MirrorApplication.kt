@@ -8,6 +8,9 @@ import com.google.firebase.FirebaseOptions
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.velralia.app.analytics.MirrorAnalytics
 import com.velralia.app.amplitude.AmplitudeModule
+import com.velralia.app.feature.friendmoji.FriendmojisDiModule
+import com.velralia.core.DynamicLinksService
+import com.velralia.dynamiclinks.DynamicLinksStandIn
 import com.velralia.app.analytics.AnalyticsModule
 import com.velralia.app.data.repositories.ApiEndpointRepositoryImpl
 import com.velralia.app.decidewheel.DecideWheelModule
@@ -69,6 +72,8 @@ class MirrorApplication : PlatformApplication() {
         import(OneSignalModule.KodeinModule)
         // The decide wheel's questions, events and view models.
         import(DecideWheelModule.KodeinModule)
+        // Friends: contacts' faces, search, share a face (the face picker's ShareFaceUseCase).
+        import(FriendmojisDiModule)
         import(PlatformDiModule)
 
         // KodeinAware properties are retrieved with their owner as context, and Kodein 6 matches a
@@ -99,6 +104,9 @@ class MirrorApplication : PlatformApplication() {
         bind<String>(tag = "fileProviderAuthority") with instance(getString(R.string.fileprovider_authority))
         bind<String>(tag = "deeplink_scheme") with instance(DEEPLINK_SCHEME)
         bind<Boolean>(tag = "isOblik") with instance(DevelopmentUtils.isOblik)
+        // Face-sharing links: Firebase Dynamic Links needs Google Play services, so its stand-in
+        // makes them (DynamicLinksModule binds the Firebase service where that runs).
+        bind<DynamicLinksService>() with singleton { DynamicLinksStandIn("faceshare.example") }
 
         // Launch routing needs GDPR consent state (GdprModule binds it alike: one of the two goes
         // when that module comes into the build).

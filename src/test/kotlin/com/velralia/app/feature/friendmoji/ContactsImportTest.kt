@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 class ContactsImportTest {
 
     /** The address book of this test: two contacts, Ann with a photo. */
-    class TestContactsProvider : ContentProvider() {
+    open class TestContactsProvider : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
             val cursor = MatrixCursor(projection)

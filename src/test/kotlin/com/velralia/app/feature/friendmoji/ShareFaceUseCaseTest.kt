@@ -1,15 +1,9 @@
 package com.velralia.app.feature.friendmoji
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import com.velralia.core.DynamicLinksService
 import com.velralia.core.IntentService
 import com.velralia.core.data.FaceData
-import com.velralia.core.data.repository.FaceRepository
-import com.velralia.core.data.repository.StickerImageUrlRepository
-import com.velralia.core.network.RemoteDataFetcher
-import com.velralia.core.progress.ProgressBarManager
 import com.velralia.mira.MiraFaceSharedSource
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -19,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.KodeinAware
 import org.kodein.di.direct
-import org.kodein.di.generic.factory
 import org.kodein.di.generic.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -32,20 +25,8 @@ class ShareFaceUseCaseTest {
     fun shareFaceSendsTheShortLinkToTheAddFacePageThroughTheChooser() = runBlocking {
         val app = RuntimeEnvironment.getApplication()
         val k = (app as KodeinAware).kodein.direct
-        // Firebase Dynamic Links can't reach Google here: the test's link service shortens nothing.
-        val links = object : DynamicLinksService {
-            override suspend fun getDynamicLink(activity: Activity, uri: Uri): Uri? = uri
-            override suspend fun createDynamicLink(title: String, description: String, deeplinkUri: Uri, imageUri: Uri?) =
-                Uri.parse("https://share-links.example/?link=" + Uri.encode(deeplinkUri.toString()))
-        }
-        val intents = IntentService(k.instance())
-        val faces = FaceRepository(k.instance(), k.instance(), RemoteDataFetcher(k.instance(), k.instance(), k.instance(), k.instance(),
-            k.instance(), k.instance(), k.instance(), k.instance(), k.instance(), k.factory()), k.instance())
-        val useCase = ShareFaceUseCase(k.instance(), k.instance(), faces, k.instance(), ProgressBarManager(),
-            CreateShortFaceDynamicLinkUseCase(AddFaceUrlRepository(), k.instance(), links),
-            CreateFaceShareIntentUseCase(k.instance()),
-            ShortFaceDynamicLinkShareUseCase(k.instance(), k.instance(), k.instance(), intents),
-            StickerImageUrlRepository(k.instance()))
+        val intents = k.instance<IntentService>()
+        val useCase = k.instance<ShareFaceUseCase>()
 
         useCase.shareFace(FaceData("face-7", "http://localhost/face-7.png", "1", null, 0, false, false, true), 2, MiraFaceSharedSource.FRIENDMOJI)
 
