@@ -26,6 +26,7 @@ import com.velralia.core.network.GenerateSource
 import com.velralia.core.network.MirrorApiRepository
 import com.velralia.core.network.OverloadSupport
 import com.velralia.core.network.RemoteDataFetcher
+import com.velralia.core.network.response.ShareStickerPackResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
@@ -33,6 +34,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -195,9 +197,18 @@ class StickerRepositoryTest {
         repositoryStickerPackLocal.createStickerPack("mine", setOf("1", "6", "99"), null)
         repositoryStickerPackLocal.createStickerPack("gone", setOf("99"), null)
 
+        // A shared pack imports only in the user's face style (ANIME in this build)
+        val sharedStickers = listOf(ShareStickerPackResponse.Sticker(2, "f", "1"))
+        repositoryStickerPackExternal.importStickerPack(ShareStickerPackResponse("p1", "shared", "en-US", "anime", false, sharedStickers))
+        assertThrows(InvalidExternalStickerPackFaceStyleException::class.java) {
+            runBlocking { repositoryStickerPackExternal.importStickerPack(ShareStickerPackResponse("p2", "other", "en-US", "kenga", false, sharedStickers)) }
+        }
+
         val stickerPacks = repositoryStickerPack.stickerPacksFlow.first()
         assertEquals(listOf("mine"), stickerPacks.localStickerPacks.map { it.name })
         assertEquals(listOf(listOf("happy")), stickerPacks.localStickerPacksStickers.map { stickers -> stickers.map { it.emoji.emotion } })
-        assertTrue(stickerPacks.suggestionStickerPacks.isEmpty() && stickerPacks.externalStickerPacks.isEmpty())
+        assertEquals(listOf("shared"), stickerPacks.externalStickerPacks.map { it.name })
+        assertEquals(listOf(listOf("sad")), stickerPacks.externalStickerPacksStickers.map { stickers -> stickers.map { it.emoji.emotion } })
+        assertTrue(stickerPacks.suggestionStickerPacks.isEmpty())
     }
 }
