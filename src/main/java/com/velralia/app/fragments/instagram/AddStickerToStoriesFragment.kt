@@ -25,7 +25,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
 import com.velralia.app.R
-import com.velralia.app.fragments.main.StickerClickOperationMode
+import com.velralia.core.StickerClickOperationMode
 import com.velralia.app.fragments.main.search.StickerSearchViewModel
 import com.velralia.app.views.NoResultView
 import com.velralia.app.views.main.emojis.EmojisView
@@ -382,7 +382,9 @@ class AddStickerToStoriesFragment : MirrorFragment(), AddStickerToStoriesMvpView
 
     override fun showProgress(value: Boolean) = showLoading(value)
 
-    override fun showError(errorMessage: String) = showErrorDialog(errorMessage)
+    override fun showError(errorMessage: String) {
+        showErrorDialog(errorMessage)
+    }
 
     companion object {
         // Result codes passed to the parent's onActivityResult.

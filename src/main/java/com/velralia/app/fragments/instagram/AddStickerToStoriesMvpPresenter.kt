@@ -142,8 +142,8 @@ class AddStickerToStoriesMvpPresenter(
         coroutineScope.launch(textCoroutineContext) {
             repositorySticker.getStickersForSearchQueryFlow(Locale.getDefault(), query).collect {
                 // Each sticker goes into exactly one list, split by isFriendmoji.
-                val stickersMemoji = it.filter { item -> !item.emoji.isFriendmoji() }
-                val stickersFriendmoji = it.filter { item -> item.emoji.isFriendmoji() }
+                val stickersMemoji = it.filter { item -> !item.emoji.isFriendmoji }
+                val stickersFriendmoji = it.filter { item -> item.emoji.isFriendmoji }
 
                 // View updates are made on the main thread, not on the IO dispatcher.
                 withContext(Dispatchers.Main){
