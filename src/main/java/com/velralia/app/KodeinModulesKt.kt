@@ -46,6 +46,7 @@ import com.velralia.app.fragments.main.EmojisGridViewModel
 import com.velralia.app.fragments.main.EmojisNavigationViewModel
 import com.velralia.app.fragments.main.SelectedEmojisViewModel
 import com.velralia.app.fragments.main.StickersTabViewModel
+import com.velralia.app.fragments.instagram.ShareStoriesViewModel
 import com.velralia.app.fragments.main.search.StickerSearchNavigationViewModel
 import com.velralia.app.fragments.main.search.StickerSearchViewModel
 import com.velralia.core.data.repository.CategoryRepository
@@ -255,6 +256,7 @@ val moduleViewModels = Kodein.Module("ViewModels") {
         StickerSearchViewModelBinding(this, query, operationMode)
     }
     bind<StickersTabViewModel>() with provider(anyContext(StickersTabViewModelFactory))
+    bind<ShareStoriesViewModel>() with provider { ShareStoriesViewModelBinding(this) }
 }
 
 /**

@@ -414,6 +414,7 @@ class ShareStoriesViewModel(
             this.putExtra(EXTRA_STICKER_LANGUAGE, sticker.emoji.language)
             this.putExtra(EXTRA_IS_FRIENDMOJI, sticker.emoji.isFriendmoji)
             this.putExtra(EXTRA_IS_USER_CREATED, isUserCreated)
+            this.putExtra(EXTRA_IS_PAID, sticker.emoji.isPaid)
         }
 
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
