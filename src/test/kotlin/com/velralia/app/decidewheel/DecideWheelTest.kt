@@ -5,10 +5,20 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.tasks.Task
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.internal.DefaultsXmlParser
+import com.velralia.app.MirrorApplication
+import com.velralia.app.R
+import com.velralia.app.decidewheel.events.DecideWheelEvent
+import com.velralia.app.decidewheel.events.DecideWheelEventProvider
+import com.velralia.core.data.room.MirrorDatabase
+import com.velralia.core.data.room.entity.FaceRoom
 import com.velralia.app.decidewheel.data.Answer
 import com.velralia.app.decidewheel.data.Question
 import com.velralia.app.decidewheel.repositories.RemoteConfigRepository
@@ -21,13 +31,18 @@ import com.velralia.core.data.StickerData
 import com.velralia.core.data.repository.StickerPathRepository
 import java.time.Duration
 import java.util.Locale
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
+import org.kodein.di.direct
 import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -83,6 +98,67 @@ class DecideWheelTest {
             "decide_wheel_questions" to """{"kenga":[{"question":"q","answers":[{"answer":"a"}]}]}"""
         )).await()
         assertEquals(emptyList<Question>(), repository.getQuestions(FaceStyle.KENGA))
+    }
+
+    @Test
+    @Config(application = MirrorApplication::class)
+    fun theTabAsksTheRemoteQuestionSpinsAndSharesTheAnswerSticker() {
+        val kodein = (context as MirrorApplication).kodein.direct
+        val remoteConfig = kodein.instance<FirebaseRemoteConfig>()
+        // The shipped defaults load first; the questions then come as a remote value would.
+        while (remoteConfig.getString("is_decide_wheel_enabled").isEmpty()) shadowOf(Looper.getMainLooper()).idle()
+        remoteConfig.setDefaultsAsync(DefaultsXmlParser.getDefaultsFromXml(context, R.xml.firebase_remote_config_defaults) + mapOf(
+            "is_decide_wheel_enabled" to "true",
+            // The app's build is the anime one (DevelopmentUtils.isOblik): its style's questions.
+            "decide_wheel_questions" to """{"anime":[{"question":"decide_wheel_question_anime_1",
+                "answers":[{"sticker_id":"11","answer":"decide_wheel_question_anime_1_answer_1"},
+                           {"sticker_id":"12","answer":"decide_wheel_question_anime_1_answer_2"},
+                           {"sticker_id":"13","answer":"decide_wheel_question_anime_1_answer_3"}]}]}"""
+        )).await()
+        // Room refuses the main thread: the user's face is stored as the app does, off it.
+        thread { kodein.instance<MirrorDatabase>().faceDao.insertFace(FaceRoom("me", "icon", "v1", null, 0, isFaceMyself = true, isEditable = true)) }.join()
+        val events = kodein.instance<DecideWheelEventProvider>().channel.openSubscription()
+
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, kodein.instance<DecideWheelModule>().createDecideWheelFragment())
+            .commitNow()
+        val root = activity.findViewById<View>(android.R.id.content)
+        fun texts(view: View = root): List<String> = when (view) {
+            is TextView -> listOf(view.text.toString())
+            is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val until = System.currentTimeMillis() + 5000
+        // Bindings run on the next frame.
+        while ("What should I eat?" !in texts() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+        assertTrue(texts().toString(), texts().contains("What should I eat?"))
+        // The first visit covers the toolbar with the tooltip overlay.
+        assertEquals(DecideWheelEvent.ToolbarOverlayVisibility(true), events.tryReceive().getOrNull())
+
+        // The answers reach the wheel once Room has given the user's face.
+        val wheelItems = DecideWheelView::class.java.getDeclaredField("items").apply { isAccessible = true }
+        val wheel = root.findViewById<DecideWheelView>(R.id.decideWheel)
+        while ((wheelItems.get(wheel) as List<*>).isEmpty() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+        assertEquals(listOf("Pizza", "Sushi", "Salad"), (wheelItems.get(wheel) as List<*>).map { (it as DecideWheelView.Item).caption })
+        val share = root.findViewById<View>(R.id.shareSticker)
+        root.findViewById<View>(R.id.spinWheel).performClick()
+        assertEquals(View.GONE, share.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        assertTrue(texts().toString(), texts().contains("Spin again"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertEquals(View.VISIBLE, share.visibility)
+
+        share.performClick()
+        val shared = generateSequence { events.tryReceive().getOrNull() }.filterIsInstance<DecideWheelEvent.ShareSticker>().first().sticker
+        assertEquals("me", shared.faceMyself.id)
+        assertTrue(shared.emoji.id in listOf("11", "12", "13"))
     }
 
     @Test
