@@ -4,11 +4,15 @@ import android.app.Application
 import android.content.Context
 import androidx.work.Configuration
 import com.appsflyer.AppsFlyerLib
+import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.velralia.app.analytics.MirrorAnalytics
 import com.velralia.app.amplitude.AmplitudeModule
+import com.velralia.app.feature.friendmoji.FriendmojisDiModule
+import com.velralia.core.DynamicLinksService
+import com.velralia.dynamiclinks.DynamicLinksStandIn
 import com.velralia.app.analytics.AnalyticsModule
 import com.velralia.app.data.repositories.ApiEndpointRepositoryImpl
 import com.velralia.app.dynamiclinks.DynamicLinksModule
@@ -30,6 +34,8 @@ import com.velralia.core.data.repository.DisplayDensityRepository
 import com.velralia.core.network.MirrorApiRepository
 import com.velralia.app.utils.DevelopmentUtils
 import com.velralia.mira.senders.PostHogSender
+import com.velralia.core.timber.DebugFileLoggerProvider
+import com.velralia.core.timber.FileDebugTree
 import com.velralia.core.utils.DevelopmentUtils as CoreDevelopmentUtils
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
@@ -74,6 +80,8 @@ class MirrorApplication : PlatformApplication(), Configuration.Provider {
         import(DynamicLinksModule.DIModule)
         // The decide wheel's questions, events and view models.
         import(DecideWheelModule.KodeinModule)
+        // Friends: contacts' faces, search, share a face (the face picker's ShareFaceUseCase).
+        import(FriendmojisDiModule)
         import(PlatformDiModule)
 
         // KodeinAware properties are retrieved with their owner as context, and Kodein 6 matches a
@@ -109,6 +117,11 @@ class MirrorApplication : PlatformApplication(), Configuration.Provider {
         bind<String>(tag = "dynamicLinksPrefix") with instance(DYNAMIC_LINKS_PREFIX)
         bind<String>(tag = "iosAppBundle") with instance(IOS_APP_BUNDLE)
         bind<String>(tag = "iosAppStoreId") with instance(IOS_APP_STORE_ID)
+        // Firebase Dynamic Links makes and reads its links through Google Play services, which
+        // aren't here: the stand-in makes and reads them on the same domain and prefix.
+        bind<DynamicLinksService>(overrides = true) with singleton {
+            DynamicLinksStandIn(instance(tag = "dynamicLinksDomain"), instance(tag = "dynamicLinksPrefix"))
+        }
 
         // The launch route of the main screen: GDPR, the first tab and the deep-linked screen.
         bind<MainNavigationInteractor>() with provider {
@@ -143,6 +156,7 @@ class MirrorApplication : PlatformApplication(), Configuration.Provider {
     }
 
     private val moduleOneSignal: OneSignalModule by instance()
+    private val providerDebugFileLogger: DebugFileLoggerProvider by instance()
 
     override fun onCreate() {
         super.onCreate()
@@ -160,6 +174,11 @@ class MirrorApplication : PlatformApplication(), Configuration.Provider {
             )
         }
 
+        // No merged manifest either (Facebook's init provider would start its SDK): the login and
+        // the sign-up screen's token check need it started, with the app id from the manifest.
+        @Suppress("DEPRECATION")
+        FacebookSdk.sdkInitialize(this)
+
         // AppMetrica must be active before the first report (Mira's Yandex sender, app opens). No
         // key of the app's own here: a local one, with statistics kept on the device.
         YandexMetrica.activate(
@@ -172,10 +191,12 @@ class MirrorApplication : PlatformApplication(), Configuration.Provider {
         // org.threeten.bp needs its time-zone rules loaded before the first ZonedDateTime.
         AndroidThreeTen.init(this)
 
-        // Logs go to logcat in development builds.
+        // Logs go to logcat in development builds, and always to the log files that the feedback
+        // screen sends (SendUserLogsUseCase).
         if (CoreDevelopmentUtils.isDevelopmentBuild) {
             Timber.plant(Timber.DebugTree())
         }
+        Timber.plant(FileDebugTree(providerDebugFileLogger))
 
         // Google Play services' security provider; its result goes to Mira.
         installSecurityProvider()
