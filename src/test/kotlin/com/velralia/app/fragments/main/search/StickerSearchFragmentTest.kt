@@ -1,0 +1,183 @@
+package com.velralia.app.fragments.main.search
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.appcompat.widget.SearchView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.velralia.app.MirrorApplication
+import com.velralia.app.R
+import com.velralia.app.adapters.StickersAdapter
+import com.velralia.backend.BackendStandIn
+import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
+import com.velralia.app.network.services.MirrorNetworkServiceFactory
+import com.velralia.core.ApplicationContext
+import com.velralia.core.FirebasePerformanceWrapper
+import com.velralia.core.MirrorJsonFactory
+import com.velralia.core.ProfileStorage
+import com.velralia.core.StickerImageUrlBuilder
+import com.velralia.core.analytics.AmplitudeDeviceIdProvider
+import com.velralia.core.data.FaceStyle
+import com.velralia.core.data.StickerImageUrlTemplateRepository
+import com.velralia.core.data.repository.StringRepository
+import com.velralia.core.data.repository.FaceRepository
+import com.velralia.core.data.room.MirrorDatabase
+import com.velralia.core.network.GenerateSource
+import com.velralia.core.network.MirrorApiRepository
+import com.velralia.core.network.OverloadSupport
+import com.velralia.core.network.RemoteDataFetcher
+import java.io.File
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J05: words typed into the search show the stickers the repository ranks first, paid ones locked. */
+@OptIn(ExperimentalCoroutinesApi::class, kotlinx.coroutines.DelicateCoroutinesApi::class)
+@RunWith(RobolectricTestRunner::class)
+class StickerSearchFragmentTest {
+
+    /** Stands where the search navigation holds the search: it records the results it is handed. */
+    class ParentFragment : Fragment() {
+        val resultCodes = mutableListOf<Int>()
+
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            FrameLayout(inflater.context).apply { id = R.id.fragment_container }
+
+        @Suppress("OverridingDeprecatedMember", "DEPRECATION")
+        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+            resultCodes += resultCode
+        }
+    }
+
+    private val application = RuntimeEnvironment.getApplication() as MirrorApplication
+    private val kodein = application.kodein.direct
+    @Volatile private var stage = ""
+
+
+    /**
+     * The user's face made from a photo, then the first sync of the catalogue for it. Parts of it
+     * come back on the main thread, so the main looper runs meanwhile.
+     */
+    private fun syncCatalogue() = GlobalScope.async(Dispatchers.IO) {
+        val photo = File(application.cacheDir, "photo.png")
+        photo.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // Amplitude's device id is never ready in a test: a fixed one for these calls
+        val deviceIdProvider = object : AmplitudeDeviceIdProvider { override suspend fun deviceId() = "device" }
+        val profileStorage = kodein.instance<ProfileStorage>()
+        val service = MirrorNetworkServiceFactory.mirrorNetworkService(application, profileStorage, kodein.instance())
+        stage = "face"
+        MirrorApiRepository(MirrorJsonFactory.json, service, deviceIdProvider, DisplayDensityRepositoryImpl(application))
+            .generateFaceFromImageFile(photo, GenerateSource.GALLERY, OverloadSupport.NOT_SUPPORTED)
+        stage = "fetch"
+        val templates = StickerImageUrlTemplateRepository(application)
+        RemoteDataFetcher(
+            ApplicationContext(application), kodein.instance(), service, templates, FirebasePerformanceWrapper(), profileStorage,
+            StringRepository(application), kodein.instance(), deviceIdProvider
+        ) { StickerImageUrlBuilder(it, profileStorage, templates) }.fetchWithLocaleCoroutine(application, Locale.US, true, FaceStyle.KENGA)
+        stage = "active"
+        kodein.instance<FaceRepository>().setFaceActiveState(kodein.instance<MirrorDatabase>().faceDao.selectFaceIds().single(), 1)
+    }.run {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!isCompleted) {
+            check(System.currentTimeMillis() < deadline) { "sync did not finish: $stage" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        getCompleted()
+    }
+
+    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).also {
+        it.get().setTheme(R.style.VelraLia)
+    }.setup().get()
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.window.decorView.run {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 4000)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Types the query and waits until the grid shows what the view model posts for it. */
+    private fun search(query: String, until: (StickersAdapter) -> Boolean): RecyclerView {
+        activity.findViewById<SearchView>(R.id.fragment_sticker_search_view).setQuery(query, false)
+        val list = activity.findViewById<RecyclerView>(R.id.view_emojis_recycler_view)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!until(list.adapter as StickersAdapter) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            idle()
+        }
+        return list
+    }
+
+    @Test
+    fun wordsFindTheirStickersAndAWordWithoutMatchShowsNoResult() {
+        syncCatalogue()
+        Locale.setDefault(Locale.US)
+        val parent = ParentFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, parent).commitNow()
+        parent.childFragmentManager.beginTransaction()
+            .add(R.id.fragment_container, StickerSearchFragment.newInstance())
+            .commitNow()
+        idle()
+
+        val list = search("smile love") { it.stickersAll.size == 2 }
+        assertEquals(listOf("happy", "love"), (list.adapter as StickersAdapter).stickersAll.map { it.emoji.emotion })
+        // "love" is paid: locked for a user the store stand-in calls unpaid
+        val locked = (0 until list.childCount).map { list.getChildAt(it) }.map { cell ->
+            cell.findViewById<View>(R.id.lockStickerImage).visibility == View.VISIBLE ||
+                cell.findViewById<View>(R.id.premiumBadge).visibility == View.VISIBLE
+        }
+        assertEquals(listOf(false, true), locked)
+
+        // A tap hands the sticker to the parent for sharing
+        list.getChildAt(0).performClick()
+        assertEquals(listOf(StickerSearchFragment.RESULT_CODE_SHARE), parent.resultCodes)
+
+        search("zzzz") { it.stickersAll.isEmpty() }
+        assertTrue(activity.findViewById<View>(R.id.fragment_sticker_search_results_no_found).visibility == View.VISIBLE)
+        assertFalse(activity.findViewById<View>(R.id.fragment_emoji_tag_search_emojis_view).visibility == View.VISIBLE)
+    }
+
+    companion object {
+        private lateinit var backend: BackendStandIn
+
+        // Set before the application (and its container) is made for the test
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = BackendStandIn().start()
+            System.setProperty("velralia.api.endpoint", backend.baseUrl)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() {
+            System.clearProperty("velralia.api.endpoint")
+            backend.stop()
+        }
+    }
+}
