@@ -52,6 +52,8 @@ import com.velralia.core.data.repository.CategoryRepository
 import com.velralia.core.data.repository.EmojiRepository
 import com.velralia.core.data.repository.EmojiSuggestionsRepository
 import com.velralia.core.data.repository.EmotionsRepository
+import com.velralia.core.data.repository.StickerPackExternalRepository
+import com.velralia.core.data.repository.StickerPackSuggestionRepository
 import com.velralia.core.data.repository.StickerRepository
 import com.velralia.core.data.repository.StickerSearchTfIdfHelper
 import com.velralia.core.data.repository.SuggestionRepository
@@ -92,11 +94,23 @@ import com.velralia.core.analytics.AppsFlyerUIDProvider
 import com.velralia.core.analytics.CurrentScreenAnalytics
 import com.velralia.core.data.Face
 import com.velralia.core.data.repository.StringRepository
+import com.velralia.core.data.repository.StickerImageAnalytics
+import com.velralia.core.data.repository.StickerImageRepository
+import com.velralia.core.data.repository.StickerPackExportedEmojiRepository
+import com.velralia.core.data.repository.StickerPackExportedRepository
+import com.velralia.core.data.repository.StickerPackGboardRepository
+import com.velralia.core.data.repository.StickerPackLocalRepository
+import com.velralia.core.data.repository.StickerPackWhatsAppRepository
 import com.velralia.core.interactors.FirebaseAnalyticsInteractor
 import java.util.Locale
 import com.velralia.core.data.repository.ContactFaceRepository
 import com.velralia.core.data.repository.ContactItemViewDataRepository
 import com.velralia.core.data.repository.ContactRepository
+import com.velralia.core.data.repository.StickerImageUrlRepository
+import com.velralia.core.IntentService
+import com.velralia.core.OpenApplicationSystemSettingsUseCase
+import com.velralia.app.feature.friendmoji.AddFaceUrlRepository
+import com.velralia.app.feature.termstext.TermsTextUseCase
 import org.kodein.di.Kodein
 import org.kodein.di.bindings.BindingKodein
 import org.kodein.di.bindings.NoArgBindingKodein
@@ -152,6 +166,12 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<ContactRepository>() with singleton(creator = ContactRepositoryProvider)
         bind<ContactFaceRepository>() with singleton(creator = ContactFaceRepositoryProvider)
         bind<ContactItemViewDataRepository>() with singleton(creator = ContactItemViewDataRepositoryBinding)
+        // Friends: the share-a-face link, starting activities for use cases, the app's system settings.
+        bind<AddFaceUrlRepository>() with provider { AddFaceUrlRepository() }
+        bind<IntentService>() with singleton { IntentService(instance()) }
+        bind<OpenApplicationSystemSettingsUseCase>() with provider { OpenApplicationSystemSettingsUseCase(instance()) }
+        bind<StickerImageUrlRepository>() with singleton { StickerImageUrlRepository(instance()) }
+        bind<TermsTextUseCase>() with provider { TermsTextUseCase(instance(), instance(), instance(), instance()) }
         bind<DecideWheelModule>() with singleton(creator = anyContext(DecideWheelModuleBinding))
         bind<ErrorDialogManager>() with singleton(creator = anyContext(ErrorDialogManagerFactory))
         bind<HumanReadableErrorMessageRepository>() with singleton { HumanReadableErrorMessageRepositoryImpl(instance()) }
@@ -206,8 +226,23 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<StickerDownloadService>() with singleton(creator = StickerDownloadServiceBinding)
         bind<StickerImageDownloadService>() with singleton(creator = StickerImageDownloadServiceBinding)
         bind<StickerImageUrlBuilder>() with factory(anyContext(StickerImageUrlBuilderProvider))
+        // The keyboard's suggestions, for the locale of its current subtype.
+        bind<StickerSuggestionsService>() with factory(anyContext(StickerSuggestionsServiceBinding))
         bind<StickerImageUrlTemplateRepository>() with singleton(creator = anyContext(StickerImageUrlTemplateRepositoryBinding))
         bind<StickerPathRepository>() with singleton(creator = anyContext(StickerPathRepositoryBinding))
+        // Sticker packs: the user's local packs, the suggested ones, those exported to WhatsApp/Gboard
+        // and those imported from a shared link.
+        bind<StickerImageAnalytics>() with singleton { StickerImageAnalytics(instance(), instance()) }
+        bind<StickerImageRepository>() with singleton { StickerImageRepository(instance(), instance(), instance(), instance()) }
+        bind<StickerPackExportedEmojiRepository>() with singleton { StickerPackExportedEmojiRepository(instance(), instance()) }
+        bind<StickerPackExportedRepository>() with singleton {
+            StickerPackExportedRepository(instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance())
+        }
+        bind<StickerPackExternalRepository>() with singleton { StickerPackExternalRepository(instance(), instance(), instance(), instance(), instance()) }
+        bind<StickerPackGboardRepository>() with singleton(creator = StickerPackGboardRepositoryBinding)
+        bind<StickerPackLocalRepository>() with singleton(creator = StickerPackLocalRepositoryBinding)
+        bind<StickerPackSuggestionRepository>() with singleton(creator = anyContext(StickerPackSuggestionRepositoryBinding))
+        bind<StickerPackWhatsAppRepository>() with singleton(creator = StickerPackWhatsAppRepositoryBinding)
         bind<StickerRepository>() with singleton { StickerRepositoryBinding(this) }
         bind<StickerSearchTfIdfHelper>() with singleton { StickerSearchTfIdfHelperProvider(this) }
         bind<StoreRepository>() with singleton { StoreRepository(instance()) }
