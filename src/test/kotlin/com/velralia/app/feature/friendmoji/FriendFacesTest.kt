@@ -2,9 +2,11 @@ package com.velralia.app.feature.friendmoji
 
 import android.Manifest
 import android.content.res.AssetFileDescriptor
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.ContactsContract
+import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.backend.BackendStandIn
@@ -83,5 +85,32 @@ class FriendFacesTest {
         waitFor { viewModel.contactsStateFlow.value.contactsAll[0].isFaceAdded }
         // Her face is now among the friends' faces whose stickers the grid shows.
         assertEquals(listOf(ann.faceId), runBlocking { viewModel.facesSharedFlow.first() }.map { it.id })
+    }
+
+    @Test
+    fun deniedContactsShowTheRationaleAndASecondNeverAskAgainOpensTheAppSettings() {
+        val app = RuntimeEnvironment.getApplication()
+        val k = (app as KodeinAware).kodein.direct
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val permissions = k.instance<PermissionRequestsManager>().apply { setActivity(activity) }
+        // Here the system offers no rationale after a denial, as once "Don't ask again" is ticked.
+        // The activities started since the last look (the system's permission dialog among them).
+        fun started() = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        fun deny() = shadowOf(activity).lastRequestedPermission.let {
+            permissions.onRequestPermissionsResult(activity, it.requestCode, it.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        }
+
+        // The first visit asks once by itself; denied, the list shows the no-contacts section.
+        val viewModel = k.instance<FriendmojiViewModel>()
+        deny()
+        assertEquals(false, viewModel.isRequestPermissionSectionEnabledStateFlow.value)
+        assertEquals(true, viewModel.isContactsPermissionNeverAskAgainSelectedStateFlow.value)
+        assertTrue(started().none { it.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS })
+
+        viewModel.requestContactsPermission()
+        deny()
+        val settings = started().last()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        assertEquals("package:" + app.packageName, settings.dataString)
     }
 }
