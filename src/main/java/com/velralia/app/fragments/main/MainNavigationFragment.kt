@@ -38,6 +38,7 @@ import com.velralia.app.fragments.main.search.StickerSearchNavigationFragment
 import com.velralia.app.fragments.main.share.ShareFragment
 import com.velralia.app.fragments.main.stickerpacks.CreateStickerpackNavHostFragment
 import com.velralia.app.fragments.main.stickerpacks.StickerPackFragment
+import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
 import com.velralia.app.signup.SignUpModule
 import com.velralia.core.KeyEventDispatchable
 import com.velralia.core.coroutines.forEach
@@ -129,7 +130,6 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
     override val kodein by kodein()
     private val mira: Mira by instance()
     private val moduleSignUp: SignUpModule by instance()
-    private val factoryMonetizationOnboarding: MonetizationOnboardingFragmentFactory by instance()
     private val repositoryRemoteConfig: RemoteConfigRepository by instance()
 
     private lateinit var viewContainer: FrameLayout
@@ -370,7 +370,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
             .commit()
     }
 
-    private fun showShareEmoji(sticker: Sticker, customText: String?) {
+    private fun showShareEmoji(sticker: Sticker, customText: String) {
         val fragment = ShareFragment.newInstance(sticker, customText)
         fragment.parentRequestCode = REQUEST_CODE_SHARE_EMOJI
         childFragmentManager
@@ -693,13 +693,12 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
     }
 
     private fun showFriendmojiStickers(friendFace: Face) {
-        // The grid is opened for one friend face, in friendmoji mode and small size, with no
-        // query.
+        // The grid is opened for one friend face, three in a row, with no hashtag.
         val fragment = EmojisGridFragment.newInstance(
-            section = 3,
-            query = null,
-            isFriendmoji = true,
-            isSmallSize = true,
+            emojisInRow = 3,
+            hashtag = null,
+            shouldDisplayToolbar = true,
+            shouldDisplaySuggestions = false,
             friendFace = friendFace)
         fragment.parentRequestCode = REQUEST_CODE_FRIENDMOJI_GRID
         childFragmentManager
@@ -719,9 +718,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
             .commit()
     }
 
-    private fun showAddFaceDialog(faceId: String?, faceIconUrl: String?) {
-        // This is logged before the dialog is created, so an open is recorded even with a null
-        // faceId.
+    private fun showAddFaceDialog(faceId: String, faceIconUrl: String) {
         mira.logEventFaceLinkDialogOpened(faceId)
 
         val fragment =
@@ -797,10 +794,9 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
     }
 
     /**
-     * stickerPackSuggestion may be null and is passed unchanged. Both sticker pack detail screens
-     * report as REQUEST_CODE_STICKER_PACK_DETAILS.
+     * Both sticker pack detail screens report as REQUEST_CODE_STICKER_PACK_DETAILS.
      */
-    private fun navigateToSuggestionStickerPackDetails(stickerPackSuggestion: String?) {
+    private fun navigateToSuggestionStickerPackDetails(stickerPackSuggestion: String) {
         val instance = StickerPackFragment.newInstance(stickerPackSuggestion)
         instance.parentRequestCode = REQUEST_CODE_STICKER_PACK_DETAILS
         childFragmentManager.beginTransaction()
@@ -816,9 +812,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
             from = from,
             version = repositoryRemoteConfig.monetizationOnboardingVersion)
 
-        // Origin.MAIN tells the factory-built onboarding it was opened from this host.
-        val fragment = factoryMonetizationOnboarding
-            .createMonetizationFragment(MonetizationOnboardingBaseFragment.Origin.MAIN)
+        val fragment = MonetizationOnboardingFragment.newInstance()
         fragment.parentRequestCode = REQUEST_CODE_MONETIZATION
 
         childFragmentManager

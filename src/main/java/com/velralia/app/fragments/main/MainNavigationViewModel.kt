@@ -105,7 +105,7 @@ class MainNavigationViewModel(
         object ShowFeedbackSentConfirmation : Event()
         object ShowDeleteAccount : Event()
         data class NavigateToLocalStickerPackDetails(val localStickerPackId: Long) : Event()
-        data class NavigateToSuggestionStickerPackDetails(val stickerPackSuggestion: String?) : Event()
+        data class NavigateToSuggestionStickerPackDetails(val stickerPackSuggestion: String) : Event()
         data class NavigateToInitialFragment(val tab: MainTab) : Event()
         object NavigateToSignUp : Event()
         data class NavigateToShareStickerFromGrid(
@@ -117,7 +117,7 @@ class MainNavigationViewModel(
             val categorySource: MiraCategorySource?,
             val categoryId: String?
         ) : Event()
-        data class NavigateToShareStickerFromConstructor(val sticker: Sticker, val customName: String?) : Event()
+        data class NavigateToShareStickerFromConstructor(val sticker: Sticker, val customName: String) : Event()
         data class NavigateToShareStickerFromSource(val sticker: Sticker, val source: MiraStickerSource) : Event()
         object NavigateToStartup : Event()
         object NavigateToGdpr : Event()
@@ -144,7 +144,7 @@ class MainNavigationViewModel(
         data class NavigateToShareStoryWithStickerAndImage(val sticker: Sticker, val imageUri: Uri?) : Event()
         data class NavigateToShareStoryWithStickerAndColor(val sticker: Sticker, val colorList: ArrayList<Int>) : Event()
         data class NavigateToRateFace(val face: Face) : Event()
-        data class NavigateToAddFace(val faceId: String?, val faceIconUrl: String?) : Event()
+        data class NavigateToAddFace(val faceId: String, val faceIconUrl: String) : Event()
         data class NavigateToStickerSurvey(val sticker: Sticker) : Event()
         data class NavigateToStickerFeedback(val sticker: Sticker) : Event()
         data class NavigateToMonetizationOnboarding(val from: MiraMonetizationOnboardingSource) : Event()
@@ -314,7 +314,7 @@ class MainNavigationViewModel(
             REQUEST_CODE_STICKER_CONSTRUCTOR -> when (resultCode) {
                 StickerConstructorFragment.RESULT_CODE_SHARE -> send(Event.NavigateToShareStickerFromConstructor(
                     data!!.getParcelableExtra(StickerConstructorFragment.EXTRA_STICKER)!!,
-                    data.getStringExtra(StickerConstructorFragment.EXTRA_TEXT)))
+                    data.getStringExtra(StickerConstructorFragment.EXTRA_TEXT)!!))
                 else -> send(Event.PopBackStack)
             }
             REQUEST_CODE_CREATE_STICKERPACK -> when (resultCode) {
@@ -393,7 +393,7 @@ class MainNavigationViewModel(
             Tabs.RESULT_CODE_SHOW_STICKER_PACK_LOCAL_DETAILS -> send(Event.NavigateToLocalStickerPackDetails(
                 data!!.getLongExtra(StickerPacksFragment.EXTRA_STICKER_PACK_LOCAL_ID, 0)))
             Tabs.RESULT_CODE_SHOW_STICKER_PACK_SUGGESTION_DETAILS -> send(Event.NavigateToSuggestionStickerPackDetails(
-                data!!.getStringExtra(StickerPacksFragment.EXTRA_STICKER_PACK_SUGGESTION_SUGGESTION)))
+                data!!.getStringExtra(StickerPacksFragment.EXTRA_STICKER_PACK_SUGGESTION_SUGGESTION)!!))
             Tabs.RESULT_CODE_STORY_ITEM -> send(Event.NavigateToShareStoryWithSpecialStorySticker(
                 data!!.getParcelableExtra(Tabs.EXTRA_STORY)!!))
             Tabs.RESULT_CODE_MONETIZATION -> send(Event.NavigateToMonetizationOnboarding(

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import com.velralia.app.R
-import com.velralia.app.fragments.main.StickerClickOperationMode
+import com.velralia.core.StickerClickOperationMode
 import java.io.Serializable
 
 /**
