@@ -33,6 +33,7 @@ import com.velralia.core.network.response.GenerateTelegramStickerpackResponseJso
 import com.velralia.core.network.response.GetAllPartsResponse
 import com.velralia.core.network.response.GetAllPartsResponseJsonAdapter
 import com.velralia.core.network.response.GetAllPartsResponse_TabJsonAdapter
+import com.velralia.core.network.response.GetAllPartsResponse_Tab_ColorAdvancedJsonAdapter
 import com.velralia.core.network.response.GetAllPartsResponse_Tab_TemplateJsonAdapter
 import com.velralia.core.network.response.GetEmojisResponse
 import com.velralia.core.network.response.GetEmojisResponseJsonAdapter
@@ -88,6 +89,7 @@ val mirrorMoshi: Moshi by lazy {
                     moshi
                 )
                 GetAllPartsResponse.Tab::class.java -> GetAllPartsResponse_TabJsonAdapter(moshi)
+                GetAllPartsResponse.Tab.ColorAdvanced::class.java -> GetAllPartsResponse_Tab_ColorAdvancedJsonAdapter(moshi)
                 GetAllPartsResponse::class.java -> GetAllPartsResponseJsonAdapter(moshi)
                 AddFriendResponse.Face::class.java -> AddFriendResponse_FaceJsonAdapter(moshi)
                 AddFriendResponse::class.java -> AddFriendResponseJsonAdapter(moshi)

@@ -38,26 +38,26 @@ val CharacterConstructorModule = Kodein.Module(name = "CharacterConstructor") {
     bind<CharacterConstructorViewModel>() with factory { arguments: CharacterConstructorViewModel.Arguments ->
         CharacterConstructorViewModel(
             arguments = arguments,
-            applicationContext = instance(),
+            context = instance(),
             profileStorage = instance(),
             characterConstructor = instance(),
-            errorDialogManager = instance(),
-            characterRoomBackgroundRepository = instance(),
-            billingRepository = instance(),
-            progressBarManager = instance(),
+            managerErrorDialog = instance(),
+            repositoryCharacterRoomBackground = instance(),
+            repositoryBilling = instance(),
+            managerProgressBar = instance(),
         )
     }
 
     bind() from provider {
         CharacterRoomViewModel(
-            characterRoomBackgroundRepository = instance(),
+            repositoryCharacterRoomBackground = instance(),
             profileStorage = instance(),
-            faceRepository = instance(),
-            progressBarManager = instance(),
-            errorDialogManager = instance(),
-            shareImageIntentRepository = instance(),
-            characterRoomImageShareIntentPresenter = instance(),
-            fullBodyEmojiIdRepository = instance(),
+            repositoryFace = instance(),
+            managerProgressBar = instance(),
+            managerErrorDialog = instance(),
+            repositoryShareIntentImage = instance(),
+            presenterImageShare = instance(),
+            repositoryFullBodyEmojiId = instance(),
         )
     }
 
@@ -71,12 +71,12 @@ val CharacterConstructorModule = Kodein.Module(name = "CharacterConstructor") {
 
     bind() from provider {
         CharacterConstructor(
-            mirrorApiRepository = instance(),
-            remoteConfigRepository = instance(),
-            faceRepository = instance(),
-            randomFaceRepository = instance(),
-            characterConstructorEmojiIdRepository = instance(),
-            stickerImageUrlRepository = instance(),
+            repositoryApi = instance(),
+            repositoryRemoteConfig = instance(),
+            repositoryFace = instance(),
+            repositoryRandomFace = instance(),
+            repositoryEmojiId = instance(),
+            repositoryStickerImageUrl = instance(),
         )
     }
 
@@ -94,8 +94,8 @@ val CharacterConstructorModule = Kodein.Module(name = "CharacterConstructor") {
         // Both dependencies are providers, so every construction gets its own face-only and
         // full-body repositories.
         CharacterConstructorEmojiIdRepository(
-            faceOnlyEmojiIdRepository = instance(),
-            fullBodyEmojiIdRepository = instance()
+            repositoryFaceOnly = instance(),
+            repositoryFullBody = instance()
         )
     }
 
@@ -109,9 +109,9 @@ val CharacterConstructorModule = Kodein.Module(name = "CharacterConstructor") {
 
     bind() from provider {
         CharacterRoomImageShareIntentPresenter(
-            applicationContext = instance(),
-            logCharacterRoomImageShareResultUseCase = instance(),
-            intentService = instance()
+            context = instance(),
+            useCaseLogCharacterRoomImageShareResult = instance(),
+            managerIntent = instance()
         )
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import com.jakewharton.rx.replayingShare
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Face
+import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.data.room.entity.FaceRoom
 import com.velralia.core.network.NetworkCallHelper
@@ -135,6 +136,25 @@ class FaceRepository(
 
             daoFace.deleteFaceWithIdAndProcessActiveStates(faceId, newActiveFaceId)
         }
+    }
+
+    suspend fun updateFace(faceNew: GetEmojisResponse.Face) = withContext(Dispatchers.IO) {
+        db.faceDao.updateFace(faceNew.id, faceNew.iconUrl, faceNew.version)
+    }
+
+    /**
+     * Asks the backend to copy the face with the given id (e.g. a random one) into the user's
+     * faces, stores the copy and makes it the myself face or the friend face. Null when the
+     * backend made no copy. Icon and version are filled by the next updateFace.
+     */
+    suspend fun addFriend(id: String, style: FaceStyle, isMyself: Boolean): Face? = withContext(Dispatchers.IO) {
+        val faceId = NetworkCallHelper.callSingle(serviceNetwork.addFriend(id)).await().faces[id]?.faceId
+            ?: return@withContext null
+        daoFace.insertFace(
+            FaceRoom(faceId, "", "", null, daoFace.selectFacesCount(false), isEditable = true, style = style)
+        )
+        setFaceActiveState(faceId, if (isMyself) 1 else 2)
+        daoFace.selectFaceWithId(faceId)
     }
 
     fun updateFaceCompletable(faceNew: GetEmojisResponse.Face): Completable {

@@ -782,8 +782,8 @@ class RemoteConfigRepository(
     ) {
         @Serializable
         data class StylePaidParts(
-            val face: Map<String, Set<String>> = emptyMap(),
-            val clothes: Map<String, Set<String>> = emptyMap()
+            val face: Map<String, Set<Int>> = emptyMap(),
+            val clothes: Map<String, Set<Int>> = emptyMap()
         )
 
         fun getPaidFaceParts(style: FaceStyle): StylePaidParts = styles[style.value] ?: StylePaidParts()

@@ -19,7 +19,7 @@ class ShareImageIntentRepository(
 
     suspend fun createShareImageIntent(bitmap: Bitmap): Intent {
         // Throws NullPointerException if compression returns null.
-        val file = BitmapUtils.compressShareBitmap(context, bitmap)!!
+        val file = BitmapUtils.compressStoriesBitmap(context, bitmap)!!
 
         // Try to save image to media store. Errors are ignored and the compressed file
         // is shared anyway.

@@ -6,6 +6,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
@@ -16,7 +17,7 @@ class ApplyPartsResponseJsonAdapter(
    * Option indexes fix the when branches below; the "_" key is read into warningMessage.
    */
   private val options: JsonReader.Options = JsonReader.Options.of("face", "emoji", "error_code",
-      "_internal_error_source", "ok", "_")
+      "_internal_error_source", "ok", "_", "current_clothes")
 
   private val faceAdapter: JsonAdapter<Face> = moshi.adapter(Face::class.java, emptySet(), "face")
 
@@ -28,6 +29,10 @@ class ApplyPartsResponseJsonAdapter(
 
   private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType,
       emptySet(), "isOk")
+
+  private val mapOfStringIntAdapter: JsonAdapter<Map<String, Int>> =
+      moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java,
+      Int::class.javaObjectType), emptySet(), "currentClothes")
 
   @Volatile
   private var constructorRef: Constructor<ApplyPartsResponse>? = null
@@ -41,6 +46,7 @@ class ApplyPartsResponseJsonAdapter(
     var internalErrorSource: String? = null
     var isOk: Boolean? = null
     var warningMessage: String? = null
+    var currentClothes: Map<String, Int>? = null
     // A bit still set tells the default-argument constructor to use that parameter's default. Bit
     // 1 is emoji; face has no default, so it has no bit.
     var mask0 = -1
@@ -75,6 +81,11 @@ class ApplyPartsResponseJsonAdapter(
           warningMessage = nullableStringAdapter.fromJson(reader)
           warningMessage_set = true
         }
+        6 -> {
+          currentClothes = mapOfStringIntAdapter.fromJson(reader) ?: throw
+              Util.unexpectedNull("currentClothes", "current_clothes", reader)
+          mask0 = mask0 and 0xfffffffb.toInt()
+        }
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -87,12 +98,13 @@ class ApplyPartsResponseJsonAdapter(
     // reflection lookup.
     val localConstructor: Constructor<ApplyPartsResponse> = this.constructorRef ?:
         ApplyPartsResponse::class.java.getDeclaredConstructor(Face::class.java, Emoji::class.java,
-        Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef =
+        Map::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef =
         it }
     // The trailing null fills the marker parameter of the default-argument constructor signature.
     return localConstructor.newInstance(
         face ?: throw Util.missingProperty("face", "face", reader),
         emoji,
+        currentClothes,
         mask0,
         null
     ).apply {
@@ -114,6 +126,8 @@ class ApplyPartsResponseJsonAdapter(
     faceAdapter.toJson(writer, value.face)
     writer.name("emoji")
     nullableEmojiAdapter.toJson(writer, value.emoji)
+    writer.name("current_clothes")
+    mapOfStringIntAdapter.toJson(writer, value.currentClothes)
     writer.name("error_code")
     nullableStringAdapter.toJson(writer, value.errorCode)
     writer.name("_internal_error_source")

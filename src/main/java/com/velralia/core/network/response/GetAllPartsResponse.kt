@@ -1,5 +1,6 @@
 package com.velralia.core.network.response
 
+import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.TemplateData
 import com.velralia.core.data.constructor.ConstructorPart
 import com.velralia.core.data.constructor.ConstructorPartColor
@@ -12,8 +13,13 @@ import com.squareup.moshi.JsonClass
 data class GetAllPartsResponse(
     @Json(name = "color_icon_url") val colorIconUrl: String,
     @Json(name = "style") val style: String,
-    @Json(name = "tabs") val tabs: List<Tab>
+    @Json(name = "tabs") val tabs: List<Tab>,
+    // Clothes tabs by clothes category id; absent for faces without clothes.
+    @Json(name = "clothes") val clothes: Map<String, List<Tab>>? = null
 ) : MirrorResponse() {
+
+    @Transient
+    val faceStyle: FaceStyle = FaceStyle.withValue(style)
 
     /**
      * Built once, when the response is constructed from tabs. A tab that matches none of the three
@@ -74,8 +80,16 @@ data class GetAllPartsResponse(
         @Json(name = "material") val material: String? = null,
         @Json(name = "colors") val colors: List<Int> = emptyList(),
         @Json(name = "selected_color") val selectedColor: Int?,
-        @Json(name = "templates") val templates: List<Template> = emptyList()
+        @Json(name = "templates") val templates: List<Template> = emptyList(),
+        // Colours given by id and ARGB value instead of a palette index on the colour icon.
+        @Json(name = "colors_advanced") val colorsAdvanced: List<ColorAdvanced> = emptyList()
     ) {
+        @JsonClass(generateAdapter = true)
+        data class ColorAdvanced(
+            val id: Int,
+            val color: Int
+        )
+
         @JsonClass(generateAdapter = true)
         data class Template(
             val id: Int,

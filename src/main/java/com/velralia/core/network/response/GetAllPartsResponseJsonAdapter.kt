@@ -15,7 +15,7 @@ class GetAllPartsResponseJsonAdapter(
      * own fields and 3–6 are the base response fields, with "_" read into warningMessage.
      */
     private val options: JsonReader.Options = JsonReader.Options.of("color_icon_url", "style", "tabs", "error_code",
-        "_internal_error_source", "ok", "_")
+        "_internal_error_source", "ok", "_", "clothes")
 
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
         "colorIconUrl")
@@ -23,6 +23,11 @@ class GetAllPartsResponseJsonAdapter(
     private val listOfTabAdapter: JsonAdapter<List<GetAllPartsResponse.Tab>> =
         moshi.adapter(Types.newParameterizedType(List::class.java, GetAllPartsResponse.Tab::class.java),
         emptySet(), "tabs")
+
+    private val nullableMapOfStringListOfTabAdapter: JsonAdapter<Map<String, List<GetAllPartsResponse.Tab>>?> =
+        moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java,
+        Types.newParameterizedType(List::class.java, GetAllPartsResponse.Tab::class.java)),
+        emptySet(), "clothes")
 
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
         emptySet(), "errorCode")
@@ -45,6 +50,7 @@ class GetAllPartsResponseJsonAdapter(
         var internalErrorSource: String? = null
         var ok: Boolean? = null
         var warningMessage: String? = null
+        var clothes: Map<String, List<GetAllPartsResponse.Tab>>? = null
         // These flags tell an explicit JSON null apart from an absent key. An explicit null still
         // overwrites the base value, while an absent key leaves it unchanged.
         var errorCode_set = false
@@ -85,6 +91,9 @@ class GetAllPartsResponseJsonAdapter(
                     warningMessage = nullableStringAdapter.fromJson(reader)
                     warningMessage_set = true
                 }
+                7 -> {
+                    clothes = nullableMapOfStringListOfTabAdapter.fromJson(reader)
+                }
             }
         }
         reader.endObject()
@@ -93,7 +102,8 @@ class GetAllPartsResponseJsonAdapter(
         val result = GetAllPartsResponse(
             colorIconUrl = colorIconUrl ?: throw Util.missingProperty("colorIconUrl", "color_icon_url", reader),
             style = style ?: throw Util.missingProperty("style", "style", reader),
-            tabs = tabs ?: throw Util.missingProperty("tabs", "tabs", reader)
+            tabs = tabs ?: throw Util.missingProperty("tabs", "tabs", reader),
+            clothes = clothes
         )
         // Base response fields are only overwritten when present in the JSON
         result.errorCode = if (errorCode_set) errorCode else result.errorCode
@@ -117,6 +127,8 @@ class GetAllPartsResponseJsonAdapter(
         stringAdapter.toJson(writer, value.style)
         writer.name("tabs")
         listOfTabAdapter.toJson(writer, value.tabs)
+        writer.name("clothes")
+        nullableMapOfStringListOfTabAdapter.toJson(writer, value.clothes)
         writer.name("error_code")
         nullableStringAdapter.toJson(writer, value.errorCode)
         writer.name("_internal_error_source")

@@ -16,7 +16,7 @@ class GetAllPartsResponse_TabJsonAdapter(
    * fromJson.
    */
   private val options: JsonReader.Options = JsonReader.Options.of("name", "material", "colors",
-      "selected_color", "templates")
+      "selected_color", "templates", "colors_advanced")
 
   private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
       emptySet(), "name")
@@ -32,6 +32,10 @@ class GetAllPartsResponse_TabJsonAdapter(
       moshi.adapter(Types.newParameterizedType(List::class.java,
       GetAllPartsResponse.Tab.Template::class.java), emptySet(), "templates")
 
+  private val listOfColorAdvancedAdapter: JsonAdapter<List<GetAllPartsResponse.Tab.ColorAdvanced>> =
+      moshi.adapter(Types.newParameterizedType(List::class.java,
+      GetAllPartsResponse.Tab.ColorAdvanced::class.java), emptySet(), "colorsAdvanced")
+
   // Synthetic defaults constructor, looked up lazily and cached.
   @Volatile
   private var constructorRef: Constructor<GetAllPartsResponse.Tab>? = null
@@ -45,6 +49,7 @@ class GetAllPartsResponse_TabJsonAdapter(
     var colors: List<Int>? = null
     var selectedColor: Int? = null
     var templates: List<GetAllPartsResponse.Tab.Template>? = null
+    var colorsAdvanced: List<GetAllPartsResponse.Tab.ColorAdvanced>? = null
     // A cleared bit tells the defaults constructor that the argument was supplied: bits 0, 1, 2
     // and 4 stand for name, material, colors and templates.
     var mask0 = -1
@@ -70,6 +75,11 @@ class GetAllPartsResponse_TabJsonAdapter(
               Util.unexpectedNull("templates", "templates", reader)
           mask0 = mask0 and 0xffffffef.toInt()
         }
+        5 -> {
+          colorsAdvanced = listOfColorAdvancedAdapter.fromJson(reader) ?: throw
+              Util.unexpectedNull("colorsAdvanced", "colors_advanced", reader)
+          mask0 = mask0 and 0xffffffdf.toInt()
+        }
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -81,9 +91,9 @@ class GetAllPartsResponse_TabJsonAdapter(
     val localConstructor: Constructor<GetAllPartsResponse.Tab> = this.constructorRef
         ?: GetAllPartsResponse.Tab::class.java.getDeclaredConstructor(String::class.java,
         String::class.java, List::class.java, Int::class.javaObjectType, List::class.java,
-        Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+        List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorRef = it }
-    return localConstructor.newInstance(name, material, colors, selectedColor, templates, mask0,
+    return localConstructor.newInstance(name, material, colors, selectedColor, templates, colorsAdvanced, mask0,
         null)
   }
 
@@ -102,6 +112,8 @@ class GetAllPartsResponse_TabJsonAdapter(
     nullableIntAdapter.toJson(writer, value.selectedColor)
     writer.name("templates")
     listOfTemplateAdapter.toJson(writer, value.templates)
+    writer.name("colors_advanced")
+    listOfColorAdvancedAdapter.toJson(writer, value.colorsAdvanced)
     writer.endObject()
   }
 }

@@ -89,13 +89,13 @@ class RemoteConfigRepositoryTest {
     @Test
     fun paidPartsAreReadPerStyleAndAStyleNotListedHasNone() {
         firebaseRemoteConfig.setDefaultsAsync(mapOf<String, Any>(
-            "paid_face_parts" to """{"kenga":{"face":{"hair":["h1","h2"]},"clothes":{"top.shirt":["s1"]}}}"""
+            "paid_face_parts" to """{"kenga":{"face":{"hair":[1,2]},"clothes":{"top.shirt":[7]}}}"""
         )).await()
 
         val paidParts = repository.getPaidFaceParts()
         val kenga = paidParts.getPaidFaceParts(FaceStyle.KENGA)
-        assertEquals(setOf("h1", "h2"), kenga.face["hair"])
-        assertEquals(setOf("s1"), kenga.clothes["top.shirt"])
+        assertEquals(setOf(1, 2), kenga.face["hair"])
+        assertEquals(setOf(7), kenga.clothes["top.shirt"])
         assertEquals(RemoteConfigRepository.PaidFaceParts.StylePaidParts(), paidParts.getPaidFaceParts(FaceStyle.ANIME))
     }
 

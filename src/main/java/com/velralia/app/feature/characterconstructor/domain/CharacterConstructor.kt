@@ -298,9 +298,9 @@ class CharacterConstructor(
             templates = applyPartsArguments.templates,
             colors = applyPartsArguments.colors,
             clothes = applyPartsArguments.clothes,
-            withFace = true,
+            isPreview = true,
             previewSession = currentState.previewSession,
-            emojiId = emojiId
+            emotion = emojiId
         )
 
         // Build new selected templates from the response
@@ -334,12 +334,11 @@ class CharacterConstructor(
                             }
                         }
 
+                        // The key has the same "categoryId.subcategoryId" form used for the
+                        // clothes argument. For example, category "top" and subcategory
+                        // "shirt" give "top.shirt".
                         val templateId = applyPartsResponse
-                            .currentClothes
-                            // The key has the same "categoryId.subcategoryId" form used for the
-                            // clothes argument. For example, category "top" and subcategory
-                            // "shirt" give "top.shirt".
-                            ["${category.id}.${subcategory.id}"]
+                            .currentClothes["${category.id}.${subcategory.id}"]
                             ?: continue
 
                         val currentClothesTemplate = templatesOfSubcategory
@@ -377,9 +376,9 @@ class CharacterConstructor(
             templates = applyPartsArguments.templates,
             colors = applyPartsArguments.colors,
             clothes = applyPartsArguments.clothes,
-            withFace = true,
+            isPreview = true,
             previewSession = currentState.previewSession,
-            emojiId = emojiId
+            emotion = emojiId
         )
 
         val oldColor = currentState.selectedColors[colorIndex.subcategoryIndex]
@@ -410,7 +409,7 @@ class CharacterConstructor(
             currentState.face
         } else {
             // Check whether the first face is the user's own face
-            val isStyleChangeForMyself = repositoryFace.getFaceMyself()?.id == currentState.faceFirst.id
+            val isStyleChangeForMyself = repositoryFace.faceMyself?.id == currentState.faceFirst.id
 
             repositoryFace.addFriend(
                 id = currentState.face.id,
@@ -435,9 +434,9 @@ class CharacterConstructor(
             templates = applyPartsArguments.templates,
             colors = applyPartsArguments.colors,
             clothes = applyPartsArguments.clothes,
-            withFace = false,
+            isPreview = false,
             previewSession = previewSession,
-            emojiId = emojiId
+            emotion = emojiId
         )
 
         // The face returned by the server is persisted before the result is built.
@@ -599,7 +598,7 @@ class CharacterConstructor(
     private suspend fun setFace(face: Face, faceFirst: Face, isRandomFace: Boolean, section: CharacterSection) {
         // The four requests run in sequence. If any throws, the previous state and image are kept.
         // Undo and redo history are not cleared here.
-        val categories = repositoryRemoteConfig.getCharacterConstructorCategories()
+        val categories = repositoryRemoteConfig.characterConstructorCategories
 
         // Load all parts for given face
         val allParts = repositoryApi.getAllParts(face.id)
@@ -614,13 +613,13 @@ class CharacterConstructor(
 
         // Map all parts to the constructor state
         val state = GetAllPartsToCharacterConstructorStateMapper(
-            originalFace = face,
+            face = face,
             faceFirst = faceFirst,
             previewSession = previewSession,
             isRandomFace = isRandomFace,
-            categories = categories,
-            allParts = allParts,
-            paidParts = paidParts
+            categoriesStructure = categories,
+            responseParts = allParts,
+            stylePaidParts = paidParts
         ).state
 
         setState(state)
@@ -632,7 +631,7 @@ class CharacterConstructor(
         val emojiId = repositoryEmojiId.getEmojiId(state.faceStyle, section).toString()
         val stickerUrl = repositoryStickerImageUrl.getStickerImageUrl(
             sticker = StickerData(emojiId, face, Locale.getDefault()),
-            loadSize = 1280
+            size = 1280
         )
 
         // Update character image
@@ -689,9 +688,9 @@ class CharacterConstructor(
             templates = applyPartsArguments.templates,
             colors = applyPartsArguments.colors,
             clothes = applyPartsArguments.clothes,
-            withFace = true,
+            isPreview = true,
             previewSession = currentState.previewSession,
-            emojiId = emojiId
+            emotion = emojiId
         )
 
         // Update character image with given bitmap

@@ -82,10 +82,10 @@ class GetAllPartsToCharacterConstructorStateMapper(
         state = CharacterConstructorState(
             face = face,
             faceStyle = faceStyle,
-            defaultFace = faceFirst,
-            session = previewSession,
+            faceFirst = faceFirst,
+            previewSession = previewSession,
             isRandomFace = isRandomFace,
-            data = characterData,
+            characterData = characterData,
             selectedTemplates = selectedTemplates,
             selectedColors = selectedColors,
         )
@@ -143,9 +143,9 @@ class GetAllPartsToCharacterConstructorStateMapper(
 
                 sectionCategories.add(
                     SectionCategory(
-                        index = compositeCategoryIndex,
+                        compositeIndex = compositeCategoryIndex,
                         id = categoryInStructure.id,
-                        items = listOf(sectionSubcategory)
+                        subcategories = listOf(sectionSubcategory)
                     )
                 )
             } else {
@@ -181,9 +181,9 @@ class GetAllPartsToCharacterConstructorStateMapper(
 
                 sectionCategories.add(
                     SectionCategory(
-                        index = compositeCategoryIndex,
+                        compositeIndex = compositeCategoryIndex,
                         id = categoryInStructure.id,
-                        items = sectionSubcategories
+                        subcategories = sectionSubcategories
                     )
                 )
             }
@@ -220,13 +220,13 @@ class GetAllPartsToCharacterConstructorStateMapper(
             subcategoryInResponse.templates.forEachIndexed { templateIndex, template ->
                 val compositeTemplateIndex = SubcategoryItemIndex(
                     subcategoryIndex = compositeSubcategoryIndex,
-                    indexInSubcategory = templateIndex
+                    itemIndex = templateIndex
                 )
                 templates.add(
                     CharacterPartTemplate(
-                        compositeIndex = compositeTemplateIndex,
+                        compositeId = compositeTemplateIndex,
                         id = template.id,
-                        url = template.url,
+                        imageUrl = template.url,
                         isPaid = paidPartsIds.contains(template.id),
                     )
                 )
@@ -234,9 +234,9 @@ class GetAllPartsToCharacterConstructorStateMapper(
                 if (template.selected == true) selectedTemplateIndex = compositeTemplateIndex
             }
             SectionSubcategory.Templates(
-                index = compositeSubcategoryIndex,
+                compositeId = compositeSubcategoryIndex,
                 id = subcategoryName,
-                title = subcategoryName,
+                templateName = subcategoryName,
                 templates = templates
             )
         }
@@ -252,7 +252,7 @@ class GetAllPartsToCharacterConstructorStateMapper(
                 subcategoryInResponse.colorsAdvanced.forEachIndexed { colorIndex, color ->
                     val compositeColorIndex = SubcategoryItemIndex(
                         subcategoryIndex = compositeSubcategoryIndex,
-                        indexInSubcategory = colorIndex
+                        itemIndex = colorIndex
                     )
                     colors.add(CharacterPartColor.Raw(compositeColorIndex, color.id, color.color))
 
@@ -267,15 +267,15 @@ class GetAllPartsToCharacterConstructorStateMapper(
                 subcategoryInResponse.colors.forEachIndexed { colorIndex, colorId ->
                     val compositeColorIndex = SubcategoryItemIndex(
                         subcategoryIndex = compositeSubcategoryIndex,
-                        indexInSubcategory = colorIndex
+                        itemIndex = colorIndex
                     )
                     colors.add(
                         CharacterPartColor.Url(
-                            compositeIndex = compositeColorIndex,
-                            materialIconUrl = colorIconUrl,
+                            compositeId = compositeColorIndex,
+                            colorIconUrl = colorIconUrl,
                             material = material,
-                            colorId = colorId,
-                            faceStyle = style
+                            color = colorId,
+                            style = style
                         )
                     )
 
@@ -286,9 +286,9 @@ class GetAllPartsToCharacterConstructorStateMapper(
             }
 
             SectionSubcategory.Colors(
-                index = compositeSubcategoryIndex,
+                compositeId = compositeSubcategoryIndex,
                 id = material,
-                title = material,
+                colorMaterial = material,
                 colors = colors
             )
         } else null
@@ -298,7 +298,7 @@ class GetAllPartsToCharacterConstructorStateMapper(
         // takes the template id, which is the tab name, not the material.
         val subcategory: SectionSubcategory? = when {
             templatesRoot != null && colorsRoot != null -> SectionSubcategory.TemplatesAndColors(
-                index = compositeSubcategoryIndex,
+                compositeId = compositeSubcategoryIndex,
                 id = templatesRoot.id,
                 templates = templatesRoot,
                 colors = colorsRoot
@@ -384,9 +384,9 @@ class GetAllPartsToCharacterConstructorStateMapper(
             // mapped, so items can be empty.
             sectionCategories.add(
                 SectionCategory(
-                    index = compositeCategoryIndex,
+                    compositeIndex = compositeCategoryIndex,
                     id = categoryInStructure.id,
-                    items = sectionSubcategories
+                    subcategories = sectionSubcategories
                 )
             )
 
@@ -417,7 +417,7 @@ class GetAllPartsToCharacterConstructorStateMapper(
 
         val compositeSubcategoryIndex = SubcategoryIndex(
             categoryIndex = compositeCategoryIndex,
-            indexInCategory = subcategoryIndex
+            subcategoryIndex = subcategoryIndex
         )
 
         var selectedTemplateIndex: SubcategoryItemIndex? = null
@@ -426,22 +426,22 @@ class GetAllPartsToCharacterConstructorStateMapper(
             subcategoryInResponse.templates.forEachIndexed { templateIndex, template ->
                 val compositeTemplateIndex = SubcategoryItemIndex(
                     subcategoryIndex = compositeSubcategoryIndex,
-                    indexInSubcategory = templateIndex
+                    itemIndex = templateIndex
                 )
                 templates.add(
                     CharacterPartTemplate(
-                        compositeIndex = compositeTemplateIndex,
+                        compositeId = compositeTemplateIndex,
                         id = template.id,
-                        url = template.url,
+                        imageUrl = template.url,
                         isPaid = paidPartsIds.contains(template.id),
                     )
                 )
                 if (template.selected == true) selectedTemplateIndex = compositeTemplateIndex
             }
             SectionSubcategory.Templates(
-                index = compositeSubcategoryIndex,
+                compositeId = compositeSubcategoryIndex,
                 id = subcategoryName,
-                title = subcategoryName,
+                templateName = subcategoryName,
                 templates = templates
             )
         }
@@ -454,7 +454,7 @@ class GetAllPartsToCharacterConstructorStateMapper(
             subcategoryInResponse.colorsAdvanced.forEachIndexed { colorIndex, color ->
                 val compositeColorIndex = SubcategoryItemIndex(
                     subcategoryIndex = compositeSubcategoryIndex,
-                    indexInSubcategory = colorIndex
+                    itemIndex = colorIndex
                 )
                 colors.add(CharacterPartColor.Raw(compositeColorIndex, color.id, color.color))
                 if (subcategoryInResponse.selectedColor != null && subcategoryInResponse.selectedColor == color.id) {
@@ -462,16 +462,16 @@ class GetAllPartsToCharacterConstructorStateMapper(
                 }
             }
             SectionSubcategory.Colors(
-                index = compositeSubcategoryIndex,
+                compositeId = compositeSubcategoryIndex,
                 id = it,
-                title = it,
+                colorMaterial = it,
                 colors = colors
             )
         }
 
         val subcategory: SectionSubcategory? = when {
             templatesRoot != null && colorsRoot != null -> SectionSubcategory.TemplatesAndColors(
-                index = compositeSubcategoryIndex,
+                compositeId = compositeSubcategoryIndex,
                 id = templatesRoot.id,
                 templates = templatesRoot,
                 colors = colorsRoot

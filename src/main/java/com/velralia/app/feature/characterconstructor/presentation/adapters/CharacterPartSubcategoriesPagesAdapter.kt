@@ -59,7 +59,7 @@ class CharacterPartSubcategoriesPagesAdapter(
                         LayoutParams.MATCH_PARENT
                     )
 
-                    setListener(listener)
+                    this.listener = this@CharacterPartSubcategoriesPagesAdapter.listener
                     setRecycledViewPool(recycledViewPoolColorsBig)
                 })
             ItemViewType.TEMPLATES -> ViewHolder.Templates(
@@ -69,7 +69,7 @@ class CharacterPartSubcategoriesPagesAdapter(
                         LayoutParams.MATCH_PARENT
                     )
 
-                    setListener(listener)
+                    this.listener = this@CharacterPartSubcategoriesPagesAdapter.listener
                     setRecycledViewPool(recycledViewPoolTemplates)
                 }
             )
@@ -80,7 +80,7 @@ class CharacterPartSubcategoriesPagesAdapter(
                         LayoutParams.MATCH_PARENT
                     )
 
-                    setListener(listener)
+                    this.listener = this@CharacterPartSubcategoriesPagesAdapter.listener
                     setRecycledViewPools(recycledViewPoolColorsSmall, recycledViewPoolTemplates)
                 }
             )

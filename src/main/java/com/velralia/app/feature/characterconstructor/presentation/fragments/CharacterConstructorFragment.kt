@@ -233,8 +233,8 @@ class CharacterConstructorFragment : MirrorFragment(), KodeinAware {
                 }
             }
         }
-        viewModel.backgroundImageFileSharedFlow.collectLatestWhenResumed(viewLifecycleOwner) { file ->
-            viewCharacterRoom.setBackgroundImageFile(file)
+        viewModel.backgroundImageFileSharedFlow.collectLatestWhenResumed(viewLifecycleOwner) { image ->
+            bindBackgroundImage(viewCharacterRoom, image)
         }
 
         val recyclerViewCategoriesTopPadding = view.findViewById<View>(R.id.recyclerViewCategoriesTopPadding)
@@ -249,10 +249,10 @@ class CharacterConstructorFragment : MirrorFragment(), KodeinAware {
         }
 
         viewModel.categoriesNewStateFlow.collectLatestWhenResumed(viewLifecycleOwner) { categories ->
-            categoriesAdapter.submitList(categories)
+            categoriesAdapter.setCategories(categories)
             // Both adapters get the same list, so category index i always matches pager page i, as
             // `SelectCategory` relies on.
-            pagesAdapter.submitList(categories)
+            pagesAdapter.setPages(categories)
         }
         viewModel.loadingItemIndexStateFlow.collectLatestWhenResumed(viewLifecycleOwner) { index ->
             pagesAdapter.setLoadingItemIndex(index)
@@ -267,11 +267,15 @@ class CharacterConstructorFragment : MirrorFragment(), KodeinAware {
         viewModel.eventsFlow.collectLatestWhenResumed(viewLifecycleOwner) { event ->
             when (event) {
                 is CharacterConstructorViewModel.Event.SelectCategory -> {
-                    categoriesAdapter.setSelectedCategoryIndex(event.index)
+                    categoriesAdapter.setSelectedPosition(event.categoryIndex)
                     // Changing the page fires `onPageSelected`, which reports the same index back
                     // to `viewModel.onPageSelected`.
-                    viewPagerCategoriesPages.setCurrentItem(event.index, false)
+                    viewPagerCategoriesPages.setCurrentItem(event.categoryIndex, false)
                 }
+                // A category tap (and the first page of a section) scrolls the pager; the page
+                // change then comes back as `SelectCategory`.
+                is CharacterConstructorViewModel.Event.ScrollToPage ->
+                    viewPagerCategoriesPages.setCurrentItem(event.pageIndex, true)
                 is CharacterConstructorViewModel.Event.Submit ->
                     setFragmentResult(REQUEST_KEY_SUBMIT, bundleOf(RESULT_KEY_FACE to event.face))
                 CharacterConstructorViewModel.Event.Cancel ->

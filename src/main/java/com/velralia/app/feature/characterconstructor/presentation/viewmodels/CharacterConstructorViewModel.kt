@@ -21,20 +21,22 @@ import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Face
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.monetization.BillingRepository
+import com.velralia.core.monetization.hasPremium
 import com.velralia.core.progress.ProgressBarManager
 import com.velralia.core.utils.MathUtils
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import org.kodein.di.Kodein
 import org.kodein.di.generic.factory
@@ -43,7 +45,7 @@ import org.kodein.di.generic.factory
  * Screen state for the character constructor. Save buttons start disabled and are enabled only
  * after the face has been loaded into characterConstructor in init.
  */
-internal class CharacterConstructorViewModel(
+class CharacterConstructorViewModel(
     private val arguments: Arguments,
     context: ApplicationContext,
     profileStorage: ProfileStorage,
@@ -240,12 +242,13 @@ internal class CharacterConstructorViewModel(
             }
 
             // Reached only after setFace succeeded. collectLatest cancels a running
-            // getSectionCategories when the section changes, so categories for an old section are
+            // getCategoriesFlow collection when the section changes, so categories for an old section are
             // not published.
             sectionMutableStateFlow.collectLatest { section ->
-                val categories = characterConstructor.getSectionCategories(section)
-                categoriesNewMutableStateFlow.value = categories.mapNotNull {
-                    it.mapSectionCategoryToViewModelCategory()
+                characterConstructor.getCategoriesFlow(section).collect { categories ->
+                    categoriesNewMutableStateFlow.value = categories.mapNotNull {
+                        it.mapSectionCategoryToViewModelCategory()
+                    }
                 }
             }
         }
@@ -419,7 +422,7 @@ internal class CharacterConstructorViewModel(
         viewModelScope.launch {
             // A paid template without premium requests payment instead of selecting, and no
             // loading index is set.
-            if (template.isPaid && !repositoryBilling.isPremium()) {
+            if (template.isPaid && !repositoryBilling.hasPremium) {
                 eventsChannel.send(Event.RequestPayment)
                 return@launch
             }
@@ -427,7 +430,7 @@ internal class CharacterConstructorViewModel(
             try {
                 loadingItemIndexMutableStateFlow.value = LoadingItemIndex.Template(index)
 
-                characterConstructor.selectTemplate(index = index)
+                characterConstructor.selectTemplate(templateIndex = index)
             } catch (ce: CancellationException) {
                 // Cancellation is ignored.
             } catch (throwable: Throwable) {
@@ -444,7 +447,7 @@ internal class CharacterConstructorViewModel(
             try {
                 loadingItemIndexMutableStateFlow.value = LoadingItemIndex.Color(index)
 
-                characterConstructor.selectColor(index = index)
+                characterConstructor.selectColor(colorIndex = index)
             } catch (ce: CancellationException) {
                 // Cancellation is ignored.
             } catch (throwable: Throwable) {

@@ -70,12 +70,12 @@ internal class CharacterRoomViewModel(
             // each style change re-runs it and fetches the emoji id for the current style.
             // flatMapLatest drops the face flow built for the previous style.
             val stickerFlow = profileStorage
-                .faceStyleFlow
+                .getFaceStyleFlow()
                 .flatMapLatest { _ ->
                     val fullBody = repositoryFullBodyEmojiId.getEmojiId(faceStyle = profileStorage.faceStyle).toString()
 
                     repositoryFace
-                        .faceMyselfFlow
+                        .getFaceMyselfFlow()
                         .mapLatest { faceMyself ->
                             StickerData(
                                 emojiId = fullBody,
@@ -113,7 +113,7 @@ internal class CharacterRoomViewModel(
 
             presenterImageShare.shareImageWithIntent(intent = intent, backgroundImageSource = backgroundImageFile.backgroundImageSource)
         } catch (throwable: Throwable) {
-            managerErrorDialog.showErrorDialog(throwable = throwable)
+            managerErrorDialog.showErrorDialog(t = throwable)
         }
     }
 
@@ -127,7 +127,7 @@ internal class CharacterRoomViewModel(
             } catch (e: CancellationException) {
                 // Cancellation is ignored
             } catch (throwable: Throwable) {
-                managerErrorDialog.showErrorDialog(throwable = throwable)
+                managerErrorDialog.showErrorDialog(t = throwable)
             } finally {
                 managerProgressBar.hide(token)
             }

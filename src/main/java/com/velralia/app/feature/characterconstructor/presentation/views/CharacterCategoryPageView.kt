@@ -114,11 +114,11 @@ class CharacterCategoryPageView @JvmOverloads constructor(
         adapterPages.setLoadingItemIndex(loadingItemIndex)
     }
 
-    fun setSelectedTemplates(selectedTemplates: Map<CharacterConstructor.SubcategoryIndex, CharacterConstructor.SubcategoryItemIndex?>) {
+    fun setSelectedTemplates(selectedTemplates: Map<CharacterConstructor.SubcategoryIndex, CharacterConstructor.SubcategoryItemIndex>) {
         adapterPages.setSelectedTemplates(selectedTemplates)
     }
 
-    fun setSelectedColors(selectedColors: Map<CharacterConstructor.SubcategoryIndex, CharacterConstructor.SubcategoryItemIndex?>) {
+    fun setSelectedColors(selectedColors: Map<CharacterConstructor.SubcategoryIndex, CharacterConstructor.SubcategoryItemIndex>) {
         adapterPages.setSelectedColors(selectedColors)
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velralia.app.feature.characterconstructor.R
-import com.velralia.app.feature.characterconstructor.data.CharacterConstructorItemSizeUtils
+import com.velralia.app.utils.ConstructorItemsSizeUtils
 import com.velralia.app.feature.characterconstructor.domain.CharacterConstructor
 import com.velralia.app.feature.characterconstructor.presentation.OnColorClickListener
 import com.velralia.app.feature.characterconstructor.presentation.OnTemplateAndColorClickListener
@@ -77,7 +77,7 @@ class CharacterPartPageColorsAndTemplatesView @JvmOverloads constructor(
         recyclerViewColors.adapter = recyclerViewColorsAdapter
         recyclerViewColors.addItemDecoration(CharacterConstructorColorItemDecoration(context))
 
-        val spanCount = CharacterConstructorItemSizeUtils.calculateTemplateSpanCount(context)
+        val spanCount = ConstructorItemsSizeUtils.calculateTemplateSpanCount(context)
         layoutManagerTemplates = GridLayoutManager(context, spanCount, GridLayoutManager.VERTICAL, false)
         recyclerViewTemplates = findViewById(R.id.recyclerViewTemplates)
         recyclerViewTemplates.layoutManager = layoutManagerTemplates
@@ -92,8 +92,8 @@ class CharacterPartPageColorsAndTemplatesView @JvmOverloads constructor(
         poolColors: RecyclerView.RecycledViewPool,
         poolTemplates: RecyclerView.RecycledViewPool
     ) {
-        recyclerViewColors.recycledViewPool = poolColors
-        recyclerViewTemplates.recycledViewPool = poolTemplates
+        recyclerViewColors.setRecycledViewPool(poolColors)
+        recyclerViewTemplates.setRecycledViewPool(poolTemplates)
     }
 
     fun setColorsAndTemplates(
@@ -162,7 +162,7 @@ class CharacterPartPageColorsAndTemplatesView @JvmOverloads constructor(
                 val firstVisiblePosition = layoutManagerColors.findFirstCompletelyVisibleItemPosition()
                 val lastVisiblePosition = layoutManagerColors.findLastCompletelyVisibleItemPosition()
 
-                val selectedPosition = recyclerViewColorsAdapter.getSelectedItemPosition()
+                val selectedPosition = recyclerViewColorsAdapter.selectedItemPosition
 
                 if (selectedPosition in firstVisiblePosition..lastVisiblePosition) {
                     return

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velralia.app.feature.characterconstructor.R
-import com.velralia.app.feature.characterconstructor.data.CharacterConstructorItemSizeUtils
+import com.velralia.app.utils.ConstructorItemsSizeUtils
 import com.velralia.app.feature.characterconstructor.domain.CharacterConstructor
 import com.velralia.app.feature.characterconstructor.presentation.OnColorClickListener
 import com.velralia.app.feature.characterconstructor.presentation.adapters.CharacterPartColorsAdapter
@@ -49,7 +49,7 @@ class CharacterPartPageColorsView @JvmOverloads constructor(
             .inflate(R.layout.view_character_part_page_colors, this, true)
 
         // Using the template span count gives this grid as many columns as the templates grid.
-        val spanCount = CharacterConstructorItemSizeUtils.calculateTemplateSpanCount(context)
+        val spanCount = ConstructorItemsSizeUtils.calculateTemplateSpanCount(context)
         layoutManager = GridLayoutManager(context, spanCount, GridLayoutManager.VERTICAL, false)
         recyclerViewColors = findViewById(R.id.recyclerViewColors)
         recyclerViewColors.layoutManager = layoutManager
@@ -57,7 +57,7 @@ class CharacterPartPageColorsView @JvmOverloads constructor(
     }
 
     fun setRecycledViewPool(pool: RecyclerView.RecycledViewPool) {
-        recyclerViewColors.recycledViewPool = pool
+        recyclerViewColors.setRecycledViewPool(pool)
     }
 
     fun setColors(
@@ -91,7 +91,7 @@ class CharacterPartPageColorsView @JvmOverloads constructor(
                 val firstVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition()
                 val lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition()
 
-                val selectedPosition = recyclerViewColorsAdapter.getSelectedItemPosition()
+                val selectedPosition = recyclerViewColorsAdapter.selectedItemPosition
 
                 // Both ends are NO_POSITION (-1) when no item is fully visible, so any real
                 // selected position then scrolls.

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velralia.app.feature.characterconstructor.R
-import com.velralia.app.feature.characterconstructor.data.CharacterConstructorItemSizeUtils
+import com.velralia.app.utils.ConstructorItemsSizeUtils
 import com.velralia.app.feature.characterconstructor.domain.CharacterConstructor
 import com.velralia.app.feature.characterconstructor.presentation.OnTemplateClickListener
 import com.velralia.app.feature.characterconstructor.presentation.adapters.CharacterPartTemplatesAdapter
@@ -44,7 +44,7 @@ class CharacterPartPageTemplatesView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.view_character_part_page_templates, this, true)
 
         // The span count is fixed here once and is not recomputed if the view is resized later.
-        val spanCount = CharacterConstructorItemSizeUtils.calculateTemplateSpanCount(context)
+        val spanCount = ConstructorItemsSizeUtils.calculateTemplateSpanCount(context)
         layoutManager = GridLayoutManager(context, spanCount, RecyclerView.VERTICAL, false)
 
         recyclerViewTemplates = findViewById(R.id.recyclerViewTemplates)
