@@ -113,6 +113,8 @@ import com.velralia.core.data.repository.StickerImageUrlRepository
 import com.velralia.core.IntentService
 import com.velralia.core.OpenApplicationSystemSettingsUseCase
 import com.velralia.app.feature.friendmoji.AddFaceUrlRepository
+import com.velralia.core.data.repository.RandomFaceRepository
+import com.velralia.core.data.repository.ShareImageIntentRepository
 import com.velralia.app.feature.termstext.TermsTextUseCase
 import org.kodein.di.Kodein
 import org.kodein.di.bindings.BindingKodein
@@ -174,6 +176,11 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<IntentService>() with singleton { IntentService(instance()) }
         bind<OpenApplicationSystemSettingsUseCase>() with provider { OpenApplicationSystemSettingsUseCase(instance()) }
         bind<StickerImageUrlRepository>() with singleton { StickerImageUrlRepository(instance()) }
+        // Character constructor: random faces from remote config; the room's image shared through the FileProvider.
+        bind<RandomFaceRepository>() with singleton { RandomFaceRepository(instance()) }
+        bind<ShareImageIntentRepository>() with singleton {
+            ShareImageIntentRepository(instance(), instance(), instance(), application.getString(R.string.fileprovider_authority))
+        }
         bind<TermsTextUseCase>() with provider { TermsTextUseCase(instance(), instance(), instance(), instance()) }
         bind<DecideWheelModule>() with singleton(creator = anyContext(DecideWheelModuleBinding))
         bind<ErrorDialogManager>() with singleton(creator = anyContext(ErrorDialogManagerFactory))

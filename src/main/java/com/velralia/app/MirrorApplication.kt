@@ -10,6 +10,7 @@ import com.google.firebase.FirebaseOptions
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.velralia.app.analytics.MirrorAnalytics
 import com.velralia.app.amplitude.AmplitudeModule
+import com.velralia.app.feature.characterconstructor.CharacterConstructorModule
 import com.velralia.app.feature.friendmoji.FriendmojisDiModule
 import com.velralia.core.DynamicLinksService
 import com.velralia.dynamiclinks.DynamicLinksStandIn
@@ -82,6 +83,8 @@ class MirrorApplication : PlatformApplication(), Configuration.Provider {
         import(DecideWheelModule.KodeinModule)
         // Friends: contacts' faces, search, share a face (the face picker's ShareFaceUseCase).
         import(FriendmojisDiModule)
+        // Character constructor (face and clothes parts, undo/redo, save) and the character room.
+        import(CharacterConstructorModule)
         import(PlatformDiModule)
 
         // KodeinAware properties are retrieved with their owner as context, and Kodein 6 matches a

@@ -1,0 +1,122 @@
+package com.velralia.app.feature.characterconstructor
+
+import android.graphics.Bitmap
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import com.velralia.app.MirrorApplication
+import com.velralia.app.R
+import com.velralia.app.amplitude.AmplitudeModule
+import com.velralia.app.feature.characterconstructor.domain.CharacterSection
+import com.velralia.app.feature.characterconstructor.presentation.fragments.CharacterConstructorFragment
+import com.velralia.app.feature.characterconstructor.presentation.views.CharacterPartTemplateView
+import com.velralia.app.fragments.emojimaker.GenerateFaceInteractor
+import com.velralia.backend.BackendStandIn
+import com.velralia.core.ProfileStorage
+import com.velralia.core.data.Face
+import com.velralia.core.data.repository.FaceRepository
+import com.velralia.core.network.GenerateSource
+import com.velralia.core.network.MirrorApiRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Character constructor (J28): the parts of the user's face load from the backend stand-in, a
+ * chosen template goes to /api/apply_parts as a preview, undo and redo step back and forth, and
+ * save applies the parts for good and hands the saved face to the host.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CharacterConstructorTest {
+
+    private val backend = BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
+    private val app = RuntimeEnvironment.getApplication() as MirrorApplication
+    private val kodein = app.kodein.direct
+    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).also {
+        it.get().setTheme(R.style.VelraLia)
+    }.setup().get()
+
+    @After
+    fun tearDown() {
+        backend.stop()
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out")
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.window.decorView.run {
+                measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+                layout(0, 0, 1080, 1920)
+            }
+            Thread.sleep(20)
+        }
+    }
+
+    /** The template views on screen, in layout order. */
+    private fun View.templates(): List<CharacterPartTemplateView> =
+        listOfNotNull((this as? CharacterPartTemplateView)?.takeIf { it.isShown }) +
+            ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).templates() } } ?: emptyList())
+
+    /** The hair templates the backend marks selected for the face. */
+    private fun selectedHair(faceId: String) =
+        runBlocking { kodein.instance<MirrorApiRepository>().getAllParts(faceId) }.tabs.single { it.name == "hair" }.templates.single { it.selected == true }.id
+
+    @Test
+    fun aChosenTemplateIsUndoneRedoneAndSaved() {
+        // The user's face, made from a photo and stored as the first start stores it
+        kodein.instance<AmplitudeModule>().initialize()
+        val bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)
+        val face: Face = runBlocking { kodein.instance<GenerateFaceInteractor>().generateFacesFromBitmap(bitmap, GenerateSource.GALLERY, false) }
+            .getFace(kodein.instance<ProfileStorage>().faceStyle)
+        val repositoryFace: FaceRepository = kodein.instance()
+        runBlocking(Dispatchers.IO) { repositoryFace.selectFaceAndFetchData(app, face.id, false) }
+
+        var submitted: Face? = null
+        activity.supportFragmentManager.setFragmentResultListener(CharacterConstructorFragment.REQUEST_KEY_SUBMIT, activity) { _, result ->
+            submitted = result.getParcelable(CharacterConstructorFragment.RESULT_KEY_FACE)
+        }
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, CharacterConstructorFragment.newInstance(face, CharacterSection.Face, CharacterConstructorFragment.SaveType.Save))
+            .commitNow()
+
+        // The hair page (the first category) shows the face's four hair templates
+        idleUntil { activity.window.decorView.templates().size == 4 }
+        val undo = activity.findViewById<View>(R.id.buttonUndo)
+        val redo = activity.findViewById<View>(R.id.buttonRedo)
+        assertFalse(undo.isEnabled)
+
+        val templates = activity.window.decorView.templates()
+        assertTrue(templates[0].isSelected)
+        templates[2].performClick()
+        idleUntil { undo.isEnabled && activity.window.decorView.templates()[2].isSelected }
+
+        undo.performClick()
+        idleUntil { redo.isEnabled && !undo.isEnabled }
+        assertTrue(activity.window.decorView.templates()[0].isSelected)
+        redo.performClick()
+        idleUntil { undo.isEnabled && !redo.isEnabled }
+        // Previews leave the face as it was
+        assertEquals(1, selectedHair(face.id))
+
+        activity.findViewById<View>(R.id.buttonSaveCharacter).performClick()
+        idleUntil { submitted != null }
+        assertEquals(3, selectedHair(face.id))
+        assertEquals(face.id, submitted!!.id)
+        assertEquals(submitted!!.version, runBlocking(Dispatchers.IO) { repositoryFace.getFaceWithId(face.id)!!.version })
+        assertTrue(submitted!!.version != face.version)
+    }
+}
