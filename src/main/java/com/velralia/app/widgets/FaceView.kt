@@ -14,10 +14,12 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.google.android.material.imageview.ShapeableImageView
 import com.velralia.app.MirrorIndeterminateCircularProgressDrawable
+import com.velralia.core.data.Face
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar
 
 class FaceView @JvmOverloads constructor(
@@ -141,6 +143,19 @@ class FaceView @JvmOverloads constructor(
                 })
                 .into(imageViewPhoto)
 
+    }
+
+    /**
+     * Shows the face's icon; with allowTransition it fades in over the previous one, else it
+     * replaces it at once.
+     */
+    fun setFace(face: Face, allowTransition: Boolean = true) {
+        if (!allowTransition) return setFaceIconUrl(face.iconUrl)
+        Glide.with(imageViewPhoto)
+            .load(face.iconUrl)
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .centerCrop()
+            .into(imageViewPhoto)
     }
 
     fun setEditIconVisible(visible:Boolean) {

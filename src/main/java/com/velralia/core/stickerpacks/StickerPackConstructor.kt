@@ -8,6 +8,7 @@ import com.velralia.core.R
 import com.velralia.core.data.Emoji
 import com.velralia.core.data.Face
 import com.velralia.core.data.Sticker
+import com.velralia.core.data.StickerPackExternal
 import com.velralia.core.data.StickerPackLocal
 import com.velralia.core.data.StickerPackSuggestion
 import com.velralia.core.data.repository.EmojiRepository
@@ -17,6 +18,7 @@ import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.data.repository.StickerPackLocalRepository
 import com.velralia.core.data.repository.StickerPackSuggestionRepository
 import com.velralia.core.data.repository.StringRepository
+import com.velralia.core.data.room.StickerPackExternalSticker
 import com.velralia.core.network.RemoteDataFetcher
 import com.velralia.core.utils.Constants
 import com.squareup.moshi.Moshi
@@ -36,6 +38,8 @@ import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.reactive.openSubscription
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.Json
 import org.kodein.di.bindings.ScopeCloseable
 import timber.log.Timber
 
@@ -180,6 +184,25 @@ class StickerPackConstructor(
                     selectedPriorityEmojisSubject.onNext(priorityEmojis)
                 }
         }
+    }
+
+    /**
+     * An imported pack is edited as a new pack of the user's own: its name and its stickers on the
+     * user's face. Its friend is not one of the user's faces, so its friend stickers are left out.
+     */
+    fun setStickerPack(stickerPackExternal: StickerPackExternal) {
+        stickerPackNameSubject.onNext(stickerPackExternal.name)
+        faceFriendSubject.onNext(MirrorOptional(null))
+
+        // The stickers column holds the pack's StickerPackExternalSticker list as JSON.
+        Json.decodeFromString<List<StickerPackExternalSticker>>(stickerPackExternal.stickers)
+            .mapNotNull { repositoryEmoji.getStickerWithId(it.emojiId.toString()) }
+            .associateBy { it.id }
+            .filterValues { !it.isFriendmoji }
+            .let {
+                selectedEmojisSubject.onNext(it)
+                selectedPriorityEmojisSubject.onNext(emptyMap())
+            }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.velralia.feature.stickerpacks
 
 import androidx.lifecycle.ViewModel
+import com.velralia.app.kodein.CreateStickerPackContextFinder
 import com.velralia.core.stickerpacks.StickerPackConstructor
 import com.velralia.mira.Mira
 import kotlinx.coroutines.CompletableJob
@@ -46,7 +47,7 @@ class CreateStickerPackViewModel(
     private val eventChannel = Channel<Event>(Channel.UNLIMITED)
 
     fun getStickerPackName(): String? {
-        return stickerPackConstructor.getStickerPackName()
+        return stickerPackConstructor.stickerPackName
     }
 
     val eventsFlow: Flow<Event>
@@ -57,7 +58,7 @@ class CreateStickerPackViewModel(
         getStickerPackName()?.let { stickerPackName ->
             mira.logEventCreateStickerPackCreateTapped(
                 stickerPackName,
-                stickerPackConstructor.getSelectedEmojisCount()
+                stickerPackConstructor.selectedEmojisCount
             )
         }
 

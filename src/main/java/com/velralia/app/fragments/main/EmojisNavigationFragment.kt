@@ -28,7 +28,6 @@ import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.decidewheel.DecideWheelModule
 import com.velralia.app.fragments.main.experiments.ShareFaceFragment
-import com.velralia.app.fragments.main.stickerpacks.StickerPacksFragment
 import com.velralia.app.views.GetStickersBannerView
 import com.velralia.core.ApplicationContext
 import com.velralia.core.ProfileStorage
@@ -39,6 +38,7 @@ import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.fragments.MirrorContainerFragment
 import com.velralia.core.glide.GlideApp
 import com.velralia.core.kodein.KodeinViewModelFactory
+import com.velralia.feature.stickerpacks.StickerPacksFragment
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraCameraOpenedFrom
 import com.velralia.mira.MiraCategorySource
@@ -255,6 +255,15 @@ class EmojisNavigationFragment :
 
         // Platform short animation duration, in milliseconds.
         animationDuration = resources.getInteger(android.R.integer.config_shortAnimTime)
+
+        // The pack list reports a tapped pack as a fragment result; its details open through the
+        // parent like the other tabs' results.
+        childFragmentManager.setFragmentResultListener(StickerPacksFragment.REQUEST_KEY_SHOW_STICKER_PACK_DETAILS_LOCAL, this) { _, bundle ->
+            showStickerPackLocalDetails(Intent().putExtras(bundle))
+        }
+        childFragmentManager.setFragmentResultListener(StickerPacksFragment.REQUEST_KEY_SHOW_STICKER_PACK_DETAILS_SUGGESTION, this) { _, bundle ->
+            showStickerPackSuggestionDetails(Intent().putExtras(bundle))
+        }
     }
 
     override fun onCreateView(

@@ -1,4 +1,4 @@
-package com.velralia.app.fragments.main.stickerpacks
+package com.velralia.feature.stickerpacks
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -12,7 +12,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.velralia.app.R
 import com.velralia.app.fragments.main.SelectedEmojisViewModel
 import com.velralia.app.fragments.main.search.StickerSearchNavigationViewModel
-import com.velralia.core.coroutines.forEach
+import com.velralia.core.coroutines.collectWhenResumed
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.mira.Mira
@@ -25,10 +25,10 @@ import org.kodein.di.generic.instance
  * Hosts the nested sticker pack navigation graph and reports dismiss and face picker requests to
  * the parent fragment through onActivityResult.
  */
-class CreateStickerpackNavHostFragment : MirrorFragment(), KodeinAware {
+class CreateStickerPackNavHostFragment : MirrorFragment(), KodeinAware {
 
     companion object {
-        fun newInstance() = CreateStickerpackNavHostFragment()
+        fun newInstance() = CreateStickerPackNavHostFragment()
 
         /**
          * The parent tells these results apart by this code, so the two values must stay distinct.
@@ -53,13 +53,9 @@ class CreateStickerpackNavHostFragment : MirrorFragment(), KodeinAware {
         childFragmentManager.findFragmentById(R.id.fragmentNavHostCreateStickerPack)!!
     }
 
-    /**
-     * Scoped to the nav host fragment rather than this one, so every fragment requesting it from
-     * that owner shares one instance.
-     */
-    private val viewModelSelectStickerPackStickersNavHostNavigation by lazy {
-        ViewModelProviders.of(navigationFragment, KodeinViewModelFactory(kodein))
-            .get(SelectStickerPackStickersNavHostNavigationViewModel::class.java)
+    private val viewModelCreateStickerPackNavHost by lazy {
+        ViewModelProviders.of(this, KodeinViewModelFactory(kodein))
+            .get(CreateStickerPackNavHostViewModel::class.java)
     }
 
     private val viewModelStickerSearchNavigation by lazy {
@@ -79,7 +75,7 @@ class CreateStickerpackNavHostFragment : MirrorFragment(), KodeinAware {
 
         // navController is assigned only in onViewCreated; an EditStickerPackName event handled
         // before that throws UninitializedPropertyAccessException.
-        viewModelCreateStickerPack.eventReceiveChannel.forEach(lifecycle) {
+        viewModelCreateStickerPack.eventsFlow.collectWhenResumed(lifecycle) {
             when (it) {
                 is CreateStickerPackViewModel.NavigateBack -> {
                     // With no parent fragment the event is dropped without notice.
@@ -129,11 +125,9 @@ class CreateStickerpackNavHostFragment : MirrorFragment(), KodeinAware {
 
         // Tied to viewLifecycleOwner, so the observer is removed with the view and a recreated
         // view does not add a second one.
-        viewModelSelectStickerPackStickersNavHostNavigation.navigateToSearchLive.observe(
-            viewLifecycleOwner,
-            Observer {
-                navController.navigate(R.id.action_selectStickerPackStickersNavHostFragment_to_stickerSearchFragment)
-            })
+        viewModelCreateStickerPackNavHost.eventsFlow.collectWhenResumed(viewLifecycleOwner) {
+            navController.navigate(R.id.action_selectStickerPackStickersNavHostFragment_to_stickerSearchFragment)
+        }
 
         viewModelStickerSearchNavigation.cancelSearchLive.observe(
             viewLifecycleOwner,
