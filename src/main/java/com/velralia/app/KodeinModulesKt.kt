@@ -62,6 +62,7 @@ import com.velralia.core.data.repository.WordnetSynsRepository
 import com.velralia.app.fragments.main.ProgressBarViewModel
 import com.velralia.app.fragments.main.StickerConstructorViewModel
 import com.velralia.core.ApplicationContext
+import com.velralia.core.ChangeFaceStyleService
 import com.velralia.core.SendEmailUseCase
 import com.velralia.core.data.StoreRepository
 import com.velralia.core.data.repository.ApplicationMutationRepository
@@ -154,6 +155,7 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<AppsFlyerUIDProvider>() with singleton(creator = anyContext(AppsFlyerUidProviderFactory))
         bind<AssetManager>() with singleton(creator = anyContext(AssetManagerBinding))
         bind<CategoryRepository>() with singleton(creator = anyContext(CategoryRepositoryBinding))
+        bind<ChangeFaceStyleService>() with singleton(creator = anyContext(ChangeFaceStyleServiceFactory))
         bind<ContentResolver>() with singleton(creator = ContentResolverProvider)
         bind<CacheRepository>() with singleton(creator = anyContext(CacheRepositoryBinding))
         bind<ApplicationMutationRepository>() with singleton { ApplicationMutationRepositoryImpl() }

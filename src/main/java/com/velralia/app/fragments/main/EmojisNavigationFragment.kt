@@ -27,6 +27,7 @@ import com.velralia.app.MainTab
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.decidewheel.DecideWheelModule
+import com.velralia.app.feature.settings.SettingsFragment
 import com.velralia.app.fragments.main.experiments.ShareFaceFragment
 import com.velralia.app.fragments.main.stickerpacks.StickerPacksFragment
 import com.velralia.app.views.GetStickersBannerView

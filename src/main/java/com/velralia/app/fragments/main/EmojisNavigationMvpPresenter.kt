@@ -401,8 +401,8 @@ class EmojisNavigationMvpPresenter(
      */
     fun changeFaceStyle() {
         coroutineScope.launch {
+            val progressBarId = progressBarManager.show()
             try {
-                progressBarManager.show()
                 repositoryEmojiSort.stopObserving()
                 serviceChangeFaceStyle.changeFaceStyle(if (profileStorage.faceStyle == FaceStyle.KENGA) FaceStyle.ANIME else FaceStyle.KENGA)
             } catch (e: Throwable) {
@@ -412,7 +412,7 @@ class EmojisNavigationMvpPresenter(
                 // Resumes sort observing and hides the progress bar whether or not the change
                 // succeeded.
                 repositoryEmojiSort.startObserving()
-                progressBarManager.hide()
+                progressBarManager.hide(progressBarId)
             }
         }
     }

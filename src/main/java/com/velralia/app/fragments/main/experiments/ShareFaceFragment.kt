@@ -87,7 +87,7 @@ class ShareFaceFragment : MirrorFragment(), ShareFaceMvpView,
         recyclerViewFaces.addScrollListener(object : DiscreteScrollView.ScrollListener<RecyclerView.ViewHolder> {
 
             override fun onScroll(scrollPosition: Float, currentPosition: Int, newPosition: Int, currentHolder: RecyclerView.ViewHolder?, newCurrent: RecyclerView.ViewHolder?) {
-                presenter.setUserScrolledFaces(true)
+                presenter.isUserScrolledFaces = true
             }
 
         })
@@ -165,10 +165,7 @@ class ShareFaceFragment : MirrorFragment(), ShareFaceMvpView,
         shareFacePresenter.onActivityResult(requestCode, resultCode, data)
     }
 
-    /**
-     * A null sticker is passed straight through to its view.
-     */
-    override fun setInterfacesStickers(sticker1: Sticker?, sticker2: Sticker?, sticker3: Sticker?, sticker4: Sticker?) {
+    override fun setInterfacesStickers(sticker1: Sticker, sticker2: Sticker, sticker3: Sticker, sticker4: Sticker) {
         stickerView1.setSticker(sticker1)
         stickerView2.setSticker(sticker2)
         stickerView3.setSticker(sticker3)
