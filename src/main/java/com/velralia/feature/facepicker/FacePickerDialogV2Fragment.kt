@@ -17,6 +17,7 @@ import com.velralia.app.feature.settings.ChangeFaceStyleDialogFragment
 import com.velralia.app.widgets.CirclePagerIndicatorView
 import com.velralia.core.ProfileStorage
 import com.velralia.core.coroutines.collectWhenResumed
+import kotlinx.coroutines.flow.collect
 import com.velralia.core.data.Face
 import com.velralia.core.data.mira
 import com.velralia.core.kodein.KodeinViewModelFactory

@@ -33,7 +33,7 @@ class FacePickerRecyclerViewAdapter : RecyclerView.Adapter<FacePickerRecyclerVie
         }
 
         fun bind(face: Face) {
-            faceView.faceIconUrl = face.iconUrl
+            faceView.setFaceIconUrl(face.iconUrl)
             faceView.showBorder(false)
         }
 

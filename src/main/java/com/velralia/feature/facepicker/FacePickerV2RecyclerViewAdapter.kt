@@ -31,7 +31,7 @@ class FacePickerV2RecyclerViewAdapter : RecyclerView.Adapter<FacePickerV2Recycle
         }
 
         fun bind(face: Face) {
-            faceView.faceIconUrl = face.iconUrl
+            faceView.setFaceIconUrl(face.iconUrl)
             faceView.showBorder(false)
 
             // The edit icon is never shown in this adapter. Selection is drawn through setSelected

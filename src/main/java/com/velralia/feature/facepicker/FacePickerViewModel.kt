@@ -28,6 +28,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.Locale
 
 class FacePickerViewModel(
     private val mira: Mira,
@@ -164,7 +165,7 @@ class FacePickerViewModel(
             val face = getActiveFace() ?: return@launch
 
             try {
-                repositoryFace.selectFace(face, FaceActiveState.Myself)
+                repositoryFace.selectFace(Locale.getDefault(), face, FaceActiveState.FACE_ACTIVE_STATE_MYSELF) {}.join()
 
             } catch (e: Throwable) {
                 // If selection fails, the coroutine stops quietly and logs no analytics event.

@@ -48,6 +48,8 @@ class FaceRepository(
      */
     val faces: Observable<out List<Face>> = db.faceDao.selectFacesFlowable().toObservable().replayingShare()
 
+    val facesFlow: Flow<List<Face>> = db.faceDao.selectFacesFlowable().asFlow()
+
     val facesFriendsFlow: Flow<List<Face>> = db.faceDao.selectFriendFacesFlow().distinctUntilChanged()
 
     val faceMyself: Face? get() = db.faceDao.selectFaceMyself()

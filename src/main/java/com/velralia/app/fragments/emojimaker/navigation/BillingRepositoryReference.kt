@@ -1,6 +1,6 @@
 package com.velralia.app.fragments.emojimaker.navigation
 
-import com.velralia.core.data.repository.BillingRepository
+import com.velralia.core.monetization.BillingRepository
 
 import org.kodein.di.TypeReference
 

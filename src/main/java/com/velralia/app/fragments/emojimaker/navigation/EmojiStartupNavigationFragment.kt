@@ -18,8 +18,7 @@ import com.velralia.app.fragments.main.FaceConstructorFragment
 import com.velralia.app.fragments.main.GdprFragment
 import com.velralia.app.fragments.main.InviteFriendsFragment
 import com.velralia.app.fragments.main.MainNavigationFragment
-import com.velralia.app.fragments.main.MonetizationOnboardingBaseFragment
-import com.velralia.app.fragments.main.MonetizationOnboardingFragmentFactory
+import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
 import com.velralia.app.signup.SignUpModule
 import com.velralia.core.KeyEventDispatchable
 import com.velralia.core.coroutines.forEach
@@ -43,7 +42,6 @@ class EmojiStartupNavigationFragment : MirrorContainerFragment(), KeyEventDispat
     private val moduleSignUp: SignUpModule by instance()
 
     private val mira: Mira by instance()
-    private val factoryMonetizationOnboarding: MonetizationOnboardingFragmentFactory by instance()
 
     /**
      * The view model is scoped to this fragment, so it survives configuration changes together
@@ -104,6 +102,14 @@ class EmojiStartupNavigationFragment : MirrorContainerFragment(), KeyEventDispat
                     showToast(event.message)
                 }
             }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The onboarding reports its closing as a fragment result; it counts as request 7, result 1
+        childFragmentManager.setFragmentResultListener(MonetizationOnboardingFragment.REQUEST_KEY_DISMISS, this) { _, _ ->
+            viewModel.onActivityResult(7, 1, null)
         }
     }
 
@@ -212,13 +218,12 @@ class EmojiStartupNavigationFragment : MirrorContainerFragment(), KeyEventDispat
         // therefore changes what is logged, not which factory screen is shown here.
         mira.logEventMonetizationOnboardingScreenOpened(
                 location.mira,
-                repositoryRemoteConfig.getMonetizationOnboardingVersion()
+                repositoryRemoteConfig.monetizationOnboardingVersion
         )
         childFragmentManager.beginTransaction()
             .replace(
                 childFragmentContainerId(),
-                factoryMonetizationOnboarding
-                    .createMonetizationFragment(MonetizationOnboardingBaseFragment.Origin.STARTUP)
+                MonetizationOnboardingFragment.newInstance()
                     .apply {
                         parentRequestCode = 7
                     }

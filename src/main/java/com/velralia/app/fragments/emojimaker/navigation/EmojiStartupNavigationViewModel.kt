@@ -15,11 +15,11 @@ import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Face
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.GeneratedFaces
-import com.velralia.core.data.repository.BillingRepository
 import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.data.repository.StringRepository
 import com.velralia.core.extension.receiveChannel
+import com.velralia.core.monetization.BillingRepository
 import com.velralia.core.monetization.MonetizationOnboardingFirstStartLocation
 import com.velralia.core.network.NetworkCallHelper
 import com.velralia.core.network.RemoteDataFetcher
@@ -37,6 +37,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.sendBlocking
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
@@ -53,24 +54,27 @@ import timber.log.Timber
  * Drives the first-start flow; the host observes eventsReceiveChannel and performs each
  * navigation, and dialog results come back through onActivityResult.
  */
-class EmojiStartupNavigationViewModel(private val context: ApplicationContext): ViewModel(), KodeinAware {
+class EmojiStartupNavigationViewModel(internal val context: ApplicationContext): ViewModel(), KodeinAware {
 
     override val kodein by kodein(context)
 
-    private val repositoryFace by instance<FaceRepository>()
-    private val profileStorage by instance<ProfileStorage>()
-    private val remoteConfig by instance<RemoteConfigRepository>()
+    internal val repositoryFace by instance<FaceRepository>()
+    internal val profileStorage by instance<ProfileStorage>()
+    internal val remoteConfig by instance<RemoteConfigRepository>()
     private val networkService by instance<MirrorNetworkService>()
     private val remoteDataFetcher by instance<RemoteDataFetcher>()
     private val mira by instance<Mira>()
-    private val repositoryBilling by instance<BillingRepository>()
-    private val remoteConfigRepository by instance<RemoteConfigRepository>()
-    private val progressBarManager by instance<ProgressBarManager>()
-    private val errorDialogManager by instance<ErrorDialogManager>()
+    internal val repositoryBilling by instance<BillingRepository>()
+    internal val remoteConfigRepository by instance<RemoteConfigRepository>()
+    internal val progressBarManager by instance<ProgressBarManager>()
+    internal val errorDialogManager by instance<ErrorDialogManager>()
     private val callbackGenerateFace by instance<GenerateFaceCallback>()
     private val repositoryString by instance<StringRepository>()
 
     private val disposeBag = CompositeDisposable()
+
+    // Id of the progress bar shown last, hidden when the step it covers ends
+    internal var progressDialogId = 0L
 
     /**
      * Starts false and is updated from the IO coroutine below, so until billing reports, the
@@ -87,7 +91,7 @@ class EmojiStartupNavigationViewModel(private val context: ApplicationContext): 
      * Unlimited capacity means sendBlocking never waits, so events sent from init are queued until
      * the host starts receiving.
      */
-    private val eventsChannel = Channel<Event>(Channel.UNLIMITED)
+    internal val eventsChannel = Channel<Event>(Channel.UNLIMITED)
     val eventsReceiveChannel: ReceiveChannel<Event> = eventsChannel.receiveChannel
 
     init {
@@ -107,7 +111,7 @@ class EmojiStartupNavigationViewModel(private val context: ApplicationContext): 
 
         // Runs for the scope's lifetime and keeps only the latest premium value.
         coroutineScope.launch {
-            for (hasPremium in repositoryBilling.hasPremiumReceiveChannel) {
+            repositoryBilling.hasPremiumStateFlow.collect { hasPremium ->
                 hasSubscription = hasPremium
             }
         }
@@ -250,7 +254,7 @@ class EmojiStartupNavigationViewModel(private val context: ApplicationContext): 
     }
 
     // Retries every second until the data is fetched; HTTP errors are rethrown
-    private suspend fun addPredefinedFacesAndFetchData(faceStyle: FaceStyle) {
+    internal suspend fun addPredefinedFacesAndFetchData(faceStyle: FaceStyle) {
         // The fetch starts only after the friend call has succeeded.
         addPredefinedFaces(faceStyle)
         var isFetched = false
@@ -295,7 +299,7 @@ class EmojiStartupNavigationViewModel(private val context: ApplicationContext): 
     private fun selectStickerAndMoveToNextFragment(faceId: String) {
         // Any failure in the coroutine hides the progress bar on Main, and so does
         // moveToNextFragment on success.
-        progressBarManager.show()
+        progressDialogId = progressBarManager.show()
 
         coroutineScope.launch {
             try {
@@ -304,13 +308,13 @@ class EmojiStartupNavigationViewModel(private val context: ApplicationContext): 
             } catch (e: Throwable) {
                 Timber.e(e)
                 withContext(Dispatchers.Main) {
-                    progressBarManager.hide()
+                    progressBarManager.hide(progressDialogId)
                 }
             }
         }
     }
 
-    private suspend fun addFriend() {
+    internal suspend fun addFriend() {
         try {
             // Without a default friend id for the style, no call is made. Errors here are logged
             // and swallowed, so the flow still moves on to the rating screen.
@@ -322,15 +326,21 @@ class EmojiStartupNavigationViewModel(private val context: ApplicationContext): 
         }
     }
 
-    private suspend fun moveToNextFragment() {
+    internal suspend fun moveToNextFragment() {
         // If the Maybe is empty, await gives null and the !! throws; the caller catches this and
         // hides the progress bar.
         val face = repositoryFace.faceMyselfMaybe.await()!!
         withContext(Dispatchers.Main) {
-            progressBarManager.hide()
+            progressBarManager.hide(progressDialogId)
             // The progress bar is hidden before the event is queued, both on Main.
             eventsChannel.send(Event.NavigateToFaceRating(face))
         }
+    }
+
+    // Shows why the predefined faces or the stickers could not be loaded
+    internal fun handleStickersGridError(throwable: Throwable) {
+        Timber.e(throwable)
+        errorDialogManager.showErrorDialog(throwable)
     }
 
     interface Event {

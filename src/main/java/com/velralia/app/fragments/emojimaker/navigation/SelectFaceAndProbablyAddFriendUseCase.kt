@@ -1,5 +1,6 @@
 package com.velralia.app.fragments.emojimaker.navigation
 
+import com.velralia.core.ApplicationContext
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.RemoteConfigRepository
@@ -11,7 +12,8 @@ class SelectFaceAndProbablyAddFriendUseCase(
     private val repositoryRemoteConfig: RemoteConfigRepository,
     private val profileStorage: ProfileStorage,
     private val repositoryMirrorApi: MirrorApiRepository,
-    private val repositoryFace: FaceRepository
+    private val repositoryFace: FaceRepository,
+    private val context: ApplicationContext
 ) {
 
     private suspend fun addFriend() {
@@ -33,7 +35,7 @@ class SelectFaceAndProbablyAddFriendUseCase(
             addFriend()
         }
 
-        repositoryFace.selectFaceAndFetchData(faceId, false)
+        repositoryFace.selectFaceAndFetchData(context, faceId, false)
     }
 
 }

@@ -24,7 +24,7 @@ suspend fun EmojiStartupNavigationViewModel.selectStickerAndMoveToNextFragment(
 
         // The progress bar and dialog are touched on Main whatever dispatcher the caller uses.
         withContext(Dispatchers.Main) {
-            progressBarManager.hide()
+            progressBarManager.hide(progressDialogId)
             errorDialogManager.showErrorDialog(t)
         }
     }

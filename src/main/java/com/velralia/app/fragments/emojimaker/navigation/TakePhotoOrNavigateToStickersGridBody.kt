@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun EmojiStartupNavigationViewModel.takePhotoOrNavigateToStickersGridBody() {
     try {
-        progressBarManager.show()
+        progressDialogId = progressBarManager.show()
 
         val result = profileStorage.faceStyle
 
@@ -19,6 +19,6 @@ internal suspend fun EmojiStartupNavigationViewModel.takePhotoOrNavigateToSticke
             handleStickersGridError(e)
         }
     } finally {
-        progressBarManager.hide()
+        progressBarManager.hide(progressDialogId)
     }
 }
