@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.velralia.app.R;
-import com.velralia.app.fragments.main.MonetizationOnboardingViewModel;
+import com.velralia.app.monetization.MonetizationOnboardingViewModel;
 
 /**
  * Binding for fragment_whats_app_monetization_onboarding. Views are fixed at construction, and a

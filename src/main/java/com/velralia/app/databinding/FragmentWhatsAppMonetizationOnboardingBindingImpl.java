@@ -76,7 +76,7 @@ public class FragmentWhatsAppMonetizationOnboardingBindingImpl extends FragmentW
         boolean variableSet = true;
         // 1 is the binding id of the viewModel variable
         if (1 == variableId) {
-            setViewModel((com.velralia.app.fragments.main.MonetizationOnboardingViewModel) variable);
+            setViewModel((com.velralia.app.monetization.MonetizationOnboardingViewModel) variable);
         }
         else {
             variableSet = false;
@@ -84,7 +84,7 @@ public class FragmentWhatsAppMonetizationOnboardingBindingImpl extends FragmentW
             return variableSet;
     }
 
-    public void setViewModel(@Nullable com.velralia.app.fragments.main.MonetizationOnboardingViewModel ViewModel) {
+    public void setViewModel(@Nullable com.velralia.app.monetization.MonetizationOnboardingViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
             // Flag 1 forces the price LiveData to be re-read from the new model.
@@ -125,7 +125,7 @@ public class FragmentWhatsAppMonetizationOnboardingBindingImpl extends FragmentW
             mDirtyFlags = 0;
         }
         androidx.lifecycle.LiveData<java.lang.String> viewModelMonthlySubscriptionPriceLive = null;
-        com.velralia.app.fragments.main.MonetizationOnboardingViewModel viewModel = mViewModel;
+        com.velralia.app.monetization.MonetizationOnboardingViewModel viewModel = mViewModel;
         java.lang.String viewModelMonthlySubscriptionPriceLivePriceJavaLangStringNull = null;
 
         // Any of flags 0 to 2 triggers a recompute. For example, a new viewModel (0x2) re-reads

@@ -11,6 +11,7 @@ import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 
 import com.velralia.app.R
@@ -34,6 +35,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.receiveAsFlow
 
 import org.kodein.di.Kodein
@@ -101,6 +103,14 @@ class MonetizationOnboardingViewModel(
         MutableStateFlow<MonetizationOnboardingViewData?>(null)
 
     val viewDataStateFlow = viewDataMutableStateFlow.asStateFlow()
+
+    /**
+     * The monthly product's price, shown by the WhatsApp onboarding's data-bound price text; null
+     * until the paywall has loaded or when it has no monthly product.
+     */
+    val monthlySubscriptionPriceLive = viewDataStateFlow
+        .map { viewData -> viewData?.products?.firstOrNull { it.billingPeriod == BillingPeriod.MONTHLY }?.price }
+        .asLiveData(viewModelScope.coroutineContext)
 
     private val selectedProductIndexMutableStateFlow = MutableStateFlow(-1)
 

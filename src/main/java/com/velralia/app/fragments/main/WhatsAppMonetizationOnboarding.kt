@@ -8,11 +8,16 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import com.velralia.app.R
 import com.velralia.app.databinding.FragmentWhatsAppMonetizationOnboardingBinding
-import com.velralia.core.coroutines.forEach
+import com.velralia.app.monetization.MonetizationOnboardingViewModel
+import com.velralia.app.monetization.fragments.MonetizationOnboardingArgs
+import com.velralia.core.ErrorDialogManager
+import com.velralia.core.coroutines.collectWhenResumed
 import com.velralia.core.fragments.MirrorFragment
+import com.velralia.core.monetization.BillingRepository
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.x.kodein
+import org.kodein.di.generic.instance
 
 class WhatsAppMonetizationOnboarding : MirrorFragment(), KodeinAware {
 
@@ -20,21 +25,21 @@ class WhatsAppMonetizationOnboarding : MirrorFragment(), KodeinAware {
         const val RESULT_CODE_DISMISS = 1
 
         fun newInstance() = WhatsAppMonetizationOnboarding().apply {
-            arguments = Bundle().apply {
-                // The view model factory reads this "origin" value, and this entry point always
-                // reports MAIN.
-                putSerializable("origin", MonetizationOnboardingBaseFragment.Origin.MAIN)
-            }
+            arguments = MonetizationOnboardingArgs().toBundle()
         }
     }
 
     override val kodein: Kodein by kodein()
 
+    private val repositoryBilling: BillingRepository by instance()
+
+    private val managerErrorDialog: ErrorDialogManager by instance()
+
     /**
      * The factory reads requireArguments(), so this fragment must be created through
      * newInstance(); with no arguments, the first access to viewModel throws.
      */
-    protected val viewModel: MonetizationOnboardingViewModel by viewModels { MonetizationOnboardingViewModel.Factory(kodein, requireArguments()) }
+    protected val viewModel: MonetizationOnboardingViewModel by viewModels { MonetizationOnboardingViewModel.Factory(kodein, MonetizationOnboardingArgs.fromBundle(requireArguments())) }
 
     private lateinit var dataBinding: FragmentWhatsAppMonetizationOnboardingBinding
 
@@ -59,17 +64,23 @@ class WhatsAppMonetizationOnboarding : MirrorFragment(), KodeinAware {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         dataBinding.cancelButton.setOnClickListener {
-            viewModel.onCloseButtonClicked()
+            viewModel.onCloseClick()
         }
 
         dataBinding.unlockStickersButton.setOnClickListener {
-            viewModel.onPurchaseSubscriptionClicked(requireActivity())
+            // Buys the product the paywall preselects (the middle one of three: the monthly plan).
+            viewModel.onContinueClick()
         }
 
-        viewModel.eventsReceiveChannel.forEach(viewLifecycleOwner) { event ->
+        viewModel.eventsFlow.collectWhenResumed(viewLifecycleOwner) { event ->
             when (event) {
-                is MonetizationOnboardingViewModel.DismissEvent -> dismiss()
-                is MonetizationOnboardingViewModel.ShowErrorMessageEvent -> showErrorDialog(event.errorMessage)
+                is MonetizationOnboardingViewModel.Event.Dismiss -> dismiss()
+                is MonetizationOnboardingViewModel.Event.ShowErrorMessage -> showErrorDialog(event.errorMessage)
+                is MonetizationOnboardingViewModel.Event.PurchaseProduct -> try {
+                    repositoryBilling.makePurchase(requireActivity(), event.product)
+                } catch (throwable: Throwable) {
+                    managerErrorDialog.showErrorDialog(throwable)
+                }
             }
         }
     }
