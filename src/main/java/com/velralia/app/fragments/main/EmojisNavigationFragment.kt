@@ -47,6 +47,8 @@ import com.velralia.mira.MiraConstructorSource
 import com.velralia.mira.MiraFacepickerSource
 import com.velralia.mira.MiraMainScreenDestination
 import com.velralia.mira.MiraMonetizationOnboardingSource
+import com.velralia.app.feature.characterconstructor.presentation.fragments.showCharacterRoom
+import com.velralia.core.data.repository.FaceRepository
 import com.velralia.mira.MiraStickerSource
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
@@ -200,6 +202,7 @@ class EmojisNavigationFragment :
 
     private val mira by instance<Mira>()
     private val profileStorage by instance<ProfileStorage>()
+    private val repositoryFace by instance<FaceRepository>()
     private val moduleDecideWheel by instance<DecideWheelModule>()
 
     private val repositoryRemoteConfig by instance<RemoteConfigRepository>()
@@ -464,6 +467,12 @@ class EmojisNavigationFragment :
             MainTab.TAB_SETTINGS -> BOTTOM_NAVIGATION_SETTINGS_ITEM_INDEX
         }
         selectedMenu(bottomNavigationViewMenu.getItem(index))
+        // The character room opens over the Memoji tab; its edits ask for premium like the constructor's.
+        if (tab == MainTab.TAB_ROOM) {
+            showCharacterRoom(childFragmentManager, R.id.child_fragment_container, this, repositoryFace) {
+                showMonetizationOnboarding(MiraMonetizationOnboardingSource.FACE_CONSTRUCTOR)
+            }
+        }
     }
 
     override fun showError(message: String) {
