@@ -366,11 +366,10 @@ class BackendStandIn {
             face.parts.putAll(chosen)
             face.version++
         }
+        // The face's new image comes back with the preview and with the applied change alike
         return ok {
             put("face", faceJson(face))
-            if (isPreview) {
-                putJsonObject("emoji") { put("base64", Base64.getEncoder().encodeToString(solidImage("png", 256, colorOf("${face.id}$chosen")))) }
-            }
+            putJsonObject("emoji") { put("base64", Base64.getEncoder().encodeToString(solidImage("png", 256, colorOf("${face.id}$chosen")))) }
         }
     }
 

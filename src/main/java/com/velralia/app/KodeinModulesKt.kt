@@ -74,6 +74,7 @@ import com.velralia.core.data.repository.KeyboardMetadataRepository
 import com.velralia.core.data.repository.UserAgentRepository
 import com.velralia.core.timber.DebugFileLoggerProvider
 import com.velralia.app.data.repositories.ApplicationMutationRepositoryImpl
+import com.velralia.feature.facepicker.FacePickerViewModel
 import com.velralia.feature.keyboard.KeyboardMetadataRepositoryImpl
 import com.velralia.core.ErrorDialogManager
 import com.velralia.core.data.repository.HumanReadableErrorMessageRepository
@@ -283,6 +284,9 @@ val moduleViewModels = Kodein.Module("ViewModels") {
     bind<CameraLockedViewModel>() with provider { KodeinModulesKtModuleViewModels1_28(this) }
     bind<CameraNavigationViewModel>() with provider { CameraNavigationViewModelFactory(this) }
     bind<ChooseFaceStyleViewModel>() with factory { arguments: Bundle -> ChooseFaceStyleViewModelFactory(this, arguments) }
+    bind<FacePickerViewModel>() with provider {
+        FacePickerViewModel(instance(), instance(), instance(), instance(), instance(), instance())
+    }
     bind<GdprViewModel>() with provider { GdprViewModelBinding(this) }
     bind<GenerateFaceViewModel>() with factory { arguments: Bundle -> KodeinModulesKtModuleViewModels1_25(this, arguments) }
     bind<RateFaceViewModel>() with factory { face: Face -> RateFaceViewModelFactory(this, face) }

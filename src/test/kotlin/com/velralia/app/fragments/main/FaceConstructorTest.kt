@@ -14,6 +14,7 @@ import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
@@ -24,8 +25,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Face constructor (J08): the presenter loads the parts of a face made on the backend stand-in
- * (/api/get_all_parts). (Applying a part waits on FirebasePerformance, which the container can't
- * give under Robolectric yet: its trace comes first.)
+ * (/api/get_all_parts); a chosen part is applied (/api/apply_parts) and updates the face, and a
+ * failed apply shows its error.
  */
 @RunWith(RobolectricTestRunner::class)
 class FaceConstructorTest {
@@ -80,5 +81,16 @@ class FaceConstructorTest {
         assertEquals(listOf(false), idleUntil("setLoadingConstructorParts"))
         // The parts are kept for the face, so the next request for it needs no call
         assertEquals(parts, presenter.faceConstructorStorage.getTabsForFaceId(face.id))
+
+        // Choosing a part applies it on the backend; the face image it answers is the one shown
+        synchronized(calls) { calls.clear() }
+        presenter.selectTemplate(face.id, "hair", hair.templates[2])
+        assertEquals(listOf(face.id), idleUntil("setTunedAvatarBitmap"))
+        assertEquals(256, presenter.faceConstructorStorage.getFaceImage(face.id)!!.width)
+
+        // With the backend gone, the apply fails and the view shows the error
+        backend.stop()
+        presenter.selectTemplate(face.id, "hair", hair.templates[3])
+        assertTrue(idleUntil("showError")[0] is Throwable)
     }
 }
