@@ -21,7 +21,7 @@ class CreateContactFaceNavigationFragment : MirrorContainerFragment(), CreateCon
         private const val ARGUMENT_SOURCE = "source"
 
         fun newInstance(
-            contactId: String,
+            contactId: String?,
             source: MiraCameraOpenedFrom
         ): CreateContactFaceNavigationFragment {
             return CreateContactFaceNavigationFragment().apply {

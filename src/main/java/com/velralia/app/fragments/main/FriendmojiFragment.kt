@@ -169,11 +169,11 @@ class FriendmojiFragment : MirrorFragment(), FriendmojiMvpView, ShareFaceWithFri
     }
 
     override fun setFaces(faces: List<Face>) {
-        recyclerViewAdapter.faces = faces
+        recyclerViewAdapter.setFaces(faces)
     }
 
     override fun setFaceIdsAddingToFriend(faceIds: Set<String>) {
-        recyclerViewAdapter.faceIdsAddingToFriend = faceIds
+        recyclerViewAdapter.setFaceIdsAddingToFriend(faceIds)
     }
 
     override fun setRequestPermissionSectionEnabled(isEnabled: Boolean) {
@@ -181,7 +181,7 @@ class FriendmojiFragment : MirrorFragment(), FriendmojiMvpView, ShareFaceWithFri
     }
 
     override fun setContactsPermissionNeverAskAgainSelected(isContactsPermissionNeverAskAgainSelected: Boolean) {
-        recyclerViewAdapter.isContactsPermissionNeverAskAgainSelected = isContactsPermissionNeverAskAgainSelected
+        recyclerViewAdapter.setContactsPermissionNeverAskAgainSelected(isContactsPermissionNeverAskAgainSelected)
     }
 
     override fun showConstructor(face: Face, contactId: String) {
@@ -214,8 +214,8 @@ class FriendmojiFragment : MirrorFragment(), FriendmojiMvpView, ShareFaceWithFri
         parentFragment?.onActivityResult(parentRequestCode, RESULT_CODE_FRIENDMOJI_GRID, navigationResult)
     }
 
-    override fun showNoContactSticker(sticker: Sticker?) {
-        recyclerViewAdapter.noContactsSticker = sticker
+    override fun showNoContactSticker(sticker: Sticker) {
+        recyclerViewAdapter.setNoContactsSticker(sticker)
     }
 
     override fun showError(message: String) {

@@ -74,6 +74,6 @@ class FriendmojiTopView : FrameLayout {
             bannerAddFirstFriend.visibility = View.GONE
             recyclerViewFaces.visibility = View.VISIBLE
         }
-        recyclerViewFacesAdapter.items = faces
+        recyclerViewFacesAdapter.setItems(faces)
     }
 }
