@@ -408,7 +408,7 @@ class AddStickerToStoriesFragment : MirrorFragment(), AddStickerToStoriesMvpView
 
         // The two factories each put exactly one of ARGUMENT_IMAGE or ARGUMENT_COLOR in the
         // arguments.
-        fun newInstance(imageUri: Uri?) = AddStickerToStoriesFragment().apply {
+        fun newInstance(imageUri: Uri) = AddStickerToStoriesFragment().apply {
             arguments = Bundle().apply {
                 putParcelable(ARGUMENT_IMAGE, imageUri)
             }

@@ -182,7 +182,7 @@ class ShareStoriesFragment : MirrorFragment(), KodeinAware {
             return ShareStoriesFragment().apply { arguments = args }
         }
 
-        fun newInstance(sticker: Sticker, imageUri: Uri?): ShareStoriesFragment {
+        fun newInstance(sticker: Sticker, imageUri: Uri): ShareStoriesFragment {
             val args = Bundle().apply {
                 putParcelable(ARGUMENT_IMAGE, imageUri)
                 putParcelable(ARGUMENT_STICKER, sticker)
