@@ -1,30 +1,23 @@
 package com.velralia.core.network
 
 import android.graphics.BitmapFactory
-import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
-import com.velralia.app.network.services.MirrorNetworkServiceFactory
 import com.velralia.backend.BackendStandIn
 import androidx.room.Room
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.velralia.core.ApplicationContext
-import com.velralia.core.FirebasePerformanceWrapper
-import com.velralia.core.MirrorJsonFactory
+import com.velralia.backend.StandInNetwork
 import com.velralia.core.mirrorMoshi
 import com.velralia.core.ProfileStorage
 import com.velralia.core.StickerDownloadService
 import com.velralia.core.StickerImageDownloadService
 import com.velralia.core.StickerImageUrlBuilder
-import com.velralia.core.analytics.AmplitudeDeviceIdProvider
 import com.velralia.core.data.EmojiData
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.StickerData
 import com.velralia.core.data.StickerImageUrlTemplateRepository
-import com.velralia.core.data.repository.ApiEndpointRepository
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.data.repository.StickerPathRepository
-import com.velralia.core.data.repository.StringRepository
 import com.velralia.core.data.repository.UserAgentRepository
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.exception.ApiCallException
@@ -52,18 +45,9 @@ class MirrorNetworkTest {
     private val context = RuntimeEnvironment.getApplication()
     private val backend = BackendStandIn().start()
     private val profileStorage = ProfileStorage(context)
-    private val deviceIdProvider = object : AmplitudeDeviceIdProvider { override suspend fun deviceId() = "device" }
-    private val service = MirrorNetworkServiceFactory.mirrorNetworkService(
-        context,
-        profileStorage,
-        object : ApiEndpointRepository { override val apiEndpoint = backend.baseUrl }
-    )
-    private val repositoryMirrorApi = MirrorApiRepository(
-        MirrorJsonFactory.json,
-        service,
-        deviceIdProvider,
-        DisplayDensityRepositoryImpl(context)
-    )
+    private val network = StandInNetwork(context, profileStorage, backend.baseUrl)
+    private val service = network.service
+    private val repositoryMirrorApi = network.repositoryMirrorApi
 
     @After
     fun tearDown() {
@@ -72,12 +56,7 @@ class MirrorNetworkTest {
 
     private fun file(name: String, bytes: ByteArray) = File(context.cacheDir, name).apply { writeBytes(bytes) }
 
-    private suspend fun generateFace() = File(context.cacheDir, "photo.png").let { photo ->
-        val bitmap = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
-        photo.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-        repositoryMirrorApi.generateFaceFromImageFile(photo, GenerateSource.GALLERY, OverloadSupport.NOT_SUPPORTED)
-            .createGeneratedFaces().faceKenga
-    }
+    private suspend fun generateFace() = network.generateFace().createGeneratedFaces().faceKenga
 
     @Test
     fun stickerImageDownloadsToItsCacheFileOnce() = runBlocking {
@@ -113,17 +92,9 @@ class MirrorNetworkTest {
             FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build())
         }
         val templates = StickerImageUrlTemplateRepository(context)
-        val fetcher = RemoteDataFetcher(
-            ApplicationContext(context),
-            database,
-            service,
-            templates,
-            FirebasePerformanceWrapper(),
-            profileStorage,
-            StringRepository(context),
-            RemoteConfigRepository(mirrorMoshi, FirebaseRemoteConfig.getInstance(), profileStorage),
-            deviceIdProvider
-        ) { StickerImageUrlBuilder(it, profileStorage, templates) }
+        val fetcher = network.remoteDataFetcher(
+            database, RemoteConfigRepository(mirrorMoshi, FirebaseRemoteConfig.getInstance(), profileStorage), templates
+        )
 
         fetcher.fetchWithLocaleCoroutine(context, Locale.US, true, FaceStyle.KENGA)
 

@@ -1,19 +1,14 @@
 package com.velralia.app.feature.settings
 
-import android.content.Intent
-import android.os.Bundle
 import android.os.Looper
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.selnodex.Selnodex
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
+import com.velralia.app.ResultRecordingParentFragment
 import com.velralia.core.ProfileStorage
 import com.velralia.core.monetization.BillingRepository
 import com.velralia.core.monetization.hasPremium
@@ -34,19 +29,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest {
 
-    /** Stands where EmojisNavigationFragment holds the Settings tab: it records the results it is handed. */
-    class ParentFragment : Fragment() {
-        val resultCodes = mutableListOf<Int>()
-
-        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-            FrameLayout(inflater.context).apply { id = R.id.fragment_container }
-
-        @Suppress("OverridingDeprecatedMember", "DEPRECATION")
-        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-            if (requestCode == REQUEST_CODE_SETTINGS) resultCodes += resultCode
-        }
-    }
-
     private val kodein = (RuntimeEnvironment.getApplication() as MirrorApplication).kodein.direct
     private val profileStorage: ProfileStorage = kodein.instance()
     private val repositoryBilling: BillingRepository = kodein.instance()
@@ -54,7 +36,8 @@ class SettingsFragmentTest {
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).also {
         it.get().setTheme(R.style.VelraLia)
     }.setup().get()
-    private val parent = ParentFragment()
+    // Stands where EmojisNavigationFragment holds the Settings tab
+    private val parent = ResultRecordingParentFragment(REQUEST_CODE_SETTINGS)
 
     private fun showSettings(): RecyclerView {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, parent).commitNow()

@@ -5,15 +5,10 @@ import androidx.room.Room
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
-import com.velralia.app.network.services.MirrorNetworkServiceFactory
 import com.velralia.backend.BackendStandIn
-import com.velralia.core.ApplicationContext
-import com.velralia.core.FirebasePerformanceWrapper
+import com.velralia.backend.StandInNetwork
 import com.velralia.core.MirrorJsonFactory
 import com.velralia.core.ProfileStorage
-import com.velralia.core.StickerImageUrlBuilder
-import com.velralia.core.analytics.AmplitudeDeviceIdProvider
 import com.velralia.core.data.Emoji
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.StickerImageUrlTemplateRepository
@@ -22,10 +17,6 @@ import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.mirrorMoshi
 import com.velralia.core.monetization.BillingRepository
 import com.velralia.core.monetization.PremiumProduct
-import com.velralia.core.network.GenerateSource
-import com.velralia.core.network.MirrorApiRepository
-import com.velralia.core.network.OverloadSupport
-import com.velralia.core.network.RemoteDataFetcher
 import com.velralia.core.network.response.ShareStickerPackResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -41,7 +32,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.io.File
 import java.util.Locale
 
 /**
@@ -54,12 +44,7 @@ class StickerRepositoryTest {
     private val context = RuntimeEnvironment.getApplication()
     private val backend = BackendStandIn().start()
     private val profileStorage = ProfileStorage(context)
-    private val deviceIdProvider = object : AmplitudeDeviceIdProvider { override suspend fun deviceId() = "device" }
-    private val service = MirrorNetworkServiceFactory.mirrorNetworkService(
-        context,
-        profileStorage,
-        object : ApiEndpointRepository { override val apiEndpoint = backend.baseUrl }
-    )
+    private val network = StandInNetwork(context, profileStorage, backend.baseUrl)
     private val database = Room.inMemoryDatabaseBuilder(context, MirrorDatabase::class.java).build()
 
     @After
@@ -76,21 +61,13 @@ class StickerRepositoryTest {
 
     // The user's face made from a photo, then the first sync of the catalogue for it
     private suspend fun syncedRepository(): Pair<StickerRepository, EmojiRepository> = withContext(Dispatchers.IO) {
-        val photo = File(context.cacheDir, "photo.png")
-        val bitmap = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
-        photo.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-        MirrorApiRepository(MirrorJsonFactory.json, service, deviceIdProvider, DisplayDensityRepositoryImpl(context))
-            .generateFaceFromImageFile(photo, GenerateSource.GALLERY, OverloadSupport.NOT_SUPPORTED)
+        network.generateFace()
 
-        val templates = StickerImageUrlTemplateRepository(context)
         val repositoryRemoteConfig = remoteConfig()
-        val fetcher = RemoteDataFetcher(
-            ApplicationContext(context), database, service, templates, FirebasePerformanceWrapper(), profileStorage,
-            StringRepository(context), repositoryRemoteConfig, deviceIdProvider
-        ) { StickerImageUrlBuilder(it, profileStorage, templates) }
+        val fetcher = network.remoteDataFetcher(database, repositoryRemoteConfig, StickerImageUrlTemplateRepository(context))
         fetcher.fetchWithLocaleCoroutine(context, Locale.US, true, FaceStyle.KENGA)
 
-        val repositoryFace = FaceRepository(database, service, fetcher, profileStorage)
+        val repositoryFace = FaceRepository(database, network.service, fetcher, profileStorage)
         repositoryFace.setFaceActiveState(database.faceDao.selectFaceIds().single(), 1)
         val repositoryEmoji = EmojiRepository(database, StickerPathRepository(context, profileStorage), context, repositoryRemoteConfig)
         val repositoryEmojiSuggestions = EmojiSuggestionsRepository(database, fetcher, context)

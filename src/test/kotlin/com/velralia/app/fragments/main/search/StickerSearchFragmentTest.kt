@@ -1,39 +1,20 @@
 package com.velralia.app.fragments.main.search
 
-import android.content.Intent
-import android.graphics.Bitmap
-import android.os.Bundle
 import android.os.Looper
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
 import androidx.appcompat.widget.SearchView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
+import com.velralia.app.ResultRecordingParentFragment
 import com.velralia.app.adapters.StickersAdapter
 import com.velralia.backend.BackendStandIn
-import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
-import com.velralia.app.network.services.MirrorNetworkServiceFactory
-import com.velralia.core.ApplicationContext
-import com.velralia.core.FirebasePerformanceWrapper
-import com.velralia.core.MirrorJsonFactory
-import com.velralia.core.ProfileStorage
-import com.velralia.core.StickerImageUrlBuilder
-import com.velralia.core.analytics.AmplitudeDeviceIdProvider
+import com.velralia.backend.StandInNetwork
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.StickerImageUrlTemplateRepository
-import com.velralia.core.data.repository.StringRepository
 import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.room.MirrorDatabase
-import com.velralia.core.network.GenerateSource
-import com.velralia.core.network.MirrorApiRepository
-import com.velralia.core.network.OverloadSupport
-import com.velralia.core.network.RemoteDataFetcher
-import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -58,19 +39,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class StickerSearchFragmentTest {
 
-    /** Stands where the search navigation holds the search: it records the results it is handed. */
-    class ParentFragment : Fragment() {
-        val resultCodes = mutableListOf<Int>()
-
-        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-            FrameLayout(inflater.context).apply { id = R.id.fragment_container }
-
-        @Suppress("OverridingDeprecatedMember", "DEPRECATION")
-        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-            resultCodes += resultCode
-        }
-    }
-
     private val application = RuntimeEnvironment.getApplication() as MirrorApplication
     private val kodein = application.kodein.direct
     @Volatile private var stage = ""
@@ -81,21 +49,12 @@ class StickerSearchFragmentTest {
      * come back on the main thread, so the main looper runs meanwhile.
      */
     private fun syncCatalogue() = GlobalScope.async(Dispatchers.IO) {
-        val photo = File(application.cacheDir, "photo.png")
-        photo.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        // Amplitude's device id is never ready in a test: a fixed one for these calls
-        val deviceIdProvider = object : AmplitudeDeviceIdProvider { override suspend fun deviceId() = "device" }
-        val profileStorage = kodein.instance<ProfileStorage>()
-        val service = MirrorNetworkServiceFactory.mirrorNetworkService(application, profileStorage, kodein.instance())
+        val network = StandInNetwork(application, kodein.instance(), backend.baseUrl)
         stage = "face"
-        MirrorApiRepository(MirrorJsonFactory.json, service, deviceIdProvider, DisplayDensityRepositoryImpl(application))
-            .generateFaceFromImageFile(photo, GenerateSource.GALLERY, OverloadSupport.NOT_SUPPORTED)
+        network.generateFace()
         stage = "fetch"
-        val templates = StickerImageUrlTemplateRepository(application)
-        RemoteDataFetcher(
-            ApplicationContext(application), kodein.instance(), service, templates, FirebasePerformanceWrapper(), profileStorage,
-            StringRepository(application), kodein.instance(), deviceIdProvider
-        ) { StickerImageUrlBuilder(it, profileStorage, templates) }.fetchWithLocaleCoroutine(application, Locale.US, true, FaceStyle.KENGA)
+        network.remoteDataFetcher(kodein.instance(), kodein.instance(), StickerImageUrlTemplateRepository(application))
+            .fetchWithLocaleCoroutine(application, Locale.US, true, FaceStyle.KENGA)
         stage = "active"
         kodein.instance<FaceRepository>().setFaceActiveState(kodein.instance<MirrorDatabase>().faceDao.selectFaceIds().single(), 1)
     }.run {
@@ -137,7 +96,7 @@ class StickerSearchFragmentTest {
     fun wordsFindTheirStickersAndAWordWithoutMatchShowsNoResult() {
         syncCatalogue()
         Locale.setDefault(Locale.US)
-        val parent = ParentFragment()
+        val parent = ResultRecordingParentFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, parent).commitNow()
         parent.childFragmentManager.beginTransaction()
             .add(R.id.fragment_container, StickerSearchFragment.newInstance())

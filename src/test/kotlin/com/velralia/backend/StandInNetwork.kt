@@ -1,0 +1,49 @@
+package com.velralia.backend
+
+import android.content.Context
+import android.graphics.Bitmap
+import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
+import com.velralia.app.network.services.MirrorNetworkServiceFactory
+import com.velralia.core.ApplicationContext
+import com.velralia.core.FirebasePerformanceWrapper
+import com.velralia.core.MirrorJsonFactory
+import com.velralia.core.ProfileStorage
+import com.velralia.core.StickerImageUrlBuilder
+import com.velralia.core.analytics.AmplitudeDeviceIdProvider
+import com.velralia.core.data.StickerImageUrlTemplateRepository
+import com.velralia.core.data.repository.ApiEndpointRepository
+import com.velralia.core.data.repository.RemoteConfigRepository
+import com.velralia.core.data.repository.StringRepository
+import com.velralia.core.data.room.MirrorDatabase
+import com.velralia.core.network.GenerateSource
+import com.velralia.core.network.MirrorApiRepository
+import com.velralia.core.network.OverloadSupport
+import com.velralia.core.network.RemoteDataFetcher
+import java.io.File
+
+/**
+ * Test set-up: the app's network service on the backend stand-in at baseUrl, with a fixed device id
+ * (Amplitude's is never ready in a test), a face made from a photo, and the catalogue fetcher.
+ */
+class StandInNetwork(private val context: Context, private val profileStorage: ProfileStorage, baseUrl: String) {
+
+    val deviceIdProvider = object : AmplitudeDeviceIdProvider { override suspend fun deviceId() = "device" }
+    val service = MirrorNetworkServiceFactory.mirrorNetworkService(
+        context,
+        profileStorage,
+        object : ApiEndpointRepository { override val apiEndpoint = baseUrl }
+    )
+    val repositoryMirrorApi = MirrorApiRepository(MirrorJsonFactory.json, service, deviceIdProvider, DisplayDensityRepositoryImpl(context))
+
+    /** The user's face made from a photo (a blank one: the stand-in makes a face of any image). */
+    suspend fun generateFace() = File(context.cacheDir, "photo.png").let { photo ->
+        photo.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        repositoryMirrorApi.generateFaceFromImageFile(photo, GenerateSource.GALLERY, OverloadSupport.NOT_SUPPORTED)
+    }
+
+    fun remoteDataFetcher(database: MirrorDatabase, repositoryRemoteConfig: RemoteConfigRepository, templates: StickerImageUrlTemplateRepository) =
+        RemoteDataFetcher(
+            ApplicationContext(context), database, service, templates, FirebasePerformanceWrapper(), profileStorage,
+            StringRepository(context), repositoryRemoteConfig, deviceIdProvider
+        ) { StickerImageUrlBuilder(it, profileStorage, templates) }
+}
