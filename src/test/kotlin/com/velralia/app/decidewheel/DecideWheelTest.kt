@@ -70,12 +70,13 @@ class DecideWheelTest {
 
     @Test
     fun questionsAreReadPerStyleAndBadJsonGivesNone() {
-        if (FirebaseApp.getApps(context).isEmpty()) {
-            FirebaseApp.initializeApp(
-                context,
-                FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build()
-            )
-        }
+        // A fresh Firebase on this test's application: one left from an earlier test keeps its
+        // remote config files under that test's deleted data folder, so its defaults don't change.
+        FirebaseApp.clearInstancesForTest()
+        FirebaseApp.initializeApp(
+            context,
+            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build()
+        )
         val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
         val repository = RemoteConfigRepository(firebaseRemoteConfig)
         firebaseRemoteConfig.setDefaultsAsync(mapOf<String, Any>(

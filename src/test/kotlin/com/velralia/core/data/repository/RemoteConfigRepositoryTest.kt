@@ -31,12 +31,13 @@ class RemoteConfigRepositoryTest {
 
     /** The real Firebase Remote Config, never fetched: every value is a default. */
     private val firebaseRemoteConfig: FirebaseRemoteConfig by lazy {
-        if (FirebaseApp.getApps(context).isEmpty()) {
-            FirebaseApp.initializeApp(
-                context,
-                FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build()
-            )
-        }
+        // A fresh Firebase on this test's application: one left from an earlier test keeps its
+        // remote config files under that test's deleted data folder, so its defaults don't change.
+        FirebaseApp.clearInstancesForTest()
+        FirebaseApp.initializeApp(
+            context,
+            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build()
+        )
         FirebaseRemoteConfig.getInstance()
     }
 
