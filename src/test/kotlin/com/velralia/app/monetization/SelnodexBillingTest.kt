@@ -17,7 +17,7 @@ import com.velralia.core.monetization.hasPremium
 import com.velralia.core.network.MirrorApiRepository
 import com.velralia.mira.MiraConfiguration
 import com.velralia.mira.createMira
-import java.lang.reflect.Proxy
+import com.velralia.unused
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -33,16 +33,6 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SelnodexBillingTest {
-
-    /** An interface whose members the paths tested here never call (the analytics senders, the network). */
-    private inline fun <reified T> unused(): T = Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { proxy, method, args ->
-        when (method.name) {
-            "equals" -> proxy === args[0]
-            "hashCode" -> System.identityHashCode(proxy)
-            "toString" -> T::class.java.simpleName
-            else -> throw UnsupportedOperationException(method.name)
-        }
-    } as T
 
     private val context = ApplicationContext(RuntimeEnvironment.getApplication())
     private val deviceIdProvider = object : AmplitudeDeviceIdProvider {

@@ -30,7 +30,7 @@ import com.velralia.core.monetization.BillingRepository
 import com.velralia.core.timber.DebugFileLoggerProvider
 import com.velralia.mira.MiraConfiguration
 import com.velralia.mira.createMira
-import java.lang.reflect.Proxy
+import com.velralia.unused
 import java.util.Locale
 import java.util.zip.GZIPInputStream
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -47,16 +47,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
-
-    /** An interface whose members the paths tested here never call. */
-    private inline fun <reified T> unused(): T = Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { proxy, method, args ->
-        when (method.name) {
-            "equals" -> proxy === args[0]
-            "hashCode" -> System.identityHashCode(proxy)
-            "toString" -> T::class.java.simpleName
-            else -> throw UnsupportedOperationException(method.name)
-        }
-    } as T
 
     // The app's own (MirrorApplication): remote config is never fetched here, every value is its default
     private val application = RuntimeEnvironment.getApplication()
