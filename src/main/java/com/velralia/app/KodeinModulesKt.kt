@@ -74,6 +74,7 @@ import com.velralia.core.data.repository.KeyboardMetadataRepository
 import com.velralia.core.data.repository.UserAgentRepository
 import com.velralia.core.timber.DebugFileLoggerProvider
 import com.velralia.app.data.repositories.ApplicationMutationRepositoryImpl
+import com.velralia.feature.facepicker.FacePickerViewModel
 import com.velralia.feature.keyboard.KeyboardMetadataRepositoryImpl
 import com.velralia.core.ErrorDialogManager
 import com.velralia.core.data.repository.HumanReadableErrorMessageRepository
@@ -114,6 +115,8 @@ import com.velralia.core.data.repository.StickerImageUrlRepository
 import com.velralia.core.IntentService
 import com.velralia.core.OpenApplicationSystemSettingsUseCase
 import com.velralia.app.feature.friendmoji.AddFaceUrlRepository
+import com.velralia.core.data.repository.RandomFaceRepository
+import com.velralia.core.data.repository.ShareImageIntentRepository
 import com.velralia.app.feature.termstext.TermsTextUseCase
 import org.kodein.di.Kodein
 import org.kodein.di.bindings.BindingKodein
@@ -176,6 +179,11 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<IntentService>() with singleton { IntentService(instance()) }
         bind<OpenApplicationSystemSettingsUseCase>() with provider { OpenApplicationSystemSettingsUseCase(instance()) }
         bind<StickerImageUrlRepository>() with singleton { StickerImageUrlRepository(instance()) }
+        // Character constructor: random faces from remote config; the room's image shared through the FileProvider.
+        bind<RandomFaceRepository>() with singleton { RandomFaceRepository(instance()) }
+        bind<ShareImageIntentRepository>() with singleton {
+            ShareImageIntentRepository(instance(), instance(), instance(), application.getString(R.string.fileprovider_authority))
+        }
         bind<TermsTextUseCase>() with provider { TermsTextUseCase(instance(), instance(), instance(), instance()) }
         bind<DecideWheelModule>() with singleton(creator = anyContext(DecideWheelModuleBinding))
         bind<ErrorDialogManager>() with singleton(creator = anyContext(ErrorDialogManagerFactory))
@@ -283,6 +291,9 @@ val moduleViewModels = Kodein.Module("ViewModels") {
     bind<CameraLockedViewModel>() with provider { KodeinModulesKtModuleViewModels1_28(this) }
     bind<CameraNavigationViewModel>() with provider { CameraNavigationViewModelFactory(this) }
     bind<ChooseFaceStyleViewModel>() with factory { arguments: Bundle -> ChooseFaceStyleViewModelFactory(this, arguments) }
+    bind<FacePickerViewModel>() with provider {
+        FacePickerViewModel(instance(), instance(), instance(), instance(), instance(), instance())
+    }
     bind<GdprViewModel>() with provider { GdprViewModelBinding(this) }
     bind<GenerateFaceViewModel>() with factory { arguments: Bundle -> KodeinModulesKtModuleViewModels1_25(this, arguments) }
     bind<RateFaceViewModel>() with factory { face: Face -> RateFaceViewModelFactory(this, face) }

@@ -29,7 +29,6 @@ import com.velralia.app.activities.MainActivity
 import com.velralia.app.decidewheel.DecideWheelModule
 import com.velralia.app.feature.settings.SettingsFragment
 import com.velralia.app.fragments.main.experiments.ShareFaceFragment
-import com.velralia.app.fragments.main.stickerpacks.StickerPacksFragment
 import com.velralia.app.views.GetStickersBannerView
 import com.velralia.core.ApplicationContext
 import com.velralia.core.ProfileStorage
@@ -40,6 +39,7 @@ import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.fragments.MirrorContainerFragment
 import com.velralia.core.glide.GlideApp
 import com.velralia.core.kodein.KodeinViewModelFactory
+import com.velralia.feature.stickerpacks.StickerPacksFragment
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraCameraOpenedFrom
 import com.velralia.mira.MiraCategorySource
@@ -47,6 +47,8 @@ import com.velralia.mira.MiraConstructorSource
 import com.velralia.mira.MiraFacepickerSource
 import com.velralia.mira.MiraMainScreenDestination
 import com.velralia.mira.MiraMonetizationOnboardingSource
+import com.velralia.app.feature.characterconstructor.presentation.fragments.showCharacterRoom
+import com.velralia.core.data.repository.FaceRepository
 import com.velralia.mira.MiraStickerSource
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
@@ -200,6 +202,7 @@ class EmojisNavigationFragment :
 
     private val mira by instance<Mira>()
     private val profileStorage by instance<ProfileStorage>()
+    private val repositoryFace by instance<FaceRepository>()
     private val moduleDecideWheel by instance<DecideWheelModule>()
 
     private val repositoryRemoteConfig by instance<RemoteConfigRepository>()
@@ -256,6 +259,15 @@ class EmojisNavigationFragment :
 
         // Platform short animation duration, in milliseconds.
         animationDuration = resources.getInteger(android.R.integer.config_shortAnimTime)
+
+        // The pack list reports a tapped pack as a fragment result; its details open through the
+        // parent like the other tabs' results.
+        childFragmentManager.setFragmentResultListener(StickerPacksFragment.REQUEST_KEY_SHOW_STICKER_PACK_DETAILS_LOCAL, this) { _, bundle ->
+            showStickerPackLocalDetails(Intent().putExtras(bundle))
+        }
+        childFragmentManager.setFragmentResultListener(StickerPacksFragment.REQUEST_KEY_SHOW_STICKER_PACK_DETAILS_SUGGESTION, this) { _, bundle ->
+            showStickerPackSuggestionDetails(Intent().putExtras(bundle))
+        }
     }
 
     override fun onCreateView(
@@ -455,6 +467,12 @@ class EmojisNavigationFragment :
             MainTab.TAB_SETTINGS -> BOTTOM_NAVIGATION_SETTINGS_ITEM_INDEX
         }
         selectedMenu(bottomNavigationViewMenu.getItem(index))
+        // The character room opens over the Memoji tab; its edits ask for premium like the constructor's.
+        if (tab == MainTab.TAB_ROOM) {
+            showCharacterRoom(childFragmentManager, R.id.child_fragment_container, this, repositoryFace) {
+                showMonetizationOnboarding(MiraMonetizationOnboardingSource.FACE_CONSTRUCTOR)
+            }
+        }
     }
 
     override fun showError(message: String) {
