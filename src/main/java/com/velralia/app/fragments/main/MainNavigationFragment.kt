@@ -39,6 +39,7 @@ import com.velralia.app.fragments.main.share.ShareFragment
 import com.velralia.app.fragments.main.stickerpacks.CreateStickerpackNavHostFragment
 import com.velralia.app.fragments.main.stickerpacks.StickerPackFragment
 import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
+import com.velralia.app.monetization.fragments.MonetizationPromoFragment
 import com.velralia.app.signup.SignUpModule
 import com.velralia.core.KeyEventDispatchable
 import com.velralia.core.coroutines.forEach
@@ -262,6 +263,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
                 is MainNavigationViewModel.Event.NavigateToFaceStylePicker -> showStylePicker()
                 is MainNavigationViewModel.Event.NavigateToKeyboardSettings -> navigateToKeyboardSettings()
                 is MainNavigationViewModel.Event.NavigateToWhatsAppMonetizationOnboarding -> showWhatsAppMonetizationOnboarding()
+                is MainNavigationViewModel.Event.NavigateToPromo -> showPromo(event.paywallId)
             }
         }
     }
@@ -835,6 +837,17 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
         childFragmentManager
             .beginTransaction()
             .add(childFragmentContainerId(), onboarding)
+            .addToBackStack(null)
+            .commit()
+    }
+
+    /**
+     * The promo paywall of a promo deeplink; it closes itself through MainNavigator.back.
+     */
+    private fun showPromo(paywallId: String) {
+        childFragmentManager
+            .beginTransaction()
+            .replace(childFragmentContainerId(), MonetizationPromoFragment.newInstance(paywallId))
             .addToBackStack(null)
             .commit()
     }

@@ -155,6 +155,7 @@ class MainNavigationViewModel(
         object NavigateToFaceStylePicker : Event()
         object NavigateToKeyboardSettings : Event()
         object NavigateToWhatsAppMonetizationOnboarding : Event()
+        data class NavigateToPromo(val paywallId: String) : Event()
     }
 
     internal val context: ApplicationContext = context
@@ -492,7 +493,7 @@ class MainNavigationViewModel(
             is MainNavigator.Event.NavigateToAddFace -> send(Event.NavigateToAddFace(event.faceId, event.faceImageUrl))
             is MainNavigator.Event.NavigateToStickerConstructor -> send(Event.NavigateToStickerConstructor)
             is MainNavigator.Event.NavigateToStoriesConstructor -> send(Event.NavigateToStoriesConstructor)
-            is MainNavigator.Event.NavigateToPromo -> send(Event.NavigateToMonetizationOnboarding(MiraMonetizationOnboardingSource.MAIN))
+            is MainNavigator.Event.NavigateToPromo -> send(Event.NavigateToPromo(event.paywallId))
             is MainNavigator.Event.NavigateToRateFace -> send(Event.NavigateToRateFace(event.face))
             is MainNavigator.Event.NavigateToInstallKeyboard -> send(Event.NavigateToInstallKeyboard(event.isSkipVisible))
         }
