@@ -37,6 +37,15 @@ import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.analytics.FirebaseCurrentScreenAnalyticsSender
 import com.velralia.app.analytics.PostHogCurrentScreenAnalyticsSender
 import com.velralia.app.kodein.CreateStickerPackScope
+import com.velralia.app.data.repositories.ApplicationNameRepositoryImpl
+import com.velralia.core.data.repository.ApplicationNameRepository
+import com.velralia.core.stickerpacks.StickerPackConstructor
+import com.velralia.feature.stickerpacks.CreateStickerPackNavHostViewModel
+import com.velralia.feature.stickerpacks.CreateStickerPackNavigator
+import com.velralia.feature.stickerpacks.CreateStickerPackViewModel
+import com.velralia.feature.stickerpacks.ExportStickerPackUseCase
+import com.velralia.feature.stickerpacks.StickerPackViewModel
+import com.velralia.feature.stickerpacks.StickerPacksViewModel
 import com.velralia.app.monetization.PurchaseAnalyticsService
 import com.velralia.app.posthog.PostHogModule
 import com.velralia.app.signup.SignUpModule
@@ -254,6 +263,11 @@ fun moduleCommon(application: Application): Kodein.Module =
             StickerPackRepository(instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance())
         }
         bind<StickerPackWhatsAppRepository>() with singleton(creator = StickerPackWhatsAppRepositoryBinding)
+        // The pack screens: exports, and the app's name in a shared pack's message.
+        bind<ExportStickerPackUseCase>() with provider {
+            ExportStickerPackUseCase(instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance())
+        }
+        bind<ApplicationNameRepository>() with singleton { ApplicationNameRepositoryImpl(application.getString(R.string.app_name)) }
         bind<StickerRepository>() with singleton { StickerRepositoryBinding(this) }
         bind<StickerSearchTfIdfHelper>() with singleton { StickerSearchTfIdfHelperProvider(this) }
         bind<StoreRepository>() with singleton { StoreRepository(instance()) }
@@ -263,6 +277,7 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<WordnetSynsRepository>() with singleton { WordnetSynsRepositoryBinding(this) }
         // Scoped singleton: one instance exists per CreateStickerPackScope context rather than per
         // container. Any state it holds is shared only within that scope and goes away with it.
+        bind<StickerPackConstructor>() with scoped(CreateStickerPackScope).singleton(creator = StickerPackConstructorProvider)
         bind<WorkManager>() with singleton(creator = WorkManagerBinding)
         // First-start flow: the camera and face-generation screens talk through these callbacks,
         // one each for the whole app.
@@ -303,6 +318,19 @@ val moduleViewModels = Kodein.Module("ViewModels") {
     }
     bind<StickersTabViewModel>() with provider(anyContext(StickersTabViewModelFactory))
     bind<ShareStoriesViewModel>() with provider { ShareStoriesViewModelBinding(this) }
+    // The sticker pack screens (feature copy): list, details, and the host of pack creation.
+    bind<StickerPacksViewModel>() with provider {
+        StickerPacksViewModel(instance(), instance(), instance(), instance(), instance(), instance(),
+            instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance())
+    }
+    bind<StickerPackViewModel>() with provider {
+        StickerPackViewModel(instance(), instance(), instance(), instance(), instance(), instance(),
+            instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(),
+            instance(), instance(), instance(), instance(), instance())
+    }
+    bind<CreateStickerPackViewModel>() with provider { CreateStickerPackViewModel(instance(), instance()) }
+    bind<CreateStickerPackNavigator>() with singleton { CreateStickerPackNavigator() }
+    bind<CreateStickerPackNavHostViewModel>() with provider { CreateStickerPackNavHostViewModel(instance()) }
 }
 
 /**
