@@ -9,8 +9,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.tasks.Task
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.internal.DefaultsXmlParser
 import com.velralia.app.MirrorApplication
@@ -29,6 +27,7 @@ import com.velralia.core.data.FaceData
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.StickerData
 import com.velralia.core.data.repository.StickerPathRepository
+import com.velralia.core.data.repository.freshFirebaseRemoteConfig
 import java.time.Duration
 import java.util.Locale
 import kotlin.concurrent.thread
@@ -70,14 +69,7 @@ class DecideWheelTest {
 
     @Test
     fun questionsAreReadPerStyleAndBadJsonGivesNone() {
-        // A fresh Firebase on this test's application: one left from an earlier test keeps its
-        // remote config files under that test's deleted data folder, so its defaults don't change.
-        FirebaseApp.clearInstancesForTest()
-        FirebaseApp.initializeApp(
-            context,
-            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build()
-        )
-        val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+        val firebaseRemoteConfig = freshFirebaseRemoteConfig(context)
         val repository = RemoteConfigRepository(firebaseRemoteConfig)
         firebaseRemoteConfig.setDefaultsAsync(mapOf<String, Any>(
             "decide_wheel_questions" to """{"kenga":[{"question":"decide_wheel_question_kenga_1",

@@ -2,8 +2,6 @@ package com.velralia.core.data.repository
 
 import android.os.Looper
 import com.google.android.gms.tasks.Task
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.squareup.moshi.Moshi
 import com.velralia.app.ABTestServiceImpl
@@ -29,16 +27,9 @@ class RemoteConfigRepositoryTest {
 
     private val context = RuntimeEnvironment.getApplication()
 
-    /** The real Firebase Remote Config, never fetched: every value is a default. */
+    /** Every value is a default. */
     private val firebaseRemoteConfig: FirebaseRemoteConfig by lazy {
-        // A fresh Firebase on this test's application: one left from an earlier test keeps its
-        // remote config files under that test's deleted data folder, so its defaults don't change.
-        FirebaseApp.clearInstancesForTest()
-        FirebaseApp.initializeApp(
-            context,
-            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build()
-        )
-        FirebaseRemoteConfig.getInstance()
+        freshFirebaseRemoteConfig(context)
     }
 
     private val repository by lazy {
