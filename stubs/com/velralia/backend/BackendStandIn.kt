@@ -192,7 +192,10 @@ class BackendStandIn {
                     addJsonObject {
                         put("name", "T-shirt")
                         put("product_id", "tshirt")
-                        putJsonArray("colors") { addJsonObject { put("id", "white"); put("hex", "FFFFFF"); put("price", 19.99) } }
+                        putJsonArray("colors") {
+                            addJsonObject { put("id", "white"); put("hex", "#FFFFFF"); put("price", 19.99) }
+                            addJsonObject { put("id", "black"); put("hex", "#000000"); put("price", 24.99) }
+                        }
                         putJsonObject("sticker_id") { put("kenga", 1); put("anime", 1); put("mau", 1) }
                     }
                 }

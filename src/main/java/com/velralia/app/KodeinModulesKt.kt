@@ -112,6 +112,7 @@ import com.velralia.core.data.repository.ContactRepository
 import com.velralia.core.data.repository.StickerImageUrlRepository
 import com.velralia.core.IntentService
 import com.velralia.core.OpenApplicationSystemSettingsUseCase
+import com.velralia.core.ToastManager
 import com.velralia.app.feature.friendmoji.AddFaceUrlRepository
 import com.velralia.app.feature.termstext.TermsTextUseCase
 import org.kodein.di.Kodein
@@ -255,6 +256,7 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<StickerSearchTfIdfHelper>() with singleton { StickerSearchTfIdfHelperProvider(this) }
         bind<StoreRepository>() with singleton { StoreRepository(instance()) }
         bind<StringRepository>() with singleton(creator = StringRepositoryProvider)
+        bind<ToastManager>() with singleton { ToastManager(instance()) }
         bind<SuggestionRepository>() with singleton(creator = anyContext(SuggestionRepositoryBinding))
         bind<UserAgentRepository>() with singleton(creator = anyContext(UserAgentApplicationRepositoryBinding))
         bind<WordnetSynsRepository>() with singleton { WordnetSynsRepositoryBinding(this) }

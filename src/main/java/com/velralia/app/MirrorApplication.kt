@@ -10,6 +10,7 @@ import com.google.firebase.FirebaseOptions
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.velralia.app.analytics.MirrorAnalytics
 import com.velralia.app.amplitude.AmplitudeModule
+import com.velralia.app.feature.create.CreateModule
 import com.velralia.app.feature.friendmoji.FriendmojisDiModule
 import com.velralia.core.DynamicLinksService
 import com.velralia.dynamiclinks.DynamicLinksStandIn
@@ -19,6 +20,8 @@ import com.velralia.app.dynamiclinks.DynamicLinksModule
 import com.velralia.app.fragments.main.MainNavigationInteractor
 import com.velralia.app.decidewheel.DecideWheelModule
 import com.velralia.app.feature.settings.SettingsModule
+import com.velralia.app.feature.zazzle.ZazzleDiModule
+import com.velralia.app.search.SearchStickerDiModule
 import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
 import com.velralia.app.gdpr.GdprRepository
 import com.velralia.app.monetization.selnodex.SelnodexModule
@@ -37,6 +40,7 @@ import com.velralia.mira.senders.PostHogSender
 import com.velralia.core.timber.DebugFileLoggerProvider
 import com.velralia.core.timber.FileDebugTree
 import com.velralia.core.utils.DevelopmentUtils as CoreDevelopmentUtils
+import com.velralia.feature.backgroundselector.BackgroundSelectorModule
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
 import io.branch.referral.Branch
@@ -83,6 +87,11 @@ class MirrorApplication : PlatformApplication(), Configuration.Provider {
         // Friends: contacts' faces, search, share a face (the face picker's ShareFaceUseCase).
         import(FriendmojisDiModule)
         import(PlatformDiModule)
+        // The Create screen, merch and what they open: story backgrounds, the sticker search.
+        import(CreateModule)
+        import(ZazzleDiModule)
+        import(BackgroundSelectorModule)
+        import(SearchStickerDiModule)
 
         // KodeinAware properties are retrieved with their owner as context, and Kodein 6 matches a
         // lookup under a context against every bound subtype (Context: Application and

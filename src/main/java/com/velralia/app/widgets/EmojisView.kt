@@ -156,7 +156,7 @@ class EmojisView : FrameLayout {
                 // A sticker is locked only when there is no subscription and its emoji is paid, so
                 // setHasSubscription rebuilds items to update every lock state.
                 newItems += stickersRecent.mapIndexed { index, sticker ->
-                    StickerItem(sticker, SECTION_STICKERS_RECENT, index, !hasSubscription && sticker.emoji.isPaid())
+                    StickerItem(sticker, SECTION_STICKERS_RECENT, index, !hasSubscription && sticker.emoji.isPaid)
                 }
             }
 
@@ -165,7 +165,7 @@ class EmojisView : FrameLayout {
                     newItems += SectionHeaderItem(SECTION_STICKERS_ALL, R.color.emoji_section_header_bg, R.string.keyboard_section_title_popular)
                 }
                 newItems += stickersAll.mapIndexed { index, sticker ->
-                    StickerItem(sticker, SECTION_STICKERS_ALL, index, !hasSubscription && sticker.emoji.isPaid())
+                    StickerItem(sticker, SECTION_STICKERS_ALL, index, !hasSubscription && sticker.emoji.isPaid)
                 }
             }
 

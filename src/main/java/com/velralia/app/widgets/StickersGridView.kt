@@ -39,13 +39,13 @@ class StickersGridView(
      */
     private val numberOfStickersInRow: Int by lazy {
         if (operationMode == StickerClickOperationMode.SHARE) {
-            repositoryRemoteConfig.getGridStickersPerRow()
+            repositoryRemoteConfig.gridStickersPerRow
         } else {
             DEFAULT_NUMBER_OF_STICKERS_IN_ROW
         }
     }
 
-    private val creatyStoryIconUrl: String by lazy {
+    private val creatyStoryIconUrl: String? by lazy {
         repositoryRemoteConfig.getAssetsIcon(CREATY_STORY_ICON_NAME)
     }
 
@@ -162,7 +162,7 @@ class StickersGridView(
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
 
-                val pageId = viewPagerAdapter.getPageId(position)
+                val pageId = viewPagerAdapter.getPageId(position) ?: return
                 listener.onPageSelected(pageId)
             }
         })

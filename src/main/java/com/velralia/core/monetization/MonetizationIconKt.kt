@@ -14,4 +14,5 @@ val MonetizationIcon.mira: MiraMonetizationIcon
         MonetizationIcon.PURPLE_ICON -> MiraMonetizationIcon.PURPLE_ICON
         MonetizationIcon.WHITE_ICON_WITH_TEXT -> MiraMonetizationIcon.WHITE_ICON_WITH_TEXT
         MonetizationIcon.PURPLE_ICON_WITH_TEXT -> MiraMonetizationIcon.PURPLE_ICON_WITH_TEXT
+        MonetizationIcon.VIOLET_ICON_WITH_TEXT -> MiraMonetizationIcon.VIOLET_ICON_WITH_TEXT
     }

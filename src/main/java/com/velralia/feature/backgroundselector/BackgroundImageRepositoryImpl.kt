@@ -75,8 +75,8 @@ internal class BackgroundImageRepositoryImpl(
                             RemoteBackground(
                                 id = it.key,
                                 previewUrl = it.value.people,
-                                sourceUrl = it.value.source,
-                                premium = storiesPremiumBackgrounds.contains(it.key)
+                                fullUrl = it.value.source,
+                                isPremium = storiesPremiumBackgrounds.contains(it.key)
                             )
                         }
                     }
@@ -87,8 +87,8 @@ internal class BackgroundImageRepositoryImpl(
                             RemoteBackground(
                                 id = it.id,
                                 previewUrl = it.previewUrl,
-                                sourceUrl = it.sourceUrl,
-                                premium = roomPremiumBackgrounds.contains(it.id)
+                                fullUrl = it.sourceUrl,
+                                isPremium = roomPremiumBackgrounds.contains(it.id)
                             )
                         }
                     }

@@ -192,9 +192,7 @@ internal class BackgroundSelectorViewModel(
         // most one on disk.
         sharedPreferencesOutputCameraPhotoName.getString(KEY_OUTPUT_CAMERA_PHOTO_NAME, null)
             ?.let { value ->
-                deleteQuietly(
-                    File(picturesDirectory, value)
-                )
+                File(picturesDirectory, value).deleteQuietly()
             }
 
         val name = UUID.randomUUID().toString() + ".jpg"

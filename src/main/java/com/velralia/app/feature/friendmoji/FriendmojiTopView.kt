@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.velralia.app.views.main.friendmoji.FaceViewItemDecoration
 import com.velralia.core.data.Face
 
 class FriendmojiTopView @JvmOverloads constructor(

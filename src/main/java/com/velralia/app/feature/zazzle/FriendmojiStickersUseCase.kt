@@ -24,14 +24,14 @@ class FriendmojiStickersUseCase(
                 emitAll(getStickersFlow(face))
             } else {
                 // Emits one empty list and never completes, holding until the next face.
-                emitAll(MutableStateFlow(emptyList()))
+                emitAll(MutableStateFlow(emptyList<Sticker>()))
             }
         }.flowOn(Dispatchers.Default)
     }
 
     fun getStickersFlow(face: Face): Flow<List<Sticker>> {
         // A locale change restarts the friendmoji query for the same face.
-        return repositoryLocale.getLocaleFlow().transformLatest { locale ->
+        return repositoryLocale.localeFlow.transformLatest { locale ->
             emitAll(repositorySticker.getFriendmojisFlow(locale, face))
         }
     }

@@ -14,7 +14,7 @@ class GetZazzleProductsFlowUseCase(
     fun getProductsFlow(): Flow<List<ZazzleProduct>> {
         // Emits nothing until both face and locale have emitted, then reloads products whenever
         // either changes.
-        return repositoryFace.getFaceMyselfFlow().combine(repositoryLocale.getLocaleFlow()) { face, locale ->
+        return repositoryFace.getFaceMyselfFlow().combine(repositoryLocale.localeFlow) { face, locale ->
             repositoryZazzleProduct.getProducts(locale, face)
         }
     }

@@ -46,7 +46,7 @@ class SelectedFriendFaceUseCase(
             // Without a stored friend face the index stays -1; indexOfFirst also gives -1 if that
             // face is not listed.
             val faceFriend: Face = repositoryFace.getFaceFriend() ?: return@launch
-            val faceFriendFlow: List<Face> = repositoryFace.getFacesFriendsFlow().first()
+            val faceFriendFlow: List<Face> = repositoryFace.facesFriendsFlow.first()
             val faceFriendIndex: Int = faceFriendFlow.indexOfFirst { it.id == faceFriend.id }
             selectedFriendFaceIndexMutableStateFlow.value = faceFriendIndex
         }

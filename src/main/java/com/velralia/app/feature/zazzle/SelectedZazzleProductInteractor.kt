@@ -20,16 +20,16 @@ class SelectedZazzleProductInteractor(
         )
 
         val zazzleProductColors: List<ZazzleProduct.Color> = product.colors.map { zazzleProductColor ->
-            val (frontUrl, backUrl) =
+            val (imageUrl, storeUrl) =
                 mapperZazzleProductColor.toZazzleUrls(
-                    zazzleProductId = product.id,
-                    zazzleProductColorId = zazzleProductColor.id,
+                    productId = product.id,
+                    colorId = zazzleProductColor.id,
                     sticker = sticker,
                 )
 
             zazzleProductColor.copy(
-                frontUrl = frontUrl,
-                backUrl = backUrl,
+                imageUrl = imageUrl,
+                storeUrl = storeUrl,
             )
         }
 

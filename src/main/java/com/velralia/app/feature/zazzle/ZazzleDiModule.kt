@@ -13,72 +13,64 @@ import org.kodein.di.generic.singleton
  * parameter type, so binding the same type twice here would conflict.
  */
 val ZazzleDiModule = Kodein.Module("Zazzle") {
-    bind { singleton { ZazzleNavigator() } }
+    bind() from singleton { ZazzleNavigator() }
 
     //interactor
-    bind {
-        // Singleton, so every consumer in this container gets the same instance.
-        singleton {
-            SelectedZazzleProductInteractor(
-                miraAdapterMapper = instance(),
-                mira = instance()
-            )
-        }
+    // Singleton, so every consumer in this container gets the same instance.
+    bind() from singleton {
+        SelectedZazzleProductInteractor(
+            mapperZazzleProductColor = instance(),
+            mira = instance()
+        )
     }
     // provider builds a new mapper on every lookup; nothing is cached.
-    bind { provider { ZazzleProductColorMapper(instance(), instance()) } }
-    bind { singleton { FriendFacesUseCase(instance()) } }
+    bind() from provider { ZazzleProductColorMapper(instance(), instance()) }
+    bind() from singleton { FriendFacesUseCase(instance()) }
     // use cases
-    bind { provider { FriendmojiStickersUseCase(instance(), instance()) } }
-    bind { provider { SelectedFriendFaceUseCase(instance(), instance()) } }
-    bind { provider { OpenZazzleStoreUseCase(instance()) } }
+    bind() from provider { FriendmojiStickersUseCase(instance(), instance()) }
+    bind() from provider { SelectedFriendFaceUseCase(instance(), instance()) }
+    bind() from provider { OpenZazzleStoreUseCase(instance()) }
     // Singleton, so every ZazzleProductDetailsViewModel built by the factory below receives this
     // same instance.
-    bind { singleton { SelectZazzleProductStickerUseCase() } }
-    bind { provider { CopyPromocodeToClipboardUseCase(applicationContext = instance(), toastManager = instance()) } }
-    bind { provider { GetZazzleProductsFlowUseCase(instance(), instance(), instance()) } }
-    bind { provider { UpdateZazzleProductStickerUseCase(instance(), instance(), searchStickerUseCase = instance()) } }
+    bind() from singleton { SelectZazzleProductStickerUseCase() }
+    bind() from provider { CopyPromocodeToClipboardUseCase(context = instance(), managerToast = instance()) }
+    bind() from provider { GetZazzleProductsFlowUseCase(instance(), instance(), instance()) }
+    bind() from provider { UpdateZazzleProductStickerUseCase(instance(), instance(), useCaseSearchSticker = instance()) }
 
     //data
-    bind { singleton { ZazzleProductRepository(instance(), instance()) } }
-    bind { provider { ZazzleJsonProductMapper(instance(), instance(), instance()) } }
+    bind() from singleton { ZazzleProductRepository(instance(), instance()) }
+    bind() from provider { ZazzleJsonProductMapper(instance(), instance(), instance()) }
 
     //view models
-    bind {
-        provider {
-            ZazzleProductsViewModel(
-                getProductsFlowUseCase = instance(),
-                navigator = instance(),
-                copyPromocodeToClipboardUseCase = instance(),
-                remoteConfigRepository = instance()
-            )
-        }
+    bind() from provider {
+        ZazzleProductsViewModel(
+            useCaseGetZazzleProducts = instance(),
+            navigator = instance(),
+            useCaseCopyPromocodeToClipboard = instance(),
+            repositoryRemoteConfig = instance()
+        )
     }
-    bind {
-        // Callers must pass a SavedStateHandle on every retrieval; each call builds a new view
-        // model.
-        factory { savedStateHandle: SavedStateHandle ->
-            ZazzleProductDetailsViewModel(
-                handle = savedStateHandle,
-                selectedProductInteractor = instance(),
-                selectZazzleProductStickerUseCase = instance(),
-                openZazzleStoreUseCase = instance(),
-                mira = instance(),
-                navigator = instance()
-            )
-        }
+    // Callers must pass a SavedStateHandle on every retrieval; each call builds a new view
+    // model.
+    bind() from factory { savedStateHandle: SavedStateHandle ->
+        ZazzleProductDetailsViewModel(
+            handle = savedStateHandle,
+            selectedProductInteractor = instance(),
+            selectZazzleProductStickerUseCase = instance(),
+            openZazzleStoreUseCase = instance(),
+            mira = instance(),
+            navigator = instance()
+        )
     }
-    bind {
-        provider {
-            ZazzleProductStickerSelectorViewModel(
-                updateProductStickerUseCase = instance(),
-                profileStorage = instance(),
-                stickersTabDataRepository = instance(),
-                billingRepository = instance(),
-                friendFacesUseCase = instance(),
-                selectedFriendFaceUseCase = instance(),
-                friendmojiStickersUseCase = instance()
-            )
-        }
+    bind() from provider {
+        ZazzleProductStickerSelectorViewModel(
+            useCaseUpdateZazzleProductSticker = instance(),
+            profileStorage = instance(),
+            repositoryStickersTabData = instance(),
+            repositoryBilling = instance(),
+            useCaseFriendFaces = instance(),
+            useCaseSelectedFriendFace = instance(),
+            useCaseFriendmojiStickers = instance()
+        )
     }
 }

@@ -54,7 +54,7 @@ class ZazzleFriendmojiStickerSelectorView @JvmOverloads constructor(
         inflate(context, R.layout.view_zazzle_friendmoji_sticker_selector, this)
 
         facesView = findViewById(R.id.faces)
-        facesView.listener = object : FriendmojiTopView.Listener {
+        facesView.setListener(object : FriendmojiTopView.Listener {
             override fun onAddNewFriendClicked() {
                 eventsChannel.trySendBlocking(Event.AddNewFriend)
             }
@@ -67,7 +67,7 @@ class ZazzleFriendmojiStickerSelectorView @JvmOverloads constructor(
             override fun onAddNewFriendBannerClicked() {
                 eventsChannel.trySendBlocking(Event.AddNewFriend)
             }
-        }
+        })
 
         stickersView = findViewById(R.id.stickers)
         stickersView.setShouldDisplaySectionHeaders(false)

@@ -9,7 +9,7 @@ import com.velralia.core.zazzle.ZazzleJsonProduct
 import java.text.NumberFormat
 import java.util.Locale
 
-internal class ZazzleJsonProductMapper(
+class ZazzleJsonProductMapper(
     private val repositorySticker: StickerRepository,
     private val repositoryString: StringRepository,
     private val mapperZazzleProductColor: ZazzleProductColorMapper
@@ -36,8 +36,8 @@ internal class ZazzleJsonProductMapper(
 
         val sticker = repositorySticker.createStickerWithId(
             locale = locale,
-            face = face,
-            stickerId = stickerId.toString()
+            faceMyself = face,
+            emojiId = stickerId.toString()
         )
 
         val colors = productJson.colors
@@ -45,7 +45,7 @@ internal class ZazzleJsonProductMapper(
                 // Colors with an unparsable hex value are skipped
                 val colorInt = try { Color.parseColor(color.hex) } catch (e: Throwable) { null } ?: return@mapNotNull null
 
-                val (urlColor, urlPreviewColor) = mapperZazzleProductColor.toZazzleUrls(
+                val (urlColor, urlStoreColor) = mapperZazzleProductColor.toZazzleUrls(
                     productId = productJson.product_id,
                     colorId = color.id,
                     sticker = sticker
@@ -56,7 +56,7 @@ internal class ZazzleJsonProductMapper(
                     color = colorInt,
                     price = currencyFormat.format(color.price * currenyRate),
                     imageUrl = urlColor,
-                    previewImageUrl = urlPreviewColor
+                    storeUrl = urlStoreColor
                 )
             }
             .takeIf { it.isNotEmpty() } ?: return null

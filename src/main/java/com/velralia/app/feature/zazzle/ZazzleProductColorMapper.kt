@@ -14,13 +14,10 @@ class ZazzleProductColorMapper(
 
     fun toZazzleUrls(productId: String, colorId: String, sticker: Sticker): Urls {
         /**
-         * One transparent, unpadded render at scale 1 and size 1280 feeds both URLs.
+         * One render without background at size 1280 feeds both URLs.
          */
         val stickerImageUrl = repositoryStickerImageUrl.getStickerImageUrl(
             sticker,
-            scale = 1,
-            isWithBackground = false,
-            padding = 0,
             size = 1280
         )
 

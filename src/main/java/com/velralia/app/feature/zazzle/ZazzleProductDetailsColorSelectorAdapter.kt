@@ -10,6 +10,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.collect
 
 class ZazzleProductDetailsColorSelectorAdapter : RecyclerView.Adapter<ZazzleProductDetailsColorSelectorAdapter.ViewHolder>() {
 

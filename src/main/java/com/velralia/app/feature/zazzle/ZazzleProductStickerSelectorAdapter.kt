@@ -18,6 +18,7 @@ import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.collect
 
 class ZazzleProductStickerSelectorAdapter :
     RecyclerView.Adapter<ZazzleProductStickerSelectorAdapter.ViewHolder>() {
@@ -281,9 +282,9 @@ class ZazzleProductStickerSelectorAdapter :
         class Memoji(private val view: StickersGridView) : ViewHolder(view) {
 
             fun bind(item: Item.Memoji) {
-                view.faceStyle = item.faceStyle
-                view.stickerTabData = item.stickersTabData
-                view.hasSubscription = item.hasPremium
+                view.setFaceStyle(item.faceStyle)
+                view.setStickerTabData(item.stickersTabData)
+                view.setHasSubscription(item.hasPremium)
             }
 
             fun onResume() {
@@ -295,10 +296,10 @@ class ZazzleProductStickerSelectorAdapter :
             ViewHolder(view) {
 
             fun bind(item: Item.Friendmoji) {
-                view.faces = item.faces
-                view.hasPremium = item.hasPremium
-                view.stickers = item.stickers
-                view.selectedFriendFaceIndex = item.selectedFriendFaceIndex
+                view.setFaces(item.faces)
+                view.setHasPremium(item.hasPremium)
+                view.setStickers(item.stickers)
+                view.setSelectedFriendFaceIndex(item.selectedFriendFaceIndex)
             }
         }
     }

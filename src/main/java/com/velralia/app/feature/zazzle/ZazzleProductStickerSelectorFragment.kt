@@ -17,6 +17,7 @@ import com.velralia.core.fragments.MirrorFragment
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.x.closestKodein
+import kotlinx.coroutines.flow.collect
 
 class ZazzleProductStickerSelectorFragment : MirrorFragment(), KodeinAware {
     companion object {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 
-class ZazzleProductStickerSelectorViewModel(
+internal class ZazzleProductStickerSelectorViewModel(
     private val useCaseUpdateZazzleProductSticker: UpdateZazzleProductStickerUseCase,
     profileStorage: ProfileStorage,
     repositoryStickersTabData: StickersTabDataRepository,

@@ -12,6 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.collect
 
 class ZazzleProductsAdapter : RecyclerView.Adapter<ZazzleProductsAdapter.ViewHolder>() {
 

@@ -20,6 +20,7 @@ import com.velralia.mira.Mira
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.x.closestKodein
 import org.kodein.di.generic.instance
+import kotlinx.coroutines.flow.collect
 
 class ZazzleProductsFragment : MirrorFragment(), KodeinAware {
 

@@ -34,6 +34,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.rx2.asFlow
 import java.util.Locale
 
 internal class StickersTabDataRepository(
@@ -156,14 +157,13 @@ internal class StickersTabDataRepository(
             filterAnimatedStickersIfSelecting(
                 operationMode,
                 repositoryEmoji
-                    .getEmojisRecent(locale, faceMyself)
+                    .getRecentStickers(locale, faceMyself)
                     .map {
                         StickerData(
-                            face = faceMyself,
-                            emFace = null,
+                            faceMyself = faceMyself,
+                            faceFriend = null,
                             emoji = it,
-                            locale = locale,
-                            isNativeStickersSupported = true
+                            locale = locale
                         )
                     }
             ),
@@ -176,7 +176,7 @@ internal class StickersTabDataRepository(
             listOf(
                 // Add Recent emojis category
                 StickersTabPageRecent(
-                    title = categoryNameRecent ?: repositoryString.getString(R.string.keyboard_section_title_recent),
+                    caption = categoryNameRecent ?: repositoryString.getString(R.string.keyboard_section_title_recent),
                     stickers = recentStickers
                 )
             )
@@ -187,19 +187,17 @@ internal class StickersTabDataRepository(
         val specialEmojis = selectedForStickerPackSpecialEmojis.mapNotNull { emoji ->
             if (emoji.isFriendmoji && faceFriend != null) {
                 StickerData(
-                    face = faceMyself,
-                    emFace = faceFriend,
+                    faceMyself = faceMyself,
+                    faceFriend = faceFriend,
                     emoji = emoji,
-                    locale = locale,
-                    isNativeStickersSupported = true
+                    locale = locale
                 )
             } else if (!emoji.isFriendmoji) {
                 StickerData(
-                    face = faceMyself,
-                    emFace = null,
+                    faceMyself = faceMyself,
+                    faceFriend = null,
                     emoji = emoji,
-                    locale = locale,
-                    isNativeStickersSupported = true
+                    locale = locale
                 )
             } else {
                 null
@@ -213,14 +211,13 @@ internal class StickersTabDataRepository(
             filterAnimatedStickersIfSelecting(
                 operationMode,
                 repositoryEmoji
-                    .getEmojis(locale, faceMyself)
+                    .getMemojiStickers(locale, faceMyself)
                     .map {
                         StickerData(
-                            face = faceMyself,
-                            emFace = null,
+                            faceMyself = faceMyself,
+                            faceFriend = null,
                             emoji = it,
-                            locale = locale,
-                            isNativeStickersSupported = true
+                            locale = locale
                         )
                     }
             )
@@ -231,7 +228,7 @@ internal class StickersTabDataRepository(
         val popularEmojisPage = listOf(
             // Add popular emojis category
             StickersTabPagePopular(
-                title = repositoryString.getString("category_name_popular")
+                caption = repositoryString.getString("category_name_popular")
                     ?: repositoryString.getString(R.string.keyboard_section_title_popular),
                 stickers = popularStickers
             )
@@ -239,7 +236,7 @@ internal class StickersTabDataRepository(
 
         val emojiCategoryIds = categoryInfos.map { it.categoryId }
         val groupedEmojis = repositoryEmoji
-            .getEmojisWithCategoryIds(
+            .getStickersWithCategoryIds(
                 locale,
                 faceMyself,
                 faceFriend,
@@ -254,7 +251,7 @@ internal class StickersTabDataRepository(
             if (currentEmojis.isNotEmpty()) {
                 StickersTabPageCategory(
                     categoryId = categoryInfo.categoryId,
-                    title = categoryInfo.categoryName,
+                    categoryName = categoryInfo.categoryName,
                     stickers = filterOutIgnoredEmojis(
                         filterAnimatedStickersIfSelecting(
                             operationMode,
@@ -262,11 +259,10 @@ internal class StickersTabDataRepository(
                                 !emoji.isFriendmoji
                             }.map { emoji ->
                                 StickerData(
-                                    face = faceMyself,
-                                    emFace = null,
+                                    faceMyself = faceMyself,
+                                    faceFriend = null,
                                     emoji = emoji,
-                                    locale = locale,
-                                    isNativeStickersSupported = true
+                                    locale = locale
                                 )
                             }
                         ),
@@ -278,7 +274,7 @@ internal class StickersTabDataRepository(
                 // Empty categories fall back to the popular stickers
                 StickersTabPageCategory(
                     categoryId = categoryInfo.categoryId,
-                    title = categoryInfo.categoryName,
+                    categoryName = categoryInfo.categoryName,
                     stickers = popularStickers
                 )
             }
@@ -318,7 +314,7 @@ internal class StickersTabDataRepository(
             // In share mode there is no friend face, so friendmojis are never built.
             StickerClickOperationMode.SHARE ->
                 repositoryFace
-                    .faceMyselfFlow
+                    .getFaceMyselfFlow()
                     .map { faceMyself ->
                         Pair<Face, Face?>(faceMyself, null)
                     }
@@ -328,8 +324,8 @@ internal class StickersTabDataRepository(
             // null.
             StickerClickOperationMode.SELECT ->
                 combine(
-                    repositoryFace.faceMyselfFlow,
-                    stickerPackConstructor.faceFriendFlow
+                    repositoryFace.getFaceMyselfFlow(),
+                    stickerPackConstructor.faceFriendObservable.asFlow().map { it.value }
                 ) { faceMyself, faceFriend ->
                     Pair(faceMyself, faceFriend)
                 }
@@ -352,7 +348,7 @@ internal class StickersTabDataRepository(
      */
     private fun createSelectedForStickerPackSpecialEmojisSelectFlow(): Flow<List<Emoji>> =
         stickerPackConstructor
-            .selectedPriorityEmojisFlow
+            .selectedPriorityEmojisObservable.asFlow()
             .map { selectedPriorityEmojis ->
                 selectedPriorityEmojis.values.toList()
             }
@@ -370,8 +366,8 @@ internal class StickersTabDataRepository(
     }
 
     private fun createCategoriesInfosKengaFlow(): Flow<List<CategoryInfo>> {
-        return repositoryCategory
-            .getCategoriesFlow()
+        return repositoryLocale.localeFlow
+            .flatMapLatest { locale -> repositoryCategory.getCategoriesWithLocaleFlow(locale) }
             .map { categories ->
                 categories.map { category ->
                     CategoryInfo(

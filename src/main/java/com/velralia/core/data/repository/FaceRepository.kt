@@ -331,6 +331,8 @@ class FaceRepository(
 
     fun getFaceFriendFlow(): Flow<Face> = daoFace.selectFaceFriendFlowable().asFlow().distinctUntilChanged()
 
+    fun getFaceFriend(): Face? = daoFace.selectFaceFriend()
+
     fun deleteAllFaces() {
         daoFace.delete()
     }

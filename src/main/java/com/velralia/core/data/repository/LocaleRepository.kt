@@ -2,6 +2,8 @@ package com.velralia.core.data.repository
 
 import com.velralia.core.ApplicationContext
 import java.util.Locale
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 class LocaleRepository(
     private val context: ApplicationContext
@@ -43,4 +45,14 @@ class LocaleRepository(
      * lowercasing stops capitalisation from affecting it.
      */
     val existingLocales: Array<Locale> = supportedAvailableLocales.sortedBy { it.getDisplayName(Locale.US).lowercase(Locale.getDefault()) }.toTypedArray()
+
+    /**
+     * The app's current locale: the device's until setLocale applies the profile's choice.
+     */
+    private val localeMutableStateFlow = MutableStateFlow(Locale.getDefault())
+    val localeFlow: StateFlow<Locale> = localeMutableStateFlow
+
+    fun setLocale(locale: Locale) {
+        localeMutableStateFlow.value = locale
+    }
 }
