@@ -10,6 +10,7 @@ import com.google.firebase.FirebaseOptions
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.velralia.app.analytics.MirrorAnalytics
 import com.velralia.app.amplitude.AmplitudeModule
+import com.velralia.app.feature.characterconstructor.CharacterConstructorModule
 import com.velralia.app.feature.create.CreateModule
 import com.velralia.app.feature.friendmoji.FriendmojisDiModule
 import com.velralia.core.DynamicLinksService
@@ -86,6 +87,8 @@ class MirrorApplication : PlatformApplication(), Configuration.Provider {
         import(DecideWheelModule.KodeinModule)
         // Friends: contacts' faces, search, share a face (the face picker's ShareFaceUseCase).
         import(FriendmojisDiModule)
+        // Character constructor (face and clothes parts, undo/redo, save) and the character room.
+        import(CharacterConstructorModule)
         import(PlatformDiModule)
         // The Create screen, merch and what they open: story backgrounds, the sticker search.
         import(CreateModule)
