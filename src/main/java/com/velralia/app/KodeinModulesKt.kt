@@ -114,6 +114,7 @@ import com.velralia.core.data.repository.StickerImageUrlRepository
 import com.velralia.core.IntentService
 import com.velralia.core.OpenApplicationSystemSettingsUseCase
 import com.velralia.app.feature.friendmoji.AddFaceUrlRepository
+import com.velralia.app.fragments.main.FriendmojiMvpPresenter
 import com.velralia.app.feature.termstext.TermsTextUseCase
 import org.kodein.di.Kodein
 import org.kodein.di.bindings.BindingKodein
@@ -173,6 +174,8 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<ContactItemViewDataRepository>() with singleton(creator = ContactItemViewDataRepositoryBinding)
         // Friends: the share-a-face link, starting activities for use cases, the app's system settings.
         bind<AddFaceUrlRepository>() with provider { AddFaceUrlRepository() }
+        // The Friends tab's presenter (FriendmojiFragment provides it from here).
+        bind<FriendmojiMvpPresenter>() with provider(creator = FriendmojiMvpPresenterBinding)
         bind<IntentService>() with singleton { IntentService(instance()) }
         bind<OpenApplicationSystemSettingsUseCase>() with provider { OpenApplicationSystemSettingsUseCase(instance()) }
         bind<StickerImageUrlRepository>() with singleton { StickerImageUrlRepository(instance()) }

@@ -8,10 +8,10 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import androidx.fragment.app.Fragment
-import com.google.firebase.dynamiclinks.DynamicLink
-import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.velralia.app.R
+import com.velralia.app.feature.friendmoji.EmptyDynamicLinkUriException
 import com.velralia.app.feature.friendmoji.ShareFaceBroadcastReceiver
+import com.velralia.core.DynamicLinksService
 import com.velralia.core.ProfileStorage
 import com.velralia.core.StickerImageUrlBuilder
 import com.velralia.core.data.EmojiData
@@ -44,7 +44,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
-import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 import moxy.InjectViewState
 import moxy.MvpPresenter
@@ -103,7 +102,7 @@ class ShareFaceWithFriendMvpPresenter(context: Context) : MvpPresenter<ShareFace
 
     private val repositoryFace by instance<FaceRepository>()
 
-    private val firebaseDynamicLinks by instance<FirebaseDynamicLinks>()
+    private val serviceDynamicLinks by instance<DynamicLinksService>()
 
     /**
      * Built once per presenter. The interceptor reads the user agent on each request, so later
@@ -225,50 +224,23 @@ class ShareFaceWithFriendMvpPresenter(context: Context) : MvpPresenter<ShareFace
         index: Int? = null
     ) {
 
-        val ANDROID_APP_PACKAGE_NAME = "com.example.app"
-
-        val androidParameters = DynamicLink.AndroidParameters.Builder(ANDROID_APP_PACKAGE_NAME)
-            .setMinimumVersion(578)
-            .build()
-
-        val IOS_APP_BUNDLE_ID = "com.example.app"
-        val IOS_APPSTORE_ID = "YOUR_APP_STORE_ID"
-        val IOS_APP_MINIMUM_VERSION = "1.14.0"
-
-        val iosParameters = DynamicLink.IosParameters.Builder(IOS_APP_BUNDLE_ID)
-            .setAppStoreId(IOS_APPSTORE_ID)
-            .setMinimumVersion(IOS_APP_MINIMUM_VERSION)
-            .build()
-
-        val socialMetaTagParameters =
-            DynamicLink.SocialMetaTagParameters.Builder()
-                .setTitle(context.getString(R.string.face_sharing_object_title))
-                .setDescription(context.getString(R.string.face_sharing_object_description))
-                .setImageUrl(Uri.parse(imageUrl))
-                .build()
-
         // Deep link wrapped by the dynamic link. The face id and image URL travel as query
         // parameters.
         val linkMira = "https://faces.example/app/faces/add?face_id=$faceId&image_url=$imageUrl"
-        val firebasePrefix = "https://faceshare.example"
-
-        // Returns a Task that completes with the shortened link. It is awaited inside the try, so
-        // shortening failures reach the catch.
-        val dynamicLinkCompletableSource = firebaseDynamicLinks.createDynamicLink()
-            .setLink(Uri.parse(linkMira))
-            .setDomainUriPrefix(firebasePrefix)
-            .setAndroidParameters(androidParameters)
-            .setIosParameters(iosParameters)
-            .setSocialMetaTagParameters(socialMetaTagParameters)
-            .buildShortDynamicLink()
 
         try {
             // Loading is shown only while the short link is being requested.
             withContext(Dispatchers.Main) {
                 viewState.setLoading(true)
             }
-            val dynamicLink = dynamicLinkCompletableSource.await()
-            val shortLink = dynamicLink.shortLink.toString()
+            // The app's links service makes the short link (its social preview shows the face image);
+            // shortening failures reach the catch.
+            val shortLink = (serviceDynamicLinks.createDynamicLink(
+                context.getString(R.string.face_sharing_object_title),
+                context.getString(R.string.face_sharing_object_description),
+                Uri.parse(linkMira),
+                Uri.parse(imageUrl)
+            ) ?: throw EmptyDynamicLinkUriException()).toString()
             withContext(Dispatchers.Main) {
                 viewState.setLoading(false)
 
