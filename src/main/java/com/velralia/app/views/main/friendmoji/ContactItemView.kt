@@ -14,8 +14,6 @@ import com.velralia.app.R
 import com.velralia.core.data.ContactItemViewData
 import com.velralia.core.glide.GlideApp
 
-import de.hdodenhof.circleimageview.CircleImageView
-
 /**
  * One contact row. Whether the contact has a face switches which action views show. Loading swaps
  * the send button for the progress and placeholder views.
@@ -25,7 +23,7 @@ class ContactItemView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private var contactNameText: TextView
-    private var contactImage: CircleImageView
+    private var contactImage: ImageView
     private var sendButton: Button
     private var editBtn: ImageView
     private var makeAvatarText: TextView
@@ -73,6 +71,11 @@ class ContactItemView @JvmOverloads constructor(
 
         contactImage.setOnClickListener {
             listener.onFaceClicked(contactItemViewData)
+        }
+
+        // The arrow (shown once the contact has a face, disabled while loading) adds that face as a friend.
+        arrowView.setOnClickListener {
+            listener.onAddToFriendClicked(contactItemViewData)
         }
     }
 
