@@ -123,7 +123,9 @@ import com.velralia.core.data.repository.ContactRepository
 import com.velralia.core.data.repository.StickerImageUrlRepository
 import com.velralia.core.IntentService
 import com.velralia.core.OpenApplicationSystemSettingsUseCase
+import com.velralia.core.ToastManager
 import com.velralia.app.feature.friendmoji.AddFaceUrlRepository
+import com.velralia.app.fragments.main.FriendmojiMvpPresenter
 import com.velralia.core.data.repository.RandomFaceRepository
 import com.velralia.core.data.repository.ShareImageIntentRepository
 import com.velralia.app.feature.termstext.TermsTextUseCase
@@ -185,6 +187,8 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<ContactItemViewDataRepository>() with singleton(creator = ContactItemViewDataRepositoryBinding)
         // Friends: the share-a-face link, starting activities for use cases, the app's system settings.
         bind<AddFaceUrlRepository>() with provider { AddFaceUrlRepository() }
+        // The Friends tab's presenter (FriendmojiFragment provides it from here).
+        bind<FriendmojiMvpPresenter>() with provider(creator = FriendmojiMvpPresenterBinding)
         bind<IntentService>() with singleton { IntentService(instance()) }
         bind<OpenApplicationSystemSettingsUseCase>() with provider { OpenApplicationSystemSettingsUseCase(instance()) }
         bind<StickerImageUrlRepository>() with singleton { StickerImageUrlRepository(instance()) }
@@ -279,6 +283,7 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<StickerSearchTfIdfHelper>() with singleton { StickerSearchTfIdfHelperProvider(this) }
         bind<StoreRepository>() with singleton { StoreRepository(instance()) }
         bind<StringRepository>() with singleton(creator = StringRepositoryProvider)
+        bind<ToastManager>() with singleton { ToastManager(instance()) }
         bind<SuggestionRepository>() with singleton(creator = anyContext(SuggestionRepositoryBinding))
         bind<UserAgentRepository>() with singleton(creator = anyContext(UserAgentApplicationRepositoryBinding))
         bind<WordnetSynsRepository>() with singleton { WordnetSynsRepositoryBinding(this) }

@@ -353,6 +353,8 @@ class FaceRepository(
 
     fun getFaceFriendFlow(): Flow<Face> = daoFace.selectFaceFriendFlowable().asFlow().distinctUntilChanged()
 
+    fun getFaceFriend(): Face? = daoFace.selectFaceFriend()
+
     fun deleteAllFaces() {
         daoFace.delete()
     }
