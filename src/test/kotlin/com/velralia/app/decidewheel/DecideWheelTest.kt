@@ -27,12 +27,14 @@ import com.velralia.core.data.FaceData
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.StickerData
 import com.velralia.core.data.repository.StickerPathRepository
+import com.velralia.core.data.repository.clearFirebaseInstances
 import com.velralia.core.data.repository.freshFirebaseRemoteConfig
 import java.time.Duration
 import java.util.Locale
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.Kodein
@@ -59,6 +61,9 @@ class DecideWheelTest {
     }
 
     private val context = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = clearFirebaseInstances()
 
     private fun <T> Task<T>.await() {
         while (!isComplete) {

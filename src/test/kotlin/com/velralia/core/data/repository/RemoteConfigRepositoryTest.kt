@@ -16,6 +16,7 @@ import com.velralia.mira.senders.OneSignalSender
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +27,9 @@ import org.robolectric.Shadows.shadowOf
 class RemoteConfigRepositoryTest {
 
     private val context = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = clearFirebaseInstances()
 
     /** Every value is a default. */
     private val firebaseRemoteConfig: FirebaseRemoteConfig by lazy {
