@@ -7,7 +7,7 @@ import org.kodein.di.DKodeinAware
 import org.kodein.di.bindings.NoArgBindingKodein
 import org.kodein.di.generic.instance
 
-private object EmojiStartupNavigationViewModelFactory :
+internal object EmojiStartupNavigationViewModelFactory :
     (NoArgBindingKodein<*>) -> EmojiStartupNavigationViewModel {
     override fun invoke(receiver: NoArgBindingKodein<*>): EmojiStartupNavigationViewModel {
         // Requires a DKodeinAware receiver, else ClassCastException; the resolved Context is

@@ -12,6 +12,10 @@ import com.velralia.app.fragments.emojimaker.GenerateFaceCallback
 import com.velralia.app.fragments.emojimaker.GenerateFaceInteractor
 import com.velralia.app.fragments.emojimaker.GenerateFaceViewModel
 import com.velralia.app.fragments.emojimaker.RateFaceViewModel
+import com.velralia.app.fragments.emojimaker.navigation.EmojiStartupNavigationViewModel
+import com.velralia.app.activities.MainActivityViewModel
+import com.velralia.app.fragments.main.FaceMyselfViewModel
+import com.velralia.app.fragments.main.MainNavigationViewModel
 import com.velralia.app.fragments.main.ChooseFaceStyleViewModel
 import com.velralia.app.fragments.main.GdprViewModel
 import com.velralia.app.utils.EmojiGeneratorService
@@ -122,6 +126,8 @@ import com.velralia.core.data.repository.ContactItemViewDataRepository
 import com.velralia.core.data.repository.ContactRepository
 import com.velralia.core.data.repository.StickerImageUrlRepository
 import com.velralia.core.IntentService
+import com.velralia.core.data.repository.StoryRepository
+import com.velralia.app.notification.local.LocalNotificationPresenter
 import com.velralia.core.OpenApplicationSystemSettingsUseCase
 import com.velralia.core.ToastManager
 import com.velralia.app.feature.friendmoji.AddFaceUrlRepository
@@ -234,6 +240,8 @@ fun moduleCommon(application: Application): Kodein.Module =
             )
         }
         bind<LocaleRepository>() with singleton(creator = anyContext(LocaleRepositoryFactory))
+        // Builds and shows the local (reminder) notifications for the workers.
+        bind<LocalNotificationPresenter>() with singleton { LocalNotificationPresenter(application, instance(), instance(), instance()) }
         bind<MirrorNetworkService>() with provider(anyContext(MirrorNetworkServiceBinding))
         bind<Moshi>() with singleton(creator = anyContext(MirrorMoshiFactory))
         bind<NotificationManagerCompat>() with singleton(creator = NotificationManagerBinding)
@@ -282,6 +290,7 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<StickerRepository>() with singleton { StickerRepositoryBinding(this) }
         bind<StickerSearchTfIdfHelper>() with singleton { StickerSearchTfIdfHelperProvider(this) }
         bind<StoreRepository>() with singleton { StoreRepository(instance()) }
+        bind<StoryRepository>() with singleton { StoryRepository(instance()) }
         bind<StringRepository>() with singleton(creator = StringRepositoryProvider)
         bind<ToastManager>() with singleton { ToastManager(instance()) }
         bind<SuggestionRepository>() with singleton(creator = anyContext(SuggestionRepositoryBinding))
@@ -310,6 +319,10 @@ val moduleFirebase = Kodein.Module("Firebase") {
 val moduleViewModels = Kodein.Module("ViewModels") {
     bind<CameraLockedViewModel>() with provider { KodeinModulesKtModuleViewModels1_28(this) }
     bind<CameraNavigationViewModel>() with provider { CameraNavigationViewModelFactory(this) }
+    bind<EmojiStartupNavigationViewModel>() with provider { EmojiStartupNavigationViewModelFactory(this) }
+    bind<MainActivityViewModel>() with provider { MainActivityViewModelFactory(this) }
+    bind<FaceMyselfViewModel>() with provider { FaceMyselfViewModelBinding(this) }
+    bind<MainNavigationViewModel>() with factory { arguments: Bundle -> MainNavigationViewModelFactory(this, arguments) }
     bind<ChooseFaceStyleViewModel>() with factory { arguments: Bundle -> ChooseFaceStyleViewModelFactory(this, arguments) }
     bind<FacePickerViewModel>() with provider {
         FacePickerViewModel(instance(), instance(), instance(), instance(), instance(), instance())

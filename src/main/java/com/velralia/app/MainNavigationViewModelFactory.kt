@@ -9,7 +9,7 @@ import org.kodein.di.bindings.BindingKodein
 import org.kodein.di.generic.instance
 
 @Suppress("UNCHECKED_CAST")
-private object MainNavigationViewModelFactory : (BindingKodein<*>, Bundle) -> MainNavigationViewModel {
+internal object MainNavigationViewModelFactory : (BindingKodein<*>, Bundle) -> MainNavigationViewModel {
     /**
      * Factory binding keyed by a Bundle: the caller supplies arguments, which go straight to the
      * view model alongside the wrapped context.

@@ -10,6 +10,7 @@ import androidx.activity.viewModels
 import androidx.fragment.app.FragmentManager
 import co.lokalise.android.sdk.core.LokaliseContextWrapper
 import com.velralia.core.ErrorDialogManager
+import com.velralia.core.IntentService
 import com.velralia.app.R
 import com.velralia.app.SnackbarManager
 import com.velralia.app.fragments.emojimaker.navigation.EmojiStartupNavigationFragment
@@ -53,6 +54,8 @@ class MainActivity : MirrorActivity(), KodeinAware, FragmentContainerIdSource {
     }
 
     private val serviceBilling: BillingService by instance()
+
+    private val serviceIntent: IntentService by instance()
 
     private val viewModel by viewModels<MainActivityViewModel> { KodeinViewModelFactory(kodein) }
     private val viewModelErrorDialog by viewModels<ErrorDialogViewModel> { KodeinViewModelFactory(kodein) }
@@ -146,12 +149,28 @@ class MainActivity : MirrorActivity(), KodeinAware, FragmentContainerIdSource {
         // Snackbar from SnackbarManager
         managerSnackbar.eventsReceiveChannel.forEach(lifecycle, SnackbarEventHandler(this))
 
+        // Activities that use cases start through IntentService, and the results they wait for
+        serviceIntent.eventsFlow.collectWhenResumed(lifecycle) { event ->
+            when (event) {
+                is IntentService.Event.StartActivity -> startActivity(event.intent)
+            }
+        }
+        serviceIntent.activityResultRequestFlow.collectWhenResumed(lifecycle) { request ->
+            startActivityForResult(request.intent, request.requestCode, request.options)
+        }
+
         viewModel.eventsReceiveChannel.forEach(lifecycle) { event ->
             when (event) {
                 is MainActivityViewModel.Event.ClearBackStack               -> clearBackStack()
                 is MainActivityViewModel.Event.NavigateToInitialFragment    -> showInitialFragment(event.deeplink)
             }
         }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        serviceIntent.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onStart() {

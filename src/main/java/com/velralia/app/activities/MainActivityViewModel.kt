@@ -207,7 +207,7 @@ class MainActivityViewModel(private val context: ApplicationContext) : ViewModel
             // Both values are URI-encoded so that characters such as & or = in them cannot split
             // the query.
             val deeplink =
-                "https://deeplink.example/app/faces/add?face_id=${Uri.encode(referringParams.optString("share_face_id"))}&image_url=${Uri.encode(imageUrl)}".toUri()
+                "https://host.example/app-oblik/faces/add?face_id=${Uri.encode(referringParams.optString("share_face_id"))}&image_url=${Uri.encode(imageUrl)}".toUri()
 
             eventsChannel.sendBlocking(Event.NavigateToInitialFragment(deeplink))
         }

@@ -407,13 +407,13 @@ class EmojisNavigationFragment :
 
     private fun setBottomNavigationLabelPadding() {
         // The casts rely on the Material BottomNavigationView layout. Its first child is the menu
-        // view, and each child of that is an item view holding a largeLabel TextView. Any other
+        // view, and each child of that is an item view holding a large label TextView. Any other
         // layout makes the cast throw.
         val menuView = bottomNavigationView.getChildAt(0) as BottomNavigationMenuView
         val menuItemCount = menuView.childCount
         for (i in 0 until menuItemCount) {
             val itemView = menuView.getChildAt(i) as BottomNavigationItemView
-            itemView.findViewById<TextView>(R.id.largeLabel).apply {
+            itemView.findViewById<TextView>(R.id.navigation_bar_item_large_label_view).apply {
                 setPadding(0, 0, 0, 0)
             }
         }

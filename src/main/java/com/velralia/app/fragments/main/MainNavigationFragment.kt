@@ -36,8 +36,8 @@ import com.velralia.app.fragments.main.keyboard.KeyboardInstallFragment
 import com.velralia.app.fragments.main.search.StickerSearchEmojisGridNavigationFragment
 import com.velralia.app.fragments.main.search.StickerSearchNavigationFragment
 import com.velralia.app.fragments.main.share.ShareFragment
-import com.velralia.app.fragments.main.stickerpacks.CreateStickerpackNavHostFragment
-import com.velralia.app.fragments.main.stickerpacks.StickerPackFragment
+import com.velralia.feature.stickerpacks.CreateStickerPackNavHostFragment
+import com.velralia.feature.stickerpacks.StickerPackFragment
 import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
 import com.velralia.app.monetization.fragments.MonetizationPromoFragment
 import com.velralia.app.signup.SignUpModule
@@ -162,6 +162,11 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
         // Starts the launch route (GDPR, tabs or the deeplinked screen) once per view model.
         viewModel.start(requireActivity())
+
+        // The monetization onboarding reports its closing as a fragment result: it leaves the back stack
+        childFragmentManager.setFragmentResultListener(MonetizationOnboardingFragment.REQUEST_KEY_DISMISS, viewLifecycleOwner) { _, _ ->
+            popBackStack()
+        }
 
         // Event handling is tied to viewLifecycleOwner rather than the fragment. Navigation events
         // are handled only while this fragment has a view.
@@ -634,7 +639,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
     }
 
     private fun showAddStickerToStoriesFragment(imageUri: Uri?) {
-        val fragment = AddStickerToStoriesFragment.newInstance(imageUri)
+        val fragment = AddStickerToStoriesFragment.newInstance(imageUri!!)
         fragment.parentRequestCode = REQUEST_CODE_ADD_STICKER
         childFragmentManager
             .beginTransaction()
@@ -664,7 +669,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
     }
 
     private fun showShareStoriesFragment(sticker: Sticker, imageUri: Uri?) {
-        val fragment = ShareStoriesFragment.newInstance(sticker, imageUri)
+        val fragment = ShareStoriesFragment.newInstance(sticker, imageUri!!)
         fragment.parentRequestCode = REQUEST_CODE_SHARE_STORIES
         childFragmentManager
             .beginTransaction()
@@ -711,7 +716,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
     }
 
     private fun createStickerPack() {
-        val instance = CreateStickerpackNavHostFragment.newInstance()
+        val instance = CreateStickerPackNavHostFragment.newInstance()
         instance.parentRequestCode = REQUEST_CODE_CREATE_STICKERPACK
         childFragmentManager
             .beginTransaction()
@@ -787,7 +792,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
     }
 
     private fun navigateToLocalStickerPackDetails(stickerPackLocalId: Long) {
-        val instance = StickerPackFragment.newInstance(stickerPackLocalId)
+        val instance = StickerPackFragment.newInstanceForLocalStickerPack(stickerPackLocalId)
         instance.parentRequestCode = REQUEST_CODE_STICKER_PACK_DETAILS
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), instance)
@@ -799,7 +804,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
      * Both sticker pack detail screens report as REQUEST_CODE_STICKER_PACK_DETAILS.
      */
     private fun navigateToSuggestionStickerPackDetails(stickerPackSuggestion: String) {
-        val instance = StickerPackFragment.newInstance(stickerPackSuggestion)
+        val instance = StickerPackFragment.newInstanceForSuggestionStickerPack(stickerPackSuggestion)
         instance.parentRequestCode = REQUEST_CODE_STICKER_PACK_DETAILS
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), instance)

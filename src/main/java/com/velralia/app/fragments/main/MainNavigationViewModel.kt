@@ -35,8 +35,8 @@ import com.velralia.app.fragments.main.MainNavigationFragment.Companion.REQUEST_
 import com.velralia.app.fragments.main.MainNavigationFragment.Companion.REQUEST_CODE_STORIES
 import com.velralia.app.fragments.main.MainNavigationFragment.Companion.REQUEST_CODE_SUGGESTION_STICKERS
 import com.velralia.app.fragments.main.EmojisNavigationFragment.Companion as Tabs
-import com.velralia.app.fragments.main.stickerpacks.StickerPackFragment
-import com.velralia.app.fragments.main.stickerpacks.StickerPacksFragment
+import com.velralia.feature.stickerpacks.StickerPackFragment
+import com.velralia.feature.stickerpacks.StickerPacksFragment
 import com.velralia.core.progress.ProgressBarManager
 import com.velralia.app.signup.SignUpModule
 import com.velralia.app.utils.KeyboardUtils
@@ -319,7 +319,7 @@ class MainNavigationViewModel(
                 else -> send(Event.PopBackStack)
             }
             REQUEST_CODE_CREATE_STICKERPACK -> when (resultCode) {
-                com.velralia.app.fragments.main.stickerpacks.CreateStickerpackNavHostFragment.RESULT_CODE_FACEPICKER ->
+                com.velralia.feature.stickerpacks.CreateStickerPackNavHostFragment.RESULT_CODE_FACEPICKER ->
                     send(Event.ShowFacePicker)
                 else -> send(Event.PopBackStack)
             }
@@ -392,9 +392,9 @@ class MainNavigationViewModel(
             Tabs.RESULT_CODE_CREATE_STICKER_PACK -> send(Event.NavigateToStickerPackConstructor)
             Tabs.RESULT_CODE_FACEPICKER -> send(Event.ShowFacePicker)
             Tabs.RESULT_CODE_SHOW_STICKER_PACK_LOCAL_DETAILS -> send(Event.NavigateToLocalStickerPackDetails(
-                data!!.getLongExtra(StickerPacksFragment.EXTRA_STICKER_PACK_LOCAL_ID, 0)))
+                data!!.getLongExtra(StickerPacksFragment.STICKER_PACK_LOCAL_ID, 0)))
             Tabs.RESULT_CODE_SHOW_STICKER_PACK_SUGGESTION_DETAILS -> send(Event.NavigateToSuggestionStickerPackDetails(
-                data!!.getStringExtra(StickerPacksFragment.EXTRA_STICKER_PACK_SUGGESTION_SUGGESTION)!!))
+                data!!.getStringExtra(StickerPacksFragment.STICKER_PACK_SUGGESTION_ID)!!))
             Tabs.RESULT_CODE_STORY_ITEM -> send(Event.NavigateToShareStoryWithSpecialStorySticker(
                 data!!.getParcelableExtra(Tabs.EXTRA_STORY)!!))
             Tabs.RESULT_CODE_MONETIZATION -> send(Event.NavigateToMonetizationOnboarding(
