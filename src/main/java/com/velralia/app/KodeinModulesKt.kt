@@ -37,6 +37,8 @@ import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.analytics.FirebaseCurrentScreenAnalyticsSender
 import com.velralia.app.analytics.PostHogCurrentScreenAnalyticsSender
 import com.velralia.app.kodein.CreateStickerPackScope
+import com.velralia.app.fragments.main.keyboard.KeyboardInstallViewModel
+import com.velralia.app.fragments.main.keyboard.KeyboardTurnOnDialogViewModel
 import com.velralia.app.data.repositories.ApplicationNameRepositoryImpl
 import com.velralia.core.data.repository.ApplicationNameRepository
 import com.velralia.core.stickerpacks.StickerPackConstructor
@@ -338,6 +340,9 @@ val moduleViewModels = Kodein.Module("ViewModels") {
     bind<CreateStickerPackViewModel>() with provider { CreateStickerPackViewModel(instance(), instance()) }
     bind<CreateStickerPackNavigator>() with singleton { CreateStickerPackNavigator() }
     bind<CreateStickerPackNavHostViewModel>() with provider { CreateStickerPackNavHostViewModel(instance()) }
+    // The keyboard install onboarding and its turn-on dialog.
+    bind<KeyboardInstallViewModel>() with provider { KeyboardInstallViewModelBinding(this) }
+    bind<KeyboardTurnOnDialogViewModel>() with provider { KeyboardTurnOnDialogViewModelFactory(this as NoArgBindingKodein<Any>) }
 }
 
 /**
