@@ -124,6 +124,7 @@ import com.velralia.core.data.repository.StickerImageUrlRepository
 import com.velralia.core.IntentService
 import com.velralia.core.OpenApplicationSystemSettingsUseCase
 import com.velralia.core.ToastManager
+import com.velralia.app.widgets.data.StickersTabDataRepository
 import com.velralia.app.feature.friendmoji.AddFaceUrlRepository
 import com.velralia.app.fragments.main.FriendmojiMvpPresenter
 import com.velralia.core.data.repository.RandomFaceRepository
@@ -284,6 +285,10 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<StoreRepository>() with singleton { StoreRepository(instance()) }
         bind<StringRepository>() with singleton(creator = StringRepositoryProvider)
         bind<ToastManager>() with singleton { ToastManager(instance()) }
+        // The sticker grid's pages (merch sticker picker); one upstream per click mode, shared.
+        bind<StickersTabDataRepository>() with singleton {
+            StickersTabDataRepository(instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance())
+        }
         bind<SuggestionRepository>() with singleton(creator = anyContext(SuggestionRepositoryBinding))
         bind<UserAgentRepository>() with singleton(creator = anyContext(UserAgentApplicationRepositoryBinding))
         bind<WordnetSynsRepository>() with singleton { WordnetSynsRepositoryBinding(this) }

@@ -64,11 +64,15 @@ class CreateFragment : MirrorFragment(), KodeinAware {
             CreateEvent.CreateStickerWithText -> navigatorMain.navigateToStickerConstructor()
             CreateEvent.ShowMonetizationOnboarding ->
                 navigatorMirror.navigateToMonetizationOnboarding(MiraMonetizationOnboardingSource.STORIES)
-            // Merch takes this screen's place in its container; back returns here.
-            is CreateEvent.NavigateToZazzleProduct -> parentFragmentManager.beginTransaction()
-                .replace(id, ZazzleNavigationFragment.newInstance(event.zazzleProduct))
-                .addToBackStack(null)
-                .commit()
+            // Merch takes this screen's place in its container; back steps through merch's own
+            // screens first (primary navigation), then returns here.
+            is CreateEvent.NavigateToZazzleProduct -> ZazzleNavigationFragment.newInstance(event.zazzleProduct).let { merch ->
+                parentFragmentManager.beginTransaction()
+                    .replace(id, merch)
+                    .setPrimaryNavigationFragment(merch)
+                    .addToBackStack(null)
+                    .commit()
+            }
         }
     }
 

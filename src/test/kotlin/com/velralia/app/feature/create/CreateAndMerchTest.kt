@@ -158,6 +158,12 @@ class CreateAndMerchTest {
         }
         val urlWithProductSticker = openStore()
 
+        // "Change sticker" opens the sticker picker over the product's page.
+        root.findViewById<View>(R.id.changeSticker).performClick()
+        waitFor("sticker picker") { root.findViewById<View>(R.id.tabs)?.isShown == true }
+        activity.onBackPressed()
+        waitFor("back on the product page") { root.findViewById<View>(R.id.openStore)?.isShown == true }
+
         // A paid sticker needs premium and leaves the product's sticker as it was; a free one
         // goes on the product.
         val face = FaceRoom("me", "icon", "v1", null, 0, isFaceMyself = true, isEditable = true)
