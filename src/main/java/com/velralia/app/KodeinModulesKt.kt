@@ -132,6 +132,7 @@ import com.velralia.core.data.repository.StoryRepository
 import com.velralia.app.notification.local.LocalNotificationPresenter
 import com.velralia.core.OpenApplicationSystemSettingsUseCase
 import com.velralia.core.ToastManager
+import com.velralia.app.widgets.data.StickersTabDataRepository
 import com.velralia.app.feature.friendmoji.AddFaceUrlRepository
 import com.velralia.app.fragments.main.FriendmojiMvpPresenter
 import com.velralia.core.data.repository.RandomFaceRepository
@@ -295,6 +296,10 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<StoryRepository>() with singleton { StoryRepository(instance()) }
         bind<StringRepository>() with singleton(creator = StringRepositoryProvider)
         bind<ToastManager>() with singleton { ToastManager(instance()) }
+        // The sticker grid's pages (merch sticker picker); one upstream per click mode, shared.
+        bind<StickersTabDataRepository>() with singleton {
+            StickersTabDataRepository(instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance())
+        }
         bind<SuggestionRepository>() with singleton(creator = anyContext(SuggestionRepositoryBinding))
         bind<UserAgentRepository>() with singleton(creator = anyContext(UserAgentApplicationRepositoryBinding))
         bind<WordnetSynsRepository>() with singleton { WordnetSynsRepositoryBinding(this) }
