@@ -13,6 +13,7 @@ import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.feature.friendmoji.FriendFacesTest
 import com.velralia.app.views.main.friendmoji.ContactItemView
+import com.bumptech.glide.Glide
 import com.velralia.backend.BackendStandIn
 import com.velralia.core.ProfileStorage
 import org.junit.After
@@ -35,7 +36,11 @@ class FriendsTabTest {
     private val backend = BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
 
     @After
-    fun stopBackend() = backend.stop()
+    fun tearDown() {
+        backend.stop()
+        // The images the rows loaded stay in Glide's statics otherwise, for the next test to trip on.
+        Glide.tearDown()
+    }
 
     /** Navigation and the backend calls run partly off the main thread: run the main looper until [found]. */
     private fun <T> waitFor(found: () -> T?): T {
