@@ -62,15 +62,16 @@ class BackendStandIn {
     )
 
     private val catalogue = listOf(
-        CatalogueSticker(1, "happy", listOf("happy", "smile"), listOf("1")),
-        CatalogueSticker(2, "sad", listOf("sad", "cry"), listOf("1")),
-        CatalogueSticker(3, "love", listOf("love", "heart"), listOf("1", "2"), isPaid = true),
-        CatalogueSticker(4, "laugh", listOf("laugh", "lol"), listOf("1"), isAnimated = true),
-        CatalogueSticker(5, "hello", listOf("hello", "hi"), listOf("2"), dynSet = "today"),
+        CatalogueSticker(1, "happy", listOf("happy", "smile"), listOf("positive")),
+        CatalogueSticker(2, "sad", listOf("sad", "cry"), listOf("positive")),
+        CatalogueSticker(3, "love", listOf("love", "heart"), listOf("positive", "hi"), isPaid = true),
+        CatalogueSticker(4, "laugh", listOf("laugh", "lol"), listOf("positive"), isAnimated = true),
+        CatalogueSticker(5, "hello", listOf("hello", "hi"), listOf("hi"), dynSet = "today"),
         CatalogueSticker(6, "hug", listOf("hug", "friend"), listOf("3"), isFriendmoji = true),
         CatalogueSticker(7, "high_five", listOf("high five", "yes"), listOf("3"), isFriendmoji = true)
     )
-    private val categories = listOf(Triple("1", "Emotions", "FF8800"), Triple("2", "Greetings", "2288FF"), Triple("3", "Friends", "22AA44"))
+    // Ids as the app's main screen names its categories (RemoteConfigRepository.mainScreenCategories).
+    private val categories = listOf(Triple("positive", "Emotions", "FF8800"), Triple("hi", "Greetings", "2288FF"), Triple("3", "Friends", "22AA44"))
     private val styles = listOf("kenga", "anime", "mau")
 
     private val lock = Any()

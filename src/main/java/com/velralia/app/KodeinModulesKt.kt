@@ -65,6 +65,7 @@ import com.velralia.core.data.repository.EmotionsRepository
 import com.velralia.core.data.repository.StickerPackExternalRepository
 import com.velralia.core.data.repository.StickerPackSuggestionRepository
 import com.velralia.core.data.repository.StickerRepository
+import com.velralia.core.data.repository.StoryRepository
 import com.velralia.core.data.repository.StickerSearchTfIdfHelper
 import com.velralia.core.data.repository.SuggestionRepository
 import com.velralia.core.data.repository.WordnetSynsRepository
@@ -282,6 +283,7 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<StickerRepository>() with singleton { StickerRepositoryBinding(this) }
         bind<StickerSearchTfIdfHelper>() with singleton { StickerSearchTfIdfHelperProvider(this) }
         bind<StoreRepository>() with singleton { StoreRepository(instance()) }
+        bind<StoryRepository>() with singleton(creator = StoryRepositoryBinding)
         bind<StringRepository>() with singleton(creator = StringRepositoryProvider)
         bind<ToastManager>() with singleton { ToastManager(instance()) }
         bind<SuggestionRepository>() with singleton(creator = anyContext(SuggestionRepositoryBinding))

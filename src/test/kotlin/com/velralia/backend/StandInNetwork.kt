@@ -2,6 +2,8 @@ package com.velralia.backend
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.os.Looper
+import com.velralia.app.MirrorApplication
 import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
 import com.velralia.app.network.services.MirrorNetworkServiceFactory
 import com.velralia.core.ApplicationContext
@@ -10,8 +12,10 @@ import com.velralia.core.MirrorJsonFactory
 import com.velralia.core.ProfileStorage
 import com.velralia.core.StickerImageUrlBuilder
 import com.velralia.core.analytics.AmplitudeDeviceIdProvider
+import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.StickerImageUrlTemplateRepository
 import com.velralia.core.data.repository.ApiEndpointRepository
+import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.data.repository.StringRepository
 import com.velralia.core.data.room.MirrorDatabase
@@ -20,6 +24,14 @@ import com.velralia.core.network.MirrorApiRepository
 import com.velralia.core.network.OverloadSupport
 import com.velralia.core.network.RemoteDataFetcher
 import java.io.File
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Test set-up: the app's network service on the backend stand-in at baseUrl, with a fixed device id
@@ -46,4 +58,32 @@ class StandInNetwork(private val context: Context, private val profileStorage: P
             ApplicationContext(context), database, service, templates, FirebasePerformanceWrapper(), profileStorage,
             StringRepository(context), repositoryRemoteConfig, deviceIdProvider
         ) { StickerImageUrlBuilder(it, profileStorage, templates) }
+}
+
+/**
+ * The user's face made from a photo, then the first sync of the catalogue for it, into the app's own
+ * container (its endpoint set to the stand-in at baseUrl). Parts of it come back on the main thread,
+ * so the main looper runs meanwhile.
+ */
+@OptIn(ExperimentalCoroutinesApi::class, kotlinx.coroutines.DelicateCoroutinesApi::class)
+fun syncCatalogue(application: MirrorApplication, baseUrl: String) {
+    val kodein = application.kodein.direct
+    var stage = ""
+    val sync = GlobalScope.async(Dispatchers.IO) {
+        val network = StandInNetwork(application, kodein.instance(), baseUrl)
+        stage = "face"
+        network.generateFace()
+        stage = "fetch"
+        network.remoteDataFetcher(kodein.instance(), kodein.instance(), StickerImageUrlTemplateRepository(application))
+            .fetchWithLocaleCoroutine(application, Locale.US, true, FaceStyle.KENGA)
+        stage = "active"
+        kodein.instance<FaceRepository>().setFaceActiveState(kodein.instance<MirrorDatabase>().faceDao.selectFaceIds().single(), 1)
+    }
+    val deadline = System.currentTimeMillis() + 60_000
+    while (!sync.isCompleted) {
+        check(System.currentTimeMillis() < deadline) { "sync did not finish: $stage" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+    sync.getCompleted()
 }

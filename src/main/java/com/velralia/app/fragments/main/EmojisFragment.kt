@@ -23,7 +23,7 @@ import com.velralia.core.StickerClickOperationMode
 import com.velralia.core.StickerClickOperationMode.SELECT
 import com.velralia.core.StickerClickOperationMode.SHARE
 import com.velralia.app.setCurrentItemWithoutChecks
-import com.velralia.app.views.EmojisTabLayout
+import com.velralia.app.widgets.EmojisTabLayout
 import com.velralia.app.workers.IndexGboardStickerPacksWorker
 import com.velralia.core.ProfileStorage
 import com.velralia.core.coroutines.forEach

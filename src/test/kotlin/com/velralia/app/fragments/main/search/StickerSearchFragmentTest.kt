@@ -10,16 +10,8 @@ import com.velralia.app.R
 import com.velralia.app.ResultRecordingParentFragment
 import com.velralia.app.adapters.StickersAdapter
 import com.velralia.backend.BackendStandIn
-import com.velralia.backend.StandInNetwork
-import com.velralia.core.data.FaceStyle
-import com.velralia.core.data.StickerImageUrlTemplateRepository
-import com.velralia.core.data.repository.FaceRepository
-import com.velralia.core.data.room.MirrorDatabase
+import com.velralia.backend.syncCatalogue
 import java.util.Locale
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
@@ -27,45 +19,16 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.direct
-import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** J05: words typed into the search show the stickers the repository ranks first, paid ones locked. */
-@OptIn(ExperimentalCoroutinesApi::class, kotlinx.coroutines.DelicateCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 class StickerSearchFragmentTest {
 
     private val application = RuntimeEnvironment.getApplication() as MirrorApplication
-    private val kodein = application.kodein.direct
-    @Volatile private var stage = ""
-
-
-    /**
-     * The user's face made from a photo, then the first sync of the catalogue for it. Parts of it
-     * come back on the main thread, so the main looper runs meanwhile.
-     */
-    private fun syncCatalogue() = GlobalScope.async(Dispatchers.IO) {
-        val network = StandInNetwork(application, kodein.instance(), backend.baseUrl)
-        stage = "face"
-        network.generateFace()
-        stage = "fetch"
-        network.remoteDataFetcher(kodein.instance(), kodein.instance(), StickerImageUrlTemplateRepository(application))
-            .fetchWithLocaleCoroutine(application, Locale.US, true, FaceStyle.KENGA)
-        stage = "active"
-        kodein.instance<FaceRepository>().setFaceActiveState(kodein.instance<MirrorDatabase>().faceDao.selectFaceIds().single(), 1)
-    }.run {
-        val deadline = System.currentTimeMillis() + 60_000
-        while (!isCompleted) {
-            check(System.currentTimeMillis() < deadline) { "sync did not finish: $stage" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        getCompleted()
-    }
 
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).also {
         it.get().setTheme(R.style.VelraLia)
@@ -94,7 +57,7 @@ class StickerSearchFragmentTest {
 
     @Test
     fun wordsFindTheirStickersAndAWordWithoutMatchShowsNoResult() {
-        syncCatalogue()
+        syncCatalogue(application, backend.baseUrl)
         Locale.setDefault(Locale.US)
         val parent = ResultRecordingParentFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, parent).commitNow()
