@@ -8,6 +8,7 @@ import com.velralia.app.fragments.camera.CameraNavigationCallback
 import com.velralia.app.fragments.camera.CameraNavigationViewModel
 import com.velralia.app.fragments.camera.TakingPhotoCallback
 import com.velralia.app.fragments.camera.TakingPhotoViewModel
+import com.velralia.app.fragments.emojimaker.GenerateActionUnitsCallback
 import com.velralia.app.fragments.emojimaker.GenerateFaceCallback
 import com.velralia.app.fragments.emojimaker.GenerateFaceInteractor
 import com.velralia.app.fragments.emojimaker.GenerateFaceViewModel
@@ -88,6 +89,9 @@ import com.velralia.core.data.repository.KeyboardMetadataRepository
 import com.velralia.core.data.repository.UserAgentRepository
 import com.velralia.core.timber.DebugFileLoggerProvider
 import com.velralia.app.data.repositories.ApplicationMutationRepositoryImpl
+import com.velralia.app.fragments.main.share.ShareViewModel
+import com.velralia.core.StickerShareService
+import com.velralia.core.data.repository.SharedItemRepository
 import com.velralia.feature.facepicker.FacePickerViewModel
 import com.velralia.feature.keyboard.KeyboardMetadataRepositoryImpl
 import com.velralia.core.ErrorDialogManager
@@ -213,6 +217,8 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<FirebaseCurrentScreenAnalyticsSender>() with provider(anyContext(FirebaseCurrentScreenAnalyticsSenderProvider))
         bind<FirebasePerformance>() with singleton(creator = FirebasePerformanceFactory)
         bind<FirebasePerformanceWrapper>() with singleton(creator = FirebasePerformanceWrapperBinding)
+        // Shared by the share screen (its camera button) and the screen that makes the action units.
+        bind<GenerateActionUnitsCallback>() with singleton(creator = anyContext(GenerateActionUnitsCallbackFactory))
         bind<FrontCameraFlashRequiredManager>() with singleton(creator = FrontCameraFlashRequiredManagerBinding)
         bind<InputMethodManager>() with singleton(creator = InputMethodManagerBinding)
         // A provider, so each lookup builds a new implementation (keyboard feature, settings).
@@ -257,9 +263,11 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<Resources>() with singleton(creator = ResourcesBinding)
         bind<SensorManager>() with singleton(creator = SensorManagerBinding)
         bind<SendEmailUseCase>() with provider { SendEmailUseCase(instance()) }
+        bind<SharedItemRepository>() with singleton { SharedItemRepository(instance()) }
         bind<SignUpModule>() with singleton(creator = anyContext(SignUpModuleBinding))
         bind<SnackbarManager>() with singleton(creator = anyContext(SnackbarManagerFactory))
         bind<StickerDownloadService>() with singleton(creator = StickerDownloadServiceBinding)
+        bind<StickerShareService>() with singleton(creator = StickerShareServiceBinding)
         bind<StickerImageDownloadService>() with singleton(creator = StickerImageDownloadServiceBinding)
         bind<StickerImageUrlBuilder>() with factory(anyContext(StickerImageUrlBuilderProvider))
         // The keyboard's suggestions, for the locale of its current subtype.
@@ -343,6 +351,7 @@ val moduleViewModels = Kodein.Module("ViewModels") {
     }
     bind<StickersTabViewModel>() with provider(anyContext(StickersTabViewModelFactory))
     bind<ShareStoriesViewModel>() with provider { ShareStoriesViewModelBinding(this) }
+    bind<ShareViewModel>() with factory(anyContext(KodeinModulesKtModuleViewModels1_27))
     // The sticker pack screens (feature copy): list, details, and the host of pack creation.
     bind<StickerPacksViewModel>() with provider {
         StickerPacksViewModel(instance(), instance(), instance(), instance(), instance(), instance(),
