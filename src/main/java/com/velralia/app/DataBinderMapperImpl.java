@@ -11,18 +11,11 @@ import androidx.databinding.ViewDataBinding;
 import com.velralia.app.databinding.FragmentChooseFaceStyleBindingImpl;
 import com.velralia.app.databinding.FragmentDialogStylePickerBindingImpl;
 import com.velralia.app.databinding.FragmentGdprBindingImpl;
-import com.velralia.app.databinding.FragmentMonetizationOnboardingBindingImpl;
-import com.velralia.app.databinding.FragmentMonetizationOnboardingV2BindingImpl;
-import com.velralia.app.databinding.FragmentMonetizationOnboardingV3BindingImpl;
-import com.velralia.app.databinding.FragmentNavHostSelectStickerPackStickersBindingImpl;
-import com.velralia.app.databinding.FragmentSettingsBindingImpl;
 import com.velralia.app.databinding.FragmentShareStoriesBindingImpl;
-import com.velralia.app.databinding.FragmentStickerPackBindingImpl;
 import com.velralia.app.databinding.FragmentStickerPackNameEditorBindingImpl;
 import com.velralia.app.databinding.FragmentStickerShareFeedbackBindingImpl;
 import com.velralia.app.databinding.FragmentTakingPhotoBindingImpl;
 import com.velralia.app.databinding.FragmentWhatsAppMonetizationOnboardingBindingImpl;
-import com.velralia.app.databinding.ViewMonetizationOnboardingV2BottomBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +23,9 @@ import java.util.List;
 
 /**
  * Resolves the app's data-bound layouts to their binding classes by layout resource id and root tag
- * (written by hand in the style of the decide wheel's mapper).
+ * (written by hand in the style of the decide wheel's mapper). Only the bindings in the build: those
+ * of the copies that stay out (old settings, app pack screens, old monetization onboardings) are not
+ * mapped.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_FRAGMENTCHOOSEFACESTYLE = 1;
@@ -39,19 +34,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_FRAGMENTGDPR = 3;
 
-  private static final int LAYOUT_FRAGMENTMONETIZATIONONBOARDING = 4;
-
-  private static final int LAYOUT_FRAGMENTMONETIZATIONONBOARDINGV2 = 5;
-
-  private static final int LAYOUT_FRAGMENTMONETIZATIONONBOARDINGV3 = 6;
-
-  private static final int LAYOUT_FRAGMENTNAVHOSTSELECTSTICKERPACKSTICKERS = 7;
-
-  private static final int LAYOUT_FRAGMENTSETTINGS = 8;
-
   private static final int LAYOUT_FRAGMENTSHARESTORIES = 9;
-
-  private static final int LAYOUT_FRAGMENTSTICKERPACK = 10;
 
   private static final int LAYOUT_FRAGMENTSTICKERPACKNAMEEDITOR = 11;
 
@@ -61,26 +44,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_FRAGMENTWHATSAPPMONETIZATIONONBOARDING = 14;
 
-  private static final int LAYOUT_VIEWMONETIZATIONONBOARDINGV2BOTTOM = 15;
-
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(15);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(8);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_choose_face_style, LAYOUT_FRAGMENTCHOOSEFACESTYLE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_dialog_style_picker, LAYOUT_FRAGMENTDIALOGSTYLEPICKER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_gdpr, LAYOUT_FRAGMENTGDPR);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_monetization_onboarding, LAYOUT_FRAGMENTMONETIZATIONONBOARDING);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_monetization_onboarding_v2, LAYOUT_FRAGMENTMONETIZATIONONBOARDINGV2);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_monetization_onboarding_v3, LAYOUT_FRAGMENTMONETIZATIONONBOARDINGV3);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_nav_host_select_sticker_pack_stickers, LAYOUT_FRAGMENTNAVHOSTSELECTSTICKERPACKSTICKERS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_settings, LAYOUT_FRAGMENTSETTINGS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_share_stories, LAYOUT_FRAGMENTSHARESTORIES);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_sticker_pack, LAYOUT_FRAGMENTSTICKERPACK);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_sticker_pack_name_editor, LAYOUT_FRAGMENTSTICKERPACKNAMEEDITOR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_sticker_share_feedback, LAYOUT_FRAGMENTSTICKERSHAREFEEDBACK);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_taking_photo, LAYOUT_FRAGMENTTAKINGPHOTO);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_whats_app_monetization_onboarding, LAYOUT_FRAGMENTWHATSAPPMONETIZATIONONBOARDING);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_monetization_onboarding_v2_bottom, LAYOUT_VIEWMONETIZATIONONBOARDINGV2BOTTOM);
   }
 
   @Override
@@ -111,47 +85,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for fragment_gdpr is invalid. Received: " + tag);
         }
-        case  LAYOUT_FRAGMENTMONETIZATIONONBOARDING: {
-          if ("layout/fragment_monetization_onboarding_0".equals(tag)) {
-            return new FragmentMonetizationOnboardingBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for fragment_monetization_onboarding is invalid. Received: " + tag);
-        }
-        case  LAYOUT_FRAGMENTMONETIZATIONONBOARDINGV2: {
-          if ("layout/fragment_monetization_onboarding_v2_0".equals(tag)) {
-            return new FragmentMonetizationOnboardingV2BindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for fragment_monetization_onboarding_v2 is invalid. Received: " + tag);
-        }
-        case  LAYOUT_FRAGMENTMONETIZATIONONBOARDINGV3: {
-          if ("layout/fragment_monetization_onboarding_v3_0".equals(tag)) {
-            return new FragmentMonetizationOnboardingV3BindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for fragment_monetization_onboarding_v3 is invalid. Received: " + tag);
-        }
-        case  LAYOUT_FRAGMENTNAVHOSTSELECTSTICKERPACKSTICKERS: {
-          if ("layout/fragment_nav_host_select_sticker_pack_stickers_0".equals(tag)) {
-            return new FragmentNavHostSelectStickerPackStickersBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for fragment_nav_host_select_sticker_pack_stickers is invalid. Received: " + tag);
-        }
-        case  LAYOUT_FRAGMENTSETTINGS: {
-          if ("layout/fragment_settings_0".equals(tag)) {
-            return new FragmentSettingsBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for fragment_settings is invalid. Received: " + tag);
-        }
         case  LAYOUT_FRAGMENTSHARESTORIES: {
           if ("layout/fragment_share_stories_0".equals(tag)) {
             return new FragmentShareStoriesBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_share_stories is invalid. Received: " + tag);
-        }
-        case  LAYOUT_FRAGMENTSTICKERPACK: {
-          if ("layout/fragment_sticker_pack_0".equals(tag)) {
-            return new FragmentStickerPackBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for fragment_sticker_pack is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTSTICKERPACKNAMEEDITOR: {
           if ("layout/fragment_sticker_pack_name_editor_0".equals(tag)) {
@@ -176,12 +114,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new FragmentWhatsAppMonetizationOnboardingBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_whats_app_monetization_onboarding is invalid. Received: " + tag);
-        }
-        case  LAYOUT_VIEWMONETIZATIONONBOARDINGV2BOTTOM: {
-          if ("layout/view_monetization_onboarding_v2_bottom_0".equals(tag)) {
-            return new ViewMonetizationOnboardingV2BottomBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for view_monetization_onboarding_v2_bottom is invalid. Received: " + tag);
         }
       }
     }
@@ -239,24 +171,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(15);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(8);
 
     static {
       sKeys.put("layout/fragment_choose_face_style_0", R.layout.fragment_choose_face_style);
       sKeys.put("layout/fragment_dialog_style_picker_0", R.layout.fragment_dialog_style_picker);
       sKeys.put("layout/fragment_gdpr_0", R.layout.fragment_gdpr);
-      sKeys.put("layout/fragment_monetization_onboarding_0", R.layout.fragment_monetization_onboarding);
-      sKeys.put("layout/fragment_monetization_onboarding_v2_0", R.layout.fragment_monetization_onboarding_v2);
-      sKeys.put("layout/fragment_monetization_onboarding_v3_0", R.layout.fragment_monetization_onboarding_v3);
-      sKeys.put("layout/fragment_nav_host_select_sticker_pack_stickers_0", R.layout.fragment_nav_host_select_sticker_pack_stickers);
-      sKeys.put("layout/fragment_settings_0", R.layout.fragment_settings);
       sKeys.put("layout/fragment_share_stories_0", R.layout.fragment_share_stories);
-      sKeys.put("layout/fragment_sticker_pack_0", R.layout.fragment_sticker_pack);
       sKeys.put("layout/fragment_sticker_pack_name_editor_0", R.layout.fragment_sticker_pack_name_editor);
       sKeys.put("layout/fragment_sticker_share_feedback_0", R.layout.fragment_sticker_share_feedback);
       sKeys.put("layout/fragment_taking_photo_0", R.layout.fragment_taking_photo);
       sKeys.put("layout/fragment_whats_app_monetization_onboarding_0", R.layout.fragment_whats_app_monetization_onboarding);
-      sKeys.put("layout/view_monetization_onboarding_v2_bottom_0", R.layout.view_monetization_onboarding_v2_bottom);
     }
   }
 }

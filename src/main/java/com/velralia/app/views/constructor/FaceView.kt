@@ -58,7 +58,7 @@ class FaceView : FrameLayout {
     }
 
     private fun init(context: Context) {
-        inflate(context, R.layout.view_face_photo, this)
+        inflate(context, R.layout.view_face_photo_constructor, this)
 
         imageViewPhoto = findViewById(R.id.view_face_photo_image)
 
