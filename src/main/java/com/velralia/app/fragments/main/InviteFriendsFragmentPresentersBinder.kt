@@ -6,7 +6,7 @@ import moxy.presenter.PresenterField
 /**
  * Tells Moxy which fields of the fragment receive presenters and how each presenter is built.
  */
-class InviteFriendsFragmentPresentersBinder : moxy.PresenterBinder<InviteFriendsFragment>() {
+class `InviteFriendsFragment$$PresentersBinder` : moxy.PresenterBinder<InviteFriendsFragment>() {
 
     override fun getPresenterFields(): MutableList<PresenterField<in InviteFriendsFragment>> {
         return mutableListOf<PresenterField<in InviteFriendsFragment>>().apply {

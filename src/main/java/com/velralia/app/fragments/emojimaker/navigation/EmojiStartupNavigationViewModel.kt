@@ -302,13 +302,21 @@ class EmojiStartupNavigationViewModel(internal val context: ApplicationContext):
         progressDialogId = progressBarManager.show()
 
         coroutineScope.launch {
-            try {
+            // The flag is set before addFriend, so a failing addFriend is not retried later.
+            if (!profileStorage.isDefaultFriendAddedOnce && remoteConfig.shouldAddDefaultFace) {
+                profileStorage.isDefaultFriendAddedOnce = true
                 addFriend()
+            }
+
+            try {
+                // The chosen face becomes the user's, with its stickers, before the next screen
+                repositoryFace.selectFaceAndFetchData(context, faceId, false)
                 moveToNextFragment()
             } catch (e: Throwable) {
                 Timber.e(e)
                 withContext(Dispatchers.Main) {
                     progressBarManager.hide(progressDialogId)
+                    errorDialogManager.showErrorDialog(e)
                 }
             }
         }

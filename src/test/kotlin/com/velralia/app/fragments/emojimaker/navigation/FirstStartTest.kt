@@ -1,0 +1,134 @@
+package com.velralia.app.fragments.emojimaker.navigation
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.descendants
+import android.widget.RatingBar
+import androidx.fragment.app.Fragment
+import com.bumptech.glide.Glide
+import com.velralia.app.MirrorApplication
+import com.velralia.app.R
+import com.velralia.app.activities.MainActivity
+import com.velralia.app.fragments.emojimaker.RateFaceFragment
+import com.velralia.app.fragments.main.FaceConstructorFragment
+import com.velralia.app.fragments.main.GdprFragment
+import com.velralia.app.fragments.main.InviteFriendsFragment
+import com.velralia.app.fragments.main.MainNavigationFragment
+import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
+import com.velralia.app.views.constructor.ConstructorTemplateView
+import com.velralia.backend.BackendStandIn
+import com.velralia.core.data.Face
+import com.velralia.core.data.repository.StickerRepository
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.File
+import java.util.Locale
+import javax.imageio.ImageIO
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * First start (J02, J03, J08, J31) from the launcher: GDPR, a gallery photo, the paywall closed,
+ * the constructor (a part applied), the rating, invite skipped, and the main tabs with the new
+ * face's stickers.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FirstStartTest {
+
+    private val app = RuntimeEnvironment.getApplication() as MirrorApplication
+    private val backend = BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+        Glide.tearDown()
+    }
+
+    private val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+    private val startup get() = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as EmojiStartupNavigationFragment
+
+    /** Navigation runs partly off the main thread: run the main looper until [screen] is shown. */
+    private fun <T : Fragment> waitFor(screen: () -> T?): T {
+        repeat(1500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            screen()?.let { return it }
+            Thread.sleep(10)
+        }
+        fun tree(f: Fragment): String = "$f${f.childFragmentManager.fragments.map { tree(it) }}"
+        error("screen not reached: ${tree(startup)}")
+    }
+
+    private inline fun <reified T : Fragment> waitForStep(): T =
+        waitFor { startup.childFragmentManager.findFragmentById(R.id.fragment_navigation_emoji_startup_child_container) as? T }
+
+    private fun click(fragment: Fragment, id: Int) {
+        fragment.requireView().findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun makeMyFaceEditItRateItAndReachTheMainTabs() {
+        val gdpr = waitForStep<GdprFragment>()
+        click(gdpr, R.id.fragmentGdprCheckAgreeWithTerms)
+        click(gdpr, R.id.fragmentGdprButtonSubmit)
+
+        // The camera permission is refused: the camera-locked screen offers the gallery, which
+        // answers with a 1000 px photo holding a face-sized region
+        waitFor { shadowOf(activity).lastRequestedPermission?.let { startup } }
+        shadowOf(activity).lastRequestedPermission.let { request ->
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        }
+        waitFor { activity.findViewById<View>(R.id.fragment_camera_locked_startup_button_use_gallery)?.let { startup } }
+        activity.findViewById<View>(R.id.fragment_camera_locked_startup_button_use_gallery).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val file = File(app.cacheDir, "me.png")
+        ImageIO.write(BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB).apply {
+            createGraphics().run { color = Color.ORANGE; fillRect(80, 80, 600, 700); dispose() }
+        }, "png", file)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+
+        // This build (isOblik) goes from the photo straight to the constructor; the paywall comes
+        // over it (after the photo, for a user without premium): closing it goes back
+        val paywall = waitForStep<MonetizationOnboardingFragment>()
+        waitFor { paywall.view?.findViewById<View>(R.id.viewClose)?.let { paywall } }
+        click(paywall, R.id.viewClose)
+
+        // A part chosen among the parts loaded for the face is applied and its image shown
+        val constructor = waitForStep<FaceConstructorFragment>()
+        val face = constructor.requireArguments().getParcelable<Face>("face")!!
+        fun otherTemplate() = constructor.requireView().findViewById<ViewGroup>(R.id.fragment_constructor_face_view_tuning)
+            .descendants.filterIsInstance<ConstructorTemplateView>().firstOrNull { !it.isSelected }
+        waitFor { otherTemplate()?.let { constructor } }
+        otherTemplate()!!.performClick()
+        waitFor { constructor.presenter.faceConstructorStorage.getFaceImage(face.id)?.let { constructor } }
+        click(constructor, R.id.nextButton)
+
+        val rate = waitForStep<RateFaceFragment>()
+        rate.requireView().findViewById<RatingBar>(R.id.ratingBarFace).rating = 5f
+        click(rate, R.id.buttonSubmit)
+
+        click(waitForStep<InviteFriendsFragment>(), R.id.fragment_invite_friends_skip)
+
+        waitFor { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? MainNavigationFragment }
+        assertEquals(5, backend.faceRatings[face.id])
+        // The stickers the main tabs show are the new face's
+        val stickers = runBlocking { app.kodein.direct.instance<StickerRepository>().getMemojisFlow(Locale.US).first() }
+        assertTrue(stickers.isNotEmpty() && stickers.all { it.faceMyself.id == face.id })
+    }
+}
