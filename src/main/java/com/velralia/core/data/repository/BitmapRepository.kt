@@ -41,8 +41,8 @@ class BitmapRepository(
         val orientation = ExifInterfaceUtils.orientationFromUri(context, imageUri)
 
         return BitmapUtils.createOutputBitmapWithExifOrientation(
-                inputBitmapFactory = BitmapUtils.ImageUriStreamFactory(context, imageUri),
-                imageOrientation = orientation
+                streamFactory = BitmapUtils.ImageUriStreamFactory(context, imageUri),
+                exifOrientation = orientation
         )
     }
 }
