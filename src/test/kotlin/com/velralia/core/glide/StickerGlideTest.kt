@@ -3,6 +3,7 @@ package com.velralia.core.glide
 import android.app.Application
 import android.graphics.Bitmap
 import android.os.Looper
+import com.bumptech.glide.Glide
 import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
 import com.velralia.app.network.services.MirrorNetworkServiceFactory
 import com.velralia.backend.BackendStandIn
@@ -25,6 +26,7 @@ import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
@@ -54,6 +56,10 @@ class StickerGlideTest {
 
     private val context = RuntimeEnvironment.getApplication() as TestApplication
     private val backend = BackendStandIn().start()
+
+    // A Glide an earlier test made in this JVM would fetch through that test's container
+    @Before
+    fun freshGlide() = Glide.tearDown()
 
     @After
     fun tearDown() {
