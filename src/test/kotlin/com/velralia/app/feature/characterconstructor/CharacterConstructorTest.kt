@@ -1,21 +1,30 @@
 package com.velralia.app.feature.characterconstructor
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
+import com.bumptech.glide.Glide
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
+import com.velralia.app.activities.MainActivity
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.feature.characterconstructor.domain.CharacterSection
 import com.velralia.app.feature.characterconstructor.presentation.fragments.CharacterConstructorFragment
+import com.velralia.app.feature.characterconstructor.presentation.fragments.CharacterRoomFragment
 import com.velralia.app.feature.characterconstructor.presentation.views.CharacterPartTemplateView
+import com.velralia.app.feature.characterconstructor.presentation.views.CharacterRoomView
 import com.velralia.app.fragments.emojimaker.GenerateFaceInteractor
+import com.velralia.app.fragments.main.EmojisNavigationFragment
+import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.backend.BackendStandIn
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Face
 import com.velralia.core.data.repository.FaceRepository
+import com.velralia.core.data.repository.clearFirebaseInstances
 import com.velralia.core.network.GenerateSource
 import com.velralia.core.network.MirrorApiRepository
 import kotlinx.coroutines.Dispatchers
@@ -23,6 +32,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,7 +46,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Character constructor (J28): the parts of the user's face load from the backend stand-in, a
  * chosen template goes to /api/apply_parts as a preview, undo and redo step back and forth, and
- * save applies the parts for good and hands the saved face to the host.
+ * save applies the parts for good and hands the saved face to the host. The room, where the tabs
+ * open on a later start, draws the character, shares its image and opens the constructor.
  */
 @RunWith(RobolectricTestRunner::class)
 class CharacterConstructorTest {
@@ -44,13 +55,30 @@ class CharacterConstructorTest {
     private val backend = BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
     private val app = RuntimeEnvironment.getApplication() as MirrorApplication
     private val kodein = app.kodein.direct
-    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).also {
-        it.get().setTheme(R.style.VelraLia)
-    }.setup().get()
+    private lateinit var activity: FragmentActivity
+
+    init {
+        // Glide keeps its loaders, with an earlier test's container, in statics
+        Glide.tearDown()
+    }
 
     @After
     fun tearDown() {
         backend.stop()
+        clearFirebaseInstances()
+        Glide.tearDown()
+        // FileProvider keeps each authority's roots, in this test's folders, for the whole JVM
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
+    /** The user's face, made from a photo and stored as the first start stores it. */
+    private fun userFace(): Face {
+        kodein.instance<AmplitudeModule>().initialize()
+        val bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)
+        val face: Face = runBlocking { kodein.instance<GenerateFaceInteractor>().generateFacesFromBitmap(bitmap, GenerateSource.GALLERY, false) }
+            .getFace(kodein.instance<ProfileStorage>().faceStyle)
+        runBlocking(Dispatchers.IO) { kodein.instance<FaceRepository>().selectFaceAndFetchData(app, face.id, false) }
+        return face
     }
 
     private fun idleUntil(condition: () -> Boolean) {
@@ -77,13 +105,9 @@ class CharacterConstructorTest {
 
     @Test
     fun aChosenTemplateIsUndoneRedoneAndSaved() {
-        // The user's face, made from a photo and stored as the first start stores it
-        kodein.instance<AmplitudeModule>().initialize()
-        val bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)
-        val face: Face = runBlocking { kodein.instance<GenerateFaceInteractor>().generateFacesFromBitmap(bitmap, GenerateSource.GALLERY, false) }
-            .getFace(kodein.instance<ProfileStorage>().faceStyle)
+        val face = userFace()
         val repositoryFace: FaceRepository = kodein.instance()
-        runBlocking(Dispatchers.IO) { repositoryFace.selectFaceAndFetchData(app, face.id, false) }
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).also { it.get().setTheme(R.style.VelraLia) }.setup().get()
 
         var submitted: Face? = null
         activity.supportFragmentManager.setFragmentResultListener(CharacterConstructorFragment.REQUEST_KEY_SUBMIT, activity) { _, result ->
@@ -118,5 +142,36 @@ class CharacterConstructorTest {
         assertEquals(face.id, submitted!!.id)
         assertEquals(submitted!!.version, runBlocking(Dispatchers.IO) { repositoryFace.getFaceWithId(face.id)!!.version })
         assertTrue(submitted!!.version != face.version)
+    }
+
+    @Test
+    fun theRoomOnTheMainTabsSharesTheCharacterAndEditsIt() {
+        val face = userFace()
+        kodein.instance<ProfileStorage>().run { sessionToken = "session"; isGdprAccepted = true }
+
+        // A later start: the tabs open on the room, which draws the user's full-body sticker
+        activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val main = { (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? MainNavigationFragment)?.childFragmentManager }
+        val tabs = { main()?.findFragmentById(R.id.fragment_navigation_main_child_container) as? EmojisNavigationFragment }
+        val shown = { tabs()?.childFragmentManager?.findFragmentById(R.id.child_fragment_container)?.takeIf { it.isResumed } }
+        idleUntil { shown() is CharacterRoomFragment }
+        val character = CharacterRoomView::class.java.getDeclaredField("characterImageBitmap").apply { isAccessible = true }
+        idleUntil { character.get(shown()!!.requireView().findViewById(R.id.characterRoom)) != null }
+
+        // Sharing offers the room's image to other apps
+        shown()!!.requireView().findViewById<View>(R.id.shareCharacterRoomImage).performClick()
+        idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertNotNull(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM))
+
+        // Edit opens the constructor on the face; a free template saved comes back to the room
+        shown()!!.requireView().findViewById<View>(R.id.buttonEditFace).performClick()
+        idleUntil { shown() is CharacterConstructorFragment && activity.window.decorView.templates().size == 4 }
+        activity.window.decorView.templates()[1].performClick()
+        idleUntil { activity.window.decorView.templates()[1].isSelected }
+        activity.findViewById<View>(R.id.buttonSaveCharacter).performClick()
+        idleUntil { shown() is CharacterRoomFragment }
+        assertEquals(2, selectedHair(face.id))
     }
 }
