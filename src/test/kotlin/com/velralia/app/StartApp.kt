@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.velralia.backend.BackendStandIn
+import com.velralia.backend.finishedStartupFlow
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +24,7 @@ import java.io.FileOutputStream
  * Starts the app as a user would: the application class from the manifest, then the activity that the
  * launcher intent resolves to. Prints the texts on screen and writes target/start.png.
  * -Dstart.tap=<id name>[,<id name>...] taps those views in turn, printing the screen after each.
+ * -Dstart.face=true starts as a later start: a face with its catalogue synced from the stand-in first.
  * The backend stand-in runs on a free local port; the app reaches it through velralia.api.endpoint.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,21 +45,28 @@ class StartApp {
 
     private fun startApp() {
         val app = RuntimeEnvironment.getApplication()
+        if (System.getProperty("start.face") == "true") finishedStartupFlow(app as MirrorApplication, System.getProperty("velralia.api.endpoint"))
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val component = app.packageManager.resolveActivity(launcher, 0)!!.activityInfo
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(component.name) as Class<Activity>
         val activity = Robolectric.buildActivity(activityClass, launcher).setup().get()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        settle()
         screen(activity, "start")
         System.getProperty("start.tap")?.split(',')?.filter { it.isNotBlank() }?.forEachIndexed { i, name ->
             val id = app.resources.getIdentifier(name, "id", app.packageName)
             val view = activity.window.decorView.findViewById<View>(id) ?: error("no view with id $name on screen")
             view.performClick()
-            shadowOf(android.os.Looper.getMainLooper()).idle()
+            settle()
             screen(activity, "tap${i + 1}-$name")
         }
+    }
+
+    /** Navigation and images arrive partly off the main thread: run the main looper for two seconds. */
+    private fun settle() = repeat(200) {
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        Thread.sleep(10)
     }
 
     private fun screen(activity: Activity, name: String) {

@@ -87,3 +87,15 @@ fun syncCatalogue(application: MirrorApplication, baseUrl: String) {
     }
     sync.getCompleted()
 }
+
+/**
+ * What the startup flow leaves behind for a later start: the user's face and its synced catalogue from
+ * the stand-in at baseUrl (with the session that comes with them), and the consent.
+ */
+fun finishedStartupFlow(application: MirrorApplication, baseUrl: String) {
+    syncCatalogue(application, baseUrl)
+    application.kodein.direct.instance<ProfileStorage>().run {
+        hasEmojis = true
+        isGdprAccepted = true
+    }
+}

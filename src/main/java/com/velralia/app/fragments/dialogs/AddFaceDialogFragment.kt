@@ -8,9 +8,8 @@ import android.view.LayoutInflater
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.res.ResourcesCompat
 import com.velralia.app.R
+import com.velralia.app.widgets.FaceView
 import com.velralia.core.fragments.MirrorDialogFragment
-import com.velralia.core.glide.GlideApp
-import com.velralia.core.view.MirrorCircleImageView
 
 /**
  * The dialog view is inflated with a null parent because no parent exists before the AlertDialog
@@ -69,11 +68,10 @@ class AddFaceDialogFragment : MirrorDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = LayoutInflater.from(requireContext()).inflate(R.layout.view_add_face_dialog, null)
 
-        val newFaceImage: MirrorCircleImageView = view.findViewById(R.id.newFaceImage)
+        // The layout's face view (as its ViewAddFaceDialogBinding has it) loads the icon itself
+        val newFaceImage: FaceView = view.findViewById(R.id.newFaceImage)
 
-        GlideApp.with(newFaceImage)
-            .load(faceIconUrl)
-            .into(newFaceImage)
+        newFaceImage.setFaceIconUrl(faceIconUrl)
 
         val builder = AlertDialog.Builder(requireContext())
 
