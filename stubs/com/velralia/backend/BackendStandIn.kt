@@ -84,6 +84,8 @@ class BackendStandIn {
     // The push id the app last registered through /api/onesignal.
     var oneSignalPlayerId: String? = null
         private set
+    // The image URLs the app asked for, in order.
+    val imageRequests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
     private var nextId = 1
 
     private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
@@ -116,6 +118,7 @@ class BackendStandIn {
         val isForm = exchange.requestHeaders.getFirst("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true
         val params = if (isForm) query + parseForm(String(body)) else query
         if (!path.startsWith("/api/")) {
+            imageRequests += "$baseUrl${exchange.requestURI}"
             val image = image(path, query) ?: return respond(exchange, 404, "text/plain", "not found".toByteArray())
             return respond(exchange, 200, image.first, image.second)
         }

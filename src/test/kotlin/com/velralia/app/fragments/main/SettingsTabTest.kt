@@ -1,0 +1,145 @@
+package com.velralia.app.fragments.main
+
+import android.content.DialogInterface
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.selnodex.Selnodex
+import com.velralia.app.MirrorApplication
+import com.velralia.app.R
+import com.velralia.app.activities.MainActivity
+import com.velralia.app.feature.settings.SettingsFragment
+import com.velralia.app.fragments.dialogs.DeleteAccountDialogFragment
+import com.velralia.app.fragments.emojimaker.navigation.EmojiStartupNavigationFragment
+import com.velralia.backend.BackendStandIn
+import com.velralia.backend.syncCatalogue
+import com.velralia.core.ProfileStorage
+import com.velralia.core.data.StickerData
+import com.velralia.core.data.repository.StickerImageRepository
+import com.velralia.core.data.room.MirrorDatabase
+import com.velralia.core.monetization.BillingRepository
+import java.io.File
+import java.net.URL
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J18 from the app's start: the Settings tab of the main screen. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTabTest {
+
+    private val app = RuntimeEnvironment.getApplication() as MirrorApplication
+    private val kodein = app.kodein.direct
+    private val profileStorage: ProfileStorage = kodein.instance()
+    private val backend = BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
+    private lateinit var activity: MainActivity
+
+    @After
+    fun tearDown() {
+        Selnodex.setPurchasesSucceedForTesting(false)
+        Selnodex.logout {}
+        backend.stop()
+        // The rows' images stay in Glide's statics otherwise, for the next test to trip on.
+        Glide.tearDown()
+    }
+
+    /** Navigation runs partly off the main thread: run the main looper until [found], the window laid out tall. */
+    private fun <T> waitFor(found: () -> T?): T {
+        repeat(1000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.window.decorView.run {
+                measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+                layout(0, 0, 1080, 20000)
+            }
+            found()?.let { return it }
+            Thread.sleep(10)
+        }
+        error("not reached")
+    }
+
+    private val root get() = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
+
+    /** A face made and its catalogue fetched, the app started from its launcher intent, the Settings tab tapped. */
+    private fun openSettingsTab(): RecyclerView {
+        syncCatalogue(app, backend.baseUrl)
+        profileStorage.run {
+            hasEmojis = true
+            sessionToken = "session"
+            isGdprAccepted = true
+        }
+        activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val tabs = waitFor { (root as? MainNavigationFragment)?.childFragmentManager?.findFragmentById(R.id.fragment_navigation_main_child_container) as? EmojisNavigationFragment }
+        tabs.requireView().findViewById<View>(R.id.action_item_more).performClick()
+        return waitFor { (tabs.childFragmentManager.findFragmentById(R.id.child_fragment_container) as? SettingsFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
+    }
+
+    /** The row showing this caption. */
+    private fun RecyclerView.row(captionResId: Int): View? = (0 until childCount).map { getChildAt(it) }
+        .singleOrNull { it.findViewById<TextView>(R.id.view_settings_menu_item_label)?.text == app.getString(captionResId) }
+
+    @Test
+    fun togglesChangeTheProfileAndTheStickerImagesAskedForAfterwards() {
+        val list = openSettingsTab()
+        listOf(R.string.profile_change_language, R.string.profile_menu_item_send_feedback, R.string.profile_menu_item_delete_account)
+            .map { caption -> waitFor { list.row(caption) } }
+        // Premium set through the store stand-in (a test's own call): the premium switches open
+        Selnodex.setPurchasesSucceedForTesting(true)
+        val billing: BillingRepository = kodein.instance()
+        runBlocking { billing.makePurchase(activity, billing.getPaywallWithId("promo").products.first()) }
+        waitFor { list.row(R.string.profile_menu_item_watermark)?.takeIf { it.isEnabled } }
+        val face = runBlocking(Dispatchers.IO) { kodein.instance<MirrorDatabase>().faceDao.selectFaceMyself()!! }
+        // The image a shared sticker is downloaded as (StickerImageRepository reads the profile), as the backend is asked for it
+        fun sharedImageUrl(): Uri {
+            runBlocking { kodein.instance<StickerImageRepository>().getStickerSharingImageFile(StickerData("1", face, Locale.US), 0, 1) }
+            return Uri.parse(backend.imageRequests.last())
+        }
+        val before = sharedImageUrl()
+
+        list.row(R.string.profile_menu_item_watermark)!!.performClick()
+        waitFor { list.row(R.string.profile_menu_item_transparent_background) }.performClick()
+        waitFor { true }
+
+        assertFalse(profileStorage.hasWatermark)
+        assertTrue(profileStorage.isTransparentBackgroundEnabled)
+        val after = sharedImageUrl()
+        assertEquals(listOf("0", "1"), listOf(before, after).map { it.getQueryParameter("nwm") })
+        assertNotEquals(before.getQueryParameter("bg"), after.getQueryParameter("bg"))
+    }
+
+    @Test
+    fun deleteAccountForgetsTheFacesAndStartsOver() {
+        val list = openSettingsTab()
+        val faceId = runBlocking(Dispatchers.IO) { kodein.instance<MirrorDatabase>().faceDao.selectFaceMyself()!!.id }
+        // What the account cleanup empties last (Glide's disk cache), so that the test can wait for it
+        val glideCacheMark = File(app.cacheDir, "image_manager_disk_cache/mark").apply { parentFile!!.mkdirs(); createNewFile() }
+
+        waitFor { list.row(R.string.profile_menu_item_delete_account) }.performClick()
+        val dialog = waitFor { (root as? MainNavigationFragment)?.childFragmentManager?.findFragmentByTag(DeleteAccountDialogFragment.TAG) as? DeleteAccountDialogFragment }
+        (dialog.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        waitFor { root as? EmojiStartupNavigationFragment }
+        waitFor { true.takeIf { !glideCacheMark.exists() } }
+        // /api/exterminate reached the backend: it no longer knows the face; the device forgot it and the session
+        assertTrue(URL("${backend.baseUrl}/api/select?face_id=$faceId").readText().contains("face_not_found"))
+        assertTrue(runBlocking(Dispatchers.IO) { kodein.instance<MirrorDatabase>().faceDao.selectFaceIds() }.isEmpty())
+        assertNull(profileStorage.sessionToken)
+    }
+}
