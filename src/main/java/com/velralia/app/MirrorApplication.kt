@@ -257,7 +257,9 @@ private const val IOS_APP_STORE_ID = "0"
 /** Local Firebase options: the clients work on their defaults and reach no project. */
 private const val FIREBASE_APPLICATION_ID = "1:1:android:1"
 private const val FIREBASE_PROJECT_ID = "mirror-local"
-private const val FIREBASE_API_KEY = "local"
+// Well-formed (A and 38 more characters): Firebase Installations checks the form before it gives
+// the installation id that the feedback mail names.
+private const val FIREBASE_API_KEY = "Alocal-development-key-for-this-machine"
 
 /** Local AppsFlyer dev key: attribution reports go nowhere. */
 private const val APPS_FLYER_DEV_KEY = "local"

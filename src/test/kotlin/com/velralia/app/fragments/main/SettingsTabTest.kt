@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +16,8 @@ import com.velralia.app.activities.MainActivity
 import com.velralia.app.feature.settings.SettingsFragment
 import com.velralia.app.fragments.dialogs.DeleteAccountDialogFragment
 import com.velralia.app.fragments.emojimaker.navigation.EmojiStartupNavigationFragment
+import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
+import com.velralia.app.monetization.views.MonetizationOnboardingVersionDarkView
 import com.velralia.backend.BackendStandIn
 import com.velralia.backend.syncCatalogue
 import com.velralia.core.ProfileStorage
@@ -22,6 +25,7 @@ import com.velralia.core.data.StickerData
 import com.velralia.core.data.repository.StickerImageRepository
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.monetization.BillingRepository
+import com.velralia.core.monetization.hasPremium
 import java.io.File
 import java.net.URL
 import java.util.Locale
@@ -42,7 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J18 from the app's start: the Settings tab of the main screen. */
+/** J18 and J21 from the app's start: the Settings tab of the main screen, and the paywall its unlock row opens. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTabTest {
 
@@ -141,5 +145,39 @@ class SettingsTabTest {
         assertTrue(URL("${backend.baseUrl}/api/select?face_id=$faceId").readText().contains("face_not_found"))
         assertTrue(runBlocking(Dispatchers.IO) { kodein.instance<MirrorDatabase>().faceDao.selectFaceIds() }.isEmpty())
         assertNull(profileStorage.sessionToken)
+    }
+
+    @Test
+    fun theUnlockRowOpensThePaywallRemoteConfigPicksWhichOnlyAPurchaseTheStoreAllowsCloses() {
+        Selnodex.setPaywallRemoteConfig("paywall.android", mapOf("onboarding_version" to "dark"))
+        val list = openSettingsTab()
+        val billing: BillingRepository = kodein.instance()
+
+        waitFor { list.row(R.string.profile_menu_item_unlock_stickers) }.performClick()
+
+        val main = (root as MainNavigationFragment).childFragmentManager
+        val paywall = waitFor {
+            ((main.findFragmentById(R.id.fragment_navigation_main_child_container) as? MonetizationOnboardingFragment)
+                ?.view?.findViewById<FrameLayout>(R.id.fragmentMonetizationOnboardingRoot)?.getChildAt(0) as? MonetizationOnboardingVersionDarkView)
+                ?.takeIf { it.findViewById<View>(R.id.viewPriceCard1).findViewById<TextView>(R.id.textViewLine1).text.isNotEmpty() }
+        }
+        // The prices are the store's products'
+        assertEquals(listOf("$2.99", "$39.99", "$9.99"), listOf(R.id.viewPriceCard1, R.id.viewPriceCard2, R.id.viewPriceCard3)
+            .map { paywall.findViewById<View>(it).findViewById<TextView>(R.id.textViewLine1).text.toString() }.sorted())
+
+        // The store stand-in answers unpaid: no premium, the paywall stays
+        paywall.findViewById<View>(R.id.unlockStickers).performClick()
+        Thread.sleep(500)
+        waitFor { true }
+        assertFalse(billing.hasPremium)
+        assertTrue(paywall.isAttachedToWindow)
+
+        // Once a test's own call lets the store sell, the purchase closes the paywall and the premium switches open
+        Selnodex.setPurchasesSucceedForTesting(true)
+        paywall.findViewById<View>(R.id.unlockStickers).performClick()
+        val tabs = waitFor { main.findFragmentById(R.id.fragment_navigation_main_child_container) as? EmojisNavigationFragment }
+        assertTrue(billing.hasPremium)
+        waitFor { (tabs.childFragmentManager.findFragmentById(R.id.child_fragment_container) as? SettingsFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerView)
+            ?.row(R.string.profile_menu_item_watermark)?.takeIf { it.isEnabled } }
     }
 }
