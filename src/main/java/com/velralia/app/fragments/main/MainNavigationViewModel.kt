@@ -61,6 +61,7 @@ import java.lang.ref.WeakReference
 import java.util.ArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
@@ -181,6 +182,9 @@ class MainNavigationViewModel(
      */
     private var activityReference: WeakReference<Activity>? = null
 
+    /** The launch route: screens offered at start wait for it, so they open over its first screen. */
+    private var startJob: Job? = null
+
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     /**
@@ -221,7 +225,7 @@ class MainNavigationViewModel(
     fun start(activity: Activity) {
         if (activityReference != null) return
         activityReference = WeakReference(activity)
-        interactorMainNavigation.start(activity, deeplink)
+        startJob = interactorMainNavigation.start(activity, deeplink)
     }
 
     override fun onCleared() {
@@ -244,7 +248,10 @@ class MainNavigationViewModel(
             && !KeyboardUtils.isKeyboardEnabled(context)
         ) {
             profileStorage.incrementKeyboardOnboardingDisplayedCount()
-            send(Event.NavigateToInstallKeyboard(isSkipVisible = true))
+            coroutineScope.launch {
+                startJob?.join()
+                send(Event.NavigateToInstallKeyboard(isSkipVisible = true))
+            }
         }
     }
 
