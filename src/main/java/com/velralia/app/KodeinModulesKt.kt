@@ -93,6 +93,7 @@ import com.velralia.core.timber.DebugFileLoggerProvider
 import com.velralia.app.data.repositories.ApplicationMutationRepositoryImpl
 import com.velralia.app.fragments.main.share.ShareViewModel
 import com.velralia.core.StickerShareService
+import com.velralia.core.data.repository.ShareItemRepository
 import com.velralia.core.data.repository.SharedItemRepository
 import com.velralia.feature.facepicker.FacePickerViewModel
 import com.velralia.feature.keyboard.KeyboardMetadataRepositoryImpl
@@ -266,6 +267,8 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<Resources>() with singleton(creator = ResourcesBinding)
         bind<SensorManager>() with singleton(creator = SensorManagerBinding)
         bind<SendEmailUseCase>() with provider { SendEmailUseCase(instance()) }
+        // The share sheet's captions and icons of its targets
+        bind<ShareItemRepository>() with singleton(creator = ShareItemRepositoryBinding)
         bind<SharedItemRepository>() with singleton { SharedItemRepository(instance()) }
         bind<SignUpModule>() with singleton(creator = anyContext(SignUpModuleBinding))
         bind<SnackbarManager>() with singleton(creator = anyContext(SnackbarManagerFactory))
