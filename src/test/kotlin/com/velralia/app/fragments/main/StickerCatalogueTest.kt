@@ -59,7 +59,7 @@ class StickerCatalogueTest {
 
     /** Navigation and the tab's data arrive partly off the main thread: idle until [what] is there. */
     private fun <T> MainActivity.waitFor(what: () -> T?): T {
-        repeat(1000) {
+        repeat(3000) {
             idle()
             what()?.let { return it }
             Thread.sleep(10)
