@@ -7,24 +7,24 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.camera.view.PreviewView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velralia.app.R;
-import com.velralia.app.views.camera.CameraView;
 
 /**
- * Binding for view_emotion_camera, exposing the app's CameraView (as ShareEmotionsView, which inflates it, casts) under a FrameLayout root.
+ * Binding for view_emotion_camera, exposing the CameraX PreviewView under a FrameLayout root.
  */
 public final class ViewEmotionCameraBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
   @NonNull
-  public final CameraView cameraView;
+  public final PreviewView cameraView;
 
   private ViewEmotionCameraBinding(@NonNull FrameLayout rootView,
-      @NonNull CameraView cameraView) {
+      @NonNull PreviewView cameraView) {
     this.rootView = rootView;
     this.cameraView = cameraView;
   }
@@ -59,7 +59,7 @@ public final class ViewEmotionCameraBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cameraView;
-      CameraView cameraView = ViewBindings.findChildViewById(rootView, id);
+      PreviewView cameraView = ViewBindings.findChildViewById(rootView, id);
       if (cameraView == null) {
         break missingId;
       }
