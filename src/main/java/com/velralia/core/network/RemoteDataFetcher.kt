@@ -461,7 +461,8 @@ class RemoteDataFetcher(
                 false,
                 false,
                 insertFace.editable,
-                false
+                false,
+                faceStyle
             ))
         }
 

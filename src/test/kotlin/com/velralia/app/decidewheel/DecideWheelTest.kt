@@ -7,14 +7,20 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.internal.DefaultsXmlParser
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
-import com.velralia.app.decidewheel.events.DecideWheelEvent
-import com.velralia.app.decidewheel.events.DecideWheelEventProvider
+import com.velralia.app.activities.MainActivity
+import com.velralia.app.decidewheel.fragments.DecideWheelQuestionsFragment
+import com.velralia.app.fragments.main.EmojisNavigationFragment
+import com.velralia.app.fragments.main.MainNavigationFragment
+import com.velralia.app.fragments.main.share.ShareFragment
+import com.velralia.backend.startBackendForApp
+import com.velralia.backend.stopForApp
+import com.velralia.backend.waitFor
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.data.room.entity.FaceRoom
 import com.velralia.app.decidewheel.data.Answer
@@ -25,6 +31,7 @@ import com.velralia.core.ProfileStorage
 import com.velralia.core.data.EmojiData
 import com.velralia.core.data.FaceData
 import com.velralia.core.data.FaceStyle
+import com.velralia.core.data.Sticker
 import com.velralia.core.data.StickerData
 import com.velralia.core.data.repository.StickerPathRepository
 import com.velralia.core.data.repository.clearFirebaseInstances
@@ -33,7 +40,6 @@ import java.time.Duration
 import java.util.Locale
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -100,63 +106,67 @@ class DecideWheelTest {
 
     @Test
     @Config(application = MirrorApplication::class)
-    fun theTabAsksTheRemoteQuestionSpinsAndSharesTheAnswerSticker() {
+    fun theTabAsksTheChosenRemoteQuestionSpinsAndSharesTheAnswerSticker() {
         val kodein = (context as MirrorApplication).kodein.direct
         val remoteConfig = kodein.instance<FirebaseRemoteConfig>()
-        // The shipped defaults load first; the questions then come as a remote value would.
-        while (remoteConfig.getString("is_decide_wheel_enabled").isEmpty()) shadowOf(Looper.getMainLooper()).idle()
-        remoteConfig.setDefaultsAsync(DefaultsXmlParser.getDefaultsFromXml(context, R.xml.firebase_remote_config_defaults) + mapOf(
+        // The shipped defaults load first; the flag and the questions then come as a remote value would.
+        waitFor("no remote config defaults") { remoteConfig.getString("is_decide_wheel_enabled").isNotEmpty() }
+        val defaults = remoteConfig.setDefaultsAsync(DefaultsXmlParser.getDefaultsFromXml(context, R.xml.firebase_remote_config_defaults) + mapOf(
             "is_decide_wheel_enabled" to "true",
             // The app's build is the anime one (DevelopmentUtils.isOblik): its style's questions.
-            "decide_wheel_questions" to """{"anime":[{"question":"decide_wheel_question_anime_1",
-                "answers":[{"sticker_id":"11","answer":"decide_wheel_question_anime_1_answer_1"},
-                           {"sticker_id":"12","answer":"decide_wheel_question_anime_1_answer_2"},
-                           {"sticker_id":"13","answer":"decide_wheel_question_anime_1_answer_3"}]}]}"""
-        )).await()
-        // Room refuses the main thread: the user's face is stored as the app does, off it.
+            "decide_wheel_questions" to """{"anime":[
+                {"question":"decide_wheel_question_anime_1","answers":[{"sticker_id":"11","answer":"decide_wheel_question_anime_1_answer_1"},
+                                                                       {"sticker_id":"12","answer":"decide_wheel_question_anime_1_answer_2"}]},
+                {"question":"decide_wheel_question_anime_2","answers":[{"sticker_id":"21","answer":"decide_wheel_question_anime_2_answer_1"},
+                                                                       {"sticker_id":"22","answer":"decide_wheel_question_anime_2_answer_2"},
+                                                                       {"sticker_id":"23","answer":"decide_wheel_question_anime_2_answer_3"}]}]}"""
+        ))
+        waitFor("defaults not set") { defaults.isComplete }
+        // A later start: the user's face (Room refuses the main thread), signed in, consented
         thread { kodein.instance<MirrorDatabase>().faceDao.insertFace(FaceRoom("me", "icon", "v1", null, 0, isFaceMyself = true, isEditable = true)) }.join()
-        val events = kodein.instance<DecideWheelEventProvider>().channel.openSubscription()
+        kodein.instance<ProfileStorage>().run { hasEmojis = true; sessionToken = "session"; isGdprAccepted = true }
+        val backend = startBackendForApp()
 
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, kodein.instance<DecideWheelModule>().createDecideWheelFragment())
-            .commitNow()
-        val root = activity.findViewById<View>(android.R.id.content)
+        // The main tabs, where the user taps the wheel's item
+        val activity = Robolectric.buildActivity(MainActivity::class.java, context.packageManager.getLaunchIntentForPackage(context.packageName)).setup().get()
+        val main = { (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? MainNavigationFragment)?.childFragmentManager }
+        val tabs = { main()?.findFragmentById(R.id.fragment_navigation_main_child_container) as? EmojisNavigationFragment }
+        waitFor("no tabs") { tabs()?.view }.findViewById<View>(R.id.action_item_decide_wheel).performClick()
+        val root = waitFor("no wheel") { tabs()!!.childFragmentManager.findFragmentById(R.id.child_fragment_container)?.view?.takeIf { it.findViewById<View>(R.id.decideWheel) != null } }
         fun texts(view: View = root): List<String> = when (view) {
             is TextView -> listOf(view.text.toString())
             is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
             else -> emptyList()
         }
-        val until = System.currentTimeMillis() + 5000
-        // Bindings run on the next frame.
-        while ("What should I eat?" !in texts() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
-        assertTrue(texts().toString(), texts().contains("What should I eat?"))
-        // The first visit covers the toolbar with the tooltip overlay.
-        assertEquals(DecideWheelEvent.ToolbarOverlayVisibility(true), events.tryReceive().getOrNull())
+        waitFor(texts().toString()) { "What should I eat?" in texts() }
 
-        // The answers reach the wheel once Room has given the user's face.
+        // The question selector lists the remote questions; the user picks the second
+        root.findViewById<View>(R.id.questionSelector).performClick()
+        val questions = waitFor("no question list") { activity.supportFragmentManager.findFragmentById(activity.fragmentContainerId) as? DecideWheelQuestionsFragment }
+        val rows = waitFor("no questions") { questions.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.childCount == 2 } }
+        assertEquals(listOf("What should I eat?", "What should I do tonight?"), texts(rows))
+        rows.getChildAt(1).performClick()
+        waitFor(texts().toString()) { "What should I do tonight?" in texts() }
+
+        // The wheel holds that question's answers once Room has given the user's face
         val wheelItems = DecideWheelView::class.java.getDeclaredField("items").apply { isAccessible = true }
         val wheel = root.findViewById<DecideWheelView>(R.id.decideWheel)
-        while ((wheelItems.get(wheel) as List<*>).isEmpty() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
-        assertEquals(listOf("Pizza", "Sushi", "Salad"), (wheelItems.get(wheel) as List<*>).map { (it as DecideWheelView.Item).caption })
+        val items = waitFor("no answers") { (wheelItems.get(wheel) as List<*>).map { it as DecideWheelView.Item }.takeIf { it.size == 3 } }
+        assertEquals(listOf("Watch a film", "Read a book", "Call a friend"), items.map { it.caption })
         val share = root.findViewById<View>(R.id.shareSticker)
         root.findViewById<View>(R.id.spinWheel).performClick()
-        assertEquals(View.GONE, share.visibility)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        assertTrue(texts().toString(), texts().contains("Spin again"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         assertEquals(View.VISIBLE, share.visibility)
+        // The answer is the segment the wheel's rotation leaves under the arrow (sector i starts at i * 120 degrees)
+        val rotation = DecideWheelView::class.java.getDeclaredField("wheelRotation").apply { isAccessible = true }.getFloat(wheel)
+        val answer = items.single { (items.indexOf(it) * 120f + rotation + 0.01f) % 360f < 0.02f }
 
+        // Share opens the app's share screen on that answer's sticker
         share.performClick()
-        val shared = generateSequence { events.tryReceive().getOrNull() }.filterIsInstance<DecideWheelEvent.ShareSticker>().first().sticker
-        assertEquals("me", shared.faceMyself.id)
-        assertTrue(shared.emoji.id in listOf("11", "12", "13"))
+        val shareScreen = waitFor("no share screen") { main()!!.findFragmentById(R.id.fragment_navigation_main_child_container) as? ShareFragment }
+        assertEquals(answer.sticker.emoji.id, shareScreen.requireArguments().getParcelable<Sticker>(ShareFragment.ARGUMENT_STICKER)!!.emoji.id)
+        assertEquals("me", answer.sticker.faceMyself.id)
+        backend.stopForApp()
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.internal.DefaultsXmlParser
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
@@ -20,7 +22,9 @@ import com.velralia.app.feature.characterconstructor.presentation.views.Characte
 import com.velralia.app.fragments.emojimaker.GenerateFaceInteractor
 import com.velralia.app.fragments.main.EmojisNavigationFragment
 import com.velralia.app.fragments.main.MainNavigationFragment
+import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
 import com.velralia.backend.BackendStandIn
+import com.velralia.backend.waitFor
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Face
 import com.velralia.core.data.repository.FaceRepository
@@ -146,6 +150,12 @@ class CharacterConstructorTest {
 
     @Test
     fun theRoomOnTheMainTabsSharesTheCharacterAndEditsIt() {
+        // Remote config as a fetch leaves it: hair template 4 is paid in the app's (anime) style
+        val remoteConfig = kodein.instance<FirebaseRemoteConfig>()
+        waitFor("no remote config defaults") { remoteConfig.getString("default_face_style").isNotEmpty() }
+        val defaults = remoteConfig.setDefaultsAsync(DefaultsXmlParser.getDefaultsFromXml(app, R.xml.firebase_remote_config_defaults) +
+            mapOf("paid_face_parts" to """{"anime":{"face":{"hair":[4]}}}"""))
+        waitFor("defaults not set") { defaults.isComplete }
         val face = userFace()
         kodein.instance<ProfileStorage>().run { sessionToken = "session"; isGdprAccepted = true }
 
@@ -172,6 +182,13 @@ class CharacterConstructorTest {
         idleUntil { activity.window.decorView.templates()[1].isSelected }
         activity.findViewById<View>(R.id.buttonSaveCharacter).performClick()
         idleUntil { shown() is CharacterRoomFragment }
+        assertEquals(2, selectedHair(face.id))
+
+        // A paid template, without premium, asks for it and stays unchosen
+        shown()!!.requireView().findViewById<View>(R.id.buttonEditFace).performClick()
+        idleUntil { shown() is CharacterConstructorFragment && activity.window.decorView.templates().size == 4 }
+        activity.window.decorView.templates()[3].performClick()
+        idleUntil { main()?.findFragmentById(R.id.fragment_navigation_main_child_container) is MonetizationOnboardingFragment }
         assertEquals(2, selectedHair(face.id))
     }
 }

@@ -23,7 +23,9 @@ import com.velralia.app.workers.notification.local.onboarding.OnboardingLocalNot
 import com.velralia.app.workers.notification.local.onboarding.OnboardingLocalNotification002ShareFirstStickerWorker
 import com.velralia.app.workers.notification.local.onboarding.OnboardingLocalNotification003WhatsAppStickerPackWorker
 import com.velralia.app.workers.notification.local.onboarding.OnboardingLocalNotification004LookAtFriendmojiWorker
-import com.velralia.backend.BackendStandIn
+import com.velralia.backend.startBackendForApp
+import com.velralia.backend.stopForApp
+import com.velralia.backend.waitFor
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.repository.clearFirebaseInstances
 import com.velralia.core.data.room.MirrorDatabase
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowLog
 import org.threeten.bp.ZonedDateTime
 
 /**
@@ -54,7 +57,7 @@ import org.threeten.bp.ZonedDateTime
 class LocalNotificationRemindersTest {
 
     private val app = RuntimeEnvironment.getApplication() as MirrorApplication
-    private val backend = BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
+    private val backend = startBackendForApp()
     private val kodein = app.kodein.direct
     private val profileStorage: ProfileStorage = kodein.instance()
     private val notificationManager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -70,12 +73,12 @@ class LocalNotificationRemindersTest {
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
         // Remote config as a fetch leaves it: the reminder image of the app's (anime) style
         val remoteConfig = kodein.instance<FirebaseRemoteConfig>()
-        while (remoteConfig.getString("default_face_style").isEmpty()) shadowOf(Looper.getMainLooper()).idle()
+        waitFor("no remote config defaults") { remoteConfig.getString("default_face_style").isNotEmpty() }
         val defaults = remoteConfig.setDefaultsAsync(DefaultsXmlParser.getDefaultsFromXml(app, R.xml.firebase_remote_config_defaults) + mapOf(
             "local_onboarding_notification_fallback_image_url_v2" to """{"anime":"${backend.baseUrl}/parts/reminder/1.png?sz=96"}""",
             "local_onboarding_notification_icon_fallback_emotion_v2" to """{"anime":"happy"}"""
         ))
-        while (!defaults.isComplete) shadowOf(Looper.getMainLooper()).idle()
+        waitFor("defaults not set") { defaults.isComplete }
         // The user's face, signed in and consented, first launched 16 minutes ago
         thread { kodein.instance<MirrorDatabase>().faceDao.insertFace(FaceRoom("me", "icon", "v1", null, 0, isFaceMyself = true, isEditable = true)) }.join()
         profileStorage.hasEmojis = true
@@ -86,7 +89,7 @@ class LocalNotificationRemindersTest {
 
     @After
     fun tearDown() {
-        backend.stop()
+        backend.stopForApp()
         clearFirebaseInstances()
         WorkManagerImpl.setDelegate(null)
     }
@@ -101,15 +104,9 @@ class LocalNotificationRemindersTest {
         val request = OneTimeWorkRequest.Builder(workerClass).build()
         val workManager = WorkManager.getInstance(app)
         workManager.enqueue(request)
-        repeat(1000) {
-            if (workManager.getWorkInfoById(request.id).get().state.isFinished) {
-                assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfoById(request.id).get().state)
-                return shadowOf(notificationManager).allNotifications.singleOrNull()
-            }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(15)
-        }
-        error("worker never finished")
+        val state = waitFor("${workerClass.simpleName} never finished") { workManager.getWorkInfoById(request.id).get().state.takeIf { it.isFinished } }
+        assertEquals(ShadowLog.getLogs().filter { it.tag.startsWith("WM-") && it.throwable != null }.joinToString("\n") { "${it.tag} ${it.msg} ${it.throwable.stackTraceToString()}" }, WorkInfo.State.SUCCEEDED, state)
+        return shadowOf(notificationManager).allNotifications.singleOrNull()
     }
 
     /** Title, text and where a tap goes; the sticker image is its large icon. */
@@ -130,12 +127,7 @@ class LocalNotificationRemindersTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
         fun tabs() = ((activity.get().supportFragmentManager.findFragmentById(R.id.fragment_container) as? MainNavigationFragment)
             ?.childFragmentManager?.findFragmentById(R.id.fragment_navigation_main_child_container) as? EmojisNavigationFragment)
-        for (i in 0 until 3000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (tabs() != null) break
-            Thread.sleep(5)
-        }
-        assertNotNull(activity.get().supportFragmentManager.fragments.toString(), tabs())
+        waitFor("no tabs") { tabs() }
         val workManager = WorkManager.getInstance(app)
         listOf(OnboardingLocalNotification002ShareFirstStickerWorker::class.java, OnboardingLocalNotification003WhatsAppStickerPackWorker::class.java, OnboardingLocalNotification004LookAtFriendmojiWorker::class.java).forEach {
             assertEquals(WorkInfo.State.ENQUEUED, workManager.getWorkInfosForUniqueWork(it.simpleName).get().single().state)
