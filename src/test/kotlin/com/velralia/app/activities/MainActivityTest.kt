@@ -18,7 +18,8 @@ import com.velralia.app.fragments.main.EmojisNavigationFragment
 import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.app.fragments.main.search.StickerSearchNavigationFragment
 import com.velralia.app.fragments.main.share.ShareFragment
-import com.velralia.backend.BackendStandIn
+import com.velralia.backend.startBackendForApp
+import com.velralia.backend.waitFor
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.repository.clearFirebaseInstances
 import com.velralia.core.kodein.KodeinViewModelFactory
@@ -43,7 +44,7 @@ class MainActivityTest {
 
     private val app = RuntimeEnvironment.getApplication() as MirrorApplication
     private val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-    private val backend = BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
+    private val backend = startBackendForApp()
 
     @After
     fun stopBackend() {
@@ -54,14 +55,7 @@ class MainActivityTest {
     private fun launch(intent: Intent): MainActivity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
 
     /** Navigation runs partly off the main thread: run the main looper until [screen] is shown. */
-    private fun <T : Any> MainActivity.waitFor(screen: MainActivity.() -> T?): T {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            screen()?.let { return it }
-            Thread.sleep(5)
-        }
-        error("screen not reached")
-    }
+    private fun <T : Any> MainActivity.waitFor(screen: MainActivity.() -> T?): T = waitFor("screen not reached", pauseMs = 5) { screen() }
 
     private val MainActivity.root get() = supportFragmentManager.findFragmentById(R.id.fragment_container)
     private val MainActivity.main get() = (root as? MainNavigationFragment)?.childFragmentManager

@@ -8,7 +8,8 @@ import com.velralia.app.LogoutUseCase
 import com.velralia.app.MirrorApplication
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.signup.viewmodels.SignUpViewModel
-import com.velralia.backend.BackendStandIn
+import com.velralia.backend.startBackendForApp
+import com.velralia.backend.stopForApp
 import com.velralia.core.ProfileStorage
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,14 +26,13 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SignUpTest {
 
-    private val backend = BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
+    private val backend = startBackendForApp()
     private val kodein = (RuntimeEnvironment.getApplication() as MirrorApplication).kodein.direct
 
     @After
     fun tearDown() {
         FirebaseAuth.getInstance().signOut()
-        System.clearProperty("velralia.api.endpoint")
-        backend.stop()
+        backend.stopForApp()
     }
 
     @Test

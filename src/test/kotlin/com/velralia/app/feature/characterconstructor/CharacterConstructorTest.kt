@@ -20,7 +20,7 @@ import com.velralia.app.feature.characterconstructor.presentation.views.Characte
 import com.velralia.app.fragments.emojimaker.GenerateFaceInteractor
 import com.velralia.app.fragments.main.EmojisNavigationFragment
 import com.velralia.app.fragments.main.MainNavigationFragment
-import com.velralia.backend.BackendStandIn
+import com.velralia.backend.startBackendForApp
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Face
 import com.velralia.core.data.repository.FaceRepository
@@ -52,7 +52,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CharacterConstructorTest {
 
-    private val backend = BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
+    private val backend = startBackendForApp()
     private val app = RuntimeEnvironment.getApplication() as MirrorApplication
     private val kodein = app.kodein.direct
     private lateinit var activity: FragmentActivity

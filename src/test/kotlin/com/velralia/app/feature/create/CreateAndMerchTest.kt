@@ -17,7 +17,8 @@ import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.feature.zazzle.UpdateZazzleProductStickerUseCase
 import com.velralia.app.feature.zazzle.UpdateZazzleProductStickerUseCase.UpdateStickerResult
 import com.velralia.app.feature.zazzle.SelectZazzleProductStickerUseCase
-import com.velralia.backend.BackendStandIn
+import com.velralia.backend.startBackendForApp
+import com.velralia.backend.waitFor
 import com.velralia.core.data.EmojiData
 import com.velralia.core.data.StickerImageUrlTemplateRepository
 import com.velralia.core.data.StickerData
@@ -49,7 +50,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CreateAndMerchTest {
 
-    private val backend = BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
+    private val backend = startBackendForApp()
     private val context = RuntimeEnvironment.getApplication() as MirrorApplication
     private val kodein = context.kodein.direct
 
@@ -71,14 +72,8 @@ class CreateAndMerchTest {
         else -> emptyList()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10000
-        while (!condition() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
-        assertTrue(what, condition())
-    }
+    private fun waitFor(what: String, condition: () -> Boolean) =
+        waitFor(what, idle = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }, found = condition)
 
     /** The Create screen's view with this id, scrolling its list to the section holding it. */
     private fun FragmentActivity.sectionView(id: Int): View {

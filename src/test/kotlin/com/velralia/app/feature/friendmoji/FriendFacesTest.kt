@@ -9,7 +9,8 @@ import android.provider.ContactsContract
 import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
 import com.velralia.app.amplitude.AmplitudeModule
-import com.velralia.backend.BackendStandIn
+import com.velralia.backend.startBackendForApp
+import com.velralia.backend.waitFor
 import com.velralia.core.PermissionRequestsManager
 import java.awt.image.BufferedImage
 import java.io.File
@@ -28,7 +29,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 /** J10: the Friends list makes faces from contact photos on the backend, and one is added as a friend. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,19 +46,12 @@ class FriendFacesTest {
         override fun openAssetFile(uri: Uri, mode: String) = AssetFileDescriptor(openFile(uri, mode), 0, -1)
     }
 
-    private val backend = BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
+    private val backend = startBackendForApp()
 
     @After
     fun tearDown() = backend.stop()
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(100)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun waitFor(condition: () -> Boolean) = waitFor("timed out", rounds = 100, pauseMs = 100, found = condition)
 
     @Test
     fun contactPhotosBecomeFacesAndAnAddedOneIsAFriend() {

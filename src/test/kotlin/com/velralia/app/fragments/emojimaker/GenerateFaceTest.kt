@@ -7,13 +7,13 @@ import android.os.Looper
 import android.widget.RatingBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.velralia.backend.startBackendForApp
 import com.velralia.core.ErrorDialogManager
 import com.velralia.app.MirrorApplication
 import com.bumptech.glide.Glide
 import com.velralia.app.R
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.fragments.camera.CameraFacing
-import com.velralia.backend.BackendStandIn
 import com.velralia.core.data.Face
 import com.velralia.core.data.GeneratedFaces
 import com.velralia.core.data.repository.HumanReadableErrorMessageRepository
@@ -43,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class GenerateFaceTest {
 
-    private val backend = BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
+    private val backend = startBackendForApp()
     private val app = RuntimeEnvironment.getApplication() as MirrorApplication
     private val kodein = app.kodein.direct
     private val controller = Robolectric.buildActivity(AppCompatActivity::class.java).also {

@@ -5,7 +5,7 @@ import androidx.core.os.bundleOf
 import com.velralia.app.MirrorApplication
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.fragments.emojimaker.GenerateFaceInteractor
-import com.velralia.backend.BackendStandIn
+import com.velralia.backend.startBackendForApp
 import com.velralia.core.data.Face
 import com.velralia.core.data.constructor.ConstructorPart
 import com.velralia.core.data.constructor.ConstructorPartImage
@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class FaceConstructorTest {
 
-    private val backend = BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
+    private val backend = startBackendForApp()
     private val app = RuntimeEnvironment.getApplication() as MirrorApplication
     private val kodein = app.kodein.direct
 

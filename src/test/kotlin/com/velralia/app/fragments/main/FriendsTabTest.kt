@@ -3,7 +3,6 @@ package com.velralia.app.fragments.main
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.provider.ContactsContract
 import android.view.View
 import android.view.ViewGroup
@@ -14,7 +13,8 @@ import com.velralia.app.activities.MainActivity
 import com.velralia.app.feature.friendmoji.FriendFacesTest
 import com.velralia.app.views.main.friendmoji.ContactItemView
 import com.bumptech.glide.Glide
-import com.velralia.backend.BackendStandIn
+import com.velralia.backend.startBackendForApp
+import com.velralia.backend.waitFor
 import com.velralia.core.ProfileStorage
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 class FriendsTabTest {
 
     private val app = RuntimeEnvironment.getApplication() as MirrorApplication
-    private val backend = BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
+    private val backend = startBackendForApp()
 
     @After
     fun tearDown() {
@@ -43,15 +43,6 @@ class FriendsTabTest {
     }
 
     /** Navigation and the backend calls run partly off the main thread: run the main looper until [found]. */
-    private fun <T> waitFor(found: () -> T?): T {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            found()?.let { return it }
-            Thread.sleep(10)
-        }
-        error("not reached")
-    }
-
     private fun View.rows(): List<ContactItemView> = when (this) {
         is ContactItemView -> listOf(this)
         is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).rows() }

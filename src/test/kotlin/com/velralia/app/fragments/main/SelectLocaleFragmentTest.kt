@@ -9,7 +9,8 @@ import com.lokalise.sdk.Lokalise
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
 import com.velralia.app.amplitude.AmplitudeModule
-import com.velralia.backend.BackendStandIn
+import com.velralia.backend.startBackendForApp
+import com.velralia.backend.stopForApp
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.app.fragments.emojimaker.GenerateFaceInteractor
 import com.velralia.core.network.GenerateSource
@@ -31,12 +32,11 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SelectLocaleFragmentTest {
 
-    private val backend = BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
+    private val backend = startBackendForApp()
 
     @After
     fun tearDown() {
-        System.clearProperty("velralia.api.endpoint")
-        backend.stop()
+        backend.stopForApp()
     }
 
     @Test

@@ -18,8 +18,9 @@ import com.velralia.app.fragments.dialogs.DeleteAccountDialogFragment
 import com.velralia.app.fragments.emojimaker.navigation.EmojiStartupNavigationFragment
 import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
 import com.velralia.app.monetization.views.MonetizationOnboardingVersionDarkView
-import com.velralia.backend.BackendStandIn
+import com.velralia.backend.startBackendForApp
 import com.velralia.backend.syncCatalogue
+import com.velralia.backend.waitFor
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.StickerData
 import com.velralia.core.data.repository.StickerImageRepository
@@ -53,7 +54,7 @@ class SettingsTabTest {
     private val app = RuntimeEnvironment.getApplication() as MirrorApplication
     private val kodein = app.kodein.direct
     private val profileStorage: ProfileStorage = kodein.instance()
-    private val backend = BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
+    private val backend = startBackendForApp()
     private lateinit var activity: MainActivity
 
     @After
@@ -66,18 +67,13 @@ class SettingsTabTest {
     }
 
     /** Navigation runs partly off the main thread: run the main looper until [found], the window laid out tall. */
-    private fun <T> waitFor(found: () -> T?): T {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            activity.window.decorView.run {
-                measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-                layout(0, 0, 1080, 20000)
-            }
-            found()?.let { return it }
-            Thread.sleep(10)
+    private fun <T : Any> waitFor(found: () -> T?): T = waitFor(idle = {
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.window.decorView.run {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 20000)
         }
-        error("not reached")
-    }
+    }, found = found)
 
     private val root get() = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
 

@@ -12,7 +12,10 @@ import com.velralia.app.data.StickersTabPagePopular
 import com.velralia.app.data.StickersTabPageSearch
 import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.backend.BackendStandIn
+import com.velralia.backend.startBackendForApp
+import com.velralia.backend.stopForApp
 import com.velralia.backend.syncCatalogue
+import com.velralia.backend.waitFor
 import com.velralia.core.ProfileStorage
 import org.junit.After
 import org.junit.AfterClass
@@ -43,14 +46,7 @@ class StickerCatalogueTest {
     }
 
     /** Navigation and the tab's data arrive partly off the main thread: idle until [what] is there. */
-    private fun <T> MainActivity.waitFor(what: () -> T?): T {
-        repeat(1000) {
-            idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        error("not reached")
-    }
+    private fun <T : Any> MainActivity.waitFor(what: () -> T?): T = waitFor(idle = { idle() }, found = what)
 
     // The stickers' images stay in Glide's statics otherwise, for the next test to trip on
     @After
@@ -98,15 +94,13 @@ class StickerCatalogueTest {
         @JvmStatic
         @BeforeClass
         fun startBackend() {
-            backend = BackendStandIn().start()
-            System.setProperty("velralia.api.endpoint", backend.baseUrl)
+            backend = startBackendForApp()
         }
 
         @JvmStatic
         @AfterClass
         fun stopBackend() {
-            System.clearProperty("velralia.api.endpoint")
-            backend.stop()
+            backend.stopForApp()
         }
     }
 }

@@ -21,7 +21,8 @@ import com.velralia.app.fragments.main.InviteFriendsFragment
 import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
 import com.velralia.app.views.constructor.ConstructorTemplateView
-import com.velralia.backend.BackendStandIn
+import com.velralia.backend.startBackendForApp
+import com.velralia.backend.waitFor
 import com.velralia.core.data.Face
 import com.velralia.core.data.repository.StickerRepository
 import java.awt.Color
@@ -52,7 +53,7 @@ import org.robolectric.Shadows.shadowOf
 class FirstStartTest {
 
     private val app = RuntimeEnvironment.getApplication() as MirrorApplication
-    private val backend = BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
+    private val backend = startBackendForApp()
 
     @After
     fun tearDown() {
@@ -64,15 +65,7 @@ class FirstStartTest {
     private val startup get() = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as EmojiStartupNavigationFragment
 
     /** Navigation runs partly off the main thread: run the main looper until [screen] is shown. */
-    private fun <T : Fragment> waitFor(screen: () -> T?): T {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            screen()?.let { return it }
-            Thread.sleep(10)
-        }
-        fun tree(f: Fragment): String = "$f${f.childFragmentManager.fragments.map { tree(it) }}"
-        error("screen not reached: ${tree(startup)}")
-    }
+    private fun <T : Fragment> waitFor(screen: () -> T?): T = waitFor("screen not reached", rounds = 1500) { screen() }
 
     private inline fun <reified T : Fragment> waitForStep(): T =
         waitFor { startup.childFragmentManager.findFragmentById(R.id.fragment_navigation_emoji_startup_child_container) as? T }

@@ -15,7 +15,8 @@ import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.app.keyboard.MirrorIME
-import com.velralia.backend.BackendStandIn
+import com.velralia.backend.startBackendForApp
+import com.velralia.backend.waitFor
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.repository.clearFirebaseInstances
 import org.junit.After
@@ -36,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 class KeyboardInstallTest {
 
     private val app = RuntimeEnvironment.getApplication() as MirrorApplication
-    private val backend = BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
+    private val backend = startBackendForApp()
 
     @After
     fun tearDown() {
@@ -44,14 +45,7 @@ class KeyboardInstallTest {
         clearFirebaseInstances()
     }
 
-    private fun <T : Fragment> MainActivity.waitFor(screen: MainActivity.() -> T?): T {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            screen()?.let { return it }
-            Thread.sleep(5)
-        }
-        error("screen not reached")
-    }
+    private fun <T : Fragment> MainActivity.waitFor(screen: MainActivity.() -> T?): T = waitFor("screen not reached", pauseMs = 5) { screen() }
 
     private val MainActivity.shown
         get() = (supportFragmentManager.findFragmentById(R.id.fragment_container) as? MainNavigationFragment)

@@ -10,6 +10,8 @@ import com.velralia.app.R
 import com.velralia.app.ResultRecordingParentFragment
 import com.velralia.app.adapters.StickersAdapter
 import com.velralia.backend.BackendStandIn
+import com.velralia.backend.startBackendForApp
+import com.velralia.backend.stopForApp
 import com.velralia.backend.syncCatalogue
 import java.util.Locale
 import org.junit.AfterClass
@@ -91,15 +93,13 @@ class StickerSearchFragmentTest {
         @JvmStatic
         @BeforeClass
         fun startBackend() {
-            backend = BackendStandIn().start()
-            System.setProperty("velralia.api.endpoint", backend.baseUrl)
+            backend = startBackendForApp()
         }
 
         @JvmStatic
         @AfterClass
         fun stopBackend() {
-            System.clearProperty("velralia.api.endpoint")
-            backend.stop()
+            backend.stopForApp()
         }
     }
 }
