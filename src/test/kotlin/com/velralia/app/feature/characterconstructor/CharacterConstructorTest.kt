@@ -23,7 +23,7 @@ import com.velralia.app.fragments.emojimaker.GenerateFaceInteractor
 import com.velralia.app.fragments.main.EmojisNavigationFragment
 import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
-import com.velralia.backend.BackendStandIn
+import com.velralia.backend.startBackendForApp
 import com.velralia.backend.waitFor
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Face
@@ -56,7 +56,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CharacterConstructorTest {
 
-    private val backend = BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
+    private val backend = startBackendForApp()
     private val app = RuntimeEnvironment.getApplication() as MirrorApplication
     private val kodein = app.kodein.direct
     private lateinit var activity: FragmentActivity
