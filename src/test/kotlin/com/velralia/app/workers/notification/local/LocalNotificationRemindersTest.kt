@@ -14,6 +14,7 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.internal.DefaultsXmlParser
+import com.selnodex.Selnodex
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
@@ -30,8 +31,11 @@ import com.velralia.core.ProfileStorage
 import com.velralia.core.data.repository.clearFirebaseInstances
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.data.room.entity.FaceRoom
+import com.velralia.core.monetization.BillingRepository
+import com.velralia.core.monetization.hasPremium
 import java.time.Duration
 import kotlin.concurrent.thread
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -92,6 +96,9 @@ class LocalNotificationRemindersTest {
         backend.stopForApp()
         clearFirebaseInstances()
         WorkManagerImpl.setDelegate(null)
+        // The store stand-in keeps its profile for the whole JVM: back to one that owns nothing
+        Selnodex.setPurchasesSucceedForTesting(false)
+        Selnodex.logout {}
     }
 
     /** A date the app records only as "now", as recorded [minutes] ago. */
@@ -145,6 +152,12 @@ class LocalNotificationRemindersTest {
             expected(R.string.local_notification_whatsapp_monetization_title, R.string.local_notification_whatsapp_monetization_text, "https://vendor.example/app/purchase/whatsapp"),
             run(LocalNotificationWhatsAppMonetizationWorker::class.java).opens()
         )
+        // Once the user has premium (bought through the store stand-in by the test's own call), it is not
+        Selnodex.setPurchasesSucceedForTesting(true)
+        val billing: BillingRepository = kodein.instance()
+        runBlocking { billing.makePurchase(activity.get(), billing.getPaywallWithId("promo").products.first()) }
+        waitFor("no premium") { billing.hasPremium }
+        assertNull(run(LocalNotificationWhatsAppMonetizationWorker::class.java))
     }
 
     @Test
