@@ -12,6 +12,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.internal.DefaultsXmlParser
 import com.velralia.app.MainNavigator
 import com.velralia.app.MirrorApplication
+import com.velralia.app.MirrorNavigator
 import com.velralia.app.R
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.feature.zazzle.UpdateZazzleProductStickerUseCase
@@ -24,9 +25,13 @@ import com.velralia.core.data.StickerData
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.data.room.entity.FaceRoom
 import com.velralia.core.network.MirrorApiRepository
+import com.velralia.mira.MiraMonetizationOnboardingSource
 import java.time.Duration
 import java.util.Locale
 import kotlin.concurrent.thread
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -99,7 +104,8 @@ class CreateAndMerchTest {
         while (remoteConfig.getString("is_decide_wheel_enabled").isEmpty()) shadowOf(Looper.getMainLooper()).idle()
         remoteConfig.setDefaultsAsync(DefaultsXmlParser.getDefaultsFromXml(context, R.xml.firebase_remote_config_defaults) + mapOf(
             "zazzle_image_url_template" to "${backend.baseUrl}/merch/%PRODUCT_ID%/%COLOR_ID%.png?image=%IMAGE_URL%",
-            "zazzle_store_url_template" to "https://store.example/%PRODUCT_ID%?color=%COLOR_ID%&image=%IMAGE_URL%&platform=%PLATFORM%"
+            "zazzle_store_url_template" to "https://store.example/%PRODUCT_ID%?color=%COLOR_ID%&image=%IMAGE_URL%&platform=%PLATFORM%",
+            "stories_premium_backgrounds" to "[\"2\"]"
         )).await()
         thread { kodein.instance<MirrorDatabase>().faceDao.insertFace(FaceRoom("me", "icon", "v1", null, 0, isFaceMyself = true, isEditable = true)) }.join()
         // The sticker image URL templates, as the app's first sync stores them.
@@ -119,6 +125,12 @@ class CreateAndMerchTest {
         // Buttons, stories (with the stand-in's backgrounds), create-sticker and the store.
         assertEquals(View.VISIBLE, activity.sectionView(R.id.visibilityGroupMerch).visibility)
         waitFor("story backgrounds") { activity.sectionView(R.id.buttonStories).isShown }
+
+        // The stand-in's second story background is premium: without premium it asks for the paywall
+        val paywall = CoroutineScope(Dispatchers.Unconfined).async { kodein.instance<MirrorNavigator>().eventsFlow.first() }
+        (activity.sectionView(R.id.buttonCreateStory).parent as View).findViewById<View>(R.id.buttonCustomSticker).performClick()
+        waitFor("paywall") { paywall.isCompleted }
+        assertEquals(MirrorNavigator.Event.NavigateToMonetizationOnboardingWithSource(MiraMonetizationOnboardingSource.STORIES, null), runBlocking { paywall.await() })
 
         val navigator = kodein.instance<MainNavigator>()
         fun nextNavigation() = runBlocking { withTimeout(5000) { navigator.getEventsFlow().first() } }

@@ -8,13 +8,31 @@ import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.Manifest
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Environment
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
+import com.velralia.app.activities.MainActivity
+import com.velralia.app.adapters.CategoriesWithStickersRecyclerViewAdapter
+import com.velralia.app.fragments.main.CategoriesWithStickersFragment
+import com.velralia.app.fragments.main.MainNavigationFragment
+import com.velralia.app.views.main.emojis.StickerView
+import com.velralia.backend.finishedStartupFlow
+import com.velralia.backend.startBackendForApp
+import com.velralia.backend.stopForApp
+import com.velralia.backend.waitFor
 import com.velralia.app.data.repositories.StoriesBackgroundColorsRepository
 import com.velralia.core.StickerShareService
 import com.velralia.core.data.FaceData
@@ -28,11 +46,13 @@ import java.io.File
 import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,9 +66,6 @@ class ShareStoriesTest {
     private val kodein = app.kodein.direct
     private val sticker = StickerData("e1", FaceData("f1", "icon", "v1", null, 0, true, false, true), Locale.US)
 
-    // The files the gallery was asked to save
-    private val saved = mutableListOf<File>()
-
     private val serviceStickerShare = object : StickerShareService {
         override suspend fun shareStickerFromFragment(
             activity: Activity?, packageName: String, hostPosition: Int, compressionFormat: Int,
@@ -61,9 +78,7 @@ class ShareStoriesTest {
             inputConnection: InputConnection?, isRecent: Boolean, position: Int, source: MiraKeyboardStickerSharedSource
         ) = Unit
 
-        override suspend fun shareToMediaStore(file: File) {
-            saved += file
-        }
+        override suspend fun shareToMediaStore(file: File) = Unit
     }
 
     private val viewModel = ShareStoriesViewModel(app, kodein.instance(), kodein.instance(), serviceStickerShare,
@@ -97,37 +112,6 @@ class ShareStoriesTest {
     }
 
     @Test
-    fun composedStoryHoldsTheColourBackgroundAndTheSticker() {
-        val story = composeStory()
-        val start = ContextCompat.getColor(app, startColorId)
-
-        assertEquals(Color.MAGENTA, story.getPixel(story.width / 2, story.height / 2))
-        // The gradient starts at the top with the picker's start colour
-        val top = story.getPixel(story.width / 2, 0)
-        assertTrue(Math.abs(Color.red(top) - Color.red(start)) < 4 && Math.abs(Color.green(top) - Color.green(start)) < 4
-                && Math.abs(Color.blue(top) - Color.blue(start)) < 4)
-    }
-
-    @Test
-    fun shareToInstagramStartsAddToStoryWithTheImageThroughFileProvider() {
-        val instagram = ComponentName("com.instagram.android", "com.instagram.StoryShareActivity")
-        shadowOf(app.packageManager).addActivityIfNotPresent(instagram)
-        shadowOf(app.packageManager).addIntentFilterForActivity(instagram, IntentFilter("com.instagram.share.ADD_TO_STORY").apply {
-            addCategory(Intent.CATEGORY_DEFAULT)
-            addDataType("image/*")
-        })
-        val story = composeStory()
-
-        viewModel.shareToInstagram(story, sticker, true)
-
-        val intent = nextStartedActivity()
-        assertEquals("com.instagram.share.ADD_TO_STORY", intent.action)
-        assertEquals(app.getString(R.string.fileprovider_authority), intent.data!!.authority)
-        val shared = app.contentResolver.openInputStream(intent.data!!).use { BitmapFactory.decodeStream(it) }
-        assertEquals(Color.MAGENTA, shared.getPixel(story.width / 2, story.height / 2))
-    }
-
-    @Test
     fun withoutInstagramTheUserIsToldAndShareMoreOpensTheChooser() {
         val story = composeStory()
         viewModel.shareToInstagram(story, sticker, true)
@@ -148,14 +132,79 @@ class ShareStoriesTest {
         assertTrue(send.hasExtra("is_paid"))
     }
 
+    private val backend = startBackendForApp()
+
+    @After
+    fun stopBackend() = backend.stopForApp()
+
+    /** Lays the screen out at phone size as it idles, so lists bind their rows. */
+    private fun MainActivity.idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        window.decorView.run {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+    }
+
+    private fun View.descendants(): Sequence<View> = sequenceOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.descendants() } ?: emptySequence())
+
+    /** J23 from the app's start: the Memoji tab's create-story row, a colour, a sticker; the story goes to Instagram and the gallery. */
     @Test
-    fun saveWritesTheStoryImage() {
-        val story = composeStory()
+    fun aStoryFromTheMemojiTabIsComposedSharedToInstagramAndSaved() {
+        finishedStartupFlow(app, backend.baseUrl)
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.instagram.android"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.instagram.android" }
+        })
+        val instagram = ComponentName("com.instagram.android", "com.instagram.StoryShareActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(instagram)
+        shadowOf(app.packageManager).addIntentFilterForActivity(instagram, IntentFilter("com.instagram.share.ADD_TO_STORY").apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataType("image/*")
+        })
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val idle = { activity.idle() }
+        val main = { (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as MainNavigationFragment).childFragmentManager.fragments }
 
-        viewModel.saveImageToMediaStore(story, sticker, true).also { while (!it.isCompleted) Thread.sleep(10) }
+        // With Instagram installed the Memoji tab lists the create-story row; it opens the background picker
+        waitFor("Memoji tab", idle = idle) { activity.findViewById<View>(R.id.action_item_mirror) }.performClick()
+        waitFor("create-story row", idle = idle) {
+            activity.window.decorView.descendants().filterIsInstance<RecyclerView>().flatMap { list -> list.children.filter { list.getChildViewHolder(it) is CategoriesWithStickersRecyclerViewAdapter.InstagramStoryViewHolder } }.firstOrNull()
+        }.performClick()
+        val colors = waitFor("background picker", idle = idle) {
+            main().filterIsInstance<AddStoriesFragment>().singleOrNull()?.view?.findViewById<RecyclerView>(R.id.fragment_add_stories_recycler_view_colors)?.takeIf { it.childCount > 0 }
+        }
 
-        val image = BitmapFactory.decodeFile(saved.single().absolutePath)
-        assertEquals(story.width, image.width)
-        assertEquals(Color.MAGENTA, image.getPixel(story.width / 2, story.height / 2))
+        // The first colour, then the first sticker of the picker
+        colors.getChildAt(0).performClick()
+        waitFor("sticker picker", idle = idle) {
+            main().filterIsInstance<AddStickerToStoriesFragment>().singleOrNull()?.view?.descendants()?.filterIsInstance<StickerView>()?.firstOrNull { it.isShown }
+        }.performClick()
+        val shareStories = waitFor("share screen", idle = idle) { main().filterIsInstance<ShareStoriesFragment>().singleOrNull()?.takeIf { it.view != null } }
+        val stickerImage = waitFor("sticker image", idle = idle) { ViewModelProvider(shareStories).get(ShareStoriesViewModel::class.java).stickerBitmapLive.value }
+        val share = shareStories.requireView()
+        // The composed story: the colour's gradient from the top, the sticker in the middle
+        val story = share.findViewById<StoryConstructorView>(R.id.storyConstructor).createStoryBitmap()
+        assertEquals(stickerImage.getPixel(stickerImage.width / 2, stickerImage.height / 2), story.getPixel(story.width / 2, story.height / 2))
+        val top = story.getPixel(story.width / 2, 0)
+        val start = ContextCompat.getColor(app, startColorId)
+        assertTrue(Math.abs(Color.red(top) - Color.red(start)) < 4 && Math.abs(Color.green(top) - Color.green(start)) < 4
+                && Math.abs(Color.blue(top) - Color.blue(start)) < 4)
+
+        // Instagram gets the composed image through the FileProvider
+        share.findViewById<View>(R.id.shareToInstagram).performClick()
+        val intent = waitFor("Instagram started", idle = idle) { shadowOf(app).nextStartedActivity }
+        assertEquals("com.instagram.share.ADD_TO_STORY", intent.action)
+        assertEquals(app.getString(R.string.fileprovider_authority), intent.data!!.authority)
+        val shared = app.contentResolver.openInputStream(intent.data!!).use { BitmapFactory.decodeStream(it) }
+        assertEquals(story.getPixel(story.width / 2, story.height / 2), shared.getPixel(story.width / 2, story.height / 2))
+
+        // Save writes the image under Pictures/Mirror (beside the copy the Instagram share keeps there)
+        val pictures = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Mirror")
+        val before = pictures.listFiles().orEmpty().toSet()
+        share.findViewById<View>(R.id.saveImage).performClick()
+        val saved = waitFor("saved", idle = idle) { pictures.listFiles().orEmpty().singleOrNull { it !in before } }
+        assertEquals(story.width, BitmapFactory.decodeFile(saved.path).width)
     }
 }
