@@ -18,6 +18,7 @@ import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import androidx.core.content.ContextCompat
@@ -134,8 +135,12 @@ class ShareStoriesTest {
 
     private val backend = startBackendForApp()
 
+    // The stickers' images stay in Glide's statics otherwise, for the next test to trip on
     @After
-    fun stopBackend() = backend.stopForApp()
+    fun stopBackend() {
+        backend.stopForApp()
+        Glide.tearDown()
+    }
 
     /** Lays the screen out at phone size as it idles, so lists bind their rows. */
     private fun MainActivity.idle() {
