@@ -1,6 +1,7 @@
 package com.velralia.backend
 
 import android.os.Looper
+import androidx.core.content.FileProvider
 import org.robolectric.Shadows.shadowOf
 
 /** The backend stand-in on a free local port, with the app pointed at it through velralia.api.endpoint. */
@@ -30,3 +31,7 @@ fun <T : Any> waitFor(
     }
     throw AssertionError(what)
 }
+
+/** FileProvider keeps each authority's roots, in one test's folders, for the whole JVM: the next test's files fit none. */
+fun forgetFileProviderRoots() =
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()

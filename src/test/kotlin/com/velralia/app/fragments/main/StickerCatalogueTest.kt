@@ -1,23 +1,45 @@
 package com.velralia.app.fragments.main
 
+import android.Manifest
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
+import com.velralia.app.adapters.StickersAdapter
 import com.velralia.app.data.StickersTabPagePopular
 import com.velralia.app.data.StickersTabPageSearch
+import com.velralia.app.fragments.main.share.ShareFragment
 import com.velralia.app.views.main.emojis.StickerView
-import com.velralia.backend.BackendStandIn
+import com.velralia.backend.finishedStartupFlow
+import com.velralia.backend.forgetFileProviderRoots
+import com.velralia.backend.startBackendForApp
+import com.velralia.backend.stopForApp
 import com.velralia.backend.syncCatalogue
+import com.velralia.backend.waitFor
 import com.velralia.core.ProfileStorage
+import com.velralia.core.data.repository.SharedItemRepository
+import java.io.File
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
@@ -26,12 +48,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** J04: from the app's start, the Memoji tab shows the synced catalogue, paid stickers locked. */
+/** From the app's start: the Memoji tab with the synced catalogue (J04), its search (J05), sharing a sticker from it (J06). */
 @RunWith(RobolectricTestRunner::class)
 class StickerCatalogueTest {
 
     private val app = RuntimeEnvironment.getApplication() as MirrorApplication
+    // One for each test: the stand-in keeps the faces it made, and each test syncs its own
+    private val backend = startBackendForApp()
 
     private fun MainActivity.idle() {
         shadowOf(Looper.getMainLooper()).idle()
@@ -54,7 +79,10 @@ class StickerCatalogueTest {
 
     // The stickers' images stay in Glide's statics otherwise, for the next test to trip on
     @After
-    fun tearDownGlide() = Glide.tearDown()
+    fun tearDown() {
+        backend.stopForApp()
+        Glide.tearDown()
+    }
 
     @Test
     fun memojiTabListsTheCatalogueWithPaidStickersLocked() {
@@ -91,22 +119,97 @@ class StickerCatalogueTest {
         assertEquals(listOf(false, false, true, false, false), rows.filterIsInstance<StickerView>().map { it.findViewById<View>(R.id.lockStickerImage).isShown })
     }
 
-    companion object {
-        private lateinit var backend: BackendStandIn
+    /** J05: the Memoji tab's search row opens search: a hashtag shows its stickers, words the ones ranked first. */
+    @Test
+    fun searchFromTheMemojiTabShowsAHashtagsStickersAndRanksWords() {
+        finishedStartupFlow(app, backend.baseUrl)
+        // The catalogue is synced in English
+        Locale.setDefault(Locale.US)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val idle = { activity.idle() }
+        waitFor("no tabs", idle = idle) { activity.findViewById<View>(R.id.action_item_mirror) }.performClick()
+        waitFor("no search row", idle = idle) { activity.findViewById<View>(R.id.view_categories_with_stickers_search) }.performClick()
+        val search = waitFor("no search screen", idle = idle) { activity.findViewById<SearchView>(R.id.fragment_sticker_search_view) }
+        val shown = { (activity.findViewById<RecyclerView>(R.id.view_emojis_recycler_view).adapter as StickersAdapter).stickersAll.map { it.emoji.emotion } }
 
-        // Set before the application (and its container) is made for the test
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            backend = BackendStandIn().start()
-            System.setProperty("velralia.api.endpoint", backend.baseUrl)
-        }
+        // Before anything is typed the hashtags are the catalogue's categories: one shows its stickers
+        val tags = activity.findViewById<RecyclerView>(R.id.fragment_emoji_tag_search_tags_view)
+        waitFor("no hashtag Greetings", idle = idle) {
+            tags.children.firstOrNull { it.findViewById<TextView>(R.id.textViewHashtag).text.toString() == "Greetings" }
+        }.performClick()
+        assertEquals(setOf("love", "hello"), waitFor("no stickers of Greetings", idle = idle) { shown().toSet().takeIf { it.isNotEmpty() } })
 
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() {
-            System.clearProperty("velralia.api.endpoint")
-            backend.stop()
+        search.setQuery("smile love", false)
+        assertEquals(listOf("happy", "love"), waitFor("no stickers for the words", idle = idle) { shown().takeIf { "happy" in it } })
+
+        search.setQuery("zzzz", false)
+        waitFor("no empty result", idle = idle) { activity.findViewById<View>(R.id.fragment_sticker_search_results_no_found).isShown }
+        waitFor("no no-result sticker", idle = idle) { activity.findViewById<ImageView>(R.id.fragment_sticker_search_no_results_emoji).drawable }
+    }
+
+    /** An app that takes shared images, as the package manager lists it. */
+    private fun installShareTarget(packageName: String, label: String) {
+        val component = ComponentName(packageName, "$packageName.Share")
+        shadowOf(app.packageManager).run {
+            installPackage(PackageInfo().apply {
+                this.packageName = packageName
+                applicationInfo = ApplicationInfo().apply { this.packageName = packageName; nonLocalizedLabel = label }
+            })
+            addActivityIfNotPresent(component)
+            addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_SEND).apply { addDataType("image/*") })
         }
+    }
+
+    private val View.caption get() = findViewById<TextView>(R.id.view_share_caption).text.toString()
+
+    /** J06: a sticker tapped on the Memoji tab goes to the gallery, then to an app through the FileProvider. */
+    @Test
+    fun tappingAStickerSavesItOrSharesItToAnInstalledApp() {
+        installShareTarget("org.example.chat", "Chat")
+        installShareTarget("com.viber.voip", "Viber")
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        forgetFileProviderRoots()
+        finishedStartupFlow(app, backend.baseUrl)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val idle = { activity.idle() }
+        val main = { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as MainNavigationFragment }
+
+        // The Memoji tab, then a tap on its first sticker
+        waitFor("no tabs", idle = idle) { activity.findViewById<View>(R.id.action_item_mirror) }.performClick()
+        val page = waitFor("no Memoji tab", idle = idle) {
+            main().childFragmentManager.fragments.filterIsInstance<EmojisNavigationFragment>().singleOrNull()?.childFragmentManager?.fragments
+                ?.filterIsInstance<EmojisFragment>()?.singleOrNull()?.childFragmentManager?.fragments
+                ?.filterIsInstance<CategoriesWithStickersFragment>()?.singleOrNull { it.isResumed }?.view as? RecyclerView
+        }
+        waitFor("no stickers", idle = idle) { page.children.filterIsInstance<StickerView>().firstOrNull() }.performClick()
+        val shareFragment = { main().childFragmentManager.fragments.filterIsInstance<ShareFragment>().singleOrNull() }
+        val share = waitFor("no share sheet", idle = idle) { shareFragment()?.view }
+        // The gallery first, then the known apps before the others
+        val targets = waitFor("no share targets", idle = idle) {
+            share.findViewById<RecyclerView>(R.id.fragment_share_recycler_view).children.drop(2).toList()
+                .takeIf { items -> items.size == 3 && items.all { it.caption.isNotEmpty() } }
+        }
+        assertEquals(listOf(app.getString(R.string.save_to_camera_roll), "Viber", "Chat"), targets.map { it.caption })
+
+        targets[0].performClick()
+        val gallery = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Mirror")
+        waitFor("nothing saved", idle = idle) { gallery.listFiles()?.singleOrNull() }
+
+        targets[1].performClick()
+        val send = try { waitFor("no app started", idle = idle) { shadowOf(app).nextStartedActivity } } catch (e: AssertionError) {
+            // DIAGNOSTIC (to drop): what the screen shows instead
+            val dialog = ShadowDialog.getLatestDialog()
+            throw AssertionError("no app started; main fragments ${main().childFragmentManager.fragments.map { it.javaClass.simpleName }}, " +
+                "dialog ${dialog?.javaClass?.simpleName} ${dialog?.findViewById<TextView>(android.R.id.message)?.text}, endpoint ${System.getProperty("velralia.api.endpoint")} vs ${backend.baseUrl}")
+        }
+        assertEquals(Intent.ACTION_SEND to "com.viber.voip", send.action to send.`package`)
+        val image = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content://" + app.getString(R.string.fileprovider_authority), "${image.scheme}://${image.authority}")
+        assertNotNull(app.contentResolver.openInputStream(image).use { BitmapFactory.decodeStream(it) })
+        // The share is counted once it is done, and the screen closes
+        waitFor("share sheet still open", idle = idle) { shareFragment() == null }
+        val counted = runBlocking(Dispatchers.IO) { app.kodein.direct.instance<SharedItemRepository>().getUsedShareItems() }
+        assertEquals(listOf("com.viber.voip" to 1), counted.map { it.packageName to it.usageCount })
+        assertEquals(1L, app.kodein.direct.instance<ProfileStorage>().getStickersSentTotal())
     }
 }
