@@ -68,14 +68,7 @@ class StickerCatalogueTest {
     }
 
     /** Navigation and the tab's data arrive partly off the main thread: idle until [what] is there. */
-    private fun <T> MainActivity.waitFor(what: () -> T?): T {
-        repeat(1000) {
-            idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        error("not reached")
-    }
+    private fun <T : Any> MainActivity.waitFor(what: () -> T?): T = waitFor(idle = { idle() }, found = what)
 
     // The stickers' images stay in Glide's statics otherwise, for the next test to trip on
     @After
