@@ -48,7 +48,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.android.controller.ActivityController
 
 /** From the app's start: the Memoji tab with the synced catalogue (J04), its search (J05), sharing a sticker from it (J06). */
 @RunWith(RobolectricTestRunner::class)
@@ -70,10 +70,17 @@ class StickerCatalogueTest {
     /** Navigation and the tab's data arrive partly off the main thread: idle until [what] is there. */
     private fun <T : Any> MainActivity.waitFor(what: () -> T?): T = waitFor(idle = { idle() }, found = what)
 
-    // The stickers' images stay in Glide's statics otherwise, for the next test to trip on
+    private var started: ActivityController<MainActivity>? = null
+
+    private fun startFromLauncher(): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().also { started = it }.get()
+
+    // The stickers' images stay in Glide's statics otherwise, for the next test to trip on; the activity
+    // goes first, or its views' next frame loads through the torn-down Glide
     @After
     fun tearDown() {
         backend.stopForApp()
+        started?.pause()?.stop()?.destroy()
         Glide.tearDown()
     }
 
@@ -85,7 +92,7 @@ class StickerCatalogueTest {
             hasEmojis = true
             isGdprAccepted = true
         }
-        val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val activity = startFromLauncher()
 
         // The main tabs open on the character room: the user taps the Memoji item
         activity.waitFor { activity.findViewById<View>(R.id.action_item_mirror) }.performClick()
@@ -118,7 +125,7 @@ class StickerCatalogueTest {
         finishedStartupFlow(app, backend.baseUrl)
         // The catalogue is synced in English
         Locale.setDefault(Locale.US)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val activity = startFromLauncher()
         val idle = { activity.idle() }
         waitFor("no tabs", idle = idle) { activity.findViewById<View>(R.id.action_item_mirror) }.performClick()
         waitFor("no search row", idle = idle) { activity.findViewById<View>(R.id.view_categories_with_stickers_search) }.performClick()
@@ -163,7 +170,7 @@ class StickerCatalogueTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         forgetFileProviderRoots()
         finishedStartupFlow(app, backend.baseUrl)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val activity = startFromLauncher()
         val idle = { activity.idle() }
         val main = { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as MainNavigationFragment }
 
@@ -189,12 +196,7 @@ class StickerCatalogueTest {
         waitFor("nothing saved", idle = idle) { gallery.listFiles()?.singleOrNull() }
 
         targets[1].performClick()
-        val send = try { waitFor("no app started", idle = idle) { shadowOf(app).nextStartedActivity } } catch (e: AssertionError) {
-            // DIAGNOSTIC (to drop): what the screen shows instead
-            val dialog = ShadowDialog.getLatestDialog()
-            throw AssertionError("no app started; main fragments ${main().childFragmentManager.fragments.map { it.javaClass.simpleName }}, " +
-                "dialog ${dialog?.javaClass?.simpleName} ${dialog?.findViewById<TextView>(android.R.id.message)?.text}, endpoint ${System.getProperty("velralia.api.endpoint")} vs ${backend.baseUrl}")
-        }
+        val send = waitFor("no app started", idle = idle) { shadowOf(app).nextStartedActivity }
         assertEquals(Intent.ACTION_SEND to "com.viber.voip", send.action to send.`package`)
         val image = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content://" + app.getString(R.string.fileprovider_authority), "${image.scheme}://${image.authority}")
