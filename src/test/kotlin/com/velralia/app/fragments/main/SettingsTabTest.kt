@@ -1,6 +1,7 @@
 package com.velralia.app.fragments.main
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -9,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.lokalise.sdk.Lokalise
 import com.selnodex.Selnodex
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
@@ -17,15 +19,18 @@ import com.velralia.app.feature.settings.SettingsFragment
 import com.velralia.app.fragments.dialogs.DeleteAccountDialogFragment
 import com.velralia.app.fragments.emojimaker.navigation.EmojiStartupNavigationFragment
 import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
+import com.velralia.app.monetization.fragments.MonetizationPromoFragment
 import com.velralia.app.monetization.views.MonetizationOnboardingVersionDarkView
 import com.velralia.backend.BackendStandIn
 import com.velralia.backend.syncCatalogue
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.StickerData
+import com.velralia.core.data.repository.DebugFileRepository
 import com.velralia.core.data.repository.StickerImageRepository
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.monetization.BillingRepository
 import com.velralia.core.monetization.hasPremium
+import com.velralia.core.timber.DebugFileLoggerProvider
 import java.io.File
 import java.net.URL
 import java.util.Locale
@@ -45,8 +50,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
-/** J18 and J21 from the app's start: the Settings tab of the main screen, and the paywall its unlock row opens. */
+/** J18, J19 and J21 from the app's start: the Settings tab of the main screen, the screens its rows open, and the promo link. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTabTest {
 
@@ -54,12 +60,15 @@ class SettingsTabTest {
     private val kodein = app.kodein.direct
     private val profileStorage: ProfileStorage = kodein.instance()
     private val backend = BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
-    private lateinit var activity: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity: MainActivity get() = controller.get()
 
     @After
     fun tearDown() {
         Selnodex.setPurchasesSucceedForTesting(false)
         Selnodex.logout {}
+        // The locale a test chose stays in the Lokalise stand-in's statics otherwise
+        if (Lokalise.locale != null) Lokalise.setLocale("en", "US")
         backend.stop()
         // The rows' images stay in Glide's statics otherwise, for the next test to trip on.
         Glide.tearDown()
@@ -81,16 +90,24 @@ class SettingsTabTest {
 
     private val root get() = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
 
-    /** A face made and its catalogue fetched, the app started from its launcher intent, the Settings tab tapped. */
-    private fun openSettingsTab(): RecyclerView {
+    /** The screen shown in the main screen's container. */
+    private val shown get() = (root as? MainNavigationFragment)?.childFragmentManager?.findFragmentById(R.id.fragment_navigation_main_child_container)
+
+    /** A face made and its catalogue fetched, the app started with [intent]. */
+    private fun startApp(intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!) {
         syncCatalogue(app, backend.baseUrl)
         profileStorage.run {
             hasEmojis = true
             sessionToken = "session"
             isGdprAccepted = true
         }
-        activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        val tabs = waitFor { (root as? MainNavigationFragment)?.childFragmentManager?.findFragmentById(R.id.fragment_navigation_main_child_container) as? EmojisNavigationFragment }
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+    }
+
+    /** The app started from its launcher intent, the Settings tab tapped. */
+    private fun openSettingsTab(): RecyclerView {
+        startApp()
+        val tabs = waitFor { shown as? EmojisNavigationFragment }
         tabs.requireView().findViewById<View>(R.id.action_item_more).performClick()
         return waitFor { (tabs.childFragmentManager.findFragmentById(R.id.child_fragment_container) as? SettingsFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
     }
@@ -171,6 +188,9 @@ class SettingsTabTest {
         waitFor { true }
         assertFalse(billing.hasPremium)
         assertTrue(paywall.isAttachedToWindow)
+        // The app has no message of its own for a refused purchase (the store's sheet tells the user): it logs it
+        kodein.instance<DebugFileLoggerProvider>().flush()
+        assertTrue(kodein.instance<DebugFileRepository>().files.any { it.readText().contains("not purchased") })
 
         // Once a test's own call lets the store sell, the purchase closes the paywall and the premium switches open
         Selnodex.setPurchasesSucceedForTesting(true)
@@ -179,5 +199,38 @@ class SettingsTabTest {
         assertTrue(billing.hasPremium)
         waitFor { (tabs.childFragmentManager.findFragmentById(R.id.child_fragment_container) as? SettingsFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerView)
             ?.row(R.string.profile_menu_item_watermark)?.takeIf { it.isEnabled } }
+    }
+
+    @Test
+    fun choosingALanguageRecreatesTheActivityInItWithItsData() {
+        val list = openSettingsTab()
+        val before = activity
+
+        waitFor { list.row(R.string.profile_change_language) }.performClick()
+        val locales = waitFor { (shown as? SelectLocaleFragment)?.view?.findViewById<RecyclerView>(R.id.fragment_select_locale_recycler_view)?.takeIf { it.childCount > 0 } }
+        // the row whose English subtitle reads German
+        (0 until locales.childCount).map { locales.getChildAt(it) }
+            .single { row -> arrayListOf<View>().also { row.findViewsWithText(it, "German", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+            .performClick()
+
+        waitFor { activity.takeIf { it !== before } }
+        assertEquals(Locale.GERMAN, activity.resources.configuration.locales[0])
+        // Its strings: the app's own come over the air (Lokalise), a library's German ones are in the build
+        assertEquals("Bewerte diese App", activity.getString(hotchemi.android.rate.R.string.rate_dialog_title))
+        // and its data: the categories came again from the backend, in German
+        assertTrue(runBlocking(Dispatchers.IO) { kodein.instance<MirrorDatabase>().categoryDao.selectCategories(Locale.GERMAN) }.isNotEmpty())
+    }
+
+    @Test
+    fun aPromoLinkShowsThePromoPaywallLoggedOnceAndItsCloseGoesBackToTheTabs() {
+        val shows = Selnodex.loggedPaywallShows.count { it == "promo" }
+        startApp(Intent(Intent.ACTION_VIEW, Uri.parse("mirror://promo/promo")))
+
+        val promo = waitFor { (shown as? MonetizationPromoFragment)?.view?.takeIf { it.findViewById<TextView>(R.id.textViewPriceNew).text.isNotEmpty() } }
+        waitFor { true }
+        assertEquals(shows + 1, Selnodex.loggedPaywallShows.count { it == "promo" })
+
+        promo.findViewById<View>(R.id.close).performClick()
+        waitFor { shown as? EmojisNavigationFragment }
     }
 }
