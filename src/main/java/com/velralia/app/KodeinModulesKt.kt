@@ -105,6 +105,8 @@ import com.velralia.core.network.service.MirrorNetworkService
 import com.velralia.core.data.repository.StickerPathRepository
 import com.velralia.core.data.StickerImageUrlTemplateRepository
 import com.velralia.core.StickerImageUrlBuilder
+import com.velralia.app.adapters.sticker.constructor.StickerConstructorEmojiAdapter
+import com.velralia.app.adapters.sticker.constructor.StickerConstructorEmotionAdapter
 import com.velralia.core.StickerImageDownloadService
 import com.velralia.core.StickerDownloadService
 import com.velralia.core.data.repository.RemoteConfigRepository
@@ -276,6 +278,9 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<StickerShareService>() with singleton(creator = StickerShareServiceBinding)
         bind<StickerImageDownloadService>() with singleton(creator = StickerImageDownloadServiceBinding)
         bind<StickerImageUrlBuilder>() with factory(anyContext(StickerImageUrlBuilderProvider))
+        // The sticker editor's sticker and emotion tabs take a new adapter each
+        bind<StickerConstructorEmojiAdapter>() with provider(anyContext(StickerConstructorEmojiAdapterProvider))
+        bind<StickerConstructorEmotionAdapter>() with provider(anyContext(StickerConstructorEmotionAdapterBinding))
         // The keyboard's suggestions, for the locale of its current subtype.
         bind<StickerSuggestionsService>() with factory(anyContext(StickerSuggestionsServiceBinding))
         bind<StickerImageUrlTemplateRepository>() with singleton(creator = anyContext(StickerImageUrlTemplateRepositoryBinding))
