@@ -61,23 +61,23 @@ class StandInNetwork(private val context: Context, private val profileStorage: P
 }
 
 /**
- * The user's face made from a photo, then the first sync of the catalogue for it, into the app's own
- * container (its endpoint set to the stand-in at baseUrl). Parts of it come back on the main thread,
- * so the main looper runs meanwhile.
+ * The user's face (or [faces] faces, the first one active) made from a photo, then the first sync
+ * of the catalogue for it, into the app's own container (its endpoint set to the stand-in at
+ * baseUrl). Parts of it come back on the main thread, so the main looper runs meanwhile.
  */
 @OptIn(ExperimentalCoroutinesApi::class, kotlinx.coroutines.DelicateCoroutinesApi::class)
-fun syncCatalogue(application: MirrorApplication, baseUrl: String) {
+fun syncCatalogue(application: MirrorApplication, baseUrl: String, faces: Int = 1) {
     val kodein = application.kodein.direct
     var stage = ""
     val sync = GlobalScope.async(Dispatchers.IO) {
         val network = StandInNetwork(application, kodein.instance(), baseUrl)
         stage = "face"
-        network.generateFace()
+        repeat(faces) { network.generateFace() }
         stage = "fetch"
         network.remoteDataFetcher(kodein.instance(), kodein.instance(), StickerImageUrlTemplateRepository(application))
             .fetchWithLocaleCoroutine(application, Locale.US, true, FaceStyle.KENGA)
         stage = "active"
-        kodein.instance<FaceRepository>().setFaceActiveState(kodein.instance<MirrorDatabase>().faceDao.selectFaceIds().single(), 1)
+        kodein.instance<FaceRepository>().setFaceActiveState(kodein.instance<MirrorDatabase>().faceDao.selectFaceIds().first(), 1)
     }
     val deadline = System.currentTimeMillis() + 60_000
     while (!sync.isCompleted) {
