@@ -39,6 +39,31 @@ public class DiscreteScrollView extends RecyclerView {
     private SnapHelper mSnapHelper;
     private DiscreteScrollItemTransformer mItemTransformer;
     private int mCurrentPosition = NO_POSITION;
+    // The item scrollToPosition asked for, until it is centred
+    private int mRequestedPosition = NO_POSITION;
+    // After the list changes, the centred item is reported again (callers reset their own position then)
+    private boolean mListChanged;
+    private final AdapterDataObserver mListObserver = new AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            mListChanged = true;
+        }
+
+        @Override
+        public void onItemRangeInserted(final int positionStart, final int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(final int positionStart, final int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeMoved(final int fromPosition, final int toPosition, final int itemCount) {
+            onChanged();
+        }
+    };
 
     public DiscreteScrollView(final Context context) {
         this(context, null);
@@ -97,9 +122,21 @@ public class DiscreteScrollView extends RecyclerView {
         return mCurrentPosition;
     }
 
+    @Override
+    public void setAdapter(final Adapter adapter) {
+        if (getAdapter() != null) {
+            getAdapter().unregisterAdapterDataObserver(mListObserver);
+        }
+        super.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(mListObserver);
+        }
+    }
+
     /** Centres the item at once. */
     @Override
     public void scrollToPosition(final int position) {
+        mRequestedPosition = position;
         mLayoutManager.scrollToPositionWithOffset(position, 0);
     }
 
@@ -111,7 +148,9 @@ public class DiscreteScrollView extends RecyclerView {
             final int sidePadding = Math.max(0, (getWidth() - getChildAt(0).getWidth()) / 2);
             if (sidePadding != getPaddingLeft() || sidePadding != getPaddingRight()) {
                 setPadding(sidePadding, getPaddingTop(), sidePadding, getPaddingBottom());
-                mLayoutManager.scrollToPositionWithOffset(Math.max(mCurrentPosition, 0), 0);
+                // The item asked for (else the current one) stays centred while the padding settles
+                final int centred = mRequestedPosition != NO_POSITION ? mRequestedPosition : mCurrentPosition;
+                mLayoutManager.scrollToPositionWithOffset(Math.max(centred, 0), 0);
                 // A layout request made while laying out is dropped, so the items are laid out again here
                 super.onLayout(changed, l, t, r, b);
             }
@@ -160,9 +199,13 @@ public class DiscreteScrollView extends RecyclerView {
     private void updateCurrentItem() {
         final View centered = findCenteredChild();
         final int position = centered != null ? getChildAdapterPosition(centered) : NO_POSITION;
-        if (position == mCurrentPosition) {
+        if (position == mRequestedPosition) {
+            mRequestedPosition = NO_POSITION;
+        }
+        if (position == mCurrentPosition && !mListChanged) {
             return;
         }
+        mListChanged = false;
         mCurrentPosition = position;
         final ViewHolder holder = centered != null ? getChildViewHolder(centered) : null;
         for (final OnItemChangedListener<ViewHolder> listener : new ArrayList<>(mOnItemChangedListeners)) {

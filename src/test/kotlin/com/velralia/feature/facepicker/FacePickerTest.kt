@@ -1,18 +1,23 @@
 package com.velralia.feature.facepicker
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import com.velralia.core.data.Face
+import java.time.Duration
 import com.bumptech.glide.Glide
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.fragments.main.EmojisNavigationFragment
 import com.velralia.app.fragments.main.MainNavigationFragment
-import com.velralia.backend.BackendStandIn
-import com.velralia.backend.syncCatalogue
-import com.velralia.core.ProfileStorage
+import com.velralia.backend.finishedStartupFlow
+import com.velralia.backend.startBackendForApp
+import com.velralia.backend.stopForApp
+import com.velralia.backend.waitFor
 import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.StickerRepository
 import com.yarolegovich.discretescrollview.DiscreteScrollView
@@ -22,7 +27,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
@@ -37,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 class FacePickerTest {
 
     private val app = RuntimeEnvironment.getApplication() as MirrorApplication
-    private val backend = BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
+    private val backend = startBackendForApp()
     private val repositoryFace by lazy { app.kodein.direct.instance<FaceRepository>() }
 
     // Room refuses the main thread
@@ -46,50 +50,67 @@ class FacePickerTest {
 
     @After
     fun tearDown() {
-        backend.stop()
+        backend.stopForApp()
         Glide.tearDown()
     }
 
-    /** The picker and the backend calls run partly off the main thread: run the main looper until [found]. */
-    private fun <T> waitFor(found: () -> T?): T {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            found()?.let { return it }
-            Thread.sleep(10)
-        }
-        error("not reached")
+    private lateinit var main: MainNavigationFragment
+    private lateinit var mine: Face
+    private lateinit var other: Face
+
+    /** A later start with two faces made from photos, the first one the user's, reaching the main tabs */
+    private fun laterStartWithTwoFaces() {
+        finishedStartupFlow(app, backend.baseUrl, faces = 2)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        main = waitFor { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? MainNavigationFragment }
+        mine = myself()!!
+        other = onIo { repositoryFace.facesFlow.first() }.single { it.id != mine.id }
+    }
+
+    /** The user's face at the top of the tabs opens the picker */
+    private fun openPicker(): View {
+        val tabs = waitFor { main.childFragmentManager.findFragmentById(R.id.fragment_navigation_main_child_container) as? EmojisNavigationFragment }
+        tabs.requireView().findViewById<View>(R.id.fragment_navigation_emojis_me_container).performClick()
+        return waitFor("no picker") { main.childFragmentManager.fragments.filterIsInstance<FacePickerDialogV2Fragment>().firstOrNull { it.isResumed }?.view }
     }
 
     @Test
-    fun thePickerListsSharesAndDeletesTheUsersFaces() {
-        // A later start: two faces made from photos, the first one the user's
-        syncCatalogue(app, backend.baseUrl, faces = 2)
-        app.kodein.direct.instance<ProfileStorage>().run {
-            hasEmojis = true
-            isGdprAccepted = true
+    fun thePickerSelectsSharesSetsAsWhatsAppPictureAndDeletesTheUsersFaces() {
+        // WhatsApp is installed
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.whatsapp"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.whatsapp" }
+        })
+        laterStartWithTwoFaces()
+
+        // The picker lists both faces
+        var picker = openPicker()
+        val faces = waitFor("not both faces") { picker.findViewById<DiscreteScrollView>(R.id.faces).takeIf { it.adapter!!.itemCount == 2 } }
+
+        // Scrolling to the other face and tapping it selects it: the stickers switch to it
+        // (a swipe: the carousel scrolls, frame by frame, until the other face is centred)
+        faces.smoothScrollToPosition(1)
+        waitFor("not centred", idle = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }) { faces.currentItem == 1 }
+        faces.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.view_face_photo_image).performClick()
+        waitFor("not selected") { myself()?.takeIf { it.id == other.id } }
+        waitFor("stickers not the other face's") {
+            onIo { app.kodein.direct.instance<StickerRepository>().getMemojisFlow(Locale.US).first() }
+                .let { s -> s.isNotEmpty() && s.all { it.faceMyself.id == other.id } }
         }
-        val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        val main = waitFor { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? MainNavigationFragment }
-        val tabs = waitFor { main.childFragmentManager.findFragmentById(R.id.fragment_navigation_main_child_container) as? EmojisNavigationFragment }
-        val mine = myself()!!
 
-        // The user's face at the top of the tabs opens the picker, which lists both faces
-        tabs.requireView().findViewById<View>(R.id.fragment_navigation_emojis_me_container).performClick()
-        val picker = waitFor { main.childFragmentManager.fragments.filterIsInstance<FacePickerDialogV2Fragment>().firstOrNull()?.view }
-        waitFor { picker.findViewById<DiscreteScrollView>(R.id.faces).takeIf { it.adapter!!.itemCount == 2 } }
-
-        // Share sends the face's link
+        // Opened again, the picker centres the selected face: share sends its link; set-profile-picture hands its image to WhatsApp
+        picker = openPicker()
+        waitFor("selected face not centred") { picker.findViewById<DiscreteScrollView>(R.id.faces).currentItem == 1 }
         picker.findViewById<View>(R.id.buttonShareFace).performClick()
         val text = waitFor { shadowOf(app).nextStartedActivity }.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
-        assertEquals(mine.id, Uri.parse(Uri.parse(text.lines().last()).getQueryParameter("link")).getQueryParameter("face_id"))
+        assertEquals(other.id, Uri.parse(Uri.parse(text.lines().last()).getQueryParameter("link")).getQueryParameter("face_id"))
+        picker.findViewById<View>(R.id.buttonSetWhatsAppProfileIcon).performClick()
+        val profilePicture = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(listOf(Intent.ACTION_ATTACH_DATA, "com.whatsapp", "content"), listOf(profilePicture.action, profilePicture.`package`, profilePicture.data!!.scheme))
 
-        // Delete removes the user's face on the backend (/api/delete_face); the other one becomes
-        // the user's, and the stickers follow it
-        val other = onIo { repositoryFace.facesFlow.first() }.single { it.id != mine.id }
+        // Delete removes the selected face on the backend (/api/delete_face); the first one is the user's again
         picker.findViewById<View>(R.id.deleteFace).performClick()
-        waitFor { myself()?.takeIf { it.id == other.id } }
-        assertEquals(listOf(other.id), onIo { repositoryFace.facesFlow.first() }.map { it.id })
-        val stickers = onIo { app.kodein.direct.instance<StickerRepository>().getMemojisFlow(Locale.US).first() }
-        assertTrue(stickers.isNotEmpty() && stickers.all { it.faceMyself.id == other.id })
+        waitFor("not deleted") { myself()?.takeIf { it.id == mine.id } }
+        assertEquals(listOf(mine.id), onIo { repositoryFace.facesFlow.first() }.map { it.id })
     }
 }

@@ -7,6 +7,10 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.text.style.URLSpan
+import android.widget.TextView
 import androidx.core.view.descendants
 import android.widget.RatingBar
 import androidx.fragment.app.Fragment
@@ -82,26 +86,32 @@ class FirstStartTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    @Test
-    fun makeMyFaceEditItRateItAndReachTheMainTabs() {
-        val gdpr = waitForStep<GdprFragment>()
+    /** GDPR accepted; the camera permission is refused, so the camera-locked screen offers the gallery. */
+    private fun acceptGdprAndRefuseTheCamera(gdpr: GdprFragment) {
         click(gdpr, R.id.fragmentGdprCheckAgreeWithTerms)
         click(gdpr, R.id.fragmentGdprButtonSubmit)
-
-        // The camera permission is refused: the camera-locked screen offers the gallery, which
-        // answers with a 1000 px photo holding a face-sized region
         waitFor { shadowOf(activity).lastRequestedPermission?.let { startup } }
         shadowOf(activity).lastRequestedPermission.let { request ->
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         }
+    }
+
+    /** The gallery answers with a 1000 px photo holding a face-sized region, width x height. */
+    private fun pickFromGallery(width: Int, height: Int) {
         waitFor { activity.findViewById<View>(R.id.fragment_camera_locked_startup_button_use_gallery)?.let { startup } }
         activity.findViewById<View>(R.id.fragment_camera_locked_startup_button_use_gallery).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val file = File(app.cacheDir, "me.png")
+        val file = File(app.cacheDir, "me${width}x$height.png")
         ImageIO.write(BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB).apply {
-            createGraphics().run { color = Color.ORANGE; fillRect(80, 80, 600, 700); dispose() }
+            createGraphics().run { color = Color.ORANGE; fillRect(80, 80, width, height); dispose() }
         }, "png", file)
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    @Test
+    fun makeMyFaceEditItRateItAndReachTheMainTabs() {
+        acceptGdprAndRefuseTheCamera(waitForStep())
+        pickFromGallery(600, 700)
 
         // This build (isOblik) goes from the photo straight to the constructor; the paywall comes
         // over it (after the photo, for a user without premium): closing it goes back
@@ -130,5 +140,23 @@ class FirstStartTest {
         // The stickers the main tabs show are the new face's
         val stickers = runBlocking { app.kodein.direct.instance<StickerRepository>().getMemojisFlow(Locale.US).first() }
         assertTrue(stickers.isNotEmpty() && stickers.all { it.faceMyself.id == face.id })
+    }
+
+    @Test
+    fun theTermsOpenInTheBrowserAndAnInfantsPhotoShowsItsScreenThenAnotherPhotoGoesThrough() {
+        // The terms of service and privacy policy links open the browser
+        val gdpr = waitForStep<GdprFragment>()
+        val text = gdpr.requireView().findViewById<TextView>(R.id.fragment_gdpr_agree_with_terms_text).text as Spanned
+        val opened = text.getSpans(0, text.length, ClickableSpan::class.java).filter { it !is URLSpan }
+            .map { it.onClick(gdpr.requireView()); shadowOf(activity).nextStartedActivity.let { intent -> intent.action to "${intent.data}" } }
+        assertEquals(setOf(Intent.ACTION_VIEW to app.getString(R.string.mirror_terms_of_service_url), Intent.ACTION_VIEW to app.getString(R.string.mirror_privacy_policy_url)), opened.toSet())
+
+        // /api/generate finds an infant's face on the photo: its screen shows; OK goes back to the gallery
+        acceptGdprAndRefuseTheCamera(gdpr)
+        pickFromGallery(120, 140)
+        waitFor { activity.findViewById<View>(R.id.fragment_infant_detected_button_ok)?.let { startup } }
+        activity.findViewById<View>(R.id.fragment_infant_detected_button_ok).performClick()
+        pickFromGallery(600, 700)
+        waitForStep<MonetizationOnboardingFragment>()
     }
 }
