@@ -5,11 +5,14 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.firebase.ui.auth.AuthSignInActivity
+import com.google.firebase.auth.FirebaseAuth
 import com.lokalise.sdk.Lokalise
 import com.selnodex.Selnodex
 import com.velralia.app.MirrorApplication
@@ -21,6 +24,7 @@ import com.velralia.app.fragments.emojimaker.navigation.EmojiStartupNavigationFr
 import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
 import com.velralia.app.monetization.fragments.MonetizationPromoFragment
 import com.velralia.app.monetization.views.MonetizationOnboardingVersionDarkView
+import com.velralia.app.signup.fragments.SignUpFragment
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.syncCatalogue
 import com.velralia.backend.waitFor
@@ -35,8 +39,10 @@ import com.velralia.core.timber.DebugFileLoggerProvider
 import java.io.File
 import java.net.URL
 import java.util.Locale
+import java.util.zip.GZIPInputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,7 +59,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** J18, J19 and J21 from the app's start: the Settings tab of the main screen, the screens its rows open, and the promo link. */
+/** J18-J22 from the app's start: the Settings tab of the main screen, the screens its rows open, and the promo link. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTabTest {
 
@@ -68,6 +74,7 @@ class SettingsTabTest {
     fun tearDown() {
         Selnodex.setPurchasesSucceedForTesting(false)
         Selnodex.logout {}
+        FirebaseAuth.getInstance().signOut()
         // The locale a test chose stays in the Lokalise stand-in's statics otherwise
         if (Lokalise.locale != null) Lokalise.setLocale("en", "US")
         backend.stop()
@@ -228,5 +235,44 @@ class SettingsTabTest {
 
         promo.findViewById<View>(R.id.close).performClick()
         waitFor { shown as? EmojisNavigationFragment }
+    }
+
+    @Test
+    fun sendFeedbackMailsTheLogFilesAsATarGz() {
+        val list = openSettingsTab()
+
+        waitFor { list.row(R.string.profile_menu_item_send_feedback) }.performClick()
+
+        val chooser = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER } }
+        val email = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SENDTO, email.action)
+        // The attachment, read as the mail app reads it: a tar.gz of the app's log files
+        val names = mutableListOf<String>()
+        TarArchiveInputStream(GZIPInputStream(app.contentResolver.openInputStream(email.getParcelableExtra(Intent.EXTRA_STREAM)!!))).use { tar ->
+            while (true) names.add((tar.nextTarEntry ?: break).name)
+        }
+        val logs = kodein.instance<DebugFileRepository>().files.map { it.name }
+        assertTrue(logs.isNotEmpty())
+        assertEquals(logs.sorted(), names.sorted())
+    }
+
+    @Test
+    fun theSignInRowSignsInWithAPhoneNumberAndAssociatesTheAccount() {
+        val list = openSettingsTab()
+
+        waitFor { list.row(R.string.profile_menu_item_sign_in) }.performClick()
+        waitFor { (shown as? SignUpFragment)?.view?.findViewById<View>(R.id.view_signup_method_button_phone_number) }.performClick()
+
+        // The sign-in stand-in's screen, as FirebaseUI's would be (built from a copy: building sets the intent's component),
+        // a phone number typed and sent, its result handed back to the sign-up screen
+        val started = waitFor { shadowOf(activity).nextStartedActivityForResult }
+        val signIn = Robolectric.buildActivity(AuthSignInActivity::class.java, Intent(started.intent)).setup().get()
+        signIn.findViewById<EditText>(android.R.id.input).setText("+15550100")
+        signIn.findViewById<View>(android.R.id.button1).performClick()
+        shadowOf(activity).receiveResult(started.intent, shadowOf(signIn).resultCode, shadowOf(signIn).resultIntent)
+
+        waitFor { profileStorage.loggedIn }
+        // the stand-in's /api/associate names the profile after the provider
+        assertTrue(profileStorage.profileId!!.startsWith("profile_Firebase_"))
     }
 }
