@@ -41,16 +41,10 @@ import com.velralia.app.onesignal.OneSignalModule
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.analytics.FirebaseCurrentScreenAnalyticsSender
 import com.velralia.app.analytics.PostHogCurrentScreenAnalyticsSender
-import com.velralia.app.kodein.CreateStickerPackScope
 import com.velralia.app.fragments.main.keyboard.KeyboardInstallViewModel
 import com.velralia.app.fragments.main.keyboard.KeyboardTurnOnDialogViewModel
 import com.velralia.app.data.repositories.ApplicationNameRepositoryImpl
 import com.velralia.core.data.repository.ApplicationNameRepository
-import com.velralia.core.stickerpacks.StickerPackConstructor
-import com.velralia.feature.stickerpacks.CreateStickerPackNavHostViewModel
-import com.velralia.feature.stickerpacks.CreateStickerPackNavigator
-import com.velralia.feature.stickerpacks.CreateStickerPackViewModel
-import com.velralia.feature.stickerpacks.ExportStickerPackUseCase
 import com.velralia.feature.stickerpacks.StickerPackViewModel
 import com.velralia.feature.stickerpacks.StickerPacksViewModel
 import com.velralia.app.monetization.PurchaseAnalyticsService
@@ -151,7 +145,6 @@ import org.kodein.di.generic.factory
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
 import org.kodein.di.generic.registerContextFinder
-import org.kodein.di.generic.scoped
 import org.kodein.di.generic.singleton
 
 const val MODEL_FACE_DETECTOR_LOCAL = "face-detector-local"
@@ -170,7 +163,6 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<ApplicationContext>() with singleton { ApplicationContext(application) }
         // Context finders supply the context used when a scoped binding is retrieved without one
         // being passed explicitly.
-        registerContextFinder(CreateStickerPackContextBinding)
         registerContextFinder(SessionContextProvider)
         // Singletons are built lazily on first retrieval and then reused; a provider builds a
         // fresh instance on every retrieval; a factory builds one from the argument passed in.
@@ -293,10 +285,7 @@ fun moduleCommon(application: Application): Kodein.Module =
             StickerPackRepository(instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance())
         }
         bind<StickerPackWhatsAppRepository>() with singleton(creator = StickerPackWhatsAppRepositoryBinding)
-        // The pack screens: exports, and the app's name in a shared pack's message.
-        bind<ExportStickerPackUseCase>() with provider {
-            ExportStickerPackUseCase(instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance())
-        }
+        // The app's name in a shared pack's message.
         bind<ApplicationNameRepository>() with singleton { ApplicationNameRepositoryImpl(application.getString(R.string.app_name)) }
         bind<StickerRepository>() with singleton { StickerRepositoryBinding(this) }
         bind<StickerSearchTfIdfHelper>() with singleton { StickerSearchTfIdfHelperProvider(this) }
@@ -311,9 +300,6 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<SuggestionRepository>() with singleton(creator = anyContext(SuggestionRepositoryBinding))
         bind<UserAgentRepository>() with singleton(creator = anyContext(UserAgentApplicationRepositoryBinding))
         bind<WordnetSynsRepository>() with singleton { WordnetSynsRepositoryBinding(this) }
-        // Scoped singleton: one instance exists per CreateStickerPackScope context rather than per
-        // container. Any state it holds is shared only within that scope and goes away with it.
-        bind<StickerPackConstructor>() with scoped(CreateStickerPackScope).singleton(creator = StickerPackConstructorProvider)
         bind<WorkManager>() with singleton(creator = WorkManagerBinding)
         // First-start flow: the camera and face-generation screens talk through these callbacks,
         // one each for the whole app.
@@ -359,7 +345,7 @@ val moduleViewModels = Kodein.Module("ViewModels") {
     bind<StickersTabViewModel>() with provider(anyContext(StickersTabViewModelFactory))
     bind<ShareStoriesViewModel>() with provider { ShareStoriesViewModelBinding(this) }
     bind<ShareViewModel>() with factory(anyContext(KodeinModulesKtModuleViewModels1_27))
-    // The sticker pack screens (feature copy): list, details, and the host of pack creation.
+    // The sticker pack screens (feature copy): list and details.
     bind<StickerPacksViewModel>() with provider {
         StickerPacksViewModel(instance(), instance(), instance(), instance(), instance(), instance(),
             instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance())
@@ -369,9 +355,6 @@ val moduleViewModels = Kodein.Module("ViewModels") {
             instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(),
             instance(), instance(), instance(), instance(), instance())
     }
-    bind<CreateStickerPackViewModel>() with provider { CreateStickerPackViewModel(instance(), instance()) }
-    bind<CreateStickerPackNavigator>() with singleton { CreateStickerPackNavigator() }
-    bind<CreateStickerPackNavHostViewModel>() with provider { CreateStickerPackNavHostViewModel(instance()) }
     // The keyboard install onboarding and its turn-on dialog.
     bind<KeyboardInstallViewModel>() with provider { KeyboardInstallViewModelBinding(this) }
     bind<KeyboardTurnOnDialogViewModel>() with provider { KeyboardTurnOnDialogViewModelFactory(this as NoArgBindingKodein<Any>) }

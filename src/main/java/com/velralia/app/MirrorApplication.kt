@@ -42,6 +42,7 @@ import com.velralia.core.timber.DebugFileLoggerProvider
 import com.velralia.core.timber.FileDebugTree
 import com.velralia.core.utils.DevelopmentUtils as CoreDevelopmentUtils
 import com.velralia.feature.backgroundselector.BackgroundSelectorModule
+import com.velralia.feature.stickerpacks.StickerPacksDiModule
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
 import io.branch.referral.Branch
@@ -95,6 +96,8 @@ class MirrorApplication : PlatformApplication(), Configuration.Provider {
         import(ZazzleDiModule)
         import(BackgroundSelectorModule)
         import(SearchStickerDiModule)
+        // Sticker packs: creating one (its scoped constructor), naming it, exporting it.
+        import(StickerPacksDiModule)
 
         // KodeinAware properties are retrieved with their owner as context, and Kodein 6 matches a
         // lookup under a context against every bound subtype (Context: Application and

@@ -12,7 +12,6 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
@@ -28,7 +27,7 @@ class CreateStickerPackFriendsViewModel(
      */
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
-    val friendFacesFlow: SharedFlow<List<Face>> = repositoryFace.getFacesFriendsFlow()
+    val friendFacesFlow: Flow<List<Face>> = repositoryFace.facesFriendsFlow
 
     /**
      * A rendezvous capacity with DROP_OLDEST makes this channel conflated. Sends never suspend,

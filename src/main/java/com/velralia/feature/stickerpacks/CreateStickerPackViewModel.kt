@@ -2,6 +2,7 @@ package com.velralia.feature.stickerpacks
 
 import androidx.lifecycle.ViewModel
 import com.velralia.app.kodein.CreateStickerPackContextFinder
+import com.velralia.core.data.Face
 import com.velralia.core.stickerpacks.StickerPackConstructor
 import com.velralia.mira.Mira
 import kotlinx.coroutines.CompletableJob
@@ -70,6 +71,13 @@ class CreateStickerPackViewModel(
             eventChannel.send(NavigateBack())
         } catch (e: Throwable) {
         }
+    }
+
+    /** The user's friend faces, as the pick-stickers screen lists them. */
+    private var friendFaces: List<Face> = emptyList()
+
+    fun setFriendFaces(friendFaces: List<Face>) {
+        this.friendFaces = friendFaces
     }
 
     fun editStickerPackName() {

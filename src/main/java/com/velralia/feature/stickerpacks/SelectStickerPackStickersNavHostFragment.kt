@@ -130,7 +130,7 @@ class SelectStickerPackStickersNavHostFragment : MirrorFragment(), KodeinAware {
 			viewModelFriendsFaces.friendFacesFlow.collectLatest { friendFaces ->
 				viewModelCreateStickerPack.setFriendFaces(friendFaces)
 
-				viewBinding.friendFacesList.setFriendFaces(friendFaces)
+				viewBinding.friendFacesList.setFaces(friendFaces)
 			}
 		}
 

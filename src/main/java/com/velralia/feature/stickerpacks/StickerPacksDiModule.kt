@@ -1,5 +1,7 @@
 package com.velralia.feature.stickerpacks
 
+import com.velralia.app.kodein.CreateStickerPackContextFinder
+import com.velralia.app.kodein.CreateStickerPackScope
 import com.velralia.core.stickerpacks.DefaultStickerPackNameRepository
 import com.velralia.core.stickerpacks.StickerPackConstructor
 import org.kodein.di.Kodein
@@ -15,7 +17,7 @@ val StickerPacksDiModule = Kodein.Module("StickerPacks") {
     // Supplies the context that scoped bindings like StickerPackConstructor use when no context is
     // given at lookup, so which constructor instance is returned depends on this finder.
     registerContextFinder {
-        CreateStickerPackContextFinder.getContext()
+        CreateStickerPackContextFinder.context
     }
 
     bind<CreateStickerPackNavHostViewModel>() with provider {

@@ -50,6 +50,7 @@ class KeyboardInstallTest {
             screen()?.let { return it }
             Thread.sleep(5)
         }
+        println("DBG shown=" + shown + " cfg=" + app.kodein.direct.instance<com.velralia.core.data.repository.RemoteConfigRepository>().shouldDisplayKeyboardOnboardingOnStart + " count=" + app.kodein.direct.instance<ProfileStorage>().keyboardOnboardingDisplayedCount + " en=" + com.velralia.app.utils.KeyboardUtils.isKeyboardEnabled(app))
         error("screen not reached")
     }
 

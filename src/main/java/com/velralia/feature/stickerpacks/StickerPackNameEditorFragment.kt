@@ -1,4 +1,4 @@
-package com.velralia.app.fragments.main.stickerpacks
+package com.velralia.feature.stickerpacks
 
 import android.os.Bundle
 import android.text.Editable
@@ -10,12 +10,10 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
-import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
-import androidx.navigation.fragment.findNavController
-import com.velralia.app.R
-import com.velralia.app.databinding.FragmentStickerPackNameEditorBinding
+import androidx.navigation.fragment.NavHostFragment
+import com.velralia.feature.stickerpacks.databinding.FragmentStickerPackNameEditorBinding
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.stickerpacks.StickerPackConstructor
@@ -35,13 +33,13 @@ class StickerPackNameEditorFragment : MirrorFragment(), KodeinAware {
     internal val inputMethodManager: InputMethodManager by instance()
 
     /**
-     * Throws if this fragment is not nested under CreateStickerpackNavHostFragment. The view model
-     * is scoped to that host, so screens under it share one instance.
+     * Throws if this fragment is not nested under CreateStickerPackNavHostFragment, whose scope
+     * holds the pack being made.
      */
-    private val createStickerPackNavHostFragment: Fragment by lazy { findParentFragment(CreateStickerpackNavHostFragment::class.java)!! }
-    private val viewModelCreateStickerPack by lazy {
+    private val createStickerPackNavHostFragment: Fragment by lazy { findParentFragment(CreateStickerPackNavHostFragment::class.java)!! }
+    private val viewModelStickerPackNameEditor by lazy {
         ViewModelProviders.of(createStickerPackNavHostFragment, KodeinViewModelFactory(kodein))
-            .get(CreateStickerPackViewModel::class.java)
+            .get(StickerPackNameEditorViewModel::class.java)
     }
 
     private lateinit var editTextStickerPackName: EditText
@@ -51,12 +49,7 @@ class StickerPackNameEditorFragment : MirrorFragment(), KodeinAware {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val binding: FragmentStickerPackNameEditorBinding = DataBindingUtil.inflate(
-            inflater,
-            R.layout.fragment_sticker_pack_name_editor,
-            container,
-            false
-        )
+        val binding = FragmentStickerPackNameEditorBinding.inflate(inflater, container, false)
 
         // Save starts disabled for a null or blank name. The watcher below updates it as the user
         // types.
@@ -64,7 +57,7 @@ class StickerPackNameEditorFragment : MirrorFragment(), KodeinAware {
 
         binding.editTextStickerPackName.apply {
             // Prefills the field from the shared view model, then moves the cursor to the end.
-            setText(viewModelCreateStickerPack.stickerPackNameLive.value, TextView.BufferType.EDITABLE)
+            setText(viewModelStickerPackNameEditor.getStickerPackName(), TextView.BufferType.EDITABLE)
 
             setSelection(text.length)
 
@@ -93,7 +86,7 @@ class StickerPackNameEditorFragment : MirrorFragment(), KodeinAware {
             setNavigationIcon(R.drawable.ic_back)
             setNavigationOnClickListener {
                 hideKeyboard()
-                findNavController().popBackStack()
+                NavHostFragment.findNavController(this@StickerPackNameEditorFragment).popBackStack()
             }
         }
 
@@ -116,9 +109,9 @@ class StickerPackNameEditorFragment : MirrorFragment(), KodeinAware {
      */
     internal fun saveStickerPackName(stickerPackName: Editable?) {
         try {
-            viewModelCreateStickerPack.setStickerPackName(stickerPackName)
+            viewModelStickerPackNameEditor.setStickerPackName(stickerPackName)
             mira.logEventEditStickerPackNameSaveTapped(stickerPackName.toString())
-            findNavController().popBackStack()
+            NavHostFragment.findNavController(this@StickerPackNameEditorFragment).popBackStack()
         } catch (ignored: StickerPackConstructor.StickerPackNameIsNullOrBlank) {
             // Do nothing.
         }

@@ -1,4 +1,4 @@
-package com.velralia.app.views.export_stickers
+package com.velralia.feature.stickerpacks
 
 import android.content.Context
 import android.graphics.Rect
@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.velralia.app.R
 import com.velralia.core.data.Face
 import com.velralia.core.glide.GlideApp
 import com.velralia.core.view.MirrorCircleImageView
