@@ -73,6 +73,7 @@ class KeyboardInstallTest {
         val defaults = remoteConfig.setDefaultsAsync(DefaultsXmlParser.getDefaultsFromXml(app, R.xml.firebase_remote_config_defaults)
             + ("should_display_keyboard_onboarding_on_start" to "true"))
         while (!defaults.isComplete) shadowOf(Looper.getMainLooper()).idle()
+        println("DBG defaults ok=" + defaults.isSuccessful + " " + defaults.exception + " value=" + remoteConfig.getBoolean("should_display_keyboard_onboarding_on_start"))
 
         val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         val install = activity.waitFor { shown as? KeyboardInstallFragment }
