@@ -50,7 +50,6 @@ class KeyboardInstallTest {
             screen()?.let { return it }
             Thread.sleep(5)
         }
-        println("DBG shown=" + shown + " cfg=" + app.kodein.direct.instance<com.velralia.core.data.repository.RemoteConfigRepository>().shouldDisplayKeyboardOnboardingOnStart + " count=" + app.kodein.direct.instance<ProfileStorage>().keyboardOnboardingDisplayedCount + " en=" + com.velralia.app.utils.KeyboardUtils.isKeyboardEnabled(app))
         error("screen not reached")
     }
 
@@ -73,7 +72,6 @@ class KeyboardInstallTest {
         val defaults = remoteConfig.setDefaultsAsync(DefaultsXmlParser.getDefaultsFromXml(app, R.xml.firebase_remote_config_defaults)
             + ("should_display_keyboard_onboarding_on_start" to "true"))
         while (!defaults.isComplete) shadowOf(Looper.getMainLooper()).idle()
-        println("DBG defaults ok=" + defaults.isSuccessful + " " + defaults.exception + " value=" + remoteConfig.getBoolean("should_display_keyboard_onboarding_on_start"))
 
         val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         val install = activity.waitFor { shown as? KeyboardInstallFragment }
