@@ -62,10 +62,10 @@ class BackendStandIn {
     )
 
     private val catalogue = listOf(
-        CatalogueSticker(1, "happy", listOf("happy", "smile"), listOf("positive")),
-        CatalogueSticker(2, "sad", listOf("sad", "cry"), listOf("positive")),
+        CatalogueSticker(1, "happy", listOf("happy", "smile", "mood"), listOf("positive")),
+        CatalogueSticker(2, "sad", listOf("sad", "cry", "mood"), listOf("positive")),
         CatalogueSticker(3, "love", listOf("love", "heart"), listOf("positive", "hi"), isPaid = true),
-        CatalogueSticker(4, "laugh", listOf("laugh", "lol"), listOf("positive"), isAnimated = true),
+        CatalogueSticker(4, "laugh", listOf("laugh", "lol", "mood"), listOf("positive"), isAnimated = true),
         CatalogueSticker(5, "hello", listOf("hello", "hi"), listOf("hi"), dynSet = "today"),
         CatalogueSticker(6, "hug", listOf("hug", "friend"), listOf("3"), isFriendmoji = true),
         CatalogueSticker(7, "high_five", listOf("high five", "yes"), listOf("3"), isFriendmoji = true)
@@ -423,26 +423,28 @@ class BackendStandIn {
     }
 
     private fun stickerPackFeed() = buildJsonObject {
-        // One suggested pack per style and per emotion of the catalogue, made of the user's face.
+        // One suggested pack per style and per word of the catalogue (the app keeps those with enough stickers), made of the user's face.
         putJsonObject("stickerpacks") {
             for (style in styles) putJsonArray(style) {
                 val face = userFaceIds.map { faces.getValue(it) }.firstOrNull { it.style == style }
-                for (sticker in catalogue.filter { !it.isFriendmoji }) addJsonObject {
-                    put("pack_id", "feed_${style}_${sticker.slug}")
-                    put("name", sticker.slug)
+                val memojis = catalogue.filter { !it.isFriendmoji }
+                for (word in memojis.flatMap { it.words }.distinct()) addJsonObject {
+                    val stickers = memojis.filter { word in it.words }
+                    put("pack_id", "feed_${style}_$word")
+                    put("name", word)
                     put("locale", "en-US")
                     put("style", style)
-                    put("premium", sticker.isPaid)
+                    put("premium", stickers.all { it.isPaid })
                     putJsonArray("stickers") {
-                        if (face != null) addJsonObject {
+                        if (face != null) for (sticker in stickers) addJsonObject {
                             put("face_id", face.id)
                             put("face_version", "${face.version}")
                             put("sticker_id", sticker.id)
                             put("url", "$baseUrl/stickers/memoji/${face.id}/${face.version}/${sticker.id}.png")
                         }
                     }
-                    put("suggestion", sticker.words.first())
-                    put("emotion", sticker.slug)
+                    put("suggestion", word)
+                    put("emotion", stickers.first().slug)
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.NavController
-import androidx.navigation.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.snackbar.Snackbar
 import com.velralia.app.R
 import com.velralia.app.fragments.main.SelectedEmojisViewModel
@@ -110,10 +110,9 @@ class CreateStickerPackNavHostFragment : MirrorFragment(), KodeinAware {
         super.onViewCreated(view, savedInstanceState)
 
         val mainLayout = view.findViewById<View>(R.id.fragmentNavHostCreateStickerPack)
-        val navHostView = view.findViewById<View>(R.id.fragmentNavHostCreateStickerPack)
         // Every observer below navigates through this controller, so it has to be assigned before
-        // they are registered.
-        navController = navHostView.findNavController()
+        // they are registered. The inner nav host's view isn't made yet: its controller is read from the fragment.
+        navController = (navigationFragment as NavHostFragment).navController
 
         viewModelSelectedStickers.selectionOverflowLive.observe(this, Observer {
             Snackbar.make(

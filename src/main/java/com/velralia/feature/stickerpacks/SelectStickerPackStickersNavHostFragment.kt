@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
-import androidx.navigation.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import com.velralia.app.widgets.FaceView
 import com.velralia.core.coroutines.collectLatestWhenResumed
 import com.velralia.core.coroutines.collectWhenResumed
@@ -68,7 +68,8 @@ class SelectStickerPackStickersNavHostFragment : MirrorFragment(), KodeinAware {
 	): View {
 		viewBinding = FragmentNavHostSelectStickerPackStickersBinding.inflate(inflater, container, false)
 			.also { viewBinding ->
-				viewBinding.root.findViewById<View>(R.id.fragmentNavHostSelectStickerPackStickers).findNavController()
+				// The inner nav host's view isn't made yet: its controller is read from the fragment.
+				(navigationFragment as NavHostFragment).navController
 					.also { navController ->
 						this.navController = navController
 						// Only these two screens change the indicator; any other destination

@@ -1,9 +1,14 @@
 package com.velralia.feature.stickerpacks
 
+import android.Manifest
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -16,6 +21,8 @@ import com.velralia.app.fragments.main.CategoriesWithStickersFragment
 import com.velralia.app.fragments.main.EmojisFragment
 import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.backend.BackendStandIn
+import com.velralia.backend.startBackendForApp
+import com.velralia.backend.stopForApp
 import com.velralia.backend.syncCatalogue
 import com.velralia.core.ProfileStorage
 import org.junit.After
@@ -31,8 +38,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import java.io.File
 
-/** J12/J13: the packs tab from the app's start: suggested packs, a pack made of picked stickers and a name, its WhatsApp export. */
+/** J12-J14: the packs tab from the app's start: suggested packs, a pack made of picked stickers and a name, its exports, its deletion. */
 @RunWith(RobolectricTestRunner::class)
 class StickerPacksTabTest {
 
@@ -47,15 +56,8 @@ class StickerPacksTabTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Navigation and the screens' data arrive partly off the main thread: idle until [what] is there. */
-    private fun <T> MainActivity.waitFor(what: () -> T?): T {
-        repeat(1000) {
-            idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        error("not reached")
-    }
+    /** The shared wait, idling with the window laid out. */
+    private fun <T : Any> MainActivity.waitFor(found: () -> T?): T = com.velralia.backend.waitFor(idle = { idle() }, found = found)
 
     private fun all(fragments: List<Fragment>): List<Fragment> = fragments + fragments.flatMap { all(it.childFragmentManager.fragments) }
 
@@ -68,27 +70,41 @@ class StickerPacksTabTest {
     @After
     fun tearDownGlide() = Glide.tearDown()
 
+    private fun install(packageName: String, versionCode: Long) = shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+        this.packageName = packageName
+        longVersionCode = versionCode
+        applicationInfo = ApplicationInfo().apply { this.packageName = packageName; enabled = true }
+    })
+
+    private fun started(action: String): Intent? = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == action }
+
     @Test
-    fun suggestedPacksAreListedAPackIsMadeFromPickedStickersAndExportsToWhatsApp() {
+    fun suggestedPacksAreListedAPackIsMadeFromPickedStickersExportedAndDeleted() {
         syncCatalogue(app, backend.baseUrl)
         app.kodein.direct.instance<ProfileStorage>().run {
             hasEmojis = true
             isGdprAccepted = true
         }
-        // WhatsApp, recent enough for sticker packs
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.whatsapp"
-            longVersionCode = 452562
-            applicationInfo = ApplicationInfo().apply { packageName = "com.whatsapp"; enabled = true }
-        })
+        // WhatsApp one version too old for sticker packs, Telegram; saving to Photos is allowed
+        install("com.whatsapp", 452561)
+        install("org.telegram.messenger", 1)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
 
-        // The packs tab lists the stand-in feed's suggested packs
+        // The packs tab lists the stand-in feed's suggested pack that has enough stickers
         activity.waitFor { activity.findViewById<View>(R.id.action_item_stickerpacks) }.performClick()
         val packs = activity.waitFor { activity.shown<StickerPacksFragment>() }
-        val list = packs.requireView().findViewById<RecyclerView>(R.id.fragment_sticker_packs_recyclerview)
-        fun packNames() = list.rows().filterIsInstance<StickerPackView>().map { it.findViewById<TextView>(R.id.stickerPackName).text.toString() }
-        activity.waitFor { packNames().takeIf { it.isNotEmpty() } }
+        // The tab's screen is made again when the pack creation closes: its list is looked up each time
+        fun rows() = activity.shown<StickerPacksFragment>()?.view?.findViewById<RecyclerView>(R.id.fragment_sticker_packs_recyclerview)?.rows()?.filterIsInstance<StickerPackView>()
+        fun names() = rows()?.map { it.findViewById<TextView>(R.id.stickerPackName).text.toString() }
+        fun row(name: String) = rows()?.singleOrNull { it.findViewById<TextView>(R.id.stickerPackName).text.toString() == name }
+        val mood = activity.waitFor { row("mood") }
+
+        // Too old a WhatsApp: the export asks to update it
+        mood.findViewById<View>(R.id.buttonExportWhatsapp).performClick()
+        val error = activity.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
+        assertEquals(app.getString(R.string.update_whatsapp_version_message), shadowOf(error).message.toString())
+        error.dismiss()
 
         // Create: pick three free stickers of the user's own, name the pack, create it
         packs.requireView().findViewById<View>(R.id.fragment_sticker_packs_create_stickerpack_btn).performClick()
@@ -98,22 +114,50 @@ class StickerPacksTabTest {
         }
         activity.waitFor { page.rows().filterIsInstance<StickerView>().filter { !it.findViewById<View>(R.id.lockStickerImage).isShown }.takeIf { it.size >= 3 } }
             .take(3).forEach { it.performClick() }
-        val select = activity.shown<SelectStickerPackStickersNavHostFragment>()!!
-        select.requireView().findViewById<View>(R.id.stickerPackName).performClick()
+        activity.shown<SelectStickerPackStickersNavHostFragment>()!!.requireView().findViewById<View>(R.id.stickerPackName).performClick()
         val editor = activity.waitFor { activity.shown<StickerPackNameEditorFragment>() }
         editor.requireView().findViewById<EditText>(R.id.editTextStickerPackName).setText("Trip")
         editor.requireView().findViewById<View>(R.id.imageButtonSaveStickerPackName).performClick()
         val create = activity.waitFor { activity.shown<SelectStickerPackStickersNavHostFragment>() }.requireView().findViewById<View>(R.id.buttonCreateStickerPack)
         activity.waitFor { create.takeIf { it.isEnabled } }.performClick()
 
-        // Back on the list, the new pack is there; its WhatsApp export asks WhatsApp to add it
-        val trip = activity.waitFor {
-            list.rows().filterIsInstance<StickerPackView>().singleOrNull { it.findViewById<TextView>(R.id.stickerPackName).text.toString() == "Trip" }
+        // Back on the list the new pack is there; with WhatsApp updated its export asks WhatsApp to add it
+        install("com.whatsapp", 452562)
+        activity.waitFor { row("Trip") }.findViewById<View>(R.id.buttonExportWhatsapp).performClick()
+        val intent = activity.waitFor { started("com.whatsapp.intent.action.ENABLE_STICKER_PACK") }
+
+        // WhatsApp then reads the pack from the app's provider: its name, the tray icon png and the stickers' webp
+        val pack = "content://${intent.getStringExtra("sticker_pack_authority")}"
+        val id = intent.getStringExtra("sticker_pack_id")
+        app.contentResolver.query(Uri.parse("$pack/metadata/$id"), null, null, null, null)!!.use {
+            assertTrue(it.moveToFirst())
+            assertEquals("Trip", it.getString(it.getColumnIndexOrThrow("sticker_pack_name")))
         }
-        trip.findViewById<View>(R.id.buttonExportWhatsapp).performClick()
-        val intent = activity.waitFor { shadowOf(app).peekNextStartedActivity() }
-        assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", intent.action)
-        assertTrue(packNames().size > 1)
+        val stickers = app.contentResolver.query(Uri.parse("$pack/stickers/$id"), null, null, null, null)!!.use {
+            generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList()
+        }
+        assertEquals(3, stickers.size)
+        assertEquals("image/png", app.contentResolver.getType(Uri.parse("$pack/stickers_asset/$id/tray_icon.png")))
+        val sticker = app.contentResolver.openInputStream(Uri.parse("$pack/stickers_asset/$id/${stickers[0]}"))!!.use { it.readBytes() }
+        assertEquals("WEBP", String(sticker, 8, 4))
+
+        // Telegram opens the link the backend made for the pack
+        activity.waitFor { row("Trip") }.findViewById<View>(R.id.buttonExportTelegram).performClick()
+        val telegram = activity.waitFor { started(Intent.ACTION_VIEW) }
+        assertTrue(telegram.dataString, telegram.dataString!!.startsWith("https://t.me/addstickers/"))
+
+        // The pack's menu: Photos saves its three stickers, delete removes it
+        fun menu(item: Int) {
+            activity.waitFor { row("Trip") }.findViewById<View>(R.id.buttonMore).performClick()
+            val items = activity.waitFor { activity.shown<StickerPackMenuDialogFragment>() }.requireView().findViewById<ViewGroup>(R.id.itemsContainerLayout)
+            (0 until items.childCount).map { items.getChildAt(it) }
+                .single { it.findViewById<TextView>(R.id.itemTitle).text == app.getString(item) }.performClick()
+        }
+        menu(R.string.add_to_photos)
+        val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Mirror")
+        activity.waitFor { saved.list()?.takeIf { it.size == 3 } }
+        menu(R.string.delete)
+        activity.waitFor { names()?.takeIf { "Trip" !in it && "mood" in it } }
     }
 
     companion object {
@@ -123,15 +167,11 @@ class StickerPacksTabTest {
         @JvmStatic
         @BeforeClass
         fun startBackend() {
-            backend = BackendStandIn().start()
-            System.setProperty("velralia.api.endpoint", backend.baseUrl)
+            backend = startBackendForApp()
         }
 
         @JvmStatic
         @AfterClass
-        fun stopBackend() {
-            System.clearProperty("velralia.api.endpoint")
-            backend.stop()
-        }
+        fun stopBackend() = backend.stopForApp()
     }
 }
