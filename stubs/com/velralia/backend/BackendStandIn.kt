@@ -64,7 +64,7 @@ class BackendStandIn {
     private val catalogue = listOf(
         CatalogueSticker(1, "happy", listOf("happy", "smile", "mood"), listOf("positive")),
         CatalogueSticker(2, "sad", listOf("sad", "cry", "mood"), listOf("positive")),
-        CatalogueSticker(3, "love", listOf("love", "heart"), listOf("positive", "hi"), isPaid = true),
+        CatalogueSticker(3, "love", listOf("love", "heart", "mood"), listOf("positive", "hi"), isPaid = true),
         CatalogueSticker(4, "laugh", listOf("laugh", "lol", "mood"), listOf("positive"), isAnimated = true),
         CatalogueSticker(5, "hello", listOf("hello", "hi"), listOf("hi"), dynSet = "today"),
         CatalogueSticker(6, "hug", listOf("hug", "friend"), listOf("3"), isFriendmoji = true),

@@ -137,7 +137,8 @@ class StickerPacksTabTest {
             generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList()
         }
         assertEquals(3, stickers.size)
-        assertEquals("image/png", app.contentResolver.getType(Uri.parse("$pack/stickers_asset/$id/tray_icon.png")))
+        val tray = app.contentResolver.openInputStream(Uri.parse("$pack/stickers_asset/$id/tray_icon.png"))!!.use { it.readBytes() }
+        assertEquals("PNG", String(tray, 1, 3))
         val sticker = app.contentResolver.openInputStream(Uri.parse("$pack/stickers_asset/$id/${stickers[0]}"))!!.use { it.readBytes() }
         assertEquals("WEBP", String(sticker, 8, 4))
 
