@@ -139,7 +139,6 @@ import com.velralia.core.OpenApplicationSystemSettingsUseCase
 import com.velralia.core.ToastManager
 import com.velralia.app.widgets.data.StickersTabDataRepository
 import com.velralia.app.feature.friendmoji.AddFaceUrlRepository
-import com.velralia.app.fragments.main.FriendmojiMvpPresenter
 import com.velralia.core.data.repository.RandomFaceRepository
 import com.velralia.core.data.repository.ShareImageIntentRepository
 import com.velralia.app.feature.termstext.TermsTextUseCase
@@ -202,7 +201,6 @@ fun moduleCommon(application: Application): Kodein.Module =
         // Friends: the share-a-face link, starting activities for use cases, the app's system settings.
         bind<AddFaceUrlRepository>() with provider { AddFaceUrlRepository() }
         // The Friends tab's presenter (FriendmojiFragment provides it from here).
-        bind<FriendmojiMvpPresenter>() with provider(creator = FriendmojiMvpPresenterBinding)
         bind<IntentService>() with singleton { IntentService(instance()) }
         bind<OpenApplicationSystemSettingsUseCase>() with provider { OpenApplicationSystemSettingsUseCase(instance()) }
         bind<StickerImageUrlRepository>() with singleton { StickerImageUrlRepository(instance()) }

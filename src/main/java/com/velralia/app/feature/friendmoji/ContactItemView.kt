@@ -57,6 +57,11 @@ class ContactItemView @JvmOverloads constructor(
         contactImage.setOnClickListener {
             listener.onFaceClicked(contactItemViewData)
         }
+
+        // The arrow (shown once the contact has a face) adds that face to the friends.
+        arrowView.setOnClickListener {
+            listener.onAddToFriendClicked(contactItemViewData)
+        }
     }
 
     fun setContact(contactItemViewData: ContactItemViewData) {

@@ -10,6 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.velralia.app.adapters.FriendmojiItemDecoration
 import com.velralia.core.data.ContactItemViewData
 import com.velralia.core.data.Face
 import com.velralia.core.kodein.KodeinViewModelFactory
@@ -17,6 +18,7 @@ import com.velralia.core.fragments.MirrorFragment
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraCameraOpenedFrom
 import com.velralia.mira.MiraFaceSharedSource
+import kotlinx.coroutines.flow.collect
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.x.closestKodein
@@ -187,7 +189,7 @@ class FriendmojiFragment : MirrorFragment(), KodeinAware {
         // resumed.
         viewLifecycleOwner.lifecycleScope.launchWhenResumed {
             viewModel.contactsStateFlow.collect { contacts ->
-                recyclerViewAdapter.setContacts(contacts)
+                recyclerViewAdapter.setContactsList(contacts.contactsTop, contacts.contactsAll)
             }
         }
 
@@ -203,7 +205,7 @@ class FriendmojiFragment : MirrorFragment(), KodeinAware {
 
         viewLifecycleOwner.lifecycleScope.launchWhenResumed {
             viewModel.isRequestPermissionSectionEnabledStateFlow.collect { isEnabled ->
-                recyclerViewAdapter.setRequestPermissionSectionEnabled(isEnabled)
+                recyclerViewAdapter.setIsReadContactsPermissionGranted(isEnabled)
             }
         }
 

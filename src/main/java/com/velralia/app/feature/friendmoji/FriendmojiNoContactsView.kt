@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.velralia.app.widgets.StickerView
+import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.core.data.Sticker
 
 class FriendmojiNoContactsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :

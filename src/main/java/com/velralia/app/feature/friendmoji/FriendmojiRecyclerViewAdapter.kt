@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
+import com.velralia.app.views.main.friendmoji.ContactSectionHeaderView
 import com.velralia.core.data.ContactItemViewData
 import com.velralia.core.data.Face
 import com.velralia.core.data.Sticker
@@ -37,7 +38,7 @@ class FriendmojiRecyclerViewAdapter(
         private var contactItemViewData: ContactItemViewData? = null
 
         init {
-            contactItemView.setListener(listener)
+            contactItemView.listener = listener
             contactItemView.setOnClickListener {
                 // Stays null until the first setContact, so clicks before binding are ignored.
                 contactItemViewData?.let { contact -> listener.onItemClicked(contact) }
@@ -239,7 +240,7 @@ class FriendmojiRecyclerViewAdapter(
                 RecyclerView.LayoutParams.MATCH_PARENT,
                 actualHeight,
             )
-            setListener(listener)
+            listener = this@FriendmojiRecyclerViewAdapter.listener
         }
         return NoReadContactsPermissionViewHolder(view)
     }

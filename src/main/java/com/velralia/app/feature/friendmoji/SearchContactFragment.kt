@@ -14,9 +14,11 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.velralia.app.adapters.FriendmojiItemDecoration
 import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.mira.Mira
+import kotlinx.coroutines.flow.collect
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.x.closestKodein
@@ -89,7 +91,7 @@ class SearchContactFragment: MirrorFragment(), KodeinAware {
         with(view.findViewById<RecyclerView>(R.id.recyclerView)) {
             layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.VERTICAL, false)
             adapter = recyclerViewAdapter
-            addItemDecoration(SearchContactItemDecoration(requireContext()))
+            addItemDecoration(FriendmojiItemDecoration(requireContext()))
             clipChildren = false
             clipToPadding = false
         }

@@ -47,7 +47,7 @@ class SearchContactRecyclerViewAdapter : RecyclerView.Adapter<SearchContactRecyc
             private lateinit var contact: ContactItemViewData
 
             init {
-                contactView.setListener(object : ContactItemView.Listener {
+                contactView.listener = object : ContactItemView.Listener {
                     override fun onAddToFriendClicked(contactItemViewData: ContactItemViewData) {
                         // Each listener sends the holder's last bound contact, not the callback
                         // argument. Because holders are recycled, this field follows whatever bind
@@ -68,7 +68,7 @@ class SearchContactRecyclerViewAdapter : RecyclerView.Adapter<SearchContactRecyc
                         eventsChannel.trySendBlocking(Event.ContactFaceClicked(contact))
                     }
 
-                })
+                }
 
                 contactView.setOnClickListener {
                     eventsChannel.trySendBlocking(Event.ContactClicked(contact))

@@ -15,10 +15,12 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.lifecycleScope
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
@@ -27,6 +29,9 @@ import com.velralia.app.MainTab
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.decidewheel.DecideWheelModule
+import com.velralia.app.feature.friendmoji.FriendmojiFragment
+import com.velralia.app.feature.friendmoji.FriendmojiNavigationFragment
+import com.velralia.app.feature.friendmoji.SearchContactFragment
 import com.velralia.app.feature.settings.SettingsFragment
 import com.velralia.app.fragments.main.experiments.ShareFaceFragment
 import com.velralia.app.views.GetStickersBannerView
@@ -58,6 +63,9 @@ import org.kodein.di.android.x.closestKodein
 import org.kodein.di.generic.instance
 import timber.log.Timber
 import kotlin.math.abs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class EmojisNavigationFragment :
     MirrorContainerFragment(),
@@ -268,6 +276,34 @@ class EmojisNavigationFragment :
         childFragmentManager.setFragmentResultListener(StickerPacksFragment.REQUEST_KEY_SHOW_STICKER_PACK_DETAILS_SUGGESTION, this) { _, bundle ->
             showStickerPackSuggestionDetails(Intent().putExtras(bundle))
         }
+
+        // The Friends tab reports its taps as fragment results: they go on as the tab's request results
+        // (0 camera for a new friend, 1 a friend's stickers, 2 a contact face's constructor, 3 a new
+        // contact face); contact search opens over the tab.
+        val friendmojiResult = { resultCode: Int, bundle: Bundle -> presenter.onActivityResult(REQUEST_CODE_FRIENDMOJI, resultCode, Intent().putExtras(bundle)) }
+        val contactFace = { bundle: Bundle ->
+            bundle.putSerializable(FriendmojiFragment.ARGUMENT_CAMERA_SOURCE, MiraCameraOpenedFrom.APP_FRIENDMOJI_CONTACTS)
+            friendmojiResult(3, bundle)
+        }
+        val contactClicked: (String, Bundle) -> Unit = { _, bundle ->
+            val faceId = bundle.getString(FriendmojiFragment.ARGUMENT_FACE_ID)
+            if (faceId == null) contactFace(bundle) else lifecycleScope.launch {
+                withContext(Dispatchers.IO) { repositoryFace.getFaceWithId(faceId) }
+                    ?.let { friendmojiResult(1, bundleOf(FriendmojiFragment.ARGUMENT_FACE to it)) }
+            }
+        }
+        val editContactFace: (String, Bundle) -> Unit = { _, bundle ->
+            if (bundle.getParcelable<Face>(FriendmojiFragment.ARGUMENT_FACE) != null) friendmojiResult(2, bundle) else contactFace(bundle)
+        }
+        childFragmentManager.setFragmentResultListener(FriendmojiFragment.RequestKey.CreateFriendFace.value, this) { _, bundle -> friendmojiResult(0, bundle) }
+        childFragmentManager.setFragmentResultListener(FriendmojiFragment.RequestKey.FaceClicked.value, this) { _, bundle -> friendmojiResult(1, bundle) }
+        childFragmentManager.setFragmentResultListener(FriendmojiFragment.RequestKey.ContactClicked.value, this, contactClicked)
+        childFragmentManager.setFragmentResultListener(SearchContactFragment.REQUEST_KEY_CONTACT_CLICKED, this, contactClicked)
+        childFragmentManager.setFragmentResultListener(FriendmojiFragment.RequestKey.EditContactFaceClicked.value, this, editContactFace)
+        childFragmentManager.setFragmentResultListener(SearchContactFragment.REQUEST_KEY_EDIT_CONTACT_FACE_CLICKED, this, editContactFace)
+        childFragmentManager.setFragmentResultListener(FriendmojiFragment.RequestKey.SearchContact.value, this) { _, _ ->
+            childFragmentManager.beginTransaction().replace(R.id.child_fragment_container, SearchContactFragment()).addToBackStack(null).commit()
+        }
     }
 
     override fun onCreateView(
@@ -430,7 +466,7 @@ class EmojisNavigationFragment :
         // item has already been checked.
         when(item.itemId) {
             R.id.action_item_mirror -> selectedFragment(EmojisFragment.newInstance().apply { parentRequestCode = REQUEST_CODE_CATEGORIES_WITH_STICKERS })
-            R.id.action_item_friends -> selectedFragment(FriendmojiFragment.newInstance().apply { parentRequestCode = REQUEST_CODE_FRIENDMOJI })
+            R.id.action_item_friends -> selectedFragment(FriendmojiNavigationFragment())
             R.id.action_item_stickerpacks -> selectedFragment(StickerPacksFragment.newInstance().apply { parentRequestCode = REQUEST_CODE_STICKER_PACKS })
             R.id.action_item_more -> selectedFragment(SettingsFragment.newInstance().apply { parentRequestCode = REQUEST_CODE_SETTINGS })
             R.id.action_item_share_face -> selectedFragment(ShareFaceFragment.newInstance())

@@ -14,6 +14,7 @@ import com.velralia.app.MirrorNavigator
 import com.velralia.app.decidewheel.events.DecideWheelEventSource
 import com.velralia.app.fragments.dialogs.AddFaceDialogFragment
 import com.velralia.app.fragments.dialogs.DeleteAccountDialogFragment
+import com.velralia.app.feature.friendmoji.FriendmojiFragment
 import com.velralia.app.fragments.emojimaker.GenerateFaceCallback
 import com.velralia.app.fragments.instagram.AddStickerToStoriesFragment
 import com.velralia.app.fragments.instagram.AddStoriesFragment
@@ -391,8 +392,8 @@ class MainNavigationViewModel(
             Tabs.RESULT_CODE_CONSTRUCTOR_BY_FACE -> send(Event.NavigateToFaceConstructorOfContact(
                 data!!.getParcelableExtra(Tabs.EXTRA_FACE)!!, data.getStringExtra("contact_id")))
             Tabs.RESULT_CODE_CREATE_CONTACT_FACE -> send(Event.NavigateToContactFaceConstructor(
-                data!!.getStringExtra(FriendmojiFragment.EXTRA_CONTACT_ID),
-                data.getSerializableExtra(FriendmojiFragment.EXTRA_SOURCE) as MiraCameraOpenedFrom))
+                data!!.getStringExtra(FriendmojiFragment.ARGUMENT_CONTACT_ID),
+                data.getSerializableExtra(FriendmojiFragment.ARGUMENT_CAMERA_SOURCE) as MiraCameraOpenedFrom))
             Tabs.RESULT_CODE_LOGOUT -> send(Event.ShowLogoutConfirmation)
             Tabs.RESULT_CODE_SIGN_IN -> send(Event.NavigateToSignUp)
             Tabs.RESULT_CODE_SELECT_LOCALE -> send(Event.NavigateToLocaleSelector)

@@ -2,20 +2,31 @@ package com.velralia.app.fragments.main
 
 import android.Manifest
 import android.content.Intent
-import android.net.Uri
-import android.os.Looper
+import android.content.pm.PackageManager
 import android.provider.ContactsContract
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import com.bumptech.glide.Glide
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
+import com.velralia.app.feature.friendmoji.ContactItemView
 import com.velralia.app.feature.friendmoji.FriendFacesTest
-import com.velralia.app.views.main.friendmoji.ContactItemView
-import com.bumptech.glide.Glide
-import com.velralia.backend.BackendStandIn
+import com.velralia.app.feature.friendmoji.FriendmojiConsentFragment
+import com.velralia.app.feature.friendmoji.FriendmojiFragment
+import com.velralia.app.feature.friendmoji.FriendmojiNavigationFragment
+import com.velralia.app.feature.friendmoji.SearchContactFragment
+import com.velralia.app.views.main.emojis.StickerView
+import com.velralia.backend.startBackendForApp
+import com.velralia.backend.stopForApp
+import com.velralia.backend.syncCatalogue
+import com.velralia.backend.waitFor
 import com.velralia.core.ProfileStorage
+import com.velralia.core.data.Face
+import kotlinx.coroutines.flow.first
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,63 +44,74 @@ import org.robolectric.Shadows.shadowOf
 class FriendsTabTest {
 
     private val app = RuntimeEnvironment.getApplication() as MirrorApplication
-    private val backend = BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
+    private val backend = startBackendForApp()
+    private lateinit var activity: MainActivity
 
     @After
     fun tearDown() {
-        backend.stop()
+        backend.stopForApp()
         // The images the rows loaded stay in Glide's statics otherwise, for the next test to trip on.
         Glide.tearDown()
     }
 
-    /** Navigation and the backend calls run partly off the main thread: run the main looper until [found]. */
-    private fun <T> waitFor(found: () -> T?): T {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            found()?.let { return it }
-            Thread.sleep(10)
-        }
-        error("not reached")
-    }
+    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).all() } } ?: emptyList())
 
-    private fun View.rows(): List<ContactItemView> = when (this) {
-        is ContactItemView -> listOf(this)
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).rows() }
-        else -> emptyList()
-    }
+    private fun View.rows(): List<ContactItemView> = all().filterIsInstance<ContactItemView>()
 
     private val ContactItemView.name get() = findViewById<TextView>(R.id.view_contact_item_contact_name).text.toString()
 
-    /**
-     * The main screen's Friends tab with a face made and the contacts allowed, opened by the app's
-     * friends link (as its "look at friends" reminder does); returns the row of the contact whose
-     * photo became a face.
-     */
-    private fun openFriendsTabAndWaitForAFaceFromAPhoto(): ContactItemView {
+    private val main get() = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? MainNavigationFragment
+    private val tabs get() = main?.childFragmentManager?.findFragmentById(R.id.fragment_navigation_main_child_container) as? EmojisNavigationFragment
+    private val tab get() = tabs?.childFragmentManager?.findFragmentById(R.id.child_fragment_container)
+    private val friendsScreen get() = (tab as? FriendmojiNavigationFragment)?.childFragmentManager?.fragments?.lastOrNull()
+
+    /** A face made, the app started from its launcher intent, the Friends tab tapped and its consent given. */
+    private fun openFriendsTabAndConsent() {
         Robolectric.setupContentProvider(FriendFacesTest.PhotoContactsProvider::class.java, ContactsContract.AUTHORITY)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        syncCatalogue(app, backend.baseUrl)
         app.kodein.direct.instance<ProfileStorage>().run {
             hasEmojis = true
             sessionToken = "session"
             isGdprAccepted = true
         }
-        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("mirror://friendmoji"))).setup().get()
-        val friends = waitFor {
-            val main = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? MainNavigationFragment
-            val tabs = main?.childFragmentManager?.findFragmentById(R.id.fragment_navigation_main_child_container) as? EmojisNavigationFragment
-            tabs?.childFragmentManager?.findFragmentById(R.id.child_fragment_container) as? FriendmojiFragment
-        }
+        activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        waitFor("main tabs") { tabs }.requireView().findViewById<View>(R.id.action_item_friends).performClick()
+        // The first visit asks for consent first.
+        waitFor("consent") { friendsScreen as? FriendmojiConsentFragment }.requireView().findViewById<View>(R.id.buttonSubmit).performClick()
+    }
+
+    /** The Friends list after consent and contacts permission; returns the row of the contact whose photo became a face. */
+    private fun openFriendsTabAndWaitForAFaceFromAPhoto(): ContactItemView {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        openFriendsTabAndConsent()
+        val friends = waitFor("friends list") { friendsScreen as? FriendmojiFragment }
         // Both contacts are listed (in the top and the all-contacts sections).
-        waitFor { friends.requireView().rows().takeIf { rows -> rows.map { it.name }.distinct() == listOf("Ann Lee", "Bob Stone") } }
+        waitFor("contacts") { friends.requireView().rows().takeIf { rows -> rows.map { it.name }.distinct() == listOf("Ann Lee", "Bob Stone") } }
         // Ann's photo becomes a face on the backend (/api/generate?source=contacts): her row shows the face actions.
-        return waitFor { friends.requireView().rows().firstOrNull { it.findViewById<View>(R.id.view_contact_item_arrow).isShown } }
+        return waitFor("a face from a photo") { friends.requireView().rows().firstOrNull { it.findViewById<View>(R.id.view_contact_item_arrow).isShown } }
     }
 
     @Test
-    fun theFriendsTabListsTheContactsAndMakesFacesFromTheirPhotos() {
+    fun theFriendsTabListsTheContactsMakesFacesFromPhotosAddsAFriendAndSearchesByName() {
         val ann = openFriendsTabAndWaitForAFaceFromAPhoto()
-
         assertEquals("Ann Lee", ann.name)
+
+        // Adding her face (/api/select) puts it in the friends' row; tapped, it opens the grid of stickers with her.
+        ann.findViewById<View>(R.id.view_contact_item_arrow).performClick()
+        runCatching { waitFor("her face among the friends") { friendsScreen?.view?.all()?.firstOrNull { it.id == R.id.view_friend_face_item_image } } }.getOrElse {
+            error("DBG faces " + kotlinx.coroutines.runBlocking { app.kodein.direct.instance<com.velralia.core.data.repository.FaceRepository>().facesFriendsFlow.first() }.map { it.id } +
+                " recyclers " + friendsScreen?.view?.all()?.filterIsInstance<androidx.recyclerview.widget.RecyclerView>()?.map { "${it.adapter?.javaClass?.simpleName} ${it.adapter?.itemCount} ${it.childCount} ${it.width}x${it.height}" })
+        }.performClick()
+        val grid = waitFor("the friend's grid") { main?.childFragmentManager?.fragments?.filterIsInstance<EmojisGridFragment>()?.singleOrNull() }
+        assertTrue(grid.requireArguments().getParcelable<Face>(EmojisGridFragment.ARGUMENT_FRIEND_FACE)!!.isFaceFriend)
+        waitFor("her stickers") { grid.view?.all()?.filterIsInstance<StickerView>()?.isNotEmpty() }
+
+        // Back on the tab, the search row opens the contact search, which filters by name.
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("search row") { friendsScreen?.view?.all()?.firstOrNull { it.id == R.id.bg }?.parent as? View }.performClick()
+        val search = waitFor("contact search") { tab as? SearchContactFragment }
+        search.requireView().findViewById<SearchView>(R.id.searchView).setQuery("bob", false)
+        waitFor("only Bob") { search.requireView().rows().takeIf { rows -> rows.map { it.name } == listOf("Bob Stone") } }
     }
 
     @Test
@@ -104,5 +126,27 @@ class FriendsTabTest {
         assertEquals(Intent.ACTION_SEND, send.action)
         // The short link the app's links service made, on the app's links domain.
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("https://links.velralia.example"))
+    }
+
+    @Test
+    fun deniedContactsShowTheRationaleWhoseButtonThenOpensTheAppSettings() {
+        openFriendsTabAndConsent()
+        // Each system permission dialog is answered "deny" (the system offers no rationale after it here).
+        var answered = -1
+        fun deny() = waitFor("a permission request") { shadowOf(activity).lastRequestedPermission?.takeIf { it.requestCode != answered } }.let {
+            answered = it.requestCode
+            activity.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        }
+        // Consent's request, then the list's own first one.
+        deny()
+        val friends = waitFor("friends list") { friendsScreen as? FriendmojiFragment }
+        deny()
+        val allow = waitFor("the no-contacts rationale") { friends.view?.findViewById<View>(R.id.fragment_friendmoji_allow_read_contacts)?.takeIf { it.isShown } }
+        generateSequence { shadowOf(app).nextStartedActivity }.toList()
+
+        // Asked again and denied again: the app's system settings open.
+        allow.performClick()
+        deny()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, waitFor("app settings") { shadowOf(app).nextStartedActivity }.action)
     }
 }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velralia.app.feature.friendmoji.R;
-import com.velralia.app.widgets.StickerView;
+import com.velralia.app.views.main.emojis.StickerView;
 
 /**
  * Holds the views of R.layout.view_no_contacts. Every field is set once in the constructor and is
