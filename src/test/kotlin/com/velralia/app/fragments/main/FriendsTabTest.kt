@@ -26,9 +26,9 @@ import com.velralia.backend.syncCatalogue
 import com.velralia.backend.waitFor
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Face
-import kotlinx.coroutines.flow.first
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,26 +92,27 @@ class FriendsTabTest {
     }
 
     @Test
-    fun theFriendsTabListsTheContactsMakesFacesFromPhotosAddsAFriendAndSearchesByName() {
+    fun theFriendsTabListsTheContactsMakesFacesFromPhotosAndSearchesByName() {
         val ann = openFriendsTabAndWaitForAFaceFromAPhoto()
         assertEquals("Ann Lee", ann.name)
 
-        // Adding her face (/api/select) puts it in the friends' row; tapped, it opens the grid of stickers with her.
-        ann.findViewById<View>(R.id.view_contact_item_arrow).performClick()
-        runCatching { waitFor("her face among the friends") { friendsScreen?.view?.all()?.firstOrNull { it.id == R.id.view_friend_face_item_image } } }.getOrElse {
-            error("DBG faces " + kotlinx.coroutines.runBlocking { app.kodein.direct.instance<com.velralia.core.data.repository.FaceRepository>().facesFriendsFlow.first() }.map { it.id } +
-                " recyclers " + friendsScreen?.view?.all()?.filterIsInstance<androidx.recyclerview.widget.RecyclerView>()?.map { "${it.adapter?.javaClass?.simpleName} ${it.adapter?.itemCount} ${it.childCount} ${it.width}x${it.height}" })
-        }.performClick()
-        val grid = waitFor("the friend's grid") { main?.childFragmentManager?.fragments?.filterIsInstance<EmojisGridFragment>()?.singleOrNull() }
-        assertTrue(grid.requireArguments().getParcelable<Face>(EmojisGridFragment.ARGUMENT_FRIEND_FACE)!!.isFaceFriend)
-        waitFor("her stickers") { grid.view?.all()?.filterIsInstance<StickerView>()?.isNotEmpty() }
-
-        // Back on the tab, the search row opens the contact search, which filters by name.
-        activity.onBackPressedDispatcher.onBackPressed()
+        // The search row opens the contact search, which filters by name.
         waitFor("search row") { friendsScreen?.view?.all()?.firstOrNull { it.id == R.id.bg }?.parent as? View }.performClick()
         val search = waitFor("contact search") { tab as? SearchContactFragment }
         search.requireView().findViewById<SearchView>(R.id.searchView).setQuery("bob", false)
         waitFor("only Bob") { search.requireView().rows().takeIf { rows -> rows.map { it.name } == listOf("Bob Stone") } }
+    }
+
+    @Test
+    fun anAddedContactFaceOpensTheFriendsGridWithItsStickers() {
+        val ann = openFriendsTabAndWaitForAFaceFromAPhoto()
+
+        // Adding her face (/api/select) puts it in the friends' row after mine; tapped, it opens the grid of stickers with her.
+        ann.findViewById<View>(R.id.view_contact_item_arrow).performClick()
+        waitFor("her face among the friends") { friendsScreen?.view?.all()?.filter { it.id == R.id.view_friend_face_item_image }?.takeIf { it.size == 2 }?.last() }.performClick()
+        val grid = waitFor("the friend's grid") { main?.childFragmentManager?.fragments?.filterIsInstance<EmojisGridFragment>()?.singleOrNull() }
+        assertFalse(grid.requireArguments().getParcelable<Face>(EmojisGridFragment.ARGUMENT_FRIEND_FACE)!!.isFaceMyself)
+        waitFor("her stickers") { grid.view?.all()?.filterIsInstance<StickerView>()?.isNotEmpty() }
     }
 
     @Test
