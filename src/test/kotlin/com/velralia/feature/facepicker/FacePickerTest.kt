@@ -6,6 +6,9 @@ import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.FragmentManager
+import com.velralia.app.fragments.dialogs.MoreDialogFragment
+import com.velralia.app.fragments.main.FaceConstructorFragment
 import com.velralia.core.data.Face
 import java.time.Duration
 import com.bumptech.glide.Glide
@@ -36,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J09 from the main tabs: the face picker over the user's two faces. */
+/** J09 from the main tabs: the face picker over the user's two faces, and deleting a face in the constructor it opens (J08). */
 @RunWith(RobolectricTestRunner::class)
 class FacePickerTest {
 
@@ -112,5 +115,26 @@ class FacePickerTest {
         picker.findViewById<View>(R.id.deleteFace).performClick()
         waitFor("not deleted") { myself()?.takeIf { it.id == mine.id } }
         assertEquals(listOf(mine.id), onIo { repositoryFace.facesFlow.first() }.map { it.id })
+    }
+
+    /** The picker's edit button opens the constructor over the user's faces */
+    private fun openConstructor(): FaceConstructorFragment {
+        openPicker().findViewById<View>(R.id.buttonEditFace).performClick()
+        fun find(fragments: FragmentManager): FaceConstructorFragment? =
+            fragments.fragments.firstNotNullOfOrNull { it as? FaceConstructorFragment ?: find(it.childFragmentManager) }
+        return waitFor("no constructor") { find(main.childFragmentManager)?.takeIf { it.isResumed } }
+    }
+
+    @Test
+    fun deletingTheUsersFaceInTheConstructorSelectsTheOther() {
+        laterStartWithTwoFaces()
+        val constructor = openConstructor()
+        // The centred face (the user's) is deleted from its menu (/api/delete_face)
+        val carousel = constructor.requireView().findViewById<DiscreteScrollView>(R.id.fragment_constructor_scroll)
+        waitFor("no face centred") { carousel.findViewHolderForAdapterPosition(carousel.currentItem) }.itemView.findViewById<View>(R.id.view_face_more_image).performClick()
+        waitFor("no menu") { constructor.parentFragmentManager.fragments.filterIsInstance<MoreDialogFragment>().firstOrNull()?.view }
+            .findViewById<View>(R.id.fragment_more_dialog_delete_layout).performClick()
+        waitFor("not deleted") { myself()?.takeIf { it.id == other.id } }
+        assertEquals(listOf(other.id), onIo { repositoryFace.facesFlow.first() }.map { it.id })
     }
 }
