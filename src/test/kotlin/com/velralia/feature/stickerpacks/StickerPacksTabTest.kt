@@ -142,18 +142,17 @@ class StickerPacksTabTest {
         val sticker = app.contentResolver.openInputStream(Uri.parse("$pack/stickers_asset/$id/${stickers[0]}"))!!.use { it.readBytes() }
         assertEquals("WEBP", String(sticker, 8, 4))
 
-        // Telegram opens the link the backend made for the pack
-        activity.waitFor { row("Trip") }.findViewById<View>(R.id.buttonExportTelegram).performClick()
-        val telegram = activity.waitFor { started(Intent.ACTION_VIEW) }
-        assertTrue(telegram.dataString, telegram.dataString!!.startsWith("https://t.me/addstickers/"))
-
-        // The pack's menu: Photos saves its three stickers, delete removes it
+        // The pack's menu (with WhatsApp there, Telegram is offered here): Telegram opens the link the backend made for
+        // the pack, Photos saves its three stickers, delete removes it
         fun menu(item: Int) {
             activity.waitFor { row("Trip") }.findViewById<View>(R.id.buttonMore).performClick()
             val items = activity.waitFor { activity.shown<StickerPackMenuDialogFragment>() }.requireView().findViewById<ViewGroup>(R.id.itemsContainerLayout)
             (0 until items.childCount).map { items.getChildAt(it) }
                 .single { it.findViewById<TextView>(R.id.itemTitle).text == app.getString(item) }.performClick()
         }
+        menu(R.string.add_to_telegram)
+        val telegram = activity.waitFor { started(Intent.ACTION_VIEW) }
+        assertTrue(telegram.dataString, telegram.dataString!!.startsWith("https://t.me/addstickers/"))
         menu(R.string.add_to_photos)
         val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Mirror")
         activity.waitFor { saved.list()?.takeIf { it.size == 3 } }
