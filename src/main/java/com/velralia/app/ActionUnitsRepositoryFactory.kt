@@ -19,19 +19,19 @@ internal object ActionUnitsRepositoryFactory : (NoArgSimpleBindingKodein<Any>) -
         // its interpreter's tag, or models get mismatched options.
         return ActionUnitsRepository(
             context = ApplicationContext(kodein.dkodein.Instance(type = TT(object : TypeReference<Context>() {}))),
-            faceDetector = kodein.dkodein.Instance(
+            interpreterFaceDetector = kodein.dkodein.Instance(
                 type = TT(object : TypeReference<FirebaseModelInterpreter>() {}),
                 tag = "face-detector"
             ),
-            faceDetectorInputOutputOptions = kodein.dkodein.Instance(
+            optionsFaceDetector = kodein.dkodein.Instance(
                 type = TT(object : TypeReference<FirebaseModelInputOutputOptions>() {}),
                 tag = "face-detector"
             ),
-            actionUnitsDetector = kodein.dkodein.Instance(
+            interpreterActionUnitsDetector = kodein.dkodein.Instance(
                 type = TT(object : TypeReference<FirebaseModelInterpreter>() {}),
                 tag = "action-units-detector"
             ),
-            actionUnitsDetectorInputOutpuOptions = kodein.dkodein.Instance(
+            optionsActionUnitsDetector = kodein.dkodein.Instance(
                 type = TT(object : TypeReference<FirebaseModelInputOutputOptions>() {}),
                 tag = "action-units-detector"
             )

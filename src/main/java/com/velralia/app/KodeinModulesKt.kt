@@ -9,6 +9,9 @@ import com.velralia.app.fragments.camera.CameraNavigationViewModel
 import com.velralia.app.fragments.camera.TakingPhotoCallback
 import com.velralia.app.fragments.camera.TakingPhotoViewModel
 import com.velralia.app.fragments.emojimaker.GenerateActionUnitsCallback
+import com.velralia.app.fragments.emojimaker.GenerateActionUnitsViewModel
+import com.velralia.app.data.repositories.ActionUnitsRepository
+import com.google.firebase.ml.custom.FirebaseModelInputOutputOptions
 import com.velralia.app.fragments.emojimaker.GenerateFaceCallback
 import com.velralia.app.fragments.emojimaker.GenerateFaceInteractor
 import com.velralia.app.fragments.emojimaker.GenerateFaceViewModel
@@ -336,7 +339,13 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<TakingPhotoCallback>() with singleton(creator = anyContext(TakingPhotoCallbackFactory))
     }
 
-val moduleFirebase = Kodein.Module("Firebase") {
+// Firebase ML's two models for the action units (ModuleFirebase, whose dynamic-links and Crashlytics
+// bindings give the instances DynamicLinksModule and CrashlyticsModule give: it overrides them silently).
+val moduleFirebase = Kodein.Module("Firebase", allowSilentOverride = true) {
+    ModuleFirebase().invoke(this)
+    bind<FirebaseModelInputOutputOptions>(tag = "face-detector") with singleton(creator = FirebaseModelOptions10Factory)
+    bind<FirebaseModelInputOutputOptions>(tag = "action-units-detector") with singleton(creator = FirebaseModelOptions11Factory)
+    bind<ActionUnitsRepository>() with singleton(creator = anyContext(ActionUnitsRepositoryFactory))
 }
 
 val moduleViewModels = Kodein.Module("ViewModels") {
@@ -357,6 +366,7 @@ val moduleViewModels = Kodein.Module("ViewModels") {
     bind<ErrorDialogViewModel>() with provider { ErrorDialogViewModelFactory(this) }
     bind<ProgressBarViewModel>() with provider { ProgressBarViewModelFactory(this) }
     bind<StickerConstructorViewModel>() with provider { StickerConstructorViewModelFactory(this) }
+    bind<GenerateActionUnitsViewModel>() with provider { KodeinModulesKtModuleViewModels1_26(this) }
     bind<EmojisGridViewModel>() with provider(anyContext(EmojisGridViewModelFactory))
     bind<EmojisNavigationViewModel>() with provider { EmojisNavigationViewModel() }
     bind<SelectedEmojisViewModel>() with provider(anyContext(SelectedEmojisViewModelFactory))

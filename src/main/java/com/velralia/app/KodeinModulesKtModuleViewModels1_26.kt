@@ -4,6 +4,7 @@ import com.velralia.app.data.repositories.ActionUnitsRepository
 import com.velralia.app.fragments.camera.CameraNavigationCallback
 import com.velralia.app.fragments.emojimaker.GenerateActionUnitsCallback
 import com.velralia.app.fragments.emojimaker.GenerateActionUnitsViewModel
+import com.velralia.core.ErrorDialogManager
 import com.velralia.core.progress.ProgressBarManager
 import org.kodein.di.DKodeinAware
 import org.kodein.di.TT

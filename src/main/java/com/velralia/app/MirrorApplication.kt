@@ -95,6 +95,8 @@ class MirrorApplication : PlatformApplication(), Configuration.Provider {
         import(ZazzleDiModule)
         import(BackgroundSelectorModule)
         import(SearchStickerDiModule)
+        // Last: it repeats two Firebase bindings of the modules above (see moduleFirebase)
+        import(moduleFirebase, allowOverride = true)
 
         // KodeinAware properties are retrieved with their owner as context, and Kodein 6 matches a
         // lookup under a context against every bound subtype (Context: Application and

@@ -11,7 +11,6 @@ import com.google.firebase.ml.custom.FirebaseModelInterpreter
 import com.google.firebase.ml.custom.FirebaseModelOptions
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
-import org.kodein.di.generic.from
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
 

@@ -2,7 +2,6 @@ package com.velralia.app.data.repositories
 
 import android.content.Context
 import android.graphics.Bitmap
-import com.getkeepsafe.relinker.ReLinker
 import com.google.firebase.ml.custom.FirebaseModelInputOutputOptions
 import com.google.firebase.ml.custom.FirebaseModelInputs
 import com.google.firebase.ml.custom.FirebaseModelInterpreter
@@ -31,17 +30,14 @@ class ActionUnitsRepository(
         const val ACTION_UNITS_DETECTOR_BITMAP_HEIGHT = 224
     }
 
-    init {
-        // The native library must be loaded before any external function below is called, and
-        // loading it in init guarantees that for every instance.
-        ReLinker.loadLibrary(context, "velralia")
-    }
+    // The native library libvelralia.so (loaded through ReLinker) isn't in the tree: its three
+    // functions run in the stand-in VelraliaNativeLibrary (stubs/).
+    fun drawFaceDetectorBitmap(bmSource: Bitmap, bmTarget: Bitmap) = VelraliaNativeLibrary.drawFaceDetectorBitmap(bmSource, bmTarget)
 
-    external fun drawFaceDetectorBitmap(bmSource: Bitmap, bmTarget: Bitmap)
+    fun drawActionUnitsBitmap(bmSource: Bitmap, bmTarget: Bitmap, eyeLeftX: Int, eyeLeftY: Int, eyeRightX: Int, eyeRightY: Int) =
+        VelraliaNativeLibrary.drawActionUnitsBitmap(bmSource, bmTarget, eyeLeftX, eyeLeftY, eyeRightX, eyeRightY)
 
-    external fun drawActionUnitsBitmap(bmSource: Bitmap, bmTarget: Bitmap, eyeLeftX: Int, eyeLeftY: Int, eyeRightX: Int, eyeRightY: Int)
-
-    external fun convertBitmapToFloatArray(bm: Bitmap): FloatArray
+    fun convertBitmapToFloatArray(bm: Bitmap): FloatArray = VelraliaNativeLibrary.convertBitmapToFloatArray(bm)
 
     /**
      * Order matters: the eye coordinates come from the face detector run on bmFaceDetector, so

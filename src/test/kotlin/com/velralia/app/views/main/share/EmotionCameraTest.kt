@@ -1,0 +1,116 @@
+package com.velralia.app.views.main.share
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.SurfaceTexture
+import android.hardware.Camera
+import android.os.Looper
+import android.view.TextureView
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.velralia.app.MirrorApplication
+import com.velralia.app.R
+import com.velralia.app.activities.MainActivity
+import com.velralia.app.fragments.main.MainNavigationFragment
+import com.velralia.app.fragments.main.share.ShareFragment
+import com.velralia.app.views.main.emojis.StickerView
+import com.velralia.backend.startBackendForApp
+import com.velralia.backend.stopForApp
+import com.velralia.backend.syncCatalogue
+import com.velralia.backend.waitFor
+import com.velralia.core.ProfileStorage
+import java.io.ByteArrayOutputStream
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowCamera
+
+/** J30: the share sheet's emotion tile takes a front-camera frame, and the sticker takes the action units it gives. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [EmotionCameraTest.FrontCameraFrame::class])
+class EmotionCameraTest {
+
+    /** Robolectric's camera hands the picture callback no bytes: this one hands it a frame, bright below, dark above. */
+    @Implements(Camera::class)
+    class FrontCameraFrame : ShadowCamera() {
+        @Implementation
+        override fun takePicture(shutter: Camera.ShutterCallback?, raw: Camera.PictureCallback?, jpeg: Camera.PictureCallback?) {
+            val frame = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).apply {
+                Canvas(this).run { drawColor(Color.rgb(250, 220, 200)); clipRect(0, 0, 480, 200); drawColor(Color.DKGRAY) }
+            }
+            jpeg?.onPictureTaken(ByteArrayOutputStream().also { frame.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray(), null)
+        }
+    }
+
+    private val app = RuntimeEnvironment.getApplication() as MirrorApplication
+    private val backend = startBackendForApp()
+
+    @After
+    fun stop() {
+        backend.stopForApp()
+        Glide.tearDown()
+    }
+
+    private fun MainActivity.layOut() {
+        shadowOf(Looper.getMainLooper()).idle()
+        window.decorView.run {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+    }
+
+    private fun View.all(): Sequence<View> = sequenceOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { group.getChildAt(it).all() } } ?: emptySequence())
+
+    @Test
+    fun emotionTileTurnsTheStickerToTheFramesActionUnits() {
+        syncCatalogue(app, backend.baseUrl)
+        app.kodein.direct.instance<ProfileStorage>().run {
+            hasEmojis = true
+            isGdprAccepted = true
+        }
+        // A phone with a front camera the app may use
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val main = { (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? MainNavigationFragment)?.childFragmentManager }
+
+        // Memoji tab, the sticker whose emotion can change ("happy", the first), then the share sheet's camera tile
+        waitFor(idle = { activity.layOut() }) { activity.findViewById<View>(R.id.action_item_mirror) }.performClick()
+        waitFor("no sticker", idle = { activity.layOut() }) { activity.window.decorView.all().filterIsInstance<StickerView>().firstOrNull() }.performClick()
+        val share = waitFor("no share sheet", idle = { activity.layOut() }) { main()?.fragments?.filterIsInstance<ShareFragment>()?.singleOrNull()?.view }
+        waitFor("no camera tile", idle = { activity.layOut() }) { share.findViewById<View>(R.id.cameraView)?.parent as? View }.performClick()
+
+        // The emotion camera: its preview surface comes up, the user takes the picture
+        val preview = waitFor("no camera preview", idle = { activity.layOut() }) { activity.window.decorView.all().filterIsInstance<TextureView>().firstOrNull { it.surfaceTextureListener != null && it.isShown } }
+        preview.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 1080, 1440)
+        waitFor(idle = { activity.layOut() }) { activity.findViewById<View>(R.id.imageButtonTakePhoto) }.performClick()
+
+        // Back on the share sheet, the sticker is asked for with the action units the frame gave
+        val request = runCatching { waitFor("no action-units sticker", idle = { activity.layOut() }) { backend.imageRequests.lastOrNull { "em=action_units" in it } } }.getOrElse {
+            fun tree(f: androidx.fragment.app.Fragment): String = f.javaClass.simpleName + f.childFragmentManager.fragments.map { c -> tree(c) }
+            val dialog = activity.supportFragmentManager.fragments.filterIsInstance<com.velralia.core.fragments.dialogs.AlertDialogFragment>().firstOrNull()
+            throw AssertionError("DIAG screens ${main()?.fragments?.map { f -> tree(f) }}; preview ${preview.javaClass.simpleName} shown ${preview.isShown}; dialog ${dialog?.arguments?.keySet()?.map { k -> k + "=" + dialog.arguments?.get(k) }}; images ${backend.imageRequests.takeLast(3)}", it)
+        }
+        val actionUnits = Regex("au=([^&]*)").find(request)!!.groupValues[1].let { java.net.URLDecoder.decode(it, "UTF-8") }.split(",")
+        assertEquals(52, actionUnits.size)
+        waitFor("share sheet not back", idle = { activity.layOut() }) { main()?.fragments?.filterIsInstance<ShareFragment>()?.singleOrNull()?.view }
+    }
+}
