@@ -253,7 +253,7 @@ class BackendStandIn {
                 put("dyn_set", sticker.dynSet)
                 put("animated", sticker.isAnimated)
                 put("paid", sticker.isPaid)
-                put("changeable_emotion", sticker.slug == "happy")
+                put("changeable_emotion", !sticker.isFriendmoji)
                 putJsonArray("suggestions") { sticker.words.forEach { add(it) } }
                 putJsonArray("categories") { sticker.categories.forEach { add(it) } }
             }

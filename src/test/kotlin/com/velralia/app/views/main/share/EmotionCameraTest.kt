@@ -11,11 +11,12 @@ import android.os.Looper
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
+import com.velralia.app.fragments.camera.TakingPhotoFragment
 import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.app.fragments.main.share.ShareFragment
 import com.velralia.app.views.main.emojis.StickerView
@@ -96,10 +97,12 @@ class EmotionCameraTest {
         waitFor(idle = { activity.layOut() }) { activity.findViewById<View>(R.id.action_item_mirror) }.performClick()
         waitFor("no sticker", idle = { activity.layOut() }) { activity.window.decorView.all().filterIsInstance<StickerView>().firstOrNull() }.performClick()
         val share = waitFor("no share sheet", idle = { activity.layOut() }) { main()?.fragments?.filterIsInstance<ShareFragment>()?.singleOrNull()?.view }
-        waitFor("no camera tile", idle = { activity.layOut() }) { share.findViewById<View>(R.id.cameraView)?.parent as? View }.performClick()
+        waitFor("no camera tile", idle = { activity.layOut() }) { (share.findViewById<View>(R.id.cameraView)?.parent as? View)?.takeIf { it.isShown } }.performClick()
 
         // The emotion camera: its preview surface comes up, the user takes the picture
-        val preview = waitFor("no camera preview", idle = { activity.layOut() }) { activity.window.decorView.all().filterIsInstance<TextureView>().firstOrNull { it.surfaceTextureListener != null && it.isShown } }
+        fun Fragment.all(): Sequence<Fragment> = sequenceOf(this) + childFragmentManager.fragments.asSequence().flatMap { it.all() }
+        val photo = waitFor("no camera screen", idle = { activity.layOut() }) { main()?.fragments?.asSequence()?.flatMap { it.all() }?.filterIsInstance<TakingPhotoFragment>()?.firstOrNull()?.view }
+        val preview = waitFor("no camera preview", idle = { activity.layOut() }) { photo.all().filterIsInstance<TextureView>().firstOrNull() }
         preview.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 1080, 1440)
         waitFor(idle = { activity.layOut() }) { activity.findViewById<View>(R.id.imageButtonTakePhoto) }.performClick()
 
