@@ -107,11 +107,7 @@ class EmotionCameraTest {
         waitFor(idle = { activity.layOut() }) { activity.findViewById<View>(R.id.imageButtonTakePhoto) }.performClick()
 
         // Back on the share sheet, the sticker is asked for with the action units the frame gave
-        val request = runCatching { waitFor("no action-units sticker", idle = { activity.layOut() }) { backend.imageRequests.lastOrNull { "em=action_units" in it } } }.getOrElse {
-            fun tree(f: androidx.fragment.app.Fragment): String = f.javaClass.simpleName + f.childFragmentManager.fragments.map { c -> tree(c) }
-            val dialog = activity.supportFragmentManager.fragments.filterIsInstance<com.velralia.core.fragments.dialogs.AlertDialogFragment>().firstOrNull()
-            throw AssertionError("DIAG screens ${main()?.fragments?.map { f -> tree(f) }}; preview ${preview.javaClass.simpleName} shown ${preview.isShown}; dialog ${dialog?.arguments?.keySet()?.map { k -> k + "=" + dialog.arguments?.get(k) }}; images ${backend.imageRequests.takeLast(3)}", it)
-        }
+        val request = waitFor("no action-units sticker", idle = { activity.layOut() }) { backend.imageRequests.lastOrNull { "em=action_units" in it } }
         val actionUnits = Regex("au=([^&]*)").find(request)!!.groupValues[1].let { java.net.URLDecoder.decode(it, "UTF-8") }.split(",")
         assertEquals(52, actionUnits.size)
         waitFor("share sheet not back", idle = { activity.layOut() }) { main()?.fragments?.filterIsInstance<ShareFragment>()?.singleOrNull()?.view }
