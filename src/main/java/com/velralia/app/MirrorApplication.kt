@@ -98,6 +98,8 @@ class MirrorApplication : PlatformApplication(), Configuration.Provider {
         import(SearchStickerDiModule)
         // Sticker packs: creating one (its scoped constructor), naming it, exporting it.
         import(StickerPacksDiModule)
+        // Last: it repeats two Firebase bindings of the modules above (see moduleFirebase)
+        import(moduleFirebase, allowOverride = true)
 
         // KodeinAware properties are retrieved with their owner as context, and Kodein 6 matches a
         // lookup under a context against every bound subtype (Context: Application and
