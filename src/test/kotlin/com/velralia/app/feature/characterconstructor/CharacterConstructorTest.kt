@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -23,6 +22,7 @@ import com.velralia.app.fragments.emojimaker.GenerateFaceInteractor
 import com.velralia.app.fragments.main.EmojisNavigationFragment
 import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
+import com.velralia.backend.forgetFileProviderRoots
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.waitFor
 import com.velralia.core.ProfileStorage
@@ -71,8 +71,7 @@ class CharacterConstructorTest {
         backend.stop()
         clearFirebaseInstances()
         Glide.tearDown()
-        // FileProvider keeps each authority's roots, in this test's folders, for the whole JVM
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        forgetFileProviderRoots()
     }
 
     /** The user's face, made from a photo and stored as the first start stores it. */

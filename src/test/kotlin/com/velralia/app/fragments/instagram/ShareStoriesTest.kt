@@ -22,7 +22,6 @@ import com.bumptech.glide.Glide
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import androidx.core.content.ContextCompat
-import androidx.core.content.FileProvider
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
@@ -31,6 +30,7 @@ import com.velralia.app.fragments.main.CategoriesWithStickersFragment
 import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.backend.finishedStartupFlow
+import com.velralia.backend.forgetFileProviderRoots
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.stopForApp
 import com.velralia.backend.waitFor
@@ -86,10 +86,7 @@ class ShareStoriesTest {
         kodein.instance(), kodein.instance(), kodein.instance())
 
     @Before
-    fun forgetFileProviderRoots() {
-        // FileProvider caches its authority's roots for the whole JVM, while each test has its own app folders
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
-    }
+    fun setUp() = forgetFileProviderRoots()
 
     private val startColorId = StoriesBackgroundColorsRepository.COLORS_IDS.values.first()[0]
 

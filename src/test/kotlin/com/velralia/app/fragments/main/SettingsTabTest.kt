@@ -25,6 +25,7 @@ import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
 import com.velralia.app.monetization.fragments.MonetizationPromoFragment
 import com.velralia.app.monetization.views.MonetizationOnboardingVersionDarkView
 import com.velralia.app.signup.fragments.SignUpFragment
+import com.velralia.backend.forgetFileProviderRoots
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.syncCatalogue
 import com.velralia.backend.waitFor
@@ -239,6 +240,7 @@ class SettingsTabTest {
 
     @Test
     fun sendFeedbackMailsTheLogFilesAsATarGz() {
+        forgetFileProviderRoots()
         val list = openSettingsTab()
 
         waitFor { list.row(R.string.profile_menu_item_send_feedback) }.performClick()
