@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.velralia.backend.BackendStandIn
 import com.velralia.backend.finishedStartupFlow
+import com.velralia.backend.layOut
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -73,9 +74,7 @@ class StartApp {
         val root = activity.window.decorView
         println("== screen '$name': ${activity.javaClass.name} ==")
         printTexts(root)
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
+        activity.layOut()
         val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val file = File("target/$name.png")

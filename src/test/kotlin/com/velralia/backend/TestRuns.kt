@@ -1,6 +1,8 @@
 package com.velralia.backend
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
 import androidx.core.content.FileProvider
 import org.robolectric.Shadows.shadowOf
 
@@ -30,6 +32,15 @@ fun <T : Any> waitFor(
         Thread.sleep(pauseMs)
     }
     throw AssertionError(what)
+}
+
+/** Runs the main looper, then lays the window out 1080 px wide and [height] px tall: lists bind their rows and pagers their pages on layout. */
+fun Activity.layOut(height: Int = 1920) {
+    shadowOf(Looper.getMainLooper()).idle()
+    window.decorView.run {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, height)
+    }
 }
 
 /** FileProvider keeps each authority's roots, in one test's folders, for the whole JVM: the next test's files fit none. */

@@ -21,6 +21,7 @@ import com.velralia.app.fragments.main.CategoriesWithStickersFragment
 import com.velralia.app.fragments.main.EmojisFragment
 import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.backend.BackendStandIn
+import com.velralia.backend.layOut
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.stopForApp
 import com.velralia.backend.syncCatalogue
@@ -48,11 +49,7 @@ class StickerPacksTabTest {
     private val app = RuntimeEnvironment.getApplication() as MirrorApplication
 
     private fun MainActivity.idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-        window.decorView.run {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 1920)
-        }
+        layOut()
         shadowOf(Looper.getMainLooper()).idle()
     }
 

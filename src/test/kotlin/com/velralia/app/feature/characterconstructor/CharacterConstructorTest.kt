@@ -2,7 +2,6 @@ package com.velralia.app.feature.characterconstructor
 
 import android.content.Intent
 import android.graphics.Bitmap
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
@@ -23,6 +22,7 @@ import com.velralia.app.fragments.main.EmojisNavigationFragment
 import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
 import com.velralia.backend.forgetFileProviderRoots
+import com.velralia.backend.layOut
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.waitFor
 import com.velralia.core.ProfileStorage
@@ -88,11 +88,7 @@ class CharacterConstructorTest {
         val deadline = System.currentTimeMillis() + 15_000
         while (!condition()) {
             if (System.currentTimeMillis() > deadline) throw AssertionError("timed out")
-            shadowOf(Looper.getMainLooper()).idle()
-            activity.window.decorView.run {
-                measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-                layout(0, 0, 1080, 1920)
-            }
+            activity.layOut()
             Thread.sleep(20)
         }
     }

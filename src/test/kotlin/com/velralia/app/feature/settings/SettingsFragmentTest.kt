@@ -1,7 +1,6 @@
 package com.velralia.app.feature.settings
 
 import android.os.Looper
-import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +8,7 @@ import com.selnodex.Selnodex
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
 import com.velralia.app.ResultRecordingParentFragment
+import com.velralia.backend.layOut
 import com.velralia.core.ProfileStorage
 import com.velralia.core.monetization.BillingRepository
 import com.velralia.core.monetization.hasPremium
@@ -49,12 +49,8 @@ class SettingsFragmentTest {
     }
 
     private fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
         // Tall enough for every row to be laid out at once
-        activity.window.decorView.run {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 20000)
-        }
+        activity.layOut(20000)
         shadowOf(Looper.getMainLooper()).idle()
     }
 

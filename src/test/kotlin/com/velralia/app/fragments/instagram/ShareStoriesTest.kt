@@ -31,6 +31,7 @@ import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.backend.finishedStartupFlow
 import com.velralia.backend.forgetFileProviderRoots
+import com.velralia.backend.layOut
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.stopForApp
 import com.velralia.backend.waitFor
@@ -139,15 +140,6 @@ class ShareStoriesTest {
         Glide.tearDown()
     }
 
-    /** Lays the screen out at phone size as it idles, so lists bind their rows. */
-    private fun MainActivity.idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-        window.decorView.run {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 1920)
-        }
-    }
-
     private fun View.descendants(): Sequence<View> = sequenceOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.descendants() } ?: emptySequence())
 
     /** J23 from the app's start: the Memoji tab's create-story row, a colour, a sticker; the story goes to Instagram and the gallery. */
@@ -166,7 +158,7 @@ class ShareStoriesTest {
         })
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        val idle = { activity.idle() }
+        val idle = { activity.layOut() }
         val main = { (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as MainNavigationFragment).childFragmentManager.fragments }
 
         // With Instagram installed the Memoji tab lists the create-story row; it opens the background picker

@@ -3,7 +3,6 @@ package com.velralia.app.fragments.main
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -26,6 +25,7 @@ import com.velralia.app.monetization.fragments.MonetizationPromoFragment
 import com.velralia.app.monetization.views.MonetizationOnboardingVersionDarkView
 import com.velralia.app.signup.fragments.SignUpFragment
 import com.velralia.backend.forgetFileProviderRoots
+import com.velralia.backend.layOut
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.syncCatalogue
 import com.velralia.backend.waitFor
@@ -85,11 +85,7 @@ class SettingsTabTest {
 
     /** Navigation runs partly off the main thread: run the main looper until [found], the window laid out tall. */
     private fun <T : Any> waitFor(found: () -> T?): T = waitFor(idle = {
-        shadowOf(Looper.getMainLooper()).idle()
-        activity.window.decorView.run {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 20000)
-        }
+        activity.layOut(20000)
     }, found = found)
 
     private val root get() = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)

@@ -27,6 +27,7 @@ import com.velralia.app.fragments.main.share.ShareFragment
 import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.backend.finishedStartupFlow
 import com.velralia.backend.forgetFileProviderRoots
+import com.velralia.backend.layOut
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.stopForApp
 import com.velralia.backend.syncCatalogue
@@ -59,11 +60,7 @@ class StickerCatalogueTest {
     private val backend = startBackendForApp()
 
     private fun MainActivity.idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-        window.decorView.run {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 1920)
-        }
+        layOut()
         shadowOf(Looper.getMainLooper()).idle()
     }
 

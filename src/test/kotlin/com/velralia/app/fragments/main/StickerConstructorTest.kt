@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -14,6 +13,7 @@ import com.velralia.app.MirrorApplication
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.fragments.main.share.ShareFragment
+import com.velralia.backend.layOut
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.stopForApp
 import com.velralia.backend.syncCatalogue
@@ -33,7 +33,6 @@ import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /** J07: the sticker text editor, opened by the app's sticker-editor link. */
@@ -51,15 +50,6 @@ class StickerConstructorTest {
     }
 
     private val MainActivity.main get() = (supportFragmentManager.findFragmentById(R.id.fragment_container) as? MainNavigationFragment)?.childFragmentManager
-
-    /** The main looper, then a frame's layout: the editor's tabs add their pages and items on layout. */
-    private fun MainActivity.layOut() {
-        shadowOf(Looper.getMainLooper()).idle()
-        window.decorView.run {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 1920)
-        }
-    }
 
     /** A later start through mirror://stickerConstructor: the editor once its first sticker shows. */
     private fun openEditor(): Pair<MainActivity, StickerConstructorFragment> {

@@ -10,6 +10,7 @@ import com.velralia.app.R
 import com.velralia.app.ResultRecordingParentFragment
 import com.velralia.app.adapters.StickersAdapter
 import com.velralia.backend.BackendStandIn
+import com.velralia.backend.layOut
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.stopForApp
 import com.velralia.backend.syncCatalogue
@@ -37,11 +38,7 @@ class StickerSearchFragmentTest {
     }.setup().get()
 
     private fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-        activity.window.decorView.run {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 4000)
-        }
+        activity.layOut(4000)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
