@@ -4,6 +4,8 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import androidx.core.content.FileProvider
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.robolectric.Shadows.shadowOf
 
 /** The backend stand-in on a free local port, with the app pointed at it through velralia.api.endpoint. */
@@ -13,6 +15,24 @@ fun startBackendForApp(): BackendStandIn =
 fun BackendStandIn.stopForApp() {
     stop()
     System.clearProperty("velralia.api.endpoint")
+}
+
+/** For a test class that shares one backend stand-in: [backend] runs from before its first test to after its last. */
+abstract class BackendForClass {
+    companion object {
+        lateinit var backend: BackendStandIn
+
+        // Set before the application (and its container) is made for the test
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = startBackendForApp()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = backend.stopForApp()
+    }
 }
 
 /**

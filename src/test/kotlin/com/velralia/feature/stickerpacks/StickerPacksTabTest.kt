@@ -20,17 +20,13 @@ import com.velralia.app.activities.MainActivity
 import com.velralia.app.fragments.main.CategoriesWithStickersFragment
 import com.velralia.app.fragments.main.EmojisFragment
 import com.velralia.app.views.main.emojis.StickerView
-import com.velralia.backend.BackendStandIn
+import com.velralia.backend.BackendForClass
 import com.velralia.backend.layOut
-import com.velralia.backend.startBackendForApp
-import com.velralia.backend.stopForApp
 import com.velralia.backend.syncCatalogue
 import com.velralia.core.ProfileStorage
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
@@ -44,7 +40,7 @@ import java.io.File
 
 /** J12-J14: the packs tab from the app's start: suggested packs, a pack made of picked stickers and a name, its exports, its deletion. */
 @RunWith(RobolectricTestRunner::class)
-class StickerPacksTabTest {
+class StickerPacksTabTest : BackendForClass() {
 
     private val app = RuntimeEnvironment.getApplication() as MirrorApplication
 
@@ -155,20 +151,5 @@ class StickerPacksTabTest {
         activity.waitFor { saved.list()?.takeIf { it.size == 3 } }
         menu(R.string.delete)
         activity.waitFor { names()?.takeIf { "Trip" !in it && "mood" in it } }
-    }
-
-    companion object {
-        private lateinit var backend: BackendStandIn
-
-        // Set before the application (and its container) is made for the test
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            backend = startBackendForApp()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() = backend.stopForApp()
     }
 }

@@ -9,14 +9,10 @@ import com.velralia.app.MirrorApplication
 import com.velralia.app.R
 import com.velralia.app.ResultRecordingParentFragment
 import com.velralia.app.adapters.StickersAdapter
-import com.velralia.backend.BackendStandIn
+import com.velralia.backend.BackendForClass
 import com.velralia.backend.layOut
-import com.velralia.backend.startBackendForApp
-import com.velralia.backend.stopForApp
 import com.velralia.backend.syncCatalogue
 import java.util.Locale
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** J05: words typed into the search show the stickers the repository ranks first, paid ones locked. */
 @RunWith(RobolectricTestRunner::class)
-class StickerSearchFragmentTest {
+class StickerSearchFragmentTest : BackendForClass() {
 
     private val application = RuntimeEnvironment.getApplication() as MirrorApplication
 
@@ -81,22 +77,5 @@ class StickerSearchFragmentTest {
         search("zzzz") { it.stickersAll.isEmpty() }
         assertTrue(activity.findViewById<View>(R.id.fragment_sticker_search_results_no_found).visibility == View.VISIBLE)
         assertFalse(activity.findViewById<View>(R.id.fragment_emoji_tag_search_emojis_view).visibility == View.VISIBLE)
-    }
-
-    companion object {
-        private lateinit var backend: BackendStandIn
-
-        // Set before the application (and its container) is made for the test
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            backend = startBackendForApp()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() {
-            backend.stopForApp()
-        }
     }
 }
