@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velralia.app.R;
-import com.velralia.app.widgets.StickerView;
+import com.velralia.app.views.main.emojis.StickerView;
 
 /**
  * Binding for view_create_sticker, with one required StickerView under a ConstraintLayout root.

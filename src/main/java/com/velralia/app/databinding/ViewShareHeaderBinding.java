@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velralia.app.R;
-import com.velralia.app.widgets.StickerView;
+import com.velralia.app.views.main.emojis.StickerView;
 
 /**
  * The root is the parent passed to inflate, not a new view. The layout's children are added

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velralia.app.R;
-import com.velralia.app.widgets.StickerView;
+import com.velralia.app.views.main.emojis.StickerView;
 
 /**
  * Binds view_share_me. All seven child views must be present, or bind throws instead of returning

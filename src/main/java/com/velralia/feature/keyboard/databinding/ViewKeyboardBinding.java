@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings;
 import com.velralia.app.widgets.EmojisTabLayout;
 import com.velralia.app.widgets.MirrorViewPager;
 import com.velralia.feature.keyboard.R;
-import com.velralia.feature.keyboard.views.KeyboardErrorView;
+import com.velralia.app.views.keyboard.KeyboardErrorView;
 import com.velralia.feature.keyboard.views.KeyboardLoadingView;
 
 /**
