@@ -1,14 +1,21 @@
 package com.velralia.app.fragments.main
 
 import android.Manifest
+import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.provider.ContactsContract
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
@@ -19,6 +26,9 @@ import com.velralia.app.feature.friendmoji.FriendmojiConsentFragment
 import com.velralia.app.feature.friendmoji.FriendmojiFragment
 import com.velralia.app.feature.friendmoji.FriendmojiNavigationFragment
 import com.velralia.app.feature.friendmoji.SearchContactFragment
+import com.velralia.app.fragments.friendmoji.CreateContactFaceNavigationFragment
+import com.velralia.app.fragments.main.experiments.ShareFaceFragment
+import com.velralia.app.views.invite_friends.InviteFriendsShareItemView
 import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.stopForApp
@@ -26,6 +36,10 @@ import com.velralia.backend.syncCatalogue
 import com.velralia.backend.waitFor
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Face
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,6 +72,8 @@ class FriendsTabTest {
 
     private fun View.rows(): List<ContactItemView> = all().filterIsInstance<ContactItemView>()
 
+    private val InviteFriendsShareItemView.caption get() = findViewById<TextView>(R.id.view_invite_friends_share_item_title).text?.toString().orEmpty()
+
     private val ContactItemView.name get() = findViewById<TextView>(R.id.view_contact_item_contact_name).text.toString()
 
     private val main get() = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? MainNavigationFragment
@@ -65,9 +81,8 @@ class FriendsTabTest {
     private val tab get() = tabs?.childFragmentManager?.findFragmentById(R.id.child_fragment_container)
     private val friendsScreen get() = (tab as? FriendmojiNavigationFragment)?.childFragmentManager?.fragments?.lastOrNull()
 
-    /** A face made, the app started from its launcher intent, the Friends tab tapped and its consent given. */
-    private fun openFriendsTabAndConsent() {
-        Robolectric.setupContentProvider(FriendFacesTest.PhotoContactsProvider::class.java, ContactsContract.AUTHORITY)
+    /** A face made, the app started from its launcher intent. */
+    private fun startApp() {
         syncCatalogue(app, backend.baseUrl)
         app.kodein.direct.instance<ProfileStorage>().run {
             hasEmojis = true
@@ -75,6 +90,12 @@ class FriendsTabTest {
             isGdprAccepted = true
         }
         activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+    }
+
+    /** The app started, the Friends tab tapped and its consent given. */
+    private fun openFriendsTabAndConsent() {
+        Robolectric.setupContentProvider(FriendFacesTest.PhotoContactsProvider::class.java, ContactsContract.AUTHORITY)
+        startApp()
         waitFor("main tabs") { tabs }.requireView().findViewById<View>(R.id.action_item_friends).performClick()
         // The first visit asks for consent first.
         waitFor("consent") { friendsScreen as? FriendmojiConsentFragment }.requireView().findViewById<View>(R.id.buttonSubmit).performClick()
@@ -116,6 +137,28 @@ class FriendsTabTest {
     }
 
     @Test
+    fun aContactWithoutAPhotoGetsAFaceMadeFromANewPhoto() {
+        openFriendsTabAndWaitForAFaceFromAPhoto()
+        val bob = { friendsScreen?.view?.rows()?.firstOrNull { it.name == "Bob Stone" } }
+
+        // Bob has no photo: his avatar opens the camera for a new one (the contact-face screen over the tabs).
+        waitFor("Bob") { bob() }.findViewById<View>(R.id.view_contact_item_contact_image).performClick()
+        waitFor("contact-face screen") { main?.childFragmentManager?.fragments?.filterIsInstance<CreateContactFaceNavigationFragment>()?.singleOrNull() }
+        // The camera refused, its locked screen offers the gallery, which answers with a photo holding a face-sized region.
+        val camera = waitFor("camera permission") { shadowOf(activity).lastRequestedPermission?.takeIf { Manifest.permission.CAMERA in it.requestedPermissions } }
+        activity.onRequestPermissionsResult(camera.requestCode, camera.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        waitFor("gallery button") { activity.findViewById<View>(R.id.fragment_camera_locked_startup_button_use_gallery) }.performClick()
+        val photo = File(app.cacheDir, "bob.png").also { file ->
+            ImageIO.write(BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB).apply { createGraphics().run { color = Color.ORANGE; fillRect(80, 80, 600, 700); dispose() } }, "png", file)
+        }
+        val pick = waitFor("gallery") { shadowOf(activity).nextStartedActivityForResult }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+
+        // The backend's face becomes Bob's: the screen closes and his row shows the face actions.
+        waitFor("Bob's face") { bob()?.takeIf { main?.childFragmentManager?.fragments?.none { it is CreateContactFaceNavigationFragment } == true }?.findViewById<View>(R.id.view_contact_item_arrow)?.isShown }
+    }
+
+    @Test
     fun sendingAFaceSharesItsShortLink() {
         val ann = openFriendsTabAndWaitForAFaceFromAPhoto()
 
@@ -127,6 +170,57 @@ class FriendsTabTest {
         assertEquals(Intent.ACTION_SEND, send.action)
         // The short link the app's links service made, on the app's links domain.
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("https://links.velralia.example"))
+    }
+
+    @Test
+    fun inviteFriendsListsTheInstalledTargetAppsAndSendsMyFaceLinkToTheOneTapped() {
+        // Apps that take shared text; the remote config's invite list names WhatsApp and Telegram (in that order), not Chat.
+        for ((packageName, label) in listOf("org.example.chat" to "Chat", "org.telegram.messenger" to "Telegram", "com.whatsapp" to "WhatsApp")) {
+            val component = ComponentName(packageName, "$packageName.Share")
+            shadowOf(app.packageManager).run {
+                installPackage(PackageInfo().apply {
+                    this.packageName = packageName
+                    applicationInfo = ApplicationInfo().apply { this.packageName = packageName; nonLocalizedLabel = label }
+                })
+                addActivityIfNotPresent(component)
+                addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_SEND).apply { addDataType("text/plain") })
+            }
+        }
+        startApp()
+        // The Settings tab's invite row opens the invite screen.
+        waitFor("main tabs") { tabs }.requireView().findViewById<View>(R.id.action_item_more).performClick()
+        val settings = waitFor("settings") { tab?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
+        // Scrolled down to the invite row.
+        waitFor("invite row") {
+            settings.scrollBy(0, 200)
+            settings.all().firstOrNull { it.parent == settings && it.findViewById<TextView>(R.id.view_settings_menu_item_label)?.text == app.getString(R.string.profile_menu_item_invite_friends) }
+        }.performClick()
+        val invite = waitFor("invite screen") { main?.childFragmentManager?.fragments?.filterIsInstance<InviteFriendsFragment>()?.singleOrNull()?.view }
+
+        val rows = waitFor("the target apps") { invite.all().filterIsInstance<InviteFriendsShareItemView>().takeIf { rows -> rows.size == 3 && rows.none { it.caption.isEmpty() } } }
+        assertEquals(listOf("WhatsApp", "Telegram", "More"), rows.map { it.caption })
+
+        // Tapped, WhatsApp gets my face's short link.
+        rows.first().performClick()
+        val send = waitFor("a share") { shadowOf(app).nextStartedActivity }
+        assertEquals(listOf(Intent.ACTION_SEND, "com.whatsapp"), listOf(send.action, send.`package`))
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("https://links.velralia.example"))
+    }
+
+    @Test
+    fun theShareFaceTabSharesMyFaceLinkThroughTheChooser() {
+        startApp()
+        waitFor("main tabs") { tabs }.requireView().findViewById<View>(R.id.action_item_share_face).performClick()
+        val shareFace = waitFor("my face on the share-face tab") { (tab as? ShareFaceFragment)?.takeIf { it.presenter.activeFace != null } }
+
+        shareFace.requireView().findViewById<View>(R.id.buttonShareFace).performClick()
+
+        val chooser = waitFor("a chooser") { shadowOf(app).nextStartedActivity }
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        // The short link's deep link names my face.
+        val link = Uri.parse(send.getStringExtra(Intent.EXTRA_TEXT)!!.lines().last())
+        assertEquals(shareFace.presenter.activeFace!!.id, Uri.parse(link.getQueryParameter("link")).getQueryParameter("face_id"))
     }
 
     @Test
