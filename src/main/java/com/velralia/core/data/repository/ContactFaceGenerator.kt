@@ -205,7 +205,8 @@ internal class ContactFaceGenerator(
             selectedFace
         }
 
-        val roomFace = FaceRoom(face.id, face.iconUrl, face.version, name, 0, false, false, face.isEditable, true)
+        // Stored in the style it was picked in (the user's), as fetched faces are.
+        val roomFace = FaceRoom(face.id, face.iconUrl, face.version, name, 0, false, false, face.isEditable, true, profileStorage.faceStyle)
 
         // Writing all data to database.
         db.runInTransaction {

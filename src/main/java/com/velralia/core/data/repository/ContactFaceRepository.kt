@@ -82,7 +82,9 @@ class ContactFaceRepository constructor(
                         isFaceMyself = false,
                         isFaceFriend = false,
                         isEditable = face.isEditable,
-                        isLocal = true
+                        isLocal = true,
+                        // The callers pick the face in the user's style.
+                        style = profileStorage.faceStyle
                     )
                 )
 

@@ -36,10 +36,13 @@ import com.velralia.backend.syncCatalogue
 import com.velralia.backend.waitFor
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Face
+import com.velralia.core.data.room.MirrorDatabase
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -156,6 +159,10 @@ class FriendsTabTest {
 
         // The backend's face becomes Bob's: the screen closes and his row shows the face actions.
         waitFor("Bob's face") { bob()?.takeIf { main?.childFragmentManager?.fragments?.none { it is CreateContactFaceNavigationFragment } == true }?.findViewById<View>(R.id.view_contact_item_arrow)?.isShown }
+        // Both contact faces (Ann's from her photo, Bob's from the new one) are stored in the user's style, as fetched faces are.
+        val faceDao = app.kodein.direct.instance<MirrorDatabase>().faceDao
+        val style = app.kodein.direct.instance<ProfileStorage>().faceStyle
+        assertEquals(listOf(style, style), runBlocking(Dispatchers.IO) { faceDao.selectFaceIds(true).map { faceDao.selectFaceWithId(it)!!.style } })
     }
 
     @Test
