@@ -84,7 +84,7 @@ abstract class MirrorFragment : MvpAppCompatFragment(), OnBackPressedListener {
             .apply {
                 // Shown on this fragment's own manager, not the child one. Throws if the fragment
                 // is not attached.
-                show(requireFragmentManager(), AlertDialogFragment.TAG)
+                show(this@MirrorFragment.requireFragmentManager(), AlertDialogFragment.TAG)
             }
     }
 

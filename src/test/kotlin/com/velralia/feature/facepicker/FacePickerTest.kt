@@ -6,9 +6,16 @@ import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.descendants
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import com.velralia.app.fragments.dialogs.MoreDialogFragment
 import com.velralia.app.fragments.main.FaceConstructorFragment
+import com.velralia.app.views.constructor.ConstructorColorPageView
+import com.velralia.app.views.constructor.ConstructorTemplatePageView
+import com.velralia.app.views.constructor.ConstructorTemplateView
+import com.velralia.core.fragments.dialogs.AlertDialogFragment
 import com.velralia.core.data.Face
 import java.time.Duration
 import com.bumptech.glide.Glide
@@ -39,7 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J09 from the main tabs: the face picker over the user's two faces, and deleting a face in the constructor it opens (J08). */
+/** J09 from the main tabs: the face picker over the user's two faces, and the constructor it opens (J08). */
 @RunWith(RobolectricTestRunner::class)
 class FacePickerTest {
 
@@ -136,5 +143,34 @@ class FacePickerTest {
             .findViewById<View>(R.id.fragment_more_dialog_delete_layout).performClick()
         waitFor("not deleted") { myself()?.takeIf { it.id == other.id } }
         assertEquals(listOf(other.id), onIo { repositoryFace.facesFlow.first() }.map { it.id })
+    }
+
+    @Test
+    fun choosingAPartAndAColourAppliesThemAndAFailedApplyShowsItsError() {
+        laterStartWithTwoFaces()
+        val constructor = openConstructor()
+        // The user's own face is not editable here: a swipe centres the other one, whose parts load with their previews
+        val carousel = constructor.requireView().findViewById<DiscreteScrollView>(R.id.fragment_constructor_scroll)
+        carousel.smoothScrollToPosition(1)
+        waitFor("not centred", idle = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }) { carousel.currentItem == 1 }
+        // A choice not yet made on a page (a bound view: a rebound one stays a while, unbound, as it fades out)
+        fun choice(page: Class<out View>) = constructor.requireView().findViewById<ViewGroup>(R.id.fragment_constructor_face_view_tuning).descendants
+            .filter { page.isInstance(it) }.flatMap { (it as ViewGroup).descendants }.filterIsInstance<ConstructorTemplateView>()
+            .firstOrNull { !it.isSelected && (it.parent as? RecyclerView)?.getChildAdapterPosition(it).let { p -> p != null && p != RecyclerView.NO_POSITION } }
+        waitFor("no parts") { choice(ConstructorTemplatePageView::class.java) }
+        waitFor("no previews") { backend.imageRequests.toList().let { r -> r.any { "/parts/hair/" in it } && r.any { "/colors/icon.png" in it } } }
+
+        // A part, then a colour, is applied on the backend (/api/apply_parts): the face shown is the new one, and it is kept
+        for ((page, version) in listOf(ConstructorTemplatePageView::class.java to "2", ConstructorColorPageView::class.java to "3")) {
+            val shown = constructor.presenter.faceConstructorStorage.getFaceImage(other.id)
+            choice(page)!!.performClick()
+            waitFor("not applied") { constructor.presenter.faceConstructorStorage.getFaceImage(other.id).takeIf { it !== shown } }
+            assertEquals(version, onIo { repositoryFace.getFaceWithId(other.id) }!!.version)
+        }
+
+        // With the backend gone, applying a part fails and its error is shown
+        backend.stop()
+        choice(ConstructorTemplatePageView::class.java)!!.performClick()
+        waitFor("no error shown") { constructor.parentFragmentManager.findFragmentByTag(AlertDialogFragment.TAG) }
     }
 }
