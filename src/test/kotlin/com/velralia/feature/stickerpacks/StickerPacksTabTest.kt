@@ -10,10 +10,16 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.bumptech.glide.Glide
+import com.google.firebase.appindexing.FirebaseAppIndex
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
@@ -25,6 +31,11 @@ import com.velralia.backend.startBackendForApp
 import com.velralia.backend.stopForApp
 import com.velralia.backend.syncCatalogue
 import com.velralia.core.ProfileStorage
+import com.velralia.core.data.FaceStyle
+import com.velralia.core.data.repository.StickerPackLocalRepository
+import com.velralia.core.data.room.MirrorDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -39,6 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowApplication
 import java.io.File
 
 /** J12-J14: the packs tab from the app's start: suggested packs, a pack made of picked stickers and a name, its exports, its deletion. */
@@ -158,6 +170,86 @@ class StickerPacksTabTest {
         activity.waitFor { saved.list()?.takeIf { it.size == 3 } }
         menu(R.string.delete)
         activity.waitFor { names()?.takeIf { "Trip" !in it && "mood" in it } }
+    }
+
+    @Test
+    fun aPackOpensSharesItsLinkIsEditedAndTheSharedLinkImportsIt() {
+        syncCatalogue(app, backend.baseUrl)
+        app.kodein.direct.instance<ProfileStorage>().run {
+            hasEmojis = true
+            isGdprAccepted = true
+        }
+        val launch = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        val activity = launch.get()
+        activity.waitFor { activity.findViewById<View>(R.id.action_item_stickerpacks) }.performClick()
+        fun MainActivity.rows() = shown<StickerPacksFragment>()?.view?.findViewById<RecyclerView>(R.id.fragment_sticker_packs_recyclerview)?.rows()?.filterIsInstance<StickerPackView>()
+        fun MainActivity.names() = rows()?.map { it.findViewById<TextView>(R.id.stickerPackName).text.toString() }
+        // The details' toolbar arrow, back to the list
+        fun MainActivity.back() = waitFor { shown<StickerPackFragment>() }.viewBinding.stickerPackToolbar
+            .let { toolbar -> (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageButton>().single() }.performClick()
+
+        // A tap on the suggested pack opens its details; sharing sends the link the backend's id makes
+        activity.waitFor { activity.rows()?.singleOrNull { it.findViewById<TextView>(R.id.stickerPackName).text == "mood" } }.performClick()
+        val details = activity.waitFor { activity.shown<StickerPackFragment>()?.takeIf { it.viewBinding.textViewStickerPackName.text == "mood" } }
+        details.viewBinding.shareStickerPack.performClick()
+        val link = activity.waitFor { started(Intent.ACTION_SEND) }.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(link, link.startsWith("https://sp.sticker-share.example/"))
+
+        // The menu's Edit opens the pack creation with the pack's stickers: renamed and created, it is stored
+        details.viewBinding.buttonStickerPackMenu.performClick()
+        val items = activity.waitFor { activity.shown<StickerPackMenuDialogFragment>() }.requireView().findViewById<ViewGroup>(R.id.itemsContainerLayout)
+        (0 until items.childCount).map { items.getChildAt(it) }.single { it.findViewById<TextView>(R.id.itemTitle).text == app.getString(R.string.edit) }.performClick()
+        activity.waitFor { activity.shown<SelectStickerPackStickersNavHostFragment>() }.requireView().findViewById<View>(R.id.stickerPackName).performClick()
+        val editor = activity.waitFor { activity.shown<StickerPackNameEditorFragment>() }
+        editor.requireView().findViewById<EditText>(R.id.editTextStickerPackName).setText("My mood")
+        editor.requireView().findViewById<View>(R.id.imageButtonSaveStickerPackName).performClick()
+        val create = activity.waitFor { activity.shown<SelectStickerPackStickersNavHostFragment>() }.requireView().findViewById<View>(R.id.buttonCreateStickerPack)
+        activity.waitFor { create.takeIf { it.isEnabled } }.performClick()
+        activity.back()
+        activity.waitFor { activity.names()?.takeIf { "My mood" in it } }
+        launch.pause().stop().destroy()
+
+        // The shared link opens the app: the pack is imported, its details show, and the packs list has it (beside the
+        // suggestion of that name). A pack takes only the user's style, here that of the face the sync stored.
+        app.kodein.direct.instance<ProfileStorage>().faceStyle = FaceStyle.KENGA
+        val opened = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+        opened.waitFor { opened.shown<StickerPackFragment>()?.takeIf { it.viewBinding.textViewStickerPackName.text == "mood" } }
+        opened.back()
+        opened.waitFor { opened.names()?.takeIf { names -> names.count { it == "mood" } == 2 } }
+    }
+
+    /** J15 sits below the screens: this generation's packs tab and details offer no Gboard export (the old copy's did). */
+    @Test
+    fun aPackExportedToGboardIsIndexedWithItsStickers() {
+        // The app's own process and its own WorkManager, as on a device (see LocalNotificationRemindersTest)
+        ShadowApplication.setProcessName(app.packageName)
+        app.applicationInfo.processName = app.packageName
+        val configuration = app.workManagerConfiguration
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
+        syncCatalogue(app, backend.baseUrl)
+        val kodein = app.kodein.direct
+        val repositoryStickerPackLocal = kodein.instance<StickerPackLocalRepository>()
+        val ids = runBlocking(Dispatchers.IO) { kodein.instance<MirrorDatabase>().getEmojiDao().selectEmojiIds().take(3) }
+        val pack = runBlocking(Dispatchers.IO) {
+            repositoryStickerPackLocal.createStickerPack("Mine", ids.toSet(), null)
+            repositoryStickerPackLocal.getStickerPacksObservable(kodein.instance<ProfileStorage>().faceStyle).blockingFirst().single()
+        }
+
+        // The export (off the main thread, as the screens run it) stores the Gboard pack and enqueues the indexing; its
+        // run indexes the pack and each sticker as part of it
+        runBlocking(Dispatchers.IO) { kodein.instance<ExportStickerPackUseCase>().exportStickerPackToGboard(pack) }
+        val workManager = WorkManager.getInstance(app)
+        try {
+            assertEquals(WorkInfo.State.SUCCEEDED, com.velralia.backend.waitFor { workManager.getWorkInfosForUniqueWork("IndexGboardStickerPacksWorker").get().singleOrNull()?.state?.takeIf { it.isFinished } })
+        } finally {
+            WorkManagerImpl.setDelegate(null)
+        }
+        val indexed = FirebaseAppIndex.getInstance().indexables
+        val packEntry = indexed.single { it.name == "Mine" }
+        assertEquals(ids.map { "mstkrs://sticker/$it" }, packEntry.hasPart.map { it.url })
+        val stickers = indexed.filter { entry -> entry.isPartOf.any { it.url == packEntry.url } }
+        assertEquals(ids.map { "mstkrs://sticker/$it" }, stickers.map { it.url })
+        assertTrue(stickers.joinToString { "${it.image}" }, (stickers + packEntry).all { it.image!!.startsWith(backend.baseUrl) })
     }
 
     companion object {

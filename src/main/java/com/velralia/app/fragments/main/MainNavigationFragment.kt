@@ -184,6 +184,8 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
                     event.localStickerPackId)
                 is MainNavigationViewModel.Event.NavigateToSuggestionStickerPackDetails -> navigateToSuggestionStickerPackDetails(
                     event.stickerPackSuggestion)
+                is MainNavigationViewModel.Event.NavigateToExternalStickerPackDetails -> navigateToExternalStickerPackDetails(
+                    event.stickerPackId)
                 is MainNavigationViewModel.Event.NavigateToInitialFragment -> navigateToInitialFragment(
                     event.tab)
                 is MainNavigationViewModel.Event.NavigateToSignUp -> navigateToSignUp()
@@ -805,6 +807,16 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
      */
     private fun navigateToSuggestionStickerPackDetails(stickerPackSuggestion: String) {
         val instance = StickerPackFragment.newInstanceForSuggestionStickerPack(stickerPackSuggestion)
+        instance.parentRequestCode = REQUEST_CODE_STICKER_PACK_DETAILS
+        childFragmentManager.beginTransaction()
+            .replace(childFragmentContainerId(), instance)
+            .addToBackStack(null)
+            .commit()
+    }
+
+    // An imported (shared) pack, by its id
+    private fun navigateToExternalStickerPackDetails(stickerPackId: String) {
+        val instance = StickerPackFragment.newInstanceForExternalStickerPack(stickerPackId)
         instance.parentRequestCode = REQUEST_CODE_STICKER_PACK_DETAILS
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), instance)

@@ -110,6 +110,8 @@ class MainNavigationInteractor(
             addURI("stickerConstructor", null, DEEPLINK_MATCHER_CODE_STICKER_CONSTRUCTOR)
             addURI("story", null, DEEPLINK_STORY)
             addURI("host.example", "/app-oblik/faces/add", DEEPLINK_MATCHER_CODE_ADD_FACE)
+            // A shared pack's link, as StickerPackViewModel builds it
+            addURI("sp.sticker-share.example", "/*", DEEPLINK_MATCHER_CODE_SHARED_STICKER_PACK)
 
             // The prefix is inserted before the wildcard, so every one of its segments must appear
             // ahead of the final segment.

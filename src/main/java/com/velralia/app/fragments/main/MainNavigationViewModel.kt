@@ -108,6 +108,7 @@ class MainNavigationViewModel(
         object ShowDeleteAccount : Event()
         data class NavigateToLocalStickerPackDetails(val localStickerPackId: Long) : Event()
         data class NavigateToSuggestionStickerPackDetails(val stickerPackSuggestion: String) : Event()
+        data class NavigateToExternalStickerPackDetails(val stickerPackId: String) : Event()
         data class NavigateToInitialFragment(val tab: MainTab) : Event()
         object NavigateToSignUp : Event()
         data class NavigateToShareStickerFromGrid(
@@ -493,9 +494,8 @@ class MainNavigationViewModel(
             is MainNavigator.Event.NavigateToInitialFragment -> send(Event.NavigateToInitialFragment(event.tab))
             is MainNavigator.Event.NavigateToSuggestionStickerPackDetails ->
                 send(Event.NavigateToSuggestionStickerPackDetails(event.stickerPackSuggestion))
-            // An imported (shared) pack is shown by its id on the same details screen.
             is MainNavigator.Event.NavigateToExternalStickerPackDetails ->
-                send(Event.NavigateToSuggestionStickerPackDetails(event.stickerPackId))
+                send(Event.NavigateToExternalStickerPackDetails(event.stickerPackId))
             is MainNavigator.Event.NavigateToShareApplication -> send(Event.NavigateToShareApp)
             is MainNavigator.Event.NavigateToCategory -> send(Event.NavigateToCategory(event.category))
             is MainNavigator.Event.NavigateToAddFace -> send(Event.NavigateToAddFace(event.faceId, event.faceImageUrl))
