@@ -26,9 +26,8 @@ import com.velralia.app.activities.MainActivity
 import com.velralia.app.fragments.main.CategoriesWithStickersFragment
 import com.velralia.app.fragments.main.EmojisFragment
 import com.velralia.app.views.main.emojis.StickerView
-import com.velralia.backend.BackendStandIn
-import com.velralia.backend.startBackendForApp
-import com.velralia.backend.stopForApp
+import com.velralia.backend.BackendForClass
+import com.velralia.backend.layOut
 import com.velralia.backend.syncCatalogue
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.FaceStyle
@@ -37,10 +36,8 @@ import com.velralia.core.data.room.MirrorDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
@@ -55,16 +52,12 @@ import java.io.File
 
 /** J12-J14: the packs tab from the app's start: suggested packs, a pack made of picked stickers and a name, its exports, its deletion. */
 @RunWith(RobolectricTestRunner::class)
-class StickerPacksTabTest {
+class StickerPacksTabTest : BackendForClass() {
 
     private val app = RuntimeEnvironment.getApplication() as MirrorApplication
 
     private fun MainActivity.idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-        window.decorView.run {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 1920)
-        }
+        layOut()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -250,20 +243,5 @@ class StickerPacksTabTest {
         val stickers = indexed.filter { entry -> entry.isPartOf.any { it.url == packEntry.url } }
         assertEquals(ids.map { "mstkrs://sticker/$it" }, stickers.map { it.url })
         assertTrue(stickers.joinToString { "${it.image}" }, (stickers + packEntry).all { it.image!!.startsWith(backend.baseUrl) })
-    }
-
-    companion object {
-        private lateinit var backend: BackendStandIn
-
-        // Set before the application (and its container) is made for the test
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            backend = startBackendForApp()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() = backend.stopForApp()
     }
 }
