@@ -30,7 +30,6 @@ import com.velralia.backend.BackendForClass
 import com.velralia.backend.layOut
 import com.velralia.backend.syncCatalogue
 import com.velralia.core.ProfileStorage
-import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.repository.StickerPackLocalRepository
 import com.velralia.core.data.room.MirrorDatabase
 import kotlinx.coroutines.Dispatchers
@@ -166,7 +165,7 @@ class StickerPacksTabTest : BackendForClass() {
     }
 
     @Test
-    fun aPackOpensSharesItsLinkIsEditedAndTheSharedLinkImportsIt() {
+    fun aPackOpensSharesItsLinkIsEditedAndItsLinkOfAnotherStyleIsRefused() {
         syncCatalogue(app, backend.baseUrl)
         app.kodein.direct.instance<ProfileStorage>().run {
             hasEmojis = true
@@ -202,13 +201,11 @@ class StickerPacksTabTest : BackendForClass() {
         activity.waitFor { activity.names()?.takeIf { "My mood" in it } }
         launch.pause().stop().destroy()
 
-        // The shared link opens the app: the pack is imported, its details show, and the packs list has it (beside the
-        // suggestion of that name). A pack takes only the user's style, here that of the face the sync stored.
-        app.kodein.direct.instance<ProfileStorage>().faceStyle = FaceStyle.KENGA
+        // The shared link opens the app, which fetches the pack to import it: the stand-in made it in the style of the face the
+        // sync stored, not the user's (anime), so the import is refused with the reason
         val opened = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
-        opened.waitFor { opened.shown<StickerPackFragment>()?.takeIf { it.viewBinding.textViewStickerPackName.text == "mood" } }
-        opened.back()
-        opened.waitFor { opened.names()?.takeIf { names -> names.count { it == "mood" } == 2 } }
+        val refused = opened.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
+        assertEquals(app.getString(R.string.share_stickerpack_change_style_message), shadowOf(refused).message.toString())
     }
 
     /** J15 sits below the screens: this generation's packs tab and details offer no Gboard export (the old copy's did). */
