@@ -36,7 +36,7 @@ internal class BackgroundSelectorFragment : MirrorFragment(), KodeinAware {
 
     enum class RequestKey(val value: String) {
         Background("com.velralia.feature.backgroundselector.StoryBackgroundsFragment.BACKGROUND"),
-        Purchase("com.velralia.feature.backgroundselector.StoryBackgroundsFragment.PAYMENT")
+        Purchase("com.velralia.feature.backgroundselector.StoryBackgroundsFragment.PURCHASE")
     }
 
     enum class BackgroundResultKey(val value: String) {
