@@ -12,7 +12,6 @@ import android.Manifest
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Environment
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
@@ -30,6 +29,7 @@ import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.backend.finishedStartupFlow
 import com.velralia.backend.forgetFileProviderRoots
+import com.velralia.backend.layOut
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.stopForApp
 import com.velralia.backend.waitFor
@@ -69,15 +69,6 @@ class ShareStoriesTest {
         Glide.tearDown()
     }
 
-    /** Lays the screen out at phone size as it idles, so lists bind their rows. */
-    private fun MainActivity.idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-        window.decorView.run {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 1920)
-        }
-    }
-
     private fun View.descendants(): Sequence<View> = sequenceOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.descendants() } ?: emptySequence())
 
     /** Instagram installed (with its story screen when [storyScreen]); the Memoji tab's create-story row opens the background picker. */
@@ -97,7 +88,7 @@ class ShareStoriesTest {
         }
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        val idle = { activity.idle() }
+        val idle = { activity.layOut() }
 
         // With Instagram installed the Memoji tab lists the create-story row; it opens the background picker
         waitFor("Memoji tab", idle = idle) { activity.findViewById<View>(R.id.action_item_mirror) }.performClick()
@@ -113,7 +104,7 @@ class ShareStoriesTest {
 
     /** The first sticker of the picker opens the share screen; gives its view and its composed story. */
     private fun MainActivity.addTheFirstSticker(): Pair<View, Bitmap> {
-        val idle = { idle() }
+        val idle = { layOut() }
         waitFor("sticker picker", idle = idle) {
             main().filterIsInstance<AddStickerToStoriesFragment>().singleOrNull()?.view?.descendants()?.filterIsInstance<StickerView>()?.firstOrNull { it.isShown }
         }.performClick()
@@ -130,7 +121,7 @@ class ShareStoriesTest {
     @Test
     fun aStoryFromTheMemojiTabIsComposedSharedToInstagramAndSaved() {
         val (activity, addStories) = openStoriesFromTheMemojiTab(storyScreen = true)
-        val idle = { activity.idle() }
+        val idle = { activity.layOut() }
 
         // The first colour, then the first sticker of the picker; the composed story has the colour's gradient from the top
         addStories.requireView().findViewById<RecyclerView>(R.id.fragment_add_stories_recycler_view_colors).getChildAt(0).performClick()
@@ -160,7 +151,7 @@ class ShareStoriesTest {
     @Test
     fun aGalleryPictureStoryGoesToTheChooserWhenInstagramHasNoStoryScreen() {
         val (activity, addStories) = openStoriesFromTheMemojiTab(storyScreen = false)
-        val idle = { activity.idle() }
+        val idle = { activity.layOut() }
         val picture = File(app.cacheDir, "gallery.png").apply {
             outputStream().use { Bitmap.createBitmap(540, 960, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(20, 200, 90)) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
