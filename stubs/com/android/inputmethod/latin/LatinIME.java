@@ -76,7 +76,9 @@ public class LatinIME extends InputMethodService
         if (!restarting) {
             switchToAlphabet();
         }
-        showSuggestionStrip(getSuggestedWordsForCurrentWord());
+        // Straight to the strip, not through showSuggestionStrip: the app's override reads the text typed so far,
+        // and a field restarted after sending it is already empty
+        mKeyboardSwitcher.setSuggestions(getSuggestedWordsForCurrentWord());
     }
 
     @Override

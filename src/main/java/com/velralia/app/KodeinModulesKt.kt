@@ -68,6 +68,7 @@ import com.velralia.core.data.repository.EmojiSuggestionsRepository
 import com.velralia.core.data.repository.EmotionsRepository
 import com.velralia.core.data.repository.StickerPackExternalRepository
 import com.velralia.core.data.repository.StickerPackSuggestionRepository
+import com.velralia.core.data.repository.SpecialStickerTextRepository
 import com.velralia.core.data.repository.StickerRepository
 import com.velralia.core.data.repository.StoryRepository
 import com.velralia.core.data.repository.StickerSearchTfIdfHelper
@@ -267,6 +268,7 @@ fun moduleCommon(application: Application): Kodein.Module =
         bind<SharedItemRepository>() with singleton { SharedItemRepository(instance()) }
         bind<SignUpModule>() with singleton(creator = anyContext(SignUpModuleBinding))
         bind<SnackbarManager>() with singleton(creator = anyContext(SnackbarManagerFactory))
+        bind<SpecialStickerTextRepository>() with singleton(creator = SpecialStickerTextRepositoryBinding)
         bind<StickerDownloadService>() with singleton(creator = StickerDownloadServiceBinding)
         bind<StickerShareService>() with singleton(creator = StickerShareServiceBinding)
         bind<StickerImageDownloadService>() with singleton(creator = StickerImageDownloadServiceBinding)

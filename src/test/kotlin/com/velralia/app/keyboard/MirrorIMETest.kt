@@ -1,0 +1,207 @@
+package com.velralia.app.keyboard
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputConnectionWrapper
+import android.view.inputmethod.InputContentInfo
+import android.view.inputmethod.InputMethod
+import android.net.Uri
+import android.widget.EditText
+import android.widget.GridView
+import android.widget.TextView
+import androidx.core.view.descendants
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.internal.DefaultsXmlParser
+import com.velralia.app.MirrorApplication
+import com.velralia.app.R
+import com.velralia.app.activities.MainActivity
+import com.velralia.app.adapters.StickersAdapter
+import com.velralia.app.views.keyboard.KeyboardEmojisListView
+import com.velralia.app.views.keyboard.KeyboardUnsupportedApplicationView
+import com.velralia.app.views.keyboard.KeyboardView
+import com.velralia.app.views.main.emojis.StickerView
+import com.velralia.backend.finishedStartupFlow
+import com.velralia.backend.forgetFileProviderRoots
+import com.velralia.backend.startBackendForApp
+import com.velralia.backend.stopForApp
+import com.velralia.backend.waitFor
+import com.velralia.core.data.repository.clearFirebaseInstances
+import java.util.Locale
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** J16: the sticker keyboard, opened in another app's text field after the app's own start made the user's face. */
+@RunWith(RobolectricTestRunner::class)
+class MirrorIMETest {
+
+    private val app = RuntimeEnvironment.getApplication() as MirrorApplication
+    private val backend = startBackendForApp()
+    private var started: ActivityController<MainActivity>? = null
+    private var keyboardWindow: ActivityController<Activity>? = null
+
+    @After
+    fun tearDown() {
+        backend.stopForApp()
+        started?.pause()?.stop()?.destroy()
+        keyboardWindow?.pause()?.stop()?.destroy()
+        Glide.tearDown()
+        clearFirebaseInstances()
+    }
+
+    // The chat app's text field, and what it received from the keyboard as content
+    private val field = EditText(app)
+    private val committed = mutableListOf<InputContentInfo>()
+
+    /** An app that takes shared images, as the package manager lists it. */
+    private fun installChatApp(packageName: String) {
+        val component = ComponentName(packageName, "$packageName.Share")
+        shadowOf(app.packageManager).run {
+            installPackage(PackageInfo().apply { this.packageName = packageName; applicationInfo = ApplicationInfo().apply { this.packageName = packageName } })
+            addActivityIfNotPresent(component)
+            addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_SEND).apply { addDataType("image/*") })
+        }
+    }
+
+    /** The user's later start (face and catalogue in Room), then the keyboard comes up in [packageName]'s text field. */
+    private fun startKeyboard(packageName: String, contentMimeTypes: Array<String>?): Pair<MirrorIME, ViewGroup> {
+        forgetFileProviderRoots()
+        finishedStartupFlow(app, backend.baseUrl)
+        Locale.setDefault(Locale.US)
+        started = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        waitFor("no tabs") { started!!.get().findViewById<View>(R.id.action_item_mirror) }
+
+        val editorInfo = EditorInfo().apply { this.packageName = packageName; this.contentMimeTypes = contentMimeTypes }
+        val connection = object : InputConnectionWrapper(field.onCreateInputConnection(EditorInfo()), true) {
+            override fun commitContent(inputContentInfo: InputContentInfo, flags: Int, opts: Bundle?) = committed.add(inputContentInfo)
+        }
+        val ime = Robolectric.buildService(MirrorIME::class.java).create().get()
+        // The system binds the focused field's connection, then shows the keyboard's view in it
+        (ime.onCreateInputMethodInterface() as InputMethod).startInput(connection, editorInfo)
+        val view = ime.onCreateInputView() as ViewGroup
+        ime.onStartInputView(editorInfo, false)
+        // The keyboard's window (the service's own needs the system's window token)
+        keyboardWindow = Robolectric.buildActivity(Activity::class.java).setup().apply { get().setContentView(view) }
+        return ime to view
+    }
+
+    /** The keyboard's window lays its view out at a phone's width. */
+    private fun ViewGroup.idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        layout(0, 0, 360, measuredHeight)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun ViewGroup.key(label: String) = descendants.filterIsInstance<TextView>().first { it.text.toString() == label }
+
+    /** The grid's Memoji page: what it lists, and its sticker views as laid out. */
+    private fun ViewGroup.memojiPage() = descendants.filterIsInstance<KeyboardView>().firstOrNull()?.descendants
+        ?.filterIsInstance<RecyclerView>()?.firstOrNull { it.adapter is StickersAdapter && it.isShown }
+    private val RecyclerView.listed get() = (adapter as StickersAdapter).run { stickersRecent + stickersAll }.map { it.emoji.emotion }
+    private val ViewGroup.stickerViews get() = descendants.filterIsInstance<StickerView>().filter { it.isShown }.toList()
+
+    @Test
+    fun keyboardShowsTheUsersStickersSuggestsForTypedWordsAndCommitsTheTappedOne() {
+        installChatApp("org.example.chat")
+        val (ime, view) = startKeyboard("org.example.chat", arrayOf("image/png"))
+        val idle = { view.idle() }
+
+        // The sticker key shows the grid: the user's memojis synced into Room
+        view.key("\u263A").performClick()
+        try { waitFor("no Memoji page", rounds = 300, idle = idle) { view.memojiPage()?.takeIf { it.listed.isNotEmpty() } } } catch (e: AssertionError) {
+            fun dump(v: View, d: Int) { println("  ".repeat(d) + v.javaClass.name + " " + v.visibility + " " + v.width + "x" + v.height + ((v as? RecyclerView)?.adapter?.let { " adapter=" + it.javaClass.simpleName + " n=" + it.itemCount } ?: "")); (v as? ViewGroup)?.let { g -> for (i in 0 until g.childCount) dump(g.getChildAt(i), d + 1) } }
+            dump(view, 0); throw e }
+        val page = waitFor("no Memoji page", idle = idle) { view.memojiPage()?.takeIf { it.listed.isNotEmpty() } }
+        assertEquals(setOf("happy", "sad", "love", "laugh", "hello"), page.listed.toSet())
+        // A tap commits the sticker into the chat's field as a PNG
+        waitFor("no sticker shown", idle = idle) { page.stickerViews.firstOrNull() }.performClick()
+        val first = waitFor("nothing committed", idle = idle) { committed.firstOrNull() }
+        assertEquals(page.listed.first() to "image/png", first.description.label to first.description.getMimeType(0))
+
+        // Back to the letters, the strip above them holding the user's stickers
+        view.findViewById<View>(R.id.view_keyboard_switch_to_text).performClick()
+        val strip = view.descendants.filterIsInstance<KeyboardEmojisListView>().single { it.isShown }
+        val suggested = { strip.descendants.filterIsInstance<RecyclerView>().single().adapter!!.itemCount }
+        val before = waitFor("no suggestions", idle = idle) { suggested().takeIf { it > 0 } }
+        // A word typed, then the chat sends it and restarts its field: the strip leads with the word's sticker
+        "cry".forEach { view.key(it.toString()).performClick() }
+        field.setText("")
+        ime.onStartInputView(ime.currentInputEditorInfo, true)
+        waitFor("no sticker for the word", idle = idle) { suggested() > before }
+        committed.clear()
+        strip.stickerViews.first().performClick()
+        assertEquals("sad", waitFor("nothing committed", idle = idle) { committed.firstOrNull() }.description.label)
+    }
+
+    @Test
+    fun withoutImageTypesTheStickerGoesByIntentAndAnAppTakingNoImagesGetsTheEmojiPalette() {
+        installChatApp("org.example.chat")
+        val (ime, view) = startKeyboard("org.example.chat", null)
+        val idle = { view.idle() }
+
+        // The field takes no content: the sticker goes to the chat app as a shared image
+        view.key("\u263A").performClick()
+        val page = waitFor("no Memoji page", idle = idle) { view.memojiPage()?.takeIf { it.listed.isNotEmpty() } }
+        waitFor("no sticker shown", idle = idle) { page.stickerViews.firstOrNull() }.performClick()
+        val sent = waitFor("no app started", idle = idle) { shadowOf(app).nextStartedActivity }
+        assertEquals(Intent.ACTION_SEND to "org.example.chat", sent.action to sent.`package`)
+        assertEquals(emptyList<InputContentInfo>(), committed)
+
+        // A notes app that takes no images: the grid's place holds the emoji palette, which types into the field
+        ime.onFinishInputView(false)
+        ime.onStartInputView(EditorInfo().apply { packageName = "org.example.notes" }, false)
+        view.key("\u263A").performClick()
+        val palette = waitFor("no emoji palette", idle = idle) {
+            view.descendants.filterIsInstance<KeyboardUnsupportedApplicationView>().firstOrNull { it.isShown }?.descendants?.filterIsInstance<GridView>()?.firstOrNull()?.takeIf { it.childCount > 0 }
+        }
+        palette.performItemClick(palette.getChildAt(0), 0, 0)
+        assertEquals(palette.adapter.getItem(0), field.text.toString())
+    }
+
+    @Test
+    fun aPaidStickerWithoutPremiumOpensThePaywall() {
+        // The keyboard's paid stickers are locked, as remote config can tell
+        val remoteConfig = app.kodein.direct.instance<FirebaseRemoteConfig>()
+        waitFor("no remote config") { remoteConfig.getString("is_decide_wheel_enabled").isNotEmpty() }
+        val defaults = remoteConfig.setDefaultsAsync(DefaultsXmlParser.getDefaultsFromXml(app, R.xml.firebase_remote_config_defaults)
+            + ("keyboard_monetization_enabled" to "true"))
+        waitFor("defaults not set") { defaults.isComplete }
+        installChatApp("org.example.chat")
+        val (_, view) = startKeyboard("org.example.chat", arrayOf("image/png"))
+        val idle = { view.idle() }
+        val paywall = Intent(Intent.ACTION_VIEW, Uri.parse("mirror://purchase/keyboard"))
+
+        // From the grid, then from the strip above the letters (both list the user's memojis in one order): the
+        // paywall opens, nothing is sent
+        view.key("\u263A").performClick()
+        val page = waitFor("no Memoji page", idle = idle) { view.memojiPage()?.takeIf { it.listed.isNotEmpty() } }
+        val love = page.listed.indexOf("love")
+        waitFor("no paid sticker in the grid", idle = idle) { page.stickerViews.getOrNull(love) }.performClick()
+        assertEquals(paywall.data, waitFor("no paywall", idle = idle) { shadowOf(app).nextStartedActivity }.data)
+        view.findViewById<View>(R.id.view_keyboard_switch_to_text).performClick()
+        val strip = view.descendants.filterIsInstance<KeyboardEmojisListView>().single { it.isShown }
+        waitFor("no paid sticker in the strip", idle = idle) { strip.stickerViews.getOrNull(love) }.performClick()
+        assertEquals(paywall.data, waitFor("no paywall", idle = idle) { shadowOf(app).nextStartedActivity }.data)
+        assertEquals(emptyList<InputContentInfo>(), committed)
+    }
+}
