@@ -116,7 +116,7 @@ class MirrorIMETest {
 
     /** The grid's Memoji page: what it lists, and its sticker views as laid out. */
     private fun ViewGroup.memojiPage() = descendants.filterIsInstance<KeyboardView>().firstOrNull()?.descendants
-        ?.filterIsInstance<RecyclerView>()?.firstOrNull { it.adapter is StickersAdapter && it.isShown }
+        ?.filterIsInstance<RecyclerView>()?.firstOrNull { it.adapter is StickersAdapter && it.isShown && it.listed.isNotEmpty() }
     private val RecyclerView.listed get() = (adapter as StickersAdapter).run { stickersRecent + stickersAll }.map { it.emoji.emotion }
     private val ViewGroup.stickerViews get() = descendants.filterIsInstance<StickerView>().filter { it.isShown }.toList()
 
