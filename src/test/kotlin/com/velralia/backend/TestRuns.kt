@@ -1,7 +1,11 @@
 package com.velralia.backend
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
 import androidx.core.content.FileProvider
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.robolectric.Shadows.shadowOf
 
 /** The backend stand-in on a free local port, with the app pointed at it through velralia.api.endpoint. */
@@ -11,6 +15,24 @@ fun startBackendForApp(): BackendStandIn =
 fun BackendStandIn.stopForApp() {
     stop()
     System.clearProperty("velralia.api.endpoint")
+}
+
+/** For a test class that shares one backend stand-in: [backend] runs from before its first test to after its last. */
+abstract class BackendForClass {
+    companion object {
+        lateinit var backend: BackendStandIn
+
+        // Set before the application (and its container) is made for the test
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = startBackendForApp()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = backend.stopForApp()
+    }
 }
 
 /**
@@ -30,6 +52,15 @@ fun <T : Any> waitFor(
         Thread.sleep(pauseMs)
     }
     throw AssertionError(what)
+}
+
+/** Runs the main looper, then lays the window out 1080 px wide and [height] px tall: lists bind their rows and pagers their pages on layout. */
+fun Activity.layOut(height: Int = 1920) {
+    shadowOf(Looper.getMainLooper()).idle()
+    window.decorView.run {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, height)
+    }
 }
 
 /** FileProvider keeps each authority's roots, in one test's folders, for the whole JVM: the next test's files fit none. */
