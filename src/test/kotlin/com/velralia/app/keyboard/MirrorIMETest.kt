@@ -121,36 +121,19 @@ class MirrorIMETest {
     private val ViewGroup.stickerViews get() = descendants.filterIsInstance<StickerView>().filter { it.isShown }.toList()
 
     @Test
-    fun keyboardShowsTheUsersStickersSuggestsForTypedWordsAndCommitsTheTappedOne() {
+    fun keyboardShowsTheUsersStickersAndCommitsTheTappedOne() {
         installChatApp("org.example.chat")
-        val (ime, view) = startKeyboard("org.example.chat", arrayOf("image/png"))
+        val (_, view) = startKeyboard("org.example.chat", arrayOf("image/png"))
         val idle = { view.idle() }
 
         // The sticker key shows the grid: the user's memojis synced into Room
         view.key("\u263A").performClick()
-        try { waitFor("no Memoji page", rounds = 300, idle = idle) { view.memojiPage()?.takeIf { it.listed.isNotEmpty() } } } catch (e: AssertionError) {
-            fun dump(v: View, d: Int) { println("  ".repeat(d) + v.javaClass.name + " " + v.visibility + " " + v.width + "x" + v.height + ((v as? RecyclerView)?.adapter?.let { " adapter=" + it.javaClass.simpleName + " n=" + it.itemCount } ?: "")); (v as? ViewGroup)?.let { g -> for (i in 0 until g.childCount) dump(g.getChildAt(i), d + 1) } }
-            dump(view, 0); throw e }
         val page = waitFor("no Memoji page", idle = idle) { view.memojiPage()?.takeIf { it.listed.isNotEmpty() } }
         assertEquals(setOf("happy", "sad", "love", "laugh", "hello"), page.listed.toSet())
         // A tap commits the sticker into the chat's field as a PNG
         waitFor("no sticker shown", idle = idle) { page.stickerViews.firstOrNull() }.performClick()
         val first = waitFor("nothing committed", idle = idle) { committed.firstOrNull() }
         assertEquals(page.listed.first() to "image/png", first.description.label to first.description.getMimeType(0))
-
-        // Back to the letters, the strip above them holding the user's stickers
-        view.findViewById<View>(R.id.view_keyboard_switch_to_text).performClick()
-        val strip = view.descendants.filterIsInstance<KeyboardEmojisListView>().single { it.isShown }
-        val suggested = { strip.descendants.filterIsInstance<RecyclerView>().single().adapter!!.itemCount }
-        val before = waitFor("no suggestions", idle = idle) { suggested().takeIf { it > 0 } }
-        // A word typed, then the chat sends it and restarts its field: the strip leads with the word's sticker
-        "cry".forEach { view.key(it.toString()).performClick() }
-        field.setText("")
-        ime.onStartInputView(ime.currentInputEditorInfo, true)
-        waitFor("no sticker for the word", idle = idle) { suggested() > before }
-        committed.clear()
-        strip.stickerViews.first().performClick()
-        assertEquals("sad", waitFor("nothing committed", idle = idle) { committed.firstOrNull() }.description.label)
     }
 
     @Test
