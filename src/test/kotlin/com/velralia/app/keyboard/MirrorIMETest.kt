@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 
 /** J16: the sticker keyboard, opened in another app's text field after the app's own start made the user's face. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,9 +59,12 @@ class MirrorIMETest {
     private val backend = startBackendForApp()
     private var started: ActivityController<MainActivity>? = null
     private var keyboardWindow: ActivityController<Activity>? = null
+    private var keyboard: ServiceController<MirrorIME>? = null
 
     @After
     fun tearDown() {
+        // The service's coroutines and Rx chains end with it, before Glide goes
+        keyboard?.destroy()
         backend.stopForApp()
         started?.pause()?.stop()?.destroy()
         keyboardWindow?.pause()?.stop()?.destroy()
@@ -94,7 +98,8 @@ class MirrorIMETest {
         val connection = object : InputConnectionWrapper(field.onCreateInputConnection(EditorInfo()), true) {
             override fun commitContent(inputContentInfo: InputContentInfo, flags: Int, opts: Bundle?) = committed.add(inputContentInfo)
         }
-        val ime = Robolectric.buildService(MirrorIME::class.java).create().get()
+        keyboard = Robolectric.buildService(MirrorIME::class.java).create()
+        val ime = keyboard!!.get()
         // The system binds the focused field's connection, then shows the keyboard's view in it
         (ime.onCreateInputMethodInterface() as InputMethod).startInput(connection, editorInfo)
         val view = ime.onCreateInputView() as ViewGroup
