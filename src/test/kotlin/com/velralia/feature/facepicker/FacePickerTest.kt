@@ -1,8 +1,11 @@
 package com.velralia.feature.facepicker
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -17,7 +20,11 @@ import com.velralia.app.views.constructor.ConstructorTemplatePageView
 import com.velralia.app.views.constructor.ConstructorTemplateView
 import com.velralia.core.fragments.dialogs.AlertDialogFragment
 import com.velralia.core.data.Face
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.File
 import java.time.Duration
+import javax.imageio.ImageIO
 import com.bumptech.glide.Glide
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
@@ -172,5 +179,28 @@ class FacePickerTest {
         backend.stop()
         choice(ConstructorTemplatePageView::class.java)!!.performClick()
         waitFor("no error shown") { constructor.parentFragmentManager.findFragmentByTag(AlertDialogFragment.TAG) }
+    }
+
+    @Test
+    fun addingAFaceFromThePickerMakesOneFromAGalleryPhotoAndSelectsIt() {
+        laterStartWithTwoFaces()
+        openPicker().findViewById<View>(R.id.addFace).performClick()
+        // The camera permission refused, the camera screen offers the gallery, which answers with a photo holding a face
+        val activity = main.requireActivity()
+        val ask = waitFor("camera not asked for") { shadowOf(activity).lastRequestedPermission?.takeIf { Manifest.permission.CAMERA in it.requestedPermissions } }
+        activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        waitFor("no camera screen") { activity.findViewById<View>(R.id.fragment_camera_locked_startup_button_use_gallery) }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val photo = File(app.cacheDir, "new.png").also { file ->
+            ImageIO.write(BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB).apply {
+                createGraphics().run { color = Color.ORANGE; fillRect(80, 80, 600, 700); dispose() }
+            }, "png", file)
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+
+        // The face made from it (/api/generate) becomes the user's third face and the one selected
+        // (faces are fetched again in the app's style: the start made here stored the stand-in's kenga ones)
+        val made = waitFor("no new face") { myself()?.takeIf { it.id != mine.id && it.id != other.id } }
+        assertEquals(listOf(3, true), onIo { repositoryFace.facesFlow.first() }.let { faces -> listOf(faces.size, faces.any { it.id == made.id }) })
     }
 }
