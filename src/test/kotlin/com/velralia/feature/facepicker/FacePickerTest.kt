@@ -14,6 +14,7 @@ import androidx.core.view.descendants
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velralia.app.fragments.dialogs.MoreDialogFragment
+import com.velralia.app.fragments.emojimaker.GenerateFaceFragment
 import com.velralia.app.fragments.main.FaceConstructorFragment
 import com.velralia.app.views.constructor.ConstructorColorPageView
 import com.velralia.app.views.constructor.ConstructorTemplatePageView
@@ -51,6 +52,7 @@ import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /** J09 from the main tabs: the face picker over the user's two faces, and the constructor it opens (J08). */
@@ -67,10 +69,13 @@ class FacePickerTest {
 
     @After
     fun tearDown() {
+        // The app goes first: its screens' loads and view models end before Glide's executors do
+        if (::controller.isInitialized) controller.pause().stop().destroy()
         backend.stopForApp()
         Glide.tearDown()
     }
 
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var main: MainNavigationFragment
     private lateinit var mine: Face
     private lateinit var other: Face
@@ -78,7 +83,8 @@ class FacePickerTest {
     /** A later start with two faces made from photos, the first one the user's, reaching the main tabs */
     private fun laterStartWithTwoFaces() {
         finishedStartupFlow(app, backend.baseUrl, faces = 2)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
+        val activity = controller.setup().get()
         main = waitFor { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? MainNavigationFragment }
         mine = myself()!!
         other = onIo { repositoryFace.facesFlow.first() }.single { it.id != mine.id }
@@ -201,6 +207,7 @@ class FacePickerTest {
         // The face made from it (/api/generate) becomes the user's third face and the one selected
         // (faces are fetched again in the app's style: the start made here stored the stand-in's kenga ones)
         val made = waitFor("no new face") { myself()?.takeIf { it.id != mine.id && it.id != other.id } }
+        waitFor("generator not closed") { main.childFragmentManager.fragments.none { it is GenerateFaceFragment } }
         assertEquals(listOf(3, true), onIo { repositoryFace.facesFlow.first() }.let { faces -> listOf(faces.size, faces.any { it.id == made.id }) })
     }
 }
