@@ -356,9 +356,9 @@ class ShareStoriesViewModel(
                 receiverIntent.putExtra(EXTRA_IS_PAID, sticker.emoji.isPaid)
 
                 // FLAG_UPDATE_CURRENT with a fixed request code makes the latest share's extras
-                // replace those of any earlier pending broadcast.
+                // replace those of any earlier pending broadcast. FLAG_MUTABLE lets the system add the chosen component.
                 val pending = PendingIntent.getBroadcast(context, 0, receiverIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT)
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
 
                 val shareDialog =
                         Intent.createChooser(shareIntent, context.getString(R.string.face_sharing_title), pending.intentSender)

@@ -269,8 +269,8 @@ class ShareFaceWithFriendMvpPresenter(context: Context) : MvpPresenter<ShareFace
                 }
 
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces
-                // its extras, so the receiver sees the latest share.
-                val pendingIntent = PendingIntent.getBroadcast(context, 0, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+                // its extras, so the receiver sees the latest share. FLAG_MUTABLE lets the system add the chosen component.
+                val pendingIntent = PendingIntent.getBroadcast(context, 0, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
 
                 val chooserIntent = Intent.createChooser(intent, context.getString(R.string.face_sharing_title), pendingIntent.intentSender).apply {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -192,7 +192,7 @@ class LocalNotificationPresenter(
             putExtra(EXTRA_NOTIFICATION_ID, notificationData.id)
         }
 
-        return PendingIntent.getActivity(context, REQUEST_CODE_CONTENT, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        return PendingIntent.getActivity(context, REQUEST_CODE_CONTENT, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     /**
@@ -203,7 +203,7 @@ class LocalNotificationPresenter(
             putExtra(EXTRA_NOTIFICATION_ID, notificationData.id)
         }
 
-        return PendingIntent.getBroadcast(context, REQUEST_CODE_DELETE, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        return PendingIntent.getBroadcast(context, REQUEST_CODE_DELETE, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     /**
