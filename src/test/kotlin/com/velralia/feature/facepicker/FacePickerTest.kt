@@ -1,8 +1,11 @@
 package com.velralia.feature.facepicker
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -11,13 +14,18 @@ import androidx.core.view.descendants
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velralia.app.fragments.dialogs.MoreDialogFragment
+import com.velralia.app.fragments.emojimaker.GenerateFaceFragment
 import com.velralia.app.fragments.main.FaceConstructorFragment
 import com.velralia.app.views.constructor.ConstructorColorPageView
 import com.velralia.app.views.constructor.ConstructorTemplatePageView
 import com.velralia.app.views.constructor.ConstructorTemplateView
 import com.velralia.core.fragments.dialogs.AlertDialogFragment
 import com.velralia.core.data.Face
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.File
 import java.time.Duration
+import javax.imageio.ImageIO
 import com.bumptech.glide.Glide
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
@@ -44,6 +52,7 @@ import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /** J09 from the main tabs: the face picker over the user's two faces, and the constructor it opens (J08). */
@@ -60,10 +69,13 @@ class FacePickerTest {
 
     @After
     fun tearDown() {
+        // The app goes first: its screens' loads and view models end before Glide's executors do
+        if (::controller.isInitialized) controller.pause().stop().destroy()
         backend.stopForApp()
         Glide.tearDown()
     }
 
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var main: MainNavigationFragment
     private lateinit var mine: Face
     private lateinit var other: Face
@@ -71,7 +83,8 @@ class FacePickerTest {
     /** A later start with two faces made from photos, the first one the user's, reaching the main tabs */
     private fun laterStartWithTwoFaces() {
         finishedStartupFlow(app, backend.baseUrl, faces = 2)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
+        val activity = controller.setup().get()
         main = waitFor { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? MainNavigationFragment }
         mine = myself()!!
         other = onIo { repositoryFace.facesFlow.first() }.single { it.id != mine.id }
@@ -172,5 +185,29 @@ class FacePickerTest {
         backend.stop()
         choice(ConstructorTemplatePageView::class.java)!!.performClick()
         waitFor("no error shown") { constructor.parentFragmentManager.findFragmentByTag(AlertDialogFragment.TAG) }
+    }
+
+    @Test
+    fun addingAFaceFromThePickerMakesOneFromAGalleryPhotoAndSelectsIt() {
+        laterStartWithTwoFaces()
+        openPicker().findViewById<View>(R.id.addFace).performClick()
+        // The camera permission refused, the camera screen offers the gallery, which answers with a photo holding a face
+        val activity = main.requireActivity()
+        val ask = waitFor("camera not asked for") { shadowOf(activity).lastRequestedPermission?.takeIf { Manifest.permission.CAMERA in it.requestedPermissions } }
+        activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        waitFor("no camera screen") { activity.findViewById<View>(R.id.fragment_camera_locked_startup_button_use_gallery) }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val photo = File(app.cacheDir, "new.png").also { file ->
+            ImageIO.write(BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB).apply {
+                createGraphics().run { color = Color.ORANGE; fillRect(80, 80, 600, 700); dispose() }
+            }, "png", file)
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+
+        // The face made from it (/api/generate) becomes the user's third face and the one selected
+        // (faces are fetched again in the app's style: the start made here stored the stand-in's kenga ones)
+        val made = waitFor("no new face") { myself()?.takeIf { it.id != mine.id && it.id != other.id } }
+        waitFor("generator not closed") { main.childFragmentManager.fragments.none { it is GenerateFaceFragment } }
+        assertEquals(listOf(3, true), onIo { repositoryFace.facesFlow.first() }.let { faces -> listOf(faces.size, faces.any { it.id == made.id }) })
     }
 }
