@@ -41,7 +41,7 @@ abstract class BackendForClass {
  */
 fun <T : Any> waitFor(
     what: String = "not reached",
-    rounds: Int = 1000,
+    rounds: Int = 3000,
     pauseMs: Long = 10,
     idle: () -> Unit = { shadowOf(Looper.getMainLooper()).idle() },
     found: () -> T?

@@ -11,6 +11,7 @@ import android.graphics.Color
 import android.Manifest
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
@@ -133,7 +134,8 @@ class ShareStoriesTest {
 
         // Instagram gets the composed image through the FileProvider
         share.findViewById<View>(R.id.shareToInstagram).performClick()
-        val intent = waitFor("Instagram started", idle = idle) { shadowOf(app).nextStartedActivity }
+        // (the share screen's camera tile may have asked for its permission first)
+        val intent = waitFor("Instagram started", idle = idle) { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action != PackageManager.ACTION_REQUEST_PERMISSIONS } }
         assertEquals("com.instagram.share.ADD_TO_STORY", intent.action)
         assertEquals(app.getString(R.string.fileprovider_authority), intent.data!!.authority)
         val shared = app.contentResolver.openInputStream(intent.data!!).use { BitmapFactory.decodeStream(it) }

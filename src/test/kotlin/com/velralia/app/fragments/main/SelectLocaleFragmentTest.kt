@@ -11,6 +11,7 @@ import com.velralia.app.R
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.stopForApp
+import com.velralia.backend.waitFor
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.app.fragments.emojimaker.GenerateFaceInteractor
 import com.velralia.core.network.GenerateSource
@@ -18,7 +19,6 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,12 +57,7 @@ class SelectLocaleFragmentTest {
             .single { row -> arrayListOf<View>().also { row.findViewsWithText(it, "German", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
         german.performClick()
 
-        val deadline = System.currentTimeMillis() + 15_000
-        while (Lokalise.locale != Locale.GERMAN && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertEquals(Locale.GERMAN, Lokalise.locale)
+        waitFor("not switched to German") { Lokalise.locale == Locale.GERMAN }
         // the categories came again from the backend, in German
         assertTrue(runBlocking(Dispatchers.IO) { db.categoryDao.selectCategories(Locale.GERMAN) }.isNotEmpty())
     }
