@@ -4,13 +4,27 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import androidx.core.content.FileProvider
+import com.bumptech.glide.Glide
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.robolectric.Shadows.shadowOf
 
-/** The backend stand-in on a free local port, with the app pointed at it through velralia.api.endpoint. */
-fun startBackendForApp(): BackendStandIn =
-    BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
+/** The backend stand-in on a free local port, with the app pointed at it through velralia.api.endpoint; a fresh Glide. */
+fun startBackendForApp(): BackendStandIn {
+    freshGlide()
+    return BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
+}
+
+/**
+ * No Glide of an earlier test. Glide 4.12 leaves its isInitializing flag set when an initialisation throws (as one
+ * from a load that outlived its test may, on that test's torn-down app), and every later Glide.get then fails.
+ */
+fun freshGlide() {
+    Glide.tearDown()
+    val initializing = Glide::class.java.getDeclaredField("isInitializing").apply { isAccessible = true }
+    if (initializing.getBoolean(null)) println("Glide was left half made by an earlier test")
+    initializing.setBoolean(null, false)
+}
 
 fun BackendStandIn.stopForApp() {
     stop()

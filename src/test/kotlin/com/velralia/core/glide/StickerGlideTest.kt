@@ -3,10 +3,10 @@ package com.velralia.core.glide
 import android.app.Application
 import android.graphics.Bitmap
 import android.os.Looper
-import com.bumptech.glide.Glide
 import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
 import com.velralia.app.network.services.MirrorNetworkServiceFactory
 import com.velralia.backend.BackendStandIn
+import com.velralia.backend.freshGlide
 import com.velralia.core.MirrorJsonFactory
 import com.velralia.core.ProfileStorage
 import com.velralia.core.StickerDownloadService
@@ -59,7 +59,7 @@ class StickerGlideTest {
 
     // A Glide an earlier test made in this JVM would fetch through that test's container
     @Before
-    fun freshGlide() = Glide.tearDown()
+    fun glideOfThisTest() = freshGlide()
 
     @After
     fun tearDown() {
