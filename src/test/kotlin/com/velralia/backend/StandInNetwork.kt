@@ -62,11 +62,11 @@ class StandInNetwork(private val context: Context, private val profileStorage: P
 
 /**
  * The user's face (or [faces] faces, the first one active) made from a photo, then the first sync
- * of the catalogue for it, into the app's own container (its endpoint set to the stand-in at
+ * of the catalogue for it in [style], into the app's own container (its endpoint set to the stand-in at
  * baseUrl). Parts of it come back on the main thread, so the main looper runs meanwhile.
  */
 @OptIn(ExperimentalCoroutinesApi::class, kotlinx.coroutines.DelicateCoroutinesApi::class)
-fun syncCatalogue(application: MirrorApplication, baseUrl: String, faces: Int = 1) {
+fun syncCatalogue(application: MirrorApplication, baseUrl: String, faces: Int = 1, style: FaceStyle = FaceStyle.KENGA) {
     val kodein = application.kodein.direct
     var stage = ""
     val sync = GlobalScope.async(Dispatchers.IO) {
@@ -75,7 +75,7 @@ fun syncCatalogue(application: MirrorApplication, baseUrl: String, faces: Int = 
         repeat(faces) { network.generateFace() }
         stage = "fetch"
         network.remoteDataFetcher(kodein.instance(), kodein.instance(), StickerImageUrlTemplateRepository(application))
-            .fetchWithLocaleCoroutine(application, Locale.US, true, FaceStyle.KENGA)
+            .fetchWithLocaleCoroutine(application, Locale.US, true, style)
         stage = "active"
         kodein.instance<FaceRepository>().setFaceActiveState(kodein.instance<MirrorDatabase>().faceDao.selectFaceIds().first(), 1)
     }

@@ -30,8 +30,13 @@ import com.velralia.backend.BackendForClass
 import com.velralia.backend.layOut
 import com.velralia.backend.syncCatalogue
 import com.velralia.core.ProfileStorage
+import com.velralia.core.data.FaceStyle
+import com.velralia.core.data.StickerData
+import com.velralia.core.data.repository.EmojiRepository
+import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.StickerPackLocalRepository
 import com.velralia.core.data.room.MirrorDatabase
+import com.velralia.core.network.MirrorApiRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -48,6 +53,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowApplication
 import java.io.File
+import java.util.Locale
 
 /** J12-J14: the packs tab from the app's start: suggested packs, a pack made of picked stickers and a name, its exports, its deletion. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +76,12 @@ class StickerPacksTabTest : BackendForClass() {
         all(supportFragmentManager.fragments).filterIsInstance<T>().singleOrNull { it.isResumed }
 
     private fun RecyclerView.rows() = (0 until childCount).map { getChildAt(it) }
+
+    private fun MainActivity.rows() = shown<StickerPacksFragment>()?.view?.findViewById<RecyclerView>(R.id.fragment_sticker_packs_recyclerview)?.rows()?.filterIsInstance<StickerPackView>()
+
+    /** The details' toolbar arrow, back to the list. */
+    private fun MainActivity.back() = waitFor { shown<StickerPackFragment>() }.viewBinding.stickerPackToolbar
+        .let { toolbar -> (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageButton>().single() }.performClick()
 
     @After
     fun tearDownGlide() = Glide.tearDown()
@@ -174,11 +186,7 @@ class StickerPacksTabTest : BackendForClass() {
         val launch = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
         val activity = launch.get()
         activity.waitFor { activity.findViewById<View>(R.id.action_item_stickerpacks) }.performClick()
-        fun MainActivity.rows() = shown<StickerPacksFragment>()?.view?.findViewById<RecyclerView>(R.id.fragment_sticker_packs_recyclerview)?.rows()?.filterIsInstance<StickerPackView>()
         fun MainActivity.names() = rows()?.map { it.findViewById<TextView>(R.id.stickerPackName).text.toString() }
-        // The details' toolbar arrow, back to the list
-        fun MainActivity.back() = waitFor { shown<StickerPackFragment>() }.viewBinding.stickerPackToolbar
-            .let { toolbar -> (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageButton>().single() }.performClick()
 
         // A tap on the suggested pack opens its details; sharing sends the link the backend's id makes
         activity.waitFor { activity.rows()?.singleOrNull { it.findViewById<TextView>(R.id.stickerPackName).text == "mood" } }.performClick()
@@ -206,6 +214,32 @@ class StickerPacksTabTest : BackendForClass() {
         val opened = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
         val refused = opened.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
         assertEquals(app.getString(R.string.share_stickerpack_change_style_message), shadowOf(refused).message.toString())
+    }
+
+    @Test
+    fun aSharedLinkOfAPackInTheUsersStyleIsImportedListedAndOpensFromTheList() {
+        // The user's face synced in the app's style (anime, as the app's own start syncs it), and a pack of it shared earlier
+        syncCatalogue(app, backend.baseUrl, style = FaceStyle.ANIME)
+        val kodein = app.kodein.direct
+        kodein.instance<ProfileStorage>().run {
+            hasEmojis = true
+            isGdprAccepted = true
+        }
+        val id = runBlocking(Dispatchers.IO) {
+            val me = kodein.instance<FaceRepository>().faceMyself!!
+            val stickers = listOf("1", "2", "4").map { StickerData(me, null, kodein.instance<EmojiRepository>().getStickerWithId(it)!!, Locale.US) }
+            kodein.instance<MirrorApiRepository>().shareStickerPack("Trip", Locale.US, stickers).stickerPackId
+        }
+
+        // The link opens the app, which imports the pack and opens it; back on the packs tab it is listed, and a tap opens it
+        val opened = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://sp.sticker-share.example/$id"))).setup()
+        val activity = opened.get()
+        fun MainActivity.trip() = waitFor { shown<StickerPackFragment>()?.takeIf { it.viewBinding.textViewStickerPackName.text == "Trip" } }
+        activity.trip()
+        activity.back()
+        activity.waitFor { activity.rows()?.singleOrNull { it.findViewById<TextView>(R.id.stickerPackName).text == "Trip" } }.performClick()
+        activity.trip()
+        opened.pause().stop().destroy()
     }
 
     /** J15 sits below the screens: this generation's packs tab and details offer no Gboard export (the old copy's did). */

@@ -25,6 +25,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.velralia.app.MainNavigator
 import com.velralia.app.MainTab
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
@@ -212,6 +213,7 @@ class EmojisNavigationFragment :
     private val profileStorage by instance<ProfileStorage>()
     private val repositoryFace by instance<FaceRepository>()
     private val moduleDecideWheel by instance<DecideWheelModule>()
+    private val navigatorMain by instance<MainNavigator>()
 
     private val repositoryRemoteConfig by instance<RemoteConfigRepository>()
 
@@ -275,6 +277,10 @@ class EmojisNavigationFragment :
         }
         childFragmentManager.setFragmentResultListener(StickerPacksFragment.REQUEST_KEY_SHOW_STICKER_PACK_DETAILS_SUGGESTION, this) { _, bundle ->
             showStickerPackSuggestionDetails(Intent().putExtras(bundle))
+        }
+        // An imported pack has no tab result code: its details open as after its shared link.
+        childFragmentManager.setFragmentResultListener(StickerPacksFragment.REQUEST_KEY_SHOW_STICKER_PACK_DETAILS_EXTERNAL, this) { _, bundle ->
+            navigatorMain.navigateToExternalStickerPackDetails(bundle.getString(StickerPacksFragment.STICKER_PACK_EXTERNAL_ID)!!)
         }
 
         // The Friends tab reports its taps as fragment results: they go on as the tab's request results
