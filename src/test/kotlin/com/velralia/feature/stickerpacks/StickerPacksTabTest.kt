@@ -49,6 +49,7 @@ import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowApplication
@@ -83,8 +84,16 @@ class StickerPacksTabTest : BackendForClass() {
     private fun MainActivity.back() = waitFor { shown<StickerPackFragment>() }.viewBinding.stickerPackToolbar
         .let { toolbar -> (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageButton>().single() }.performClick()
 
+    // Every activity a test starts: each is destroyed before Glide goes, so none of its loads outlives the test
+    private val started = mutableListOf<ActivityController<MainActivity>>()
+
+    private fun start(intent: Intent) = Robolectric.buildActivity(MainActivity::class.java, intent).also { started += it }.setup()
+
     @After
-    fun tearDownGlide() = Glide.tearDown()
+    fun tearDownGlide() {
+        started.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        Glide.tearDown()
+    }
 
     private fun install(packageName: String, versionCode: Long) = shadowOf(app.packageManager).installPackage(PackageInfo().apply {
         this.packageName = packageName
@@ -105,7 +114,7 @@ class StickerPacksTabTest : BackendForClass() {
         install("com.whatsapp", 452561)
         install("org.telegram.messenger", 1)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val activity = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).get()
 
         // The packs tab lists the stand-in feed's suggested pack that has enough stickers
         activity.waitFor { activity.findViewById<View>(R.id.action_item_stickerpacks) }.performClick()
@@ -183,7 +192,7 @@ class StickerPacksTabTest : BackendForClass() {
             hasEmojis = true
             isGdprAccepted = true
         }
-        val launch = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        val launch = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         val activity = launch.get()
         activity.waitFor { activity.findViewById<View>(R.id.action_item_stickerpacks) }.performClick()
         fun MainActivity.names() = rows()?.map { it.findViewById<TextView>(R.id.stickerPackName).text.toString() }
@@ -211,7 +220,7 @@ class StickerPacksTabTest : BackendForClass() {
 
         // The shared link opens the app, which fetches the pack to import it: the stand-in made it in the style of the face the
         // sync stored, not the user's (anime), so the import is refused with the reason
-        val opened = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+        val opened = start(Intent(Intent.ACTION_VIEW, Uri.parse(link))).get()
         val refused = opened.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
         assertEquals(app.getString(R.string.share_stickerpack_change_style_message), shadowOf(refused).message.toString())
     }
@@ -232,14 +241,12 @@ class StickerPacksTabTest : BackendForClass() {
         }
 
         // The link opens the app, which imports the pack and opens it; back on the packs tab it is listed, and a tap opens it
-        val opened = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://sp.sticker-share.example/$id"))).setup()
-        val activity = opened.get()
+        val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse("https://sp.sticker-share.example/$id"))).get()
         fun MainActivity.trip() = waitFor { shown<StickerPackFragment>()?.takeIf { it.viewBinding.textViewStickerPackName.text == "Trip" } }
         activity.trip()
         activity.back()
         activity.waitFor { activity.rows()?.singleOrNull { it.findViewById<TextView>(R.id.stickerPackName).text == "Trip" } }.performClick()
         activity.trip()
-        opened.pause().stop().destroy()
     }
 
     /** J15 sits below the screens: this generation's packs tab and details offer no Gboard export (the old copy's did). */
