@@ -1,11 +1,17 @@
 package com.velralia.backend
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import androidx.core.content.FileProvider
 import org.junit.AfterClass
 import org.junit.BeforeClass
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The backend stand-in on a free local port, with the app pointed at it through velralia.api.endpoint. */
@@ -66,3 +72,16 @@ fun Activity.layOut(height: Int = 1920) {
 /** FileProvider keeps each authority's roots, in one test's folders, for the whole JVM: the next test's files fit none. */
 fun forgetFileProviderRoots() =
     (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+
+/** An app named [label] that takes [action] (a share by default) of [mimeType], as the package manager lists it. */
+fun installShareTarget(packageName: String, label: String, mimeType: String, action: String = Intent.ACTION_SEND) {
+    val component = ComponentName(packageName, "$packageName.Share")
+    shadowOf(RuntimeEnvironment.getApplication().packageManager).run {
+        installPackage(PackageInfo().apply {
+            this.packageName = packageName
+            applicationInfo = ApplicationInfo().apply { this.packageName = packageName; nonLocalizedLabel = label }
+        })
+        addActivityIfNotPresent(component)
+        addIntentFilterForActivity(component, IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType(mimeType) })
+    }
+}

@@ -1,11 +1,7 @@
 package com.velralia.app.keyboard
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -33,6 +29,7 @@ import com.velralia.app.views.keyboard.KeyboardView
 import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.backend.finishedStartupFlow
 import com.velralia.backend.forgetFileProviderRoots
+import com.velralia.backend.installShareTarget
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.stopForApp
 import com.velralia.backend.waitFor
@@ -71,16 +68,6 @@ class MirrorIMETest {
     // The chat app's text field, and what it received from the keyboard as content
     private val field = EditText(app)
     private val committed = mutableListOf<InputContentInfo>()
-
-    /** An app that takes shared images, as the package manager lists it. */
-    private fun installChatApp(packageName: String) {
-        val component = ComponentName(packageName, "$packageName.Share")
-        shadowOf(app.packageManager).run {
-            installPackage(PackageInfo().apply { this.packageName = packageName; applicationInfo = ApplicationInfo().apply { this.packageName = packageName } })
-            addActivityIfNotPresent(component)
-            addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_SEND).apply { addDataType("image/*") })
-        }
-    }
 
     /** The user's later start (face and catalogue in Room), then the keyboard comes up in [packageName]'s text field. */
     private fun startKeyboard(packageName: String, contentMimeTypes: Array<String>?): Pair<MirrorIME, ViewGroup> {
@@ -122,7 +109,7 @@ class MirrorIMETest {
 
     @Test
     fun keyboardShowsTheUsersStickersAndCommitsTheTappedOne() {
-        installChatApp("org.example.chat")
+        installShareTarget("org.example.chat", "Chat", "image/*")
         val (_, view) = startKeyboard("org.example.chat", arrayOf("image/png"))
         val idle = { view.idle() }
 
@@ -138,7 +125,7 @@ class MirrorIMETest {
 
     @Test
     fun withoutImageTypesTheStickerGoesByIntentAndAnAppTakingNoImagesGetsTheEmojiPalette() {
-        installChatApp("org.example.chat")
+        installShareTarget("org.example.chat", "Chat", "image/*")
         val (ime, view) = startKeyboard("org.example.chat", null)
         val idle = { view.idle() }
 
@@ -169,7 +156,7 @@ class MirrorIMETest {
         val defaults = remoteConfig.setDefaultsAsync(DefaultsXmlParser.getDefaultsFromXml(app, R.xml.firebase_remote_config_defaults)
             + ("keyboard_monetization_enabled" to "true"))
         waitFor("defaults not set") { defaults.isComplete }
-        installChatApp("org.example.chat")
+        installShareTarget("org.example.chat", "Chat", "image/*")
         val (_, view) = startKeyboard("org.example.chat", arrayOf("image/png"))
         val idle = { view.idle() }
         val paywall = Intent(Intent.ACTION_VIEW, Uri.parse("mirror://purchase/keyboard"))

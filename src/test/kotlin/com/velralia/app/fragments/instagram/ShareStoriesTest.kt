@@ -4,13 +4,10 @@ import android.app.Activity
 import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.Manifest
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
@@ -29,6 +26,7 @@ import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.backend.finishedStartupFlow
 import com.velralia.backend.forgetFileProviderRoots
+import com.velralia.backend.installShareTarget
 import com.velralia.backend.layOut
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.stopForApp
@@ -74,18 +72,8 @@ class ShareStoriesTest {
     /** Instagram installed (with its story screen when [storyScreen]); the Memoji tab's create-story row opens the background picker. */
     private fun openStoriesFromTheMemojiTab(storyScreen: Boolean): Pair<MainActivity, AddStoriesFragment> {
         finishedStartupFlow(app, backend.baseUrl)
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.instagram.android"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.instagram.android" }
-        })
-        if (storyScreen) {
-            val instagram = ComponentName("com.instagram.android", "com.instagram.StoryShareActivity")
-            shadowOf(app.packageManager).addActivityIfNotPresent(instagram)
-            shadowOf(app.packageManager).addIntentFilterForActivity(instagram, IntentFilter("com.instagram.share.ADD_TO_STORY").apply {
-                addCategory(Intent.CATEGORY_DEFAULT)
-                addDataType("image/*")
-            })
-        }
+        // Without its story screen Instagram takes only plain shares
+        installShareTarget("com.instagram.android", "Instagram", "image/*", if (storyScreen) "com.instagram.share.ADD_TO_STORY" else Intent.ACTION_SEND)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         val idle = { activity.layOut() }

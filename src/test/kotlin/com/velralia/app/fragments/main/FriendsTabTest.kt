@@ -2,11 +2,7 @@ package com.velralia.app.fragments.main
 
 import android.Manifest
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.ContactsContract
@@ -30,6 +26,7 @@ import com.velralia.app.fragments.friendmoji.CreateContactFaceNavigationFragment
 import com.velralia.app.fragments.main.experiments.ShareFaceFragment
 import com.velralia.app.views.invite_friends.InviteFriendsShareItemView
 import com.velralia.app.views.main.emojis.StickerView
+import com.velralia.backend.installShareTarget
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.stopForApp
 import com.velralia.backend.syncCatalogue
@@ -183,15 +180,7 @@ class FriendsTabTest {
     fun inviteFriendsListsTheInstalledTargetAppsAndSendsMyFaceLinkToTheOneTapped() {
         // Apps that take shared text; the remote config's invite list names WhatsApp and Telegram (in that order), not Chat.
         for ((packageName, label) in listOf("org.example.chat" to "Chat", "org.telegram.messenger" to "Telegram", "com.whatsapp" to "WhatsApp")) {
-            val component = ComponentName(packageName, "$packageName.Share")
-            shadowOf(app.packageManager).run {
-                installPackage(PackageInfo().apply {
-                    this.packageName = packageName
-                    applicationInfo = ApplicationInfo().apply { this.packageName = packageName; nonLocalizedLabel = label }
-                })
-                addActivityIfNotPresent(component)
-                addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_SEND).apply { addDataType("text/plain") })
-            }
+            installShareTarget(packageName, label, "text/plain")
         }
         startApp()
         // The Settings tab's invite row opens the invite screen.

@@ -1,11 +1,7 @@
 package com.velralia.app.fragments.main
 
 import android.Manifest
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Environment
@@ -27,6 +23,7 @@ import com.velralia.app.fragments.main.share.ShareFragment
 import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.backend.finishedStartupFlow
 import com.velralia.backend.forgetFileProviderRoots
+import com.velralia.backend.installShareTarget
 import com.velralia.backend.layOut
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.stopForApp
@@ -144,26 +141,13 @@ class StickerCatalogueTest {
         waitFor("no no-result sticker", idle = idle) { activity.findViewById<ImageView>(R.id.fragment_sticker_search_no_results_emoji).drawable }
     }
 
-    /** An app that takes shared images, as the package manager lists it. */
-    private fun installShareTarget(packageName: String, label: String) {
-        val component = ComponentName(packageName, "$packageName.Share")
-        shadowOf(app.packageManager).run {
-            installPackage(PackageInfo().apply {
-                this.packageName = packageName
-                applicationInfo = ApplicationInfo().apply { this.packageName = packageName; nonLocalizedLabel = label }
-            })
-            addActivityIfNotPresent(component)
-            addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_SEND).apply { addDataType("image/*") })
-        }
-    }
-
     private val View.caption get() = findViewById<TextView>(R.id.view_share_caption).text.toString()
 
     /** J06: a sticker tapped on the Memoji tab goes to the gallery, then to an app through the FileProvider. */
     @Test
     fun tappingAStickerSavesItOrSharesItToAnInstalledApp() {
-        installShareTarget("org.example.chat", "Chat")
-        installShareTarget("com.viber.voip", "Viber")
+        installShareTarget("org.example.chat", "Chat", "image/*")
+        installShareTarget("com.viber.voip", "Viber", "image/*")
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         forgetFileProviderRoots()
         finishedStartupFlow(app, backend.baseUrl)
