@@ -27,6 +27,7 @@ import com.velralia.app.fragments.main.CategoriesWithStickersFragment
 import com.velralia.app.fragments.main.EmojisFragment
 import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.backend.BackendForClass
+import com.velralia.backend.finishedStartupFlow
 import com.velralia.backend.layOut
 import com.velralia.backend.syncCatalogue
 import com.velralia.core.ProfileStorage
@@ -84,11 +85,7 @@ class StickerPacksTabTest : BackendForClass() {
 
     @Test
     fun suggestedPacksAreListedAPackIsMadeFromPickedStickersExportedAndDeleted() {
-        syncCatalogue(app, backend.baseUrl)
-        app.kodein.direct.instance<ProfileStorage>().run {
-            hasEmojis = true
-            isGdprAccepted = true
-        }
+        finishedStartupFlow(app, backend.baseUrl)
         // WhatsApp one version too old for sticker packs, Telegram; saving to Photos is allowed
         install("com.whatsapp", 452561)
         install("org.telegram.messenger", 1)
@@ -166,11 +163,7 @@ class StickerPacksTabTest : BackendForClass() {
 
     @Test
     fun aPackOpensSharesItsLinkIsEditedAndItsLinkOfAnotherStyleIsRefused() {
-        syncCatalogue(app, backend.baseUrl)
-        app.kodein.direct.instance<ProfileStorage>().run {
-            hasEmojis = true
-            isGdprAccepted = true
-        }
+        finishedStartupFlow(app, backend.baseUrl)
         val launch = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
         val activity = launch.get()
         activity.waitFor { activity.findViewById<View>(R.id.action_item_stickerpacks) }.performClick()

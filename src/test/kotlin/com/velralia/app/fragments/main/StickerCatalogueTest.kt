@@ -27,7 +27,6 @@ import com.velralia.backend.installShareTarget
 import com.velralia.backend.layOut
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.stopForApp
-import com.velralia.backend.syncCatalogue
 import com.velralia.backend.waitFor
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.repository.SharedItemRepository
@@ -80,12 +79,7 @@ class StickerCatalogueTest {
 
     @Test
     fun memojiTabListsTheCatalogueWithPaidStickersLocked() {
-        syncCatalogue(app, backend.baseUrl)
-        // What the startup flow leaves behind besides the face: the consent
-        app.kodein.direct.instance<ProfileStorage>().run {
-            hasEmojis = true
-            isGdprAccepted = true
-        }
+        finishedStartupFlow(app, backend.baseUrl)
         val activity = startFromLauncher()
 
         // The main tabs open on the character room: the user taps the Memoji item

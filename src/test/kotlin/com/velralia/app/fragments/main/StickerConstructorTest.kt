@@ -13,12 +13,11 @@ import com.velralia.app.MirrorApplication
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.fragments.main.share.ShareFragment
+import com.velralia.backend.finishedStartupFlow
 import com.velralia.backend.layOut
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.stopForApp
-import com.velralia.backend.syncCatalogue
 import com.velralia.backend.waitFor
-import com.velralia.core.ProfileStorage
 import com.velralia.core.StickerDownloadService
 import com.velralia.core.data.Sticker
 import com.velralia.core.fragments.dialogs.AlertDialogFragment
@@ -53,11 +52,7 @@ class StickerConstructorTest {
 
     /** A later start through mirror://stickerConstructor: the editor once its first sticker shows. */
     private fun openEditor(): Pair<MainActivity, StickerConstructorFragment> {
-        syncCatalogue(app, backend.baseUrl)
-        app.kodein.direct.instance<ProfileStorage>().run {
-            hasEmojis = true
-            isGdprAccepted = true
-        }
+        finishedStartupFlow(app, backend.baseUrl)
         val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("mirror://stickerConstructor"))).setup().get()
         val editor = waitFor("no editor") { activity.main?.fragments?.filterIsInstance<StickerConstructorFragment>()?.singleOrNull()?.takeIf { it.view != null } }
         val viewModel = ViewModelProvider(editor).get(StickerConstructorViewModel::class.java)

@@ -19,19 +19,16 @@ import com.velralia.app.fragments.camera.TakingPhotoFragment
 import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.app.fragments.main.share.ShareFragment
 import com.velralia.app.views.main.emojis.StickerView
+import com.velralia.backend.finishedStartupFlow
 import com.velralia.backend.layOut
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.stopForApp
-import com.velralia.backend.syncCatalogue
 import com.velralia.backend.waitFor
-import com.velralia.core.ProfileStorage
 import java.io.ByteArrayOutputStream
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.direct
-import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -73,11 +70,7 @@ class EmotionCameraTest {
 
     @Test
     fun emotionTileTurnsTheStickerToTheFramesActionUnits() {
-        syncCatalogue(app, backend.baseUrl)
-        app.kodein.direct.instance<ProfileStorage>().run {
-            hasEmojis = true
-            isGdprAccepted = true
-        }
+        finishedStartupFlow(app, backend.baseUrl)
         // A phone with a front camera the app may use
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
