@@ -76,7 +76,8 @@ class StickerSuggestionsService(context: Context,
                 if (arrayStickers[i] == null) Timber.e(NullItemInArrayStickerSuggestionsServiceDebugException())
             }
             stickers = preloadStickers.toMutableList()
-            subjectStickers.onNext(stickers)
+            // A copy, as in preloadAndInsertStickers: the list view keeps what it gets and diffs the next list against it
+            subjectStickers.onNext(stickers.toList())
         }
     }
 

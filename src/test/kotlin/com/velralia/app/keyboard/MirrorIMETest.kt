@@ -126,9 +126,9 @@ class MirrorIMETest {
     private val ViewGroup.stickerViews get() = descendants.filterIsInstance<StickerView>().filter { it.isShown }.toList()
 
     @Test
-    fun keyboardShowsTheUsersStickersAndCommitsTheTappedOne() {
+    fun keyboardShowsTheUsersStickersSuggestsForTypedWordsAndCommitsTheTappedOne() {
         installChatApp("org.example.chat")
-        val (_, view) = startKeyboard("org.example.chat", arrayOf("image/png"))
+        val (ime, view) = startKeyboard("org.example.chat", arrayOf("image/png"))
         val idle = { view.idle() }
 
         // The sticker key shows the grid: the user's memojis synced into Room
@@ -139,6 +139,19 @@ class MirrorIMETest {
         waitFor("no sticker shown", idle = idle) { page.stickerViews.firstOrNull() }.performClick()
         val first = waitFor("nothing committed", idle = idle) { committed.firstOrNull() }
         assertEquals(page.listed.first() to "image/png", first.description.label to first.description.getMimeType(0))
+
+        // Back to the letters, the strip above them holding the user's stickers
+        view.findViewById<View>(R.id.view_keyboard_switch_to_text).performClick()
+        val strip = view.descendants.filterIsInstance<KeyboardEmojisListView>().single { it.isShown }
+        val suggested = { strip.descendants.filterIsInstance<RecyclerView>().single().adapter!!.itemCount }
+        val before = waitFor("no suggestions", idle = idle) { suggested().takeIf { it > 0 } }
+        // A word typed, then the chat restarts its input (as on sending it): the strip leads with the word's sticker
+        "cry".forEach { view.key(it.toString()).performClick() }
+        ime.onStartInputView(ime.currentInputEditorInfo, true)
+        waitFor("no sticker for the word", idle = idle) { suggested() > before }
+        committed.clear()
+        strip.stickerViews.first().performClick()
+        assertEquals("sad", waitFor("nothing committed", idle = idle) { committed.firstOrNull() }.description.label)
     }
 
     @Test
