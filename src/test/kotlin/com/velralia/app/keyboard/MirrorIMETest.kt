@@ -28,9 +28,11 @@ import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.adapters.StickersAdapter
 import com.velralia.app.views.keyboard.KeyboardEmojisListView
+import com.velralia.app.views.keyboard.KeyboardStickersWithToolbarView
 import com.velralia.app.views.keyboard.KeyboardUnsupportedApplicationView
 import com.velralia.app.views.keyboard.KeyboardView
 import com.velralia.app.views.main.emojis.StickerView
+import com.velralia.app.views.main.tags.HashtagView
 import com.velralia.backend.finishedStartupFlow
 import com.velralia.backend.forgetFileProviderRoots
 import com.velralia.backend.startBackendForApp
@@ -152,6 +154,24 @@ class MirrorIMETest {
         committed.clear()
         strip.stickerViews.first().performClick()
         assertEquals("sad", waitFor("nothing committed", idle = idle) { committed.firstOrNull() }.description.label)
+    }
+
+    @Test
+    fun aHashtagOfTheGridOpensItsStickers() {
+        installChatApp("org.example.chat")
+        val (_, view) = startKeyboard("org.example.chat", arrayOf("image/png"))
+        val idle = { view.idle() }
+
+        // The grid's hashtag row holds the catalogue's categories: Greetings opens its stickers
+        view.key("\u263A").performClick()
+        waitFor("no Memoji page", idle = idle) { view.memojiPage()?.takeIf { it.listed.isNotEmpty() } }
+        val tags = view.findViewById<RecyclerView>(R.id.view_keyboard_emojis_tags_view)
+        waitFor("no Greetings", idle = idle) { tags.descendants.filterIsInstance<HashtagView>().firstOrNull { it.isShown && it.descendants.filterIsInstance<TextView>().any { text -> text.text.toString() == "Greetings" } } }.performClick()
+        val opened = waitFor("no stickers of Greetings", idle = idle) {
+            view.descendants.filterIsInstance<KeyboardStickersWithToolbarView>().firstOrNull()?.descendants
+                ?.filterIsInstance<RecyclerView>()?.firstOrNull { it.adapter is StickersAdapter && it.listed.isNotEmpty() }
+        }
+        assertEquals(setOf("love", "hello"), opened.listed.toSet())
     }
 
     @Test
