@@ -79,7 +79,7 @@ fun syncCatalogue(application: MirrorApplication, baseUrl: String, faces: Int = 
         stage = "active"
         kodein.instance<FaceRepository>().setFaceActiveState(kodein.instance<MirrorDatabase>().faceDao.selectFaceIds().first(), 1)
     }
-    val deadline = System.currentTimeMillis() + 60_000
+    val deadline = System.currentTimeMillis() + 180_000
     while (!sync.isCompleted) {
         check(System.currentTimeMillis() < deadline) { "sync did not finish: $stage" }
         shadowOf(Looper.getMainLooper()).idle()

@@ -24,9 +24,11 @@ import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.adapters.StickersAdapter
 import com.velralia.app.views.keyboard.KeyboardEmojisListView
+import com.velralia.app.views.keyboard.KeyboardStickersWithToolbarView
 import com.velralia.app.views.keyboard.KeyboardUnsupportedApplicationView
 import com.velralia.app.views.keyboard.KeyboardView
 import com.velralia.app.views.main.emojis.StickerView
+import com.velralia.app.views.main.tags.HashtagView
 import com.velralia.backend.finishedStartupFlow
 import com.velralia.backend.forgetFileProviderRoots
 import com.velralia.backend.installShareTarget
@@ -113,9 +115,9 @@ class MirrorIMETest {
     private val ViewGroup.stickerViews get() = descendants.filterIsInstance<StickerView>().filter { it.isShown }.toList()
 
     @Test
-    fun keyboardShowsTheUsersStickersAndCommitsTheTappedOne() {
+    fun keyboardShowsTheUsersStickersSuggestsForTypedWordsAndCommitsTheTappedOne() {
         installShareTarget("org.example.chat", "Chat", "image/*")
-        val (_, view) = startKeyboard("org.example.chat", arrayOf("image/png"))
+        val (ime, view) = startKeyboard("org.example.chat", arrayOf("image/png"))
         val idle = { view.idle() }
 
         // The sticker key shows the grid: the user's memojis synced into Room
@@ -126,6 +128,37 @@ class MirrorIMETest {
         waitFor("no sticker shown", idle = idle) { page.stickerViews.firstOrNull() }.performClick()
         val first = waitFor("nothing committed", idle = idle) { committed.firstOrNull() }
         assertEquals(page.listed.first() to "image/png", first.description.label to first.description.getMimeType(0))
+
+        // Back to the letters, the strip above them holding the user's stickers
+        view.findViewById<View>(R.id.view_keyboard_switch_to_text).performClick()
+        val strip = view.descendants.filterIsInstance<KeyboardEmojisListView>().single { it.isShown }
+        val suggested = { strip.descendants.filterIsInstance<RecyclerView>().single().adapter!!.itemCount }
+        val before = waitFor("no suggestions", idle = idle) { suggested().takeIf { it > 0 } }
+        // A word typed, then the chat restarts its input (as on sending it): the strip leads with the word's sticker
+        "cry".forEach { view.key(it.toString()).performClick() }
+        ime.onStartInputView(ime.currentInputEditorInfo, true)
+        waitFor("no sticker for the word", idle = idle) { suggested() > before }
+        committed.clear()
+        strip.stickerViews.first().performClick()
+        assertEquals("sad", waitFor("nothing committed", idle = idle) { committed.firstOrNull() }.description.label)
+    }
+
+    @Test
+    fun aHashtagOfTheGridOpensItsStickers() {
+        installShareTarget("org.example.chat", "Chat", "image/*")
+        val (_, view) = startKeyboard("org.example.chat", arrayOf("image/png"))
+        val idle = { view.idle() }
+
+        // The grid's hashtag row holds the catalogue's categories: Greetings opens its stickers
+        view.key("\u263A").performClick()
+        waitFor("no Memoji page", idle = idle) { view.memojiPage()?.takeIf { it.listed.isNotEmpty() } }
+        val tags = view.findViewById<RecyclerView>(R.id.view_keyboard_emojis_tags_view)
+        waitFor("no Greetings", idle = idle) { tags.descendants.filterIsInstance<HashtagView>().firstOrNull { it.isShown && it.descendants.filterIsInstance<TextView>().any { text -> text.text.toString() == "Greetings" } } }.performClick()
+        val opened = waitFor("no stickers of Greetings", idle = idle) {
+            view.descendants.filterIsInstance<KeyboardStickersWithToolbarView>().firstOrNull()?.descendants
+                ?.filterIsInstance<RecyclerView>()?.firstOrNull { it.adapter is StickersAdapter && it.listed.isNotEmpty() }
+        }
+        assertEquals(setOf("love", "hello"), opened.listed.toSet())
     }
 
     @Test
