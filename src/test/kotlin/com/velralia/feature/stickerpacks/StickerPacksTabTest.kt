@@ -182,6 +182,20 @@ class StickerPacksTabTest : BackendForClass() {
         activity.waitFor { names()?.takeIf { "Trip" !in it && "mood" in it } }
     }
 
+    /** Without WhatsApp a pack's row offers Telegram in its place, which opens the link the backend made for the pack. */
+    @Test
+    fun withoutWhatsAppAPackRowExportsToTelegram() {
+        finishedStartupFlow(app, backend.baseUrl)
+        install("org.telegram.messenger", 1)
+        val activity = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).get()
+        activity.waitFor { activity.findViewById<View>(R.id.action_item_stickerpacks) }.performClick()
+        val mood = activity.waitFor { activity.rows()?.singleOrNull { it.findViewById<TextView>(R.id.stickerPackName).text.toString() == "mood" } }
+        assertEquals(View.GONE, mood.findViewById<View>(R.id.buttonExportWhatsapp).visibility)
+        mood.findViewById<View>(R.id.buttonExportTelegram).performClick()
+        val telegram = activity.waitFor { started(Intent.ACTION_VIEW) }
+        assertTrue(telegram.dataString, telegram.dataString!!.startsWith("https://t.me/addstickers/"))
+    }
+
     @Test
     fun aPackOpensSharesItsLinkIsEditedAndItsLinkOfAnotherStyleIsRefused() {
         finishedStartupFlow(app, backend.baseUrl)
