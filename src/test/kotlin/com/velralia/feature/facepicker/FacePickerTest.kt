@@ -111,9 +111,12 @@ class FacePickerTest {
         val faces = waitFor("not both faces") { picker.findViewById<DiscreteScrollView>(R.id.faces).takeIf { it.adapter!!.itemCount == 2 } }
 
         // Scrolling to the other face and tapping it selects it: the stickers switch to it
-        // (a swipe: the carousel scrolls, frame by frame, until the other face is centred)
-        faces.smoothScrollToPosition(1)
-        waitFor("not centred", idle = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }) { faces.currentItem == 1 }
+        // (a swipe: the carousel scrolls, frame by frame, until the other face is centred; swiped again when a late
+        // change of the list has put the carousel back on the selected face)
+        waitFor("not centred", idle = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }) {
+            if (faces.currentItem != 1 && faces.scrollState == RecyclerView.SCROLL_STATE_IDLE) faces.smoothScrollToPosition(1)
+            faces.currentItem == 1
+        }
         faces.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.view_face_photo_image).performClick()
         waitFor("not selected") { myself()?.takeIf { it.id == other.id } }
         waitFor("stickers not the other face's") {
