@@ -27,6 +27,7 @@ import com.velralia.app.views.keyboard.KeyboardEmojisListView
 import com.velralia.app.views.keyboard.KeyboardStickersWithToolbarView
 import com.velralia.app.views.keyboard.KeyboardUnsupportedApplicationView
 import com.velralia.app.views.keyboard.KeyboardView
+import com.velralia.app.views.main.emojis.FaceSelectorContainerView
 import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.app.views.main.tags.HashtagView
 import com.velralia.backend.finishedStartupFlow
@@ -35,8 +36,12 @@ import com.velralia.backend.installShareTarget
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.stopForApp
 import com.velralia.backend.waitFor
+import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.clearFirebaseInstances
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -76,9 +81,9 @@ class MirrorIMETest {
     private val committed = mutableListOf<InputContentInfo>()
 
     /** The user's later start (face and catalogue in Room), then the keyboard comes up in [packageName]'s text field. */
-    private fun startKeyboard(packageName: String, contentMimeTypes: Array<String>?): Pair<MirrorIME, ViewGroup> {
+    private fun startKeyboard(packageName: String, contentMimeTypes: Array<String>?, faces: Int = 1): Pair<MirrorIME, ViewGroup> {
         forgetFileProviderRoots()
-        finishedStartupFlow(app, backend.baseUrl)
+        finishedStartupFlow(app, backend.baseUrl, faces)
         Locale.setDefault(Locale.US)
         started = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
         waitFor("no tabs") { started!!.get().findViewById<View>(R.id.action_item_mirror) }
@@ -111,7 +116,8 @@ class MirrorIMETest {
     /** The grid's Memoji page: what it lists, and its sticker views as laid out. */
     private fun ViewGroup.memojiPage() = descendants.filterIsInstance<KeyboardView>().firstOrNull()?.descendants
         ?.filterIsInstance<RecyclerView>()?.firstOrNull { it.adapter is StickersAdapter && it.isShown && it.listed.isNotEmpty() }
-    private val RecyclerView.listed get() = (adapter as StickersAdapter).run { stickersRecent + stickersAll }.map { it.emoji.emotion }
+    private val RecyclerView.stickers get() = (adapter as StickersAdapter).run { stickersRecent + stickersAll }
+    private val RecyclerView.listed get() = stickers.map { it.emoji.emotion }
     private val ViewGroup.stickerViews get() = descendants.filterIsInstance<StickerView>().filter { it.isShown }.toList()
 
     @Test
@@ -141,6 +147,38 @@ class MirrorIMETest {
         committed.clear()
         strip.stickerViews.first().performClick()
         assertEquals("sad", waitFor("nothing committed", idle = idle) { committed.firstOrNull() }.description.label)
+    }
+
+    @Test
+    fun aLongPressedStickerOpensTheFaceSelectorWhoseOtherFaceTheGridThenShows() {
+        installShareTarget("org.example.chat", "Chat", "image/*")
+        val (_, view) = startKeyboard("org.example.chat", arrayOf("image/png"), faces = 2)
+        val idle = { view.idle() }
+        val faces = app.kodein.direct.instance<FaceRepository>()
+        val mine = runBlocking(Dispatchers.IO) { faces.faceMyself!! }
+
+        // The grid's Memoji page shows the user's own face (the other one drawn in the Friendmoji page); a long press on
+        // a sticker opens the face selector listing both faces
+        view.key("\u263A").performClick()
+        val memojis = { view.descendants.filterIsInstance<KeyboardView>().first().descendants.filterIsInstance<RecyclerView>()
+            .firstOrNull { it.adapter is StickersAdapter && it.stickers.isNotEmpty() && it.stickers.none { s -> s.emoji.isFriendmoji } } }
+        val page = waitFor("no Memoji page", idle = idle) { memojis() }
+        assertEquals(setOf(mine.id), page.stickers.map { it.faceMyself.id }.toSet())
+        waitFor("no sticker shown", idle = idle) { page.stickerViews.firstOrNull() }.performLongClick()
+        val selector = view.findViewById<FaceSelectorContainerView>(R.id.view_keyboard_input_face_selector_container)
+        val listed = waitFor("no faces in the selector", idle = idle) {
+            selector.takeIf { it.isShown }?.descendants?.filterIsInstance<RecyclerView>()?.firstOrNull()?.takeIf { it.adapter!!.itemCount == 2 }
+        }
+        // Tapping the other face selects it: the selector closes and the grid's stickers are the other face's
+        val all = runBlocking(Dispatchers.IO) { faces.facesFlow.first() }
+        val other = all.single { it.id != mine.id }
+        waitFor("no other face shown", idle = idle) { listed.findViewHolderForAdapterPosition(all.indexOf(other)) }
+            .itemView.findViewById<View>(R.id.view_face_selector_item_image_view).performClick()
+        waitFor("not selected", idle = idle) { runBlocking(Dispatchers.IO) { faces.faceMyself }?.takeIf { it.id == other.id } }
+        waitFor("selector not closed", idle = idle) { !selector.isShown }
+        waitFor("grid not the other face's", idle = idle) {
+            memojis()?.stickers?.takeIf { s -> s.isNotEmpty() && s.all { it.faceMyself.id == other.id } }
+        }
     }
 
     @Test
