@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import com.velralia.app.views.export_stickers.StickerpackExportButtonsView
 import com.velralia.app.widgets.FaceView
 import com.velralia.core.ErrorDialogManager
 import com.velralia.core.coroutines.collectLatestWhenResumed
@@ -162,6 +163,10 @@ class StickerPackFragment : MirrorFragment(), KodeinAware {
 
                     override fun onTelegramExportClicked() {
                         viewModel.exportStickerPackToTelegram()
+                    }
+
+                    override fun onGboardExportClicked() {
+                        viewModel.exportStickerPackToGboard()
                     }
 
                     override fun onEditClicked() {

@@ -10,7 +10,9 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velralia.app.views.main.emojis.StickerView
+import com.velralia.app.views.export_stickers.StickerpackExportButtonsView
 import com.velralia.core.data.Sticker
+import com.velralia.core.data.StickerPackExportButtonsState
 import com.velralia.core.stickerpacks.StickerPackExportTarget
 
 /**
@@ -63,6 +65,10 @@ class StickerPackView @JvmOverloads constructor(
 
             override fun onWhatsappExportClicked() {
                 listener.onExportStickerPackClicked(StickerPackExportTarget.WHATSAPP)
+            }
+
+            override fun onGboardExportClicked() {
+                listener.onExportStickerPackClicked(StickerPackExportTarget.GBOARD)
             }
 
             override fun onEditClicked() {

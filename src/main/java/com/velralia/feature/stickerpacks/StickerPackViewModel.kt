@@ -9,6 +9,7 @@ import com.velralia.core.data.Emoji
 import com.velralia.core.data.Face
 import com.velralia.core.data.Sticker
 import com.velralia.core.data.StickerData
+import com.velralia.core.data.StickerPackExportButtonsState
 import com.velralia.core.data.StickerPackExternal
 import com.velralia.core.data.StickerPackLocal
 import com.velralia.core.data.StickerPackSuggestion
@@ -242,7 +243,11 @@ class StickerPackViewModel
         val isTelegramInstalled = PackageUtils.isTelegramInstalled(context.packageManager) &&
                 (stickerPackSuggestion != null || stickerPackLocal != null)
 
-        val state = StickerPackExportButtonsState(isWhatsAppInstalled, isTelegramInstalled)
+        // Gboard takes local and suggestion packs only, as Telegram does.
+        val isGboardInstalled = PackageUtils.isGboardInstalled(context.packageManager) &&
+                (stickerPackSuggestion != null || stickerPackLocal != null)
+
+        val state = StickerPackExportButtonsState(isWhatsAppInstalled, isTelegramInstalled, isGboardInstalled)
 
         exportStickerPackButtonsStateMutableStateFlow.value = state
     }
@@ -423,6 +428,11 @@ class StickerPackViewModel
         if (stickerPackExternal != null) {
             exportStickerPack(stickerPackExternal, StickerPackExportTarget.TELEGRAM)
         }
+    }
+
+    fun exportStickerPackToGboard() {
+        stickerPackLocal?.let { exportStickerPack(it, StickerPackExportTarget.GBOARD) }
+        stickerPackSuggestion?.let { exportStickerPack(it, StickerPackExportTarget.GBOARD) }
     }
 
     fun onShowStickerPackMenuClicked() {

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velralia.core.ErrorDialogManager
 import com.velralia.core.coroutines.collectWhenResumed
 import com.velralia.core.data.Sticker
+import com.velralia.core.data.StickerPackExportButtonsState
 import com.velralia.core.data.StickerPackExternal
 import com.velralia.core.data.StickerPackLocal
 import com.velralia.core.data.StickerPackSuggestion
@@ -690,9 +691,9 @@ class StickerPacksFragment : MirrorFragment(), KodeinAware {
         private var exportButtonsState: StickerPackExportButtonsState
 
         init {
-            // Starts from StickerPackExportButtonsState(false, false). The first different value
+            // Starts from StickerPackExportButtonsState(false, false, false). The first different value
             // from the view model triggers a full rebind.
-            exportButtonsState = StickerPackExportButtonsState(false, false)
+            exportButtonsState = StickerPackExportButtonsState(false, false, false)
         }
 
         fun setExportButtonsVisibility(exportButtonsState: StickerPackExportButtonsState) {

@@ -6,6 +6,7 @@ import com.velralia.core.ApplicationContext
 import com.velralia.core.ErrorDialogManager
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.FaceStyle
+import com.velralia.core.data.StickerPackExportButtonsState
 import com.velralia.core.data.StickerPackExternal
 import com.velralia.core.data.StickerPackLocal
 import com.velralia.core.data.StickerPackSuggestion
@@ -125,7 +126,8 @@ class StickerPacksViewModel constructor(
 
     private fun createStickerPackExportButtonsState(): StickerPackExportButtonsState = StickerPackExportButtonsState(
         PackageUtils.isWhatsAppInstalled(context),
-        PackageUtils.isTelegramInstalled(context.packageManager)
+        PackageUtils.isTelegramInstalled(context.packageManager),
+        PackageUtils.isGboardInstalled(context.packageManager)
     )
 
     fun onResume() {

@@ -35,8 +35,6 @@ import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.StickerData
 import com.velralia.core.data.repository.EmojiRepository
 import com.velralia.core.data.repository.FaceRepository
-import com.velralia.core.data.repository.StickerPackLocalRepository
-import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.network.MirrorApiRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -124,7 +122,8 @@ class StickerPacksTabTest : BackendForClass() {
 
         // Too old a WhatsApp: the export asks to update it
         mood.findViewById<View>(R.id.buttonExportWhatsapp).performClick()
-        val error = activity.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
+        // (past the export's loading dialog, which shows until the export has failed)
+        val error = activity.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing && shadowOf(it).message.toString() != app.getString(R.string.loading) } }
         assertEquals(app.getString(R.string.update_whatsapp_version_message), shadowOf(error).message.toString())
         error.dismiss()
 
@@ -191,6 +190,7 @@ class StickerPacksTabTest : BackendForClass() {
         activity.waitFor { activity.findViewById<View>(R.id.action_item_stickerpacks) }.performClick()
         val mood = activity.waitFor { activity.rows()?.singleOrNull { it.findViewById<TextView>(R.id.stickerPackName).text.toString() == "mood" } }
         assertEquals(View.GONE, mood.findViewById<View>(R.id.buttonExportWhatsapp).visibility)
+        assertEquals(View.GONE, mood.findViewById<View>(R.id.buttonExportGboard).visibility)
         mood.findViewById<View>(R.id.buttonExportTelegram).performClick()
         val telegram = activity.waitFor { started(Intent.ACTION_VIEW) }
         assertTrue(telegram.dataString, telegram.dataString!!.startsWith("https://t.me/addstickers/"))
@@ -256,7 +256,7 @@ class StickerPacksTabTest : BackendForClass() {
         activity.trip()
     }
 
-    /** J15 sits below the screens: this generation's packs tab and details offer no Gboard export (the old copy's did). */
+    /** J15: with Gboard on the device a pack's row offers it; the export stores the pack for Gboard, whose indexing runs. */
     @Test
     fun aPackExportedToGboardIsIndexedWithItsStickers() {
         // The app's own process and its own WorkManager, as on a device (see LocalNotificationRemindersTest)
@@ -264,29 +264,27 @@ class StickerPacksTabTest : BackendForClass() {
         app.applicationInfo.processName = app.packageName
         val configuration = app.workManagerConfiguration
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
-        syncCatalogue(app, backend.baseUrl)
-        val kodein = app.kodein.direct
-        val repositoryStickerPackLocal = kodein.instance<StickerPackLocalRepository>()
-        val ids = runBlocking(Dispatchers.IO) { kodein.instance<MirrorDatabase>().getEmojiDao().selectEmojiIds().take(3) }
-        val pack = runBlocking(Dispatchers.IO) {
-            repositoryStickerPackLocal.createStickerPack("Mine", ids.toSet(), null)
-            repositoryStickerPackLocal.getStickerPacksObservable(kodein.instance<ProfileStorage>().faceStyle).blockingFirst().single()
-        }
-
-        // The export (off the main thread, as the screens run it) stores the Gboard pack and enqueues the indexing; its
-        // run indexes the pack and each sticker as part of it
-        runBlocking(Dispatchers.IO) { kodein.instance<ExportStickerPackUseCase>().exportStickerPackToGboard(pack) }
-        val workManager = WorkManager.getInstance(app)
-        try {
-            assertEquals(WorkInfo.State.SUCCEEDED, com.velralia.backend.waitFor { workManager.getWorkInfosForUniqueWork("IndexGboardStickerPacksWorker").get().singleOrNull()?.state?.takeIf { it.isFinished } })
+        finishedStartupFlow(app, backend.baseUrl)
+        install("com.google.android.inputmethod.latin", 1)
+        val activity = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).get()
+        val indexed = try {
+            activity.waitFor { activity.findViewById<View>(R.id.action_item_stickerpacks) }.performClick()
+            val mood = activity.waitFor { activity.rows()?.singleOrNull { it.findViewById<TextView>(R.id.stickerPackName).text == "mood" } }
+            mood.findViewById<View>(R.id.buttonExportGboard).performClick()
+            val indexed = activity.waitFor { FirebaseAppIndex.getInstance().indexables.takeIf { all -> all.any { it.name == "mood" } } }
+            // No indexing run outlives the test
+            val runs = activity.waitFor { WorkManager.getInstance(app).getWorkInfosForUniqueWork("IndexGboardStickerPacksWorker").get().takeIf { all -> all.all { it.state.isFinished } } }
+            assertTrue("$runs", runs.all { it.state == WorkInfo.State.SUCCEEDED })
+            indexed
         } finally {
             WorkManagerImpl.setDelegate(null)
         }
-        val indexed = FirebaseAppIndex.getInstance().indexables
-        val packEntry = indexed.single { it.name == "Mine" }
-        assertEquals(ids.map { "mstkrs://sticker/$it" }, packEntry.hasPart.map { it.url })
+
+        // The pack is indexed with its stickers, and each sticker as part of it, its image on the backend's sticker host
+        val packEntry = indexed.single { it.name == "mood" }
         val stickers = indexed.filter { entry -> entry.isPartOf.any { it.url == packEntry.url } }
-        assertEquals(ids.map { "mstkrs://sticker/$it" }, stickers.map { it.url })
+        assertTrue(stickers.isNotEmpty())
+        assertEquals(packEntry.hasPart.map { it.url }, stickers.map { it.url })
         assertTrue(stickers.joinToString { "${it.image}" }, (stickers + packEntry).all { it.image!!.startsWith(backend.baseUrl) })
     }
 }

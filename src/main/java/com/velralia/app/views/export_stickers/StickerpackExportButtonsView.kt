@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
@@ -13,7 +12,8 @@ import com.velralia.core.data.StickerPackExportButtonsState
 
 class StickerpackExportButtonsView : RelativeLayout {
     private lateinit var moreMenuImage: ImageView
-    private lateinit var whatsappExportBtn: LinearLayout
+    // The layout makes this button a ConstraintLayout; only View members are used here.
+    private lateinit var whatsappExportBtn: View
     private lateinit var telegramExportBtn: TextView
     private lateinit var gboardExportBtn: ImageView
     private lateinit var textAddToGboard: TextView

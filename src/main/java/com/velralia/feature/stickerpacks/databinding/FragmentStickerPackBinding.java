@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import com.velralia.app.widgets.EmojisView;
 import com.velralia.app.widgets.FaceView;
 import com.velralia.feature.stickerpacks.R;
-import com.velralia.feature.stickerpacks.StickerpackExportButtonsView;
+import com.velralia.app.views.export_stickers.StickerpackExportButtonsView;
 
 /**
  * Binds the single sticker pack screen. All eight child views are required, and none are optional.

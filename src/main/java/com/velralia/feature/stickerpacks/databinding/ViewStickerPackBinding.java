@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.velralia.feature.stickerpacks.R;
-import com.velralia.feature.stickerpacks.StickerpackExportButtonsView;
+import com.velralia.app.views.export_stickers.StickerpackExportButtonsView;
 
 /**
  * Typed handle to view_sticker_pack. Unlike the other bindings here, the root is the container the
