@@ -89,11 +89,11 @@ fun syncCatalogue(application: MirrorApplication, baseUrl: String, faces: Int = 
 }
 
 /**
- * What the startup flow leaves behind for a later start: the user's face (or [faces]) and its synced catalogue from
+ * What the startup flow leaves behind for a later start: the user's face (or [faces]) and its synced catalogue (in [style]) from
  * the stand-in at baseUrl (with the session that comes with them), and the consent.
  */
-fun finishedStartupFlow(application: MirrorApplication, baseUrl: String, faces: Int = 1) {
-    syncCatalogue(application, baseUrl, faces)
+fun finishedStartupFlow(application: MirrorApplication, baseUrl: String, faces: Int = 1, style: FaceStyle = FaceStyle.KENGA) {
+    syncCatalogue(application, baseUrl, faces, style)
     application.kodein.direct.instance<ProfileStorage>().run {
         hasEmojis = true
         isGdprAccepted = true

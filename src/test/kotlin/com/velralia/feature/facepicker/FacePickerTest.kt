@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import androidx.core.view.descendants
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import com.velralia.app.feature.settings.ChangeFaceStyleDialogFragment
 import com.velralia.app.fragments.dialogs.MoreDialogFragment
 import com.velralia.app.fragments.emojimaker.GenerateFaceFragment
 import com.velralia.app.fragments.main.FaceConstructorFragment
@@ -20,7 +21,9 @@ import com.velralia.app.views.constructor.ConstructorColorPageView
 import com.velralia.app.views.constructor.ConstructorTemplatePageView
 import com.velralia.app.views.constructor.ConstructorTemplateView
 import com.velralia.core.fragments.dialogs.AlertDialogFragment
+import com.velralia.core.fragments.dialogs.ProgressDialogFragment
 import com.velralia.core.data.Face
+import com.velralia.core.data.FaceStyle
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.File
@@ -81,8 +84,8 @@ class FacePickerTest {
     private lateinit var other: Face
 
     /** A later start with two faces made from photos, the first one the user's, reaching the main tabs */
-    private fun laterStartWithTwoFaces() {
-        finishedStartupFlow(app, backend.baseUrl, faces = 2)
+    private fun laterStartWithTwoFaces(style: FaceStyle = FaceStyle.KENGA) {
+        finishedStartupFlow(app, backend.baseUrl, faces = 2, style = style)
         controller = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
         val activity = controller.setup().get()
         main = waitFor { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? MainNavigationFragment }
@@ -90,10 +93,12 @@ class FacePickerTest {
         other = onIo { repositoryFace.facesFlow.first() }.single { it.id != mine.id }
     }
 
+    /** The main tabs */
+    private fun tabs() = waitFor { main.childFragmentManager.findFragmentById(R.id.fragment_navigation_main_child_container) as? EmojisNavigationFragment }
+
     /** The user's face at the top of the tabs opens the picker */
     private fun openPicker(): View {
-        val tabs = waitFor { main.childFragmentManager.findFragmentById(R.id.fragment_navigation_main_child_container) as? EmojisNavigationFragment }
-        tabs.requireView().findViewById<View>(R.id.fragment_navigation_emojis_me_container).performClick()
+        tabs().requireView().findViewById<View>(R.id.fragment_navigation_emojis_me_container).performClick()
         return waitFor("no picker") { main.childFragmentManager.fragments.filterIsInstance<FacePickerDialogV2Fragment>().firstOrNull { it.isResumed }?.view }
     }
 
@@ -212,5 +217,20 @@ class FacePickerTest {
         val made = waitFor("no new face") { myself()?.takeIf { it.id != mine.id && it.id != other.id } }
         waitFor("generator not closed") { main.childFragmentManager.fragments.none { it is GenerateFaceFragment } }
         assertEquals(listOf(3, true), onIo { repositoryFace.facesFlow.first() }.let { faces -> listOf(faces.size, faces.any { it.id == made.id }) })
+    }
+
+    @Test
+    fun aStyleChosenFromThePickerReplacesTheUsersFacesByThatStylesOnesOnceTheSettingsTabIsShown() {
+        laterStartWithTwoFaces(FaceStyle.ANIME)
+        openPicker().findViewById<View>(R.id.buttonChangeStyle).performClick()
+        waitFor("no style sheet") { main.childFragmentManager.fragments.filterIsInstance<ChangeFaceStyleDialogFragment>().firstOrNull()?.view }
+            .findViewById<View>(R.id.radioButtonKenga).performClick()
+        main.childFragmentManager.fragments.filterIsInstance<FacePickerDialogV2Fragment>().single().dialog!!.cancel()
+        // The choice waits on the settings bus for its reader, the Settings tab, which hands it to the tabs' style change:
+        // the user's kenga faces (/api/get_emojis) replace the anime ones, under a loading dialog
+        tabs().requireView().findViewById<View>(R.id.action_item_more).performClick()
+        waitFor("style not changed") { myself()?.style == FaceStyle.KENGA && main.childFragmentManager.fragments.none { it is ProgressDialogFragment } }
+        val faces = onIo { repositoryFace.facesFlow.first() }
+        assertEquals(listOf(2, setOf(FaceStyle.KENGA), false), listOf(faces.size, faces.map { it.style }.toSet(), faces.any { it.id == mine.id || it.id == other.id }))
     }
 }
