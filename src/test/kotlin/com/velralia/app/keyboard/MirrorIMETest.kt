@@ -79,16 +79,23 @@ class MirrorIMETest {
     // The chat app's text field, and what it received from the keyboard as content
     private val field = EditText(app)
     private val committed = mutableListOf<InputContentInfo>()
+    // The keyboard's view in its window (startKeyboard puts it there), and the round that lays it out
+    private lateinit var view: ViewGroup
+    private val idle = { view.idle() }
 
-    /** The user's later start (face and catalogue in Room), then the keyboard comes up in [packageName]'s text field. */
-    private fun startKeyboard(packageName: String, contentMimeTypes: Array<String>?, faces: Int = 1): Pair<MirrorIME, ViewGroup> {
+    /**
+     * The user's later start (face and catalogue in Room), then the keyboard comes up in the chat app's text field and
+     * its sticker key opens the grid: returns the keyboard and the grid's Memoji page, as [findMemojiPage] finds it.
+     */
+    private fun startKeyboard(contentMimeTypes: Array<String>?, faces: Int = 1, findMemojiPage: () -> RecyclerView? = { view.memojiPage() }): Pair<MirrorIME, RecyclerView> {
+        installShareTarget("org.example.chat", "Chat", "image/*")
         forgetFileProviderRoots()
         finishedStartupFlow(app, backend.baseUrl, faces)
         Locale.setDefault(Locale.US)
         started = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
         waitFor("no tabs") { started!!.get().findViewById<View>(R.id.action_item_mirror) }
 
-        val editorInfo = EditorInfo().apply { this.packageName = packageName; this.contentMimeTypes = contentMimeTypes }
+        val editorInfo = EditorInfo().apply { packageName = "org.example.chat"; this.contentMimeTypes = contentMimeTypes }
         val connection = object : InputConnectionWrapper(field.onCreateInputConnection(EditorInfo()), true) {
             override fun commitContent(inputContentInfo: InputContentInfo, flags: Int, opts: Bundle?) = committed.add(inputContentInfo)
         }
@@ -96,11 +103,12 @@ class MirrorIMETest {
         val ime = keyboard!!.get()
         // The system binds the focused field's connection, then shows the keyboard's view in it
         (ime.onCreateInputMethodInterface() as InputMethod).startInput(connection, editorInfo)
-        val view = ime.onCreateInputView() as ViewGroup
+        view = ime.onCreateInputView() as ViewGroup
         ime.onStartInputView(editorInfo, false)
         // The keyboard's window (the service's own needs the system's window token)
         keyboardWindow = Robolectric.buildActivity(Activity::class.java).setup().apply { get().setContentView(view) }
-        return ime to view
+        view.key("\u263A").performClick()
+        return ime to waitFor("no Memoji page", idle = idle) { findMemojiPage() }
     }
 
     /** The keyboard's window lays its view out at a phone's width. */
@@ -122,13 +130,8 @@ class MirrorIMETest {
 
     @Test
     fun keyboardShowsTheUsersStickersSuggestsForTypedWordsAndCommitsTheTappedOne() {
-        installShareTarget("org.example.chat", "Chat", "image/*")
-        val (ime, view) = startKeyboard("org.example.chat", arrayOf("image/png"))
-        val idle = { view.idle() }
-
         // The sticker key shows the grid: the user's memojis synced into Room
-        view.key("\u263A").performClick()
-        val page = waitFor("no Memoji page", idle = idle) { view.memojiPage()?.takeIf { it.listed.isNotEmpty() } }
+        val (ime, page) = startKeyboard(arrayOf("image/png"))
         assertEquals(setOf("happy", "sad", "love", "laugh", "hello"), page.listed.toSet())
         // A tap commits the sticker into the chat's field as a PNG
         waitFor("no sticker shown", idle = idle) { page.stickerViews.firstOrNull() }.performClick()
@@ -151,18 +154,13 @@ class MirrorIMETest {
 
     @Test
     fun aLongPressedStickerOpensTheFaceSelectorWhoseOtherFaceTheGridThenShows() {
-        installShareTarget("org.example.chat", "Chat", "image/*")
-        val (_, view) = startKeyboard("org.example.chat", arrayOf("image/png"), faces = 2)
-        val idle = { view.idle() }
-        val faces = app.kodein.direct.instance<FaceRepository>()
-        val mine = runBlocking(Dispatchers.IO) { faces.faceMyself!! }
-
         // The grid's Memoji page shows the user's own face (the other one drawn in the Friendmoji page); a long press on
         // a sticker opens the face selector listing both faces
-        view.key("\u263A").performClick()
         val memojis = { view.descendants.filterIsInstance<KeyboardView>().first().descendants.filterIsInstance<RecyclerView>()
             .firstOrNull { it.adapter is StickersAdapter && it.stickers.isNotEmpty() && it.stickers.none { s -> s.emoji.isFriendmoji } } }
-        val page = waitFor("no Memoji page", idle = idle) { memojis() }
+        val (_, page) = startKeyboard(arrayOf("image/png"), faces = 2, findMemojiPage = memojis)
+        val faces = app.kodein.direct.instance<FaceRepository>()
+        val mine = runBlocking(Dispatchers.IO) { faces.faceMyself!! }
         assertEquals(setOf(mine.id), page.stickers.map { it.faceMyself.id }.toSet())
         waitFor("no sticker shown", idle = idle) { page.stickerViews.firstOrNull() }.performLongClick()
         val selector = view.findViewById<FaceSelectorContainerView>(R.id.view_keyboard_input_face_selector_container)
@@ -183,13 +181,8 @@ class MirrorIMETest {
 
     @Test
     fun aHashtagOfTheGridOpensItsStickers() {
-        installShareTarget("org.example.chat", "Chat", "image/*")
-        val (_, view) = startKeyboard("org.example.chat", arrayOf("image/png"))
-        val idle = { view.idle() }
-
         // The grid's hashtag row holds the catalogue's categories: Greetings opens its stickers
-        view.key("\u263A").performClick()
-        waitFor("no Memoji page", idle = idle) { view.memojiPage()?.takeIf { it.listed.isNotEmpty() } }
+        startKeyboard(arrayOf("image/png"))
         val tags = view.findViewById<RecyclerView>(R.id.view_keyboard_emojis_tags_view)
         waitFor("no Greetings", idle = idle) { tags.descendants.filterIsInstance<HashtagView>().firstOrNull { it.isShown && it.descendants.filterIsInstance<TextView>().any { text -> text.text.toString() == "Greetings" } } }.performClick()
         val opened = waitFor("no stickers of Greetings", idle = idle) {
@@ -201,13 +194,8 @@ class MirrorIMETest {
 
     @Test
     fun withoutImageTypesTheStickerGoesByIntentAndAnAppTakingNoImagesGetsTheEmojiPalette() {
-        installShareTarget("org.example.chat", "Chat", "image/*")
-        val (ime, view) = startKeyboard("org.example.chat", null)
-        val idle = { view.idle() }
-
         // The field takes no content: the sticker goes to the chat app as a shared image
-        view.key("\u263A").performClick()
-        val page = waitFor("no Memoji page", idle = idle) { view.memojiPage()?.takeIf { it.listed.isNotEmpty() } }
+        val (ime, page) = startKeyboard(null)
         waitFor("no sticker shown", idle = idle) { page.stickerViews.firstOrNull() }.performClick()
         val sent = waitFor("no app started", idle = idle) { shadowOf(app).nextStartedActivity }
         assertEquals(Intent.ACTION_SEND to "org.example.chat", sent.action to sent.`package`)
@@ -232,15 +220,11 @@ class MirrorIMETest {
         val defaults = remoteConfig.setDefaultsAsync(DefaultsXmlParser.getDefaultsFromXml(app, R.xml.firebase_remote_config_defaults)
             + ("keyboard_monetization_enabled" to "true"))
         waitFor("defaults not set") { defaults.isComplete }
-        installShareTarget("org.example.chat", "Chat", "image/*")
-        val (_, view) = startKeyboard("org.example.chat", arrayOf("image/png"))
-        val idle = { view.idle() }
         val paywall = Intent(Intent.ACTION_VIEW, Uri.parse("mirror://purchase/keyboard"))
 
         // From the grid, then from the strip above the letters (both list the user's memojis in one order): the
         // paywall opens, nothing is sent
-        view.key("\u263A").performClick()
-        val page = waitFor("no Memoji page", idle = idle) { view.memojiPage()?.takeIf { it.listed.isNotEmpty() } }
+        val (_, page) = startKeyboard(arrayOf("image/png"))
         val love = page.listed.indexOf("love")
         waitFor("no paid sticker in the grid", idle = idle) { page.stickerViews.getOrNull(love) }.performClick()
         assertEquals(paywall.data, waitFor("no paywall", idle = idle) { shadowOf(app).nextStartedActivity }.data)
