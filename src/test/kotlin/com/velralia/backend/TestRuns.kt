@@ -83,6 +83,10 @@ fun Activity.layOut(height: Int = 1920) {
     }
 }
 
+/** The next activity the app started with [action], passing over the ones started before it; null when none is left. */
+fun startedActivity(action: String): Intent? =
+    generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.firstOrNull { it.action == action }
+
 /** FileProvider keeps each authority's roots, in one test's folders, for the whole JVM: the next test's files fit none. */
 fun forgetFileProviderRoots() =
     (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()

@@ -29,6 +29,7 @@ import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.backend.BackendForClass
 import com.velralia.backend.finishedStartupFlow
 import com.velralia.backend.layOut
+import com.velralia.backend.startedActivity
 import com.velralia.backend.syncCatalogue
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.FaceStyle
@@ -102,8 +103,6 @@ class StickerPacksTabTest : BackendForClass() {
         applicationInfo = ApplicationInfo().apply { this.packageName = packageName; enabled = true }
     })
 
-    private fun started(action: String): Intent? = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == action }
-
     @Test
     fun suggestedPacksAreListedAPackIsMadeFromPickedStickersExportedAndDeleted() {
         finishedStartupFlow(app, backend.baseUrl)
@@ -146,7 +145,7 @@ class StickerPacksTabTest : BackendForClass() {
         // Back on the list the new pack is there; with WhatsApp updated its export asks WhatsApp to add it
         install("com.whatsapp", 452562)
         activity.waitFor { row("Trip") }.findViewById<View>(R.id.buttonExportWhatsapp).performClick()
-        val intent = activity.waitFor { started("com.whatsapp.intent.action.ENABLE_STICKER_PACK") }
+        val intent = activity.waitFor { startedActivity("com.whatsapp.intent.action.ENABLE_STICKER_PACK") }
 
         // WhatsApp then reads the pack from the app's provider: its name, the tray icon png and the stickers' webp
         val pack = "content://${intent.getStringExtra("sticker_pack_authority")}"
@@ -173,7 +172,7 @@ class StickerPacksTabTest : BackendForClass() {
                 .single { it.findViewById<TextView>(R.id.itemTitle).text == app.getString(item) }.performClick()
         }
         menu(R.string.add_to_telegram)
-        val telegram = activity.waitFor { started(Intent.ACTION_VIEW) }
+        val telegram = activity.waitFor { startedActivity(Intent.ACTION_VIEW) }
         assertTrue(telegram.dataString, telegram.dataString!!.startsWith("https://t.me/addstickers/"))
         menu(R.string.add_to_photos)
         val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Mirror")
@@ -192,7 +191,7 @@ class StickerPacksTabTest : BackendForClass() {
         val mood = activity.waitFor { activity.rows()?.singleOrNull { it.findViewById<TextView>(R.id.stickerPackName).text.toString() == "mood" } }
         assertEquals(View.GONE, mood.findViewById<View>(R.id.buttonExportWhatsapp).visibility)
         mood.findViewById<View>(R.id.buttonExportTelegram).performClick()
-        val telegram = activity.waitFor { started(Intent.ACTION_VIEW) }
+        val telegram = activity.waitFor { startedActivity(Intent.ACTION_VIEW) }
         assertTrue(telegram.dataString, telegram.dataString!!.startsWith("https://t.me/addstickers/"))
     }
 
@@ -208,7 +207,7 @@ class StickerPacksTabTest : BackendForClass() {
         activity.waitFor { activity.rows()?.singleOrNull { it.findViewById<TextView>(R.id.stickerPackName).text == "mood" } }.performClick()
         val details = activity.waitFor { activity.shown<StickerPackFragment>()?.takeIf { it.viewBinding.textViewStickerPackName.text == "mood" } }
         details.viewBinding.shareStickerPack.performClick()
-        val link = activity.waitFor { started(Intent.ACTION_SEND) }.getStringExtra(Intent.EXTRA_TEXT)!!
+        val link = activity.waitFor { startedActivity(Intent.ACTION_SEND) }.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(link, link.startsWith("https://sp.sticker-share.example/"))
 
         // The menu's Edit opens the pack creation with the pack's stickers: renamed and created, it is stored

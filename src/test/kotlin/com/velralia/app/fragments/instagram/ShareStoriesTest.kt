@@ -8,7 +8,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.Manifest
-import android.content.pm.PackageManager
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
@@ -30,6 +29,7 @@ import com.velralia.backend.forgetFileProviderRoots
 import com.velralia.backend.installShareTarget
 import com.velralia.backend.layOut
 import com.velralia.backend.startBackendForApp
+import com.velralia.backend.startedActivity
 import com.velralia.backend.stopForApp
 import com.velralia.backend.waitFor
 import com.velralia.app.data.repositories.StoriesBackgroundColorsRepository
@@ -123,8 +123,7 @@ class ShareStoriesTest {
         // Instagram gets the composed image through the FileProvider
         share.findViewById<View>(R.id.shareToInstagram).performClick()
         // (the share screen's camera tile may have asked for its permission first)
-        val intent = waitFor("Instagram started", idle = idle) { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action != PackageManager.ACTION_REQUEST_PERMISSIONS } }
-        assertEquals("com.instagram.share.ADD_TO_STORY", intent.action)
+        val intent = waitFor("Instagram started", idle = idle) { startedActivity("com.instagram.share.ADD_TO_STORY") }
         assertEquals(app.getString(R.string.fileprovider_authority), intent.data!!.authority)
         val shared = app.contentResolver.openInputStream(intent.data!!).use { BitmapFactory.decodeStream(it) }
         assertEquals(story.getPixel(story.width / 2, story.height / 2), shared.getPixel(story.width / 2, story.height / 2))
