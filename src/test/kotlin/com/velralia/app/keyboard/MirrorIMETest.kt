@@ -23,6 +23,7 @@ import com.velralia.app.MirrorApplication
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.adapters.StickersAdapter
+import com.velralia.app.views.EmojisTabLayout
 import com.velralia.app.views.keyboard.KeyboardEmojisListView
 import com.velralia.app.views.keyboard.KeyboardStickersWithToolbarView
 import com.velralia.app.views.keyboard.KeyboardUnsupportedApplicationView
@@ -176,6 +177,36 @@ class MirrorIMETest {
         waitFor("selector not closed", idle = idle) { !selector.isShown }
         waitFor("grid not the other face's", idle = idle) {
             memojis()?.stickers?.takeIf { s -> s.isNotEmpty() && s.all { it.faceMyself.id == other.id } }
+        }
+    }
+
+    @Test
+    fun aLongPressedFriendmojiOpensTheSelectorOfOtherFacesWhoseChosenOneTheFriendmojiPageThenPairsWith() {
+        // Three faces: the user's own, the friend (the sync makes the first other face one) and another; the Friendmoji
+        // tab's page pairs the user with the friend
+        val friendmojis = { view.descendants.filterIsInstance<KeyboardView>().first().descendants.filterIsInstance<RecyclerView>()
+            .firstOrNull { it.adapter is StickersAdapter && it.stickers.isNotEmpty() && it.stickers.all { s -> s.emoji.isFriendmoji } } }
+        startKeyboard(arrayOf("image/png"), faces = 3)
+        view.descendants.filterIsInstance<EmojisTabLayout>().first().getTabAt(KeyboardView.TAB_FRIENDMOJI_POSITION)!!.view.performClick()
+        val faces = app.kodein.direct.instance<FaceRepository>()
+        val (mine, friend) = runBlocking(Dispatchers.IO) { faces.faceMyself!! to faces.getFaceFriend()!! }
+        val page = waitFor("no Friendmoji page", idle = idle) { friendmojis() }
+        assertEquals(setOf(friend.id), page.stickers.map { it.faceFriend!!.id }.toSet())
+        // A long press on a friendmoji opens the selector of the faces but the user's own
+        waitFor("no friendmoji shown", idle = idle) { page.stickerViews.firstOrNull() }.performLongClick()
+        val selector = view.findViewById<FaceSelectorContainerView>(R.id.view_keyboard_input_face_selector_container)
+        val listed = waitFor("no friends in the selector", idle = idle) {
+            selector.takeIf { it.isShown }?.descendants?.filterIsInstance<RecyclerView>()?.firstOrNull()?.takeIf { it.adapter!!.itemCount == 2 }
+        }
+        // Tapping the other one makes it the friend: the selector closes, the Friendmoji page pairs the user with it
+        val others = runBlocking(Dispatchers.IO) { faces.facesFlow.first() }.filter { it.id != mine.id }
+        val another = others.single { it.id != friend.id }
+        waitFor("no other face shown", idle = idle) { listed.findViewHolderForAdapterPosition(others.indexOf(another)) }
+            .itemView.findViewById<View>(R.id.view_face_selector_item_image_view).performClick()
+        waitFor("not the friend", idle = idle) { runBlocking(Dispatchers.IO) { faces.getFaceFriend() }?.takeIf { it.id == another.id } }
+        waitFor("selector not closed", idle = idle) { !selector.isShown }
+        waitFor("Friendmoji page not with the new friend", idle = idle) {
+            friendmojis()?.stickers?.takeIf { s -> s.all { it.faceMyself.id == mine.id && it.faceFriend!!.id == another.id } }
         }
     }
 
