@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 /** The backend stand-in on a free local port, with the app pointed at it through velralia.api.endpoint; a fresh Glide. */
 fun startBackendForApp(): BackendStandIn {
     freshGlide()
+    noCrashReporterOfAnEarlierApp()
     return BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
 }
 
@@ -30,6 +31,18 @@ fun freshGlide() {
     val initializing = Glide::class.java.getDeclaredField("isInitializing").apply { isAccessible = true }
     if (initializing.getBoolean(null)) println("Glide was left half made by an earlier test")
     initializing.setBoolean(null, false)
+}
+
+/**
+ * No AppMetrica crash handler of an earlier test's app. The first app's YandexMetrica.activate makes it the JVM's default
+ * uncaught-exception handler, which hands each exception to AppMetrica's own threads and waits for them; in later tests
+ * that wait was seen never to end (a coroutine's exception hung FriendsTabTest's main thread, and the suite with it).
+ * Later tests' uncaught exceptions are printed the JVM's plain way.
+ */
+fun noCrashReporterOfAnEarlierApp() {
+    if (Thread.getDefaultUncaughtExceptionHandler()?.javaClass?.name?.startsWith("com.yandex.metrica") == true) {
+        Thread.setDefaultUncaughtExceptionHandler(null)
+    }
 }
 
 fun BackendStandIn.stopForApp() {
