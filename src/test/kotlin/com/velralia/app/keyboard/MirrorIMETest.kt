@@ -37,6 +37,7 @@ import com.velralia.backend.installShareTarget
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.stopForApp
 import com.velralia.backend.waitFor
+import com.velralia.core.data.Sticker
 import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.clearFirebaseInstances
 import java.util.Locale
@@ -127,6 +128,9 @@ class MirrorIMETest {
         ?.filterIsInstance<RecyclerView>()?.firstOrNull { it.adapter is StickersAdapter && it.isShown && it.listed.isNotEmpty() }
     private val RecyclerView.stickers get() = (adapter as StickersAdapter).run { stickersRecent + stickersAll }
     private val RecyclerView.listed get() = stickers.map { it.emoji.emotion }
+    /** The grid's first sticker page, shown or not, whose stickers all pass [matches]. */
+    private fun stickerPage(matches: (Sticker) -> Boolean) = view.descendants.filterIsInstance<KeyboardView>().first().descendants
+        .filterIsInstance<RecyclerView>().firstOrNull { it.adapter is StickersAdapter && it.stickers.isNotEmpty() && it.stickers.all(matches) }
     private val ViewGroup.stickerViews get() = descendants.filterIsInstance<StickerView>().filter { it.isShown }.toList()
 
     @Test
@@ -157,8 +161,7 @@ class MirrorIMETest {
     fun aLongPressedStickerOpensTheFaceSelectorWhoseOtherFaceTheGridThenShows() {
         // The grid's Memoji page shows the user's own face (the other one drawn in the Friendmoji page); a long press on
         // a sticker opens the face selector listing both faces
-        val memojis = { view.descendants.filterIsInstance<KeyboardView>().first().descendants.filterIsInstance<RecyclerView>()
-            .firstOrNull { it.adapter is StickersAdapter && it.stickers.isNotEmpty() && it.stickers.none { s -> s.emoji.isFriendmoji } } }
+        val memojis = { stickerPage { !it.emoji.isFriendmoji } }
         val (_, page) = startKeyboard(arrayOf("image/png"), faces = 2, findMemojiPage = memojis)
         val faces = app.kodein.direct.instance<FaceRepository>()
         val mine = runBlocking(Dispatchers.IO) { faces.faceMyself!! }
@@ -184,8 +187,7 @@ class MirrorIMETest {
     fun aLongPressedFriendmojiOpensTheSelectorOfOtherFacesWhoseChosenOneTheFriendmojiPageThenPairsWith() {
         // Three faces: the user's own, the friend (the sync makes the first other face one) and another; the Friendmoji
         // tab's page pairs the user with the friend
-        val friendmojis = { view.descendants.filterIsInstance<KeyboardView>().first().descendants.filterIsInstance<RecyclerView>()
-            .firstOrNull { it.adapter is StickersAdapter && it.stickers.isNotEmpty() && it.stickers.all { s -> s.emoji.isFriendmoji } } }
+        val friendmojis = { stickerPage { it.emoji.isFriendmoji } }
         startKeyboard(arrayOf("image/png"), faces = 3)
         view.descendants.filterIsInstance<EmojisTabLayout>().first().getTabAt(KeyboardView.TAB_FRIENDMOJI_POSITION)!!.view.performClick()
         val faces = app.kodein.direct.instance<FaceRepository>()
