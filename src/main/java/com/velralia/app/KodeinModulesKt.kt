@@ -76,6 +76,7 @@ import com.velralia.core.data.repository.SuggestionRepository
 import com.velralia.core.data.repository.WordnetSynsRepository
 import com.velralia.app.fragments.main.ProgressBarViewModel
 import com.velralia.app.fragments.main.StickerConstructorViewModel
+import com.velralia.app.fragments.main.StickerShareFeedbackViewModel
 import com.velralia.core.ApplicationContext
 import com.velralia.core.ChangeFaceStyleService
 import com.velralia.core.SendEmailUseCase
@@ -363,6 +364,7 @@ val moduleViewModels = Kodein.Module("ViewModels") {
     bind<StickersTabViewModel>() with provider(anyContext(StickersTabViewModelFactory))
     bind<ShareStoriesViewModel>() with provider { ShareStoriesViewModelBinding(this) }
     bind<ShareViewModel>() with factory(anyContext(KodeinModulesKtModuleViewModels1_27))
+    bind<StickerShareFeedbackViewModel>() with provider { StickerShareFeedbackViewModelBinding(this) }
     // The sticker pack screens (feature copy): list and details.
     bind<StickerPacksViewModel>() with provider {
         StickerPacksViewModel(instance(), instance(), instance(), instance(), instance(), instance(),

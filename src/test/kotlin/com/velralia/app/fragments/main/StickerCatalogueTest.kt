@@ -7,12 +7,15 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.internal.DefaultsXmlParser
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
@@ -20,6 +23,7 @@ import com.velralia.app.adapters.StickersAdapter
 import com.velralia.app.data.StickersTabPagePopular
 import com.velralia.app.data.StickersTabPageSearch
 import com.velralia.app.fragments.main.share.ShareFragment
+import com.velralia.app.views.main.StickerShareFeedbackItemView
 import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.backend.finishedStartupFlow
 import com.velralia.backend.forgetFileProviderRoots
@@ -30,6 +34,7 @@ import com.velralia.backend.stopForApp
 import com.velralia.backend.waitFor
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.repository.SharedItemRepository
+import com.velralia.core.data.repository.clearFirebaseInstances
 import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -46,6 +51,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 
 /** From the app's start: the Memoji tab with the synced catalogue (J04), its search (J05), sharing a sticker from it (J06). */
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +81,7 @@ class StickerCatalogueTest {
         backend.stopForApp()
         started?.pause()?.stop()?.destroy()
         Glide.tearDown()
+        clearFirebaseInstances()
     }
 
     @Test
@@ -135,6 +142,12 @@ class StickerCatalogueTest {
         waitFor("no no-result sticker", idle = idle) { activity.findViewById<ImageView>(R.id.fragment_sticker_search_no_results_emoji).drawable }
     }
 
+    /** The Memoji tab's page of stickers, once it is shown. */
+    private fun memojiPage(main: MainNavigationFragment) =
+        main.childFragmentManager.fragments.filterIsInstance<EmojisNavigationFragment>().singleOrNull()?.childFragmentManager?.fragments
+            ?.filterIsInstance<EmojisFragment>()?.singleOrNull()?.childFragmentManager?.fragments
+            ?.filterIsInstance<CategoriesWithStickersFragment>()?.singleOrNull { it.isResumed }?.view as? RecyclerView
+
     private val View.caption get() = findViewById<TextView>(R.id.view_share_caption).text.toString()
 
     /** J06: a sticker tapped on the Memoji tab goes to the gallery, then to an app through the FileProvider. */
@@ -151,11 +164,7 @@ class StickerCatalogueTest {
 
         // The Memoji tab, then a tap on its first sticker
         waitFor("no tabs", idle = idle) { activity.findViewById<View>(R.id.action_item_mirror) }.performClick()
-        val page = waitFor("no Memoji tab", idle = idle) {
-            main().childFragmentManager.fragments.filterIsInstance<EmojisNavigationFragment>().singleOrNull()?.childFragmentManager?.fragments
-                ?.filterIsInstance<EmojisFragment>()?.singleOrNull()?.childFragmentManager?.fragments
-                ?.filterIsInstance<CategoriesWithStickersFragment>()?.singleOrNull { it.isResumed }?.view as? RecyclerView
-        }
+        val page = waitFor("no Memoji tab", idle = idle) { memojiPage(main()) }
         waitFor("no stickers", idle = idle) { page.children.filterIsInstance<StickerView>().firstOrNull() }.performClick()
         val shareFragment = { main().childFragmentManager.fragments.filterIsInstance<ShareFragment>().singleOrNull() }
         val share = waitFor("no share sheet", idle = idle) { shareFragment()?.view }
@@ -181,5 +190,34 @@ class StickerCatalogueTest {
         val counted = runBlocking(Dispatchers.IO) { app.kodein.direct.instance<SharedItemRepository>().getUsedShareItems() }
         assertEquals(listOf("com.viber.voip" to 1), counted.map { it.packageName to it.usageCount })
         assertEquals(1L, app.kodein.direct.instance<ProfileStorage>().getStickersSentTotal())
+    }
+
+    /** J06: with the remote feedback flag on, the share sheet closed unused asks what could be better; the answer is sent. */
+    @Test
+    fun theShareSheetClosedUnusedAsksWhatCouldBeBetterAndSendsTheAnswer() {
+        finishedStartupFlow(app, backend.baseUrl)
+        // Remote config turns the share feedback on (over the app's own defaults, once they are set)
+        val remoteConfig = app.kodein.direct.instance<FirebaseRemoteConfig>()
+        waitFor("no remote config defaults") { remoteConfig.getString("app_rate_remind_interval_days").isNotEmpty() }
+        val flagOn = remoteConfig.setDefaultsAsync(DefaultsXmlParser.getDefaultsFromXml(app, R.xml.firebase_remote_config_defaults) + mapOf("should_display_sticker_feedback" to "true"))
+        waitFor("flag not set") { flagOn.isComplete }
+        val activity = startFromLauncher()
+        val idle = { activity.idle() }
+        val main = { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as MainNavigationFragment }
+
+        // A sticker of the Memoji tab opens the share sheet, which is closed without a share
+        waitFor("no tabs", idle = idle) { activity.findViewById<View>(R.id.action_item_mirror) }.performClick()
+        waitFor("no stickers", idle = idle) { memojiPage(main())?.children?.filterIsInstance<StickerView>()?.firstOrNull() }.performClick()
+        waitFor("no share sheet", idle = idle) { main().childFragmentManager.fragments.filterIsInstance<ShareFragment>().singleOrNull()?.view }
+            .findViewById<View>(R.id.fragment_share_close_image).performClick()
+
+        // "What could be better?": its answer opens the feedback screen, where an item checked is sent
+        waitFor("no question", idle = idle) { activity.findViewById<View>(com.google.android.material.R.id.snackbar_action) }.performClick()
+        val feedback = { main().childFragmentManager.fragments.filterIsInstance<StickerShareFeedbackFragment>().singleOrNull() }
+        waitFor("no feedback items", idle = idle) { feedback()?.view?.findViewById<RecyclerView>(R.id.recyclerViewFeedbackOptions)?.children?.filterIsInstance<StickerShareFeedbackItemView>()?.firstOrNull() }
+            .findViewById<CheckBox>(R.id.checkBoxOption).performClick()
+        feedback()!!.requireView().findViewById<View>(R.id.buttonSendFeedback).performClick()
+        waitFor("feedback screen still open", idle = idle) { feedback() == null }
+        assertEquals(app.getString(R.string.sticker_share_feedback_message), ShadowToast.getTextOfLatestToast())
     }
 }
