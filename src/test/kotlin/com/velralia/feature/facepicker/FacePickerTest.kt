@@ -39,6 +39,7 @@ import com.velralia.backend.finishedStartupFlow
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.stopForApp
 import com.velralia.backend.waitFor
+import com.velralia.core.DynamicLinksService
 import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.StickerRepository
 import com.yarolegovich.discretescrollview.DiscreteScrollView
@@ -134,7 +135,8 @@ class FacePickerTest {
         waitFor("selected face not centred") { picker.findViewById<DiscreteScrollView>(R.id.faces).currentItem == 1 }
         picker.findViewById<View>(R.id.buttonShareFace).performClick()
         val text = waitFor { shadowOf(app).nextStartedActivity }.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
-        assertEquals(other.id, Uri.parse(Uri.parse(text.lines().last()).getQueryParameter("link")).getQueryParameter("face_id"))
+        val link = runBlocking { app.kodein.direct.instance<DynamicLinksService>().getDynamicLink(main.requireActivity(), Uri.parse(text.lines().last())) }
+        assertEquals(other.id, link!!.getQueryParameter("face_id"))
         picker.findViewById<View>(R.id.buttonSetWhatsAppProfileIcon).performClick()
         val profilePicture = waitFor { shadowOf(app).nextStartedActivity }
         assertEquals(listOf(Intent.ACTION_ATTACH_DATA, "com.whatsapp", "content"), listOf(profilePicture.action, profilePicture.`package`, profilePicture.data!!.scheme))

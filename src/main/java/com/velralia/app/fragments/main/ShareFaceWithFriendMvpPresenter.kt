@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Build
 import androidx.fragment.app.Fragment
 import com.velralia.app.R
+import com.velralia.app.feature.friendmoji.AddFaceUrlRepository
 import com.velralia.app.feature.friendmoji.EmptyDynamicLinkUriException
 import com.velralia.app.feature.friendmoji.ShareFaceBroadcastReceiver
 import com.velralia.core.DynamicLinksService
@@ -103,6 +104,8 @@ class ShareFaceWithFriendMvpPresenter(context: Context) : MvpPresenter<ShareFace
     private val repositoryFace by instance<FaceRepository>()
 
     private val serviceDynamicLinks by instance<DynamicLinksService>()
+
+    private val repositoryAddFaceUrl by instance<AddFaceUrlRepository>()
 
     /**
      * Built once per presenter. The interceptor reads the user agent on each request, so later
@@ -226,7 +229,7 @@ class ShareFaceWithFriendMvpPresenter(context: Context) : MvpPresenter<ShareFace
 
         // Deep link wrapped by the dynamic link. The face id and image URL travel as query
         // parameters.
-        val linkMira = "https://faces.example/app/faces/add?face_id=$faceId&image_url=$imageUrl"
+        val linkMira = repositoryAddFaceUrl.create(faceId, imageUrl)
 
         try {
             // Loading is shown only while the short link is being requested.

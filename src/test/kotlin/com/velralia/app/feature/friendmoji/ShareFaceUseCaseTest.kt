@@ -1,7 +1,9 @@
 package com.velralia.app.feature.friendmoji
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import com.velralia.core.DynamicLinksService
 import com.velralia.core.IntentService
 import com.velralia.core.data.FaceData
 import com.velralia.mira.MiraFaceSharedSource
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith
 import org.kodein.di.KodeinAware
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -36,7 +39,7 @@ class ShareFaceUseCaseTest {
         assertEquals(Intent.ACTION_SEND, send.action)
         val text = send.getStringExtra(Intent.EXTRA_TEXT)!!
         // The link leads to the add-face page of this face, with its picture.
-        val link = Uri.parse(Uri.parse(text.lines().last()).getQueryParameter("link"))
+        val link = k.instance<DynamicLinksService>().getDynamicLink(Robolectric.buildActivity(Activity::class.java).get(), Uri.parse(text.lines().last()))!!
         assertEquals("/app-oblik/faces/add", link.path)
         assertEquals("face-7", link.getQueryParameter("face_id"))
         assertEquals("http://localhost/face-7.png", link.getQueryParameter("image_url"))

@@ -2,6 +2,7 @@ package com.velralia.app.fragments.main
 
 import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -10,6 +11,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -22,6 +24,7 @@ import com.velralia.app.feature.friendmoji.FriendmojiConsentFragment
 import com.velralia.app.feature.friendmoji.FriendmojiFragment
 import com.velralia.app.feature.friendmoji.FriendmojiNavigationFragment
 import com.velralia.app.feature.friendmoji.SearchContactFragment
+import com.velralia.app.fragments.dialogs.AddFaceDialogFragment
 import com.velralia.app.fragments.friendmoji.CreateContactFaceNavigationFragment
 import com.velralia.app.fragments.main.experiments.ShareFaceFragment
 import com.velralia.app.views.invite_friends.InviteFriendsShareItemView
@@ -33,6 +36,7 @@ import com.velralia.backend.syncCatalogue
 import com.velralia.backend.waitFor
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Face
+import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.room.MirrorDatabase
 import java.awt.Color
 import java.awt.image.BufferedImage
@@ -52,6 +56,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** J10/J11 from the app's start: the Friends tab of the main screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +64,7 @@ class FriendsTabTest {
 
     private val app = RuntimeEnvironment.getApplication() as MirrorApplication
     private val backend = startBackendForApp()
+    private lateinit var started: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
 
     @After
@@ -81,15 +87,16 @@ class FriendsTabTest {
     private val tab get() = tabs?.childFragmentManager?.findFragmentById(R.id.child_fragment_container)
     private val friendsScreen get() = (tab as? FriendmojiNavigationFragment)?.childFragmentManager?.fragments?.lastOrNull()
 
-    /** A face made, the app started from its launcher intent. */
-    private fun startApp() {
-        syncCatalogue(app, backend.baseUrl)
+    /** A face made (in [style]), the app started from its launcher intent. */
+    private fun startApp(style: FaceStyle = FaceStyle.KENGA) {
+        syncCatalogue(app, backend.baseUrl, style = style)
         app.kodein.direct.instance<ProfileStorage>().run {
             hasEmojis = true
             sessionToken = "session"
             isGdprAccepted = true
         }
-        activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        started = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        activity = started.get()
     }
 
     /** The app started, the Friends tab tapped and its consent given. */
@@ -204,19 +211,31 @@ class FriendsTabTest {
     }
 
     @Test
-    fun theShareFaceTabSharesMyFaceLinkThroughTheChooser() {
-        startApp()
+    fun myFaceLinkFromTheShareFaceTabOpensTheAddFaceDialogWhoseYesAddsTheFace() {
+        // Faces in the app's own style: the add fetches the faces again in it
+        startApp(app.kodein.direct.instance<ProfileStorage>().faceStyle)
         waitFor("main tabs") { tabs }.requireView().findViewById<View>(R.id.action_item_share_face).performClick()
         val shareFace = waitFor("my face on the share-face tab") { (tab as? ShareFaceFragment)?.takeIf { it.presenter.activeFace != null } }
+        val face = shareFace.presenter.activeFace!!
 
         shareFace.requireView().findViewById<View>(R.id.buttonShareFace).performClick()
 
         val chooser = waitFor("a chooser") { shadowOf(app).nextStartedActivity }
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
-        // The short link's deep link names my face.
         val link = Uri.parse(send.getStringExtra(Intent.EXTRA_TEXT)!!.lines().last())
-        assertEquals(shareFace.presenter.activeFace!!.id, Uri.parse(link.getQueryParameter("link")).getQueryParameter("face_id"))
+        started.pause().stop().destroy()
+
+        // Opened as a friend opens it: the link viewed starts the app anew
+        activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
+        val dialog = waitFor("add-face dialog") { main?.childFragmentManager?.findFragmentByTag(AddFaceDialogFragment.TAG) as? AddFaceDialogFragment }
+        assertEquals(face.id, dialog.requireArguments().getString(AddFaceDialogFragment.EXTRA_FACE_ID))
+
+        // "Yes, add it": the face is selected as the friend's (/api/select) and the Friends tab opens
+        waitFor("dialog buttons") { (dialog.dialog as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE) }.performClick()
+        val faceDao = app.kodein.direct.instance<MirrorDatabase>().faceDao
+        waitFor("face not added") { runBlocking(Dispatchers.IO) { faceDao.selectFaceFriend() }?.takeIf { it.id == face.id } }
+        waitFor("Friends tab") { tab as? FriendmojiNavigationFragment }
     }
 
     @Test
