@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velralia.app.feature.settings.ChangeFaceStyleDialogFragment
 import com.velralia.app.fragments.dialogs.MoreDialogFragment
 import com.velralia.app.fragments.emojimaker.GenerateFaceFragment
+import com.velralia.app.fragments.emojimaker.navigation.EmojiUpdateNavigationFragment
 import com.velralia.app.fragments.main.FaceConstructorFragment
 import com.velralia.app.views.constructor.ConstructorColorPageView
 import com.velralia.app.views.constructor.ConstructorTemplatePageView
@@ -198,8 +199,11 @@ class FacePickerTest {
     }
 
     @Test
-    fun addingAFaceFromThePickerMakesOneFromAGalleryPhotoAndSelectsIt() {
+    fun addingAFaceFromThePickerAfterTheConstructorWasClosedMakesOneFromAGalleryPhotoAndSelectsIt() {
         laterStartWithTwoFaces()
+        // The constructor opened from the picker and closed again first
+        openConstructor().requireView().findViewById<View>(R.id.fragment_constructor_face_close).performClick()
+        waitFor("constructor not closed") { main.childFragmentManager.fragments.none { it is EmojiUpdateNavigationFragment } }
         openPicker().findViewById<View>(R.id.addFace).performClick()
         // The camera permission refused, the camera screen offers the gallery, which answers with a photo holding a face
         val activity = main.requireActivity()

@@ -54,6 +54,8 @@ class EmojiUpdateNavigationMvpPresenter(context: Context, arguments: Bundle): Mv
     internal val progressBarManager by instance<ProgressBarManager>()
     internal val errorDialogManager by instance<ErrorDialogManager>()
     private val callbackGenerateFace by instance<GenerateFaceCallback>()
+    // The listener this screen replaces (the main screen's), given back in onDestroy.
+    private var listenerReplaced: GenerateFaceCallback.Listener? = null
 
     private val shouldDisplayConstructor = arguments.getBoolean("should_display_constructor")
     private val isFriendmoji = arguments.getBoolean("is_friendmoji")
@@ -70,6 +72,7 @@ class EmojiUpdateNavigationMvpPresenter(context: Context, arguments: Bundle): Mv
 
         // Registered on first attach only. The listener outlives view re-attaches and routes each
         // result by whether a contact is being edited.
+        listenerReplaced = callbackGenerateFace.listener
         callbackGenerateFace.listener = object: GenerateFaceCallback.Listener {
             override fun onSignIn() {}
 
@@ -104,6 +107,7 @@ class EmojiUpdateNavigationMvpPresenter(context: Context, arguments: Bundle): Mv
         super.onDestroy()
         // Cancels pending face updates so they cannot reach a destroyed presenter.
         coroutineScope.cancel()
+        callbackGenerateFace.listener = listenerReplaced
     }
 
     /**
