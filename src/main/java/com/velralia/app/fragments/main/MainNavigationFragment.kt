@@ -49,6 +49,7 @@ import com.velralia.core.data.Hashtag
 import com.velralia.core.data.Sticker
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.fragments.MirrorContainerFragment
+import com.velralia.core.monetization.MonetizationOnboardingPaywallVersion
 import com.velralia.core.utils.PackageUtils
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraCameraOpenedFrom
@@ -262,7 +263,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
                 is MainNavigationViewModel.Event.NavigateToStickerSurvey -> showQuestion(event.sticker)
                 is MainNavigationViewModel.Event.NavigateToStickerFeedback -> showFeedback(event.sticker)
                 is MainNavigationViewModel.Event.NavigateToMonetizationOnboarding -> showMonetizationOnboarding(
-                    event.from)
+                    event.from, event.version)
                 is MainNavigationViewModel.Event.NavigateToActionUnitsDetector -> takeActionUnits()
                 is MainNavigationViewModel.Event.NavigateToLocaleSelector -> selectLocale()
                 is MainNavigationViewModel.Event.NavigateToStoriesConstructor -> showAddStories()
@@ -824,14 +825,14 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
             .commit()
     }
 
-    private fun showMonetizationOnboarding(from: MiraMonetizationOnboardingSource) {
+    private fun showMonetizationOnboarding(from: MiraMonetizationOnboardingSource, version: MonetizationOnboardingPaywallVersion?) {
         // The onboarding version comes from remote config and is logged at open time, before the
         // fragment is built by the factory.
         mira.logEventMonetizationOnboardingScreenOpened(
             from = from,
             version = repositoryRemoteConfig.monetizationOnboardingVersion)
 
-        val fragment = MonetizationOnboardingFragment.newInstance()
+        val fragment = MonetizationOnboardingFragment.newInstance(version)
         fragment.parentRequestCode = REQUEST_CODE_MONETIZATION
 
         childFragmentManager

@@ -50,6 +50,7 @@ import com.velralia.core.data.Hashtag
 import com.velralia.core.data.Sticker
 import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.RemoteConfigRepository
+import com.velralia.core.monetization.MonetizationOnboardingPaywallVersion
 import com.velralia.core.network.MirrorApiRepository
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraCameraOpenedFrom
@@ -150,7 +151,7 @@ class MainNavigationViewModel(
         data class NavigateToAddFace(val faceId: String, val faceIconUrl: String) : Event()
         data class NavigateToStickerSurvey(val sticker: Sticker) : Event()
         data class NavigateToStickerFeedback(val sticker: Sticker) : Event()
-        data class NavigateToMonetizationOnboarding(val from: MiraMonetizationOnboardingSource) : Event()
+        data class NavigateToMonetizationOnboarding(val from: MiraMonetizationOnboardingSource, val version: MonetizationOnboardingPaywallVersion? = null) : Event()
         object NavigateToActionUnitsDetector : Event()
         object NavigateToLocaleSelector : Event()
         object NavigateToStoriesConstructor : Event()
@@ -511,7 +512,7 @@ class MainNavigationViewModel(
         when (event) {
             is MirrorNavigator.Event.Back, is MirrorNavigator.Event.BackTo -> send(Event.PopBackStack)
             is MirrorNavigator.Event.NavigateToMonetizationOnboardingWithSource ->
-                send(Event.NavigateToMonetizationOnboarding(event.source))
+                send(Event.NavigateToMonetizationOnboarding(event.source, event.version))
             is MirrorNavigator.Event.NavigateToMonetizationOnboardingWithLocation ->
                 send(Event.NavigateToMonetizationOnboarding(MiraMonetizationOnboardingSource.MAIN))
         }

@@ -23,6 +23,7 @@ import com.velralia.app.fragments.emojimaker.navigation.EmojiStartupNavigationFr
 import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
 import com.velralia.app.monetization.fragments.MonetizationPromoFragment
 import com.velralia.app.monetization.views.MonetizationOnboardingVersionDarkView
+import com.velralia.app.monetization.views.MonetizationOnboardingVersionFaceFallView
 import com.velralia.app.signup.fragments.SignUpFragment
 import com.velralia.backend.forgetFileProviderRoots
 import com.velralia.backend.layOut
@@ -232,6 +233,17 @@ class SettingsTabTest {
 
         promo.findViewById<View>(R.id.close).performClick()
         waitFor { shown as? EmojisNavigationFragment }
+    }
+
+    @Test
+    fun purchaseLinksOfTwoVersionsShowTwoVersionViewsUnpaid() {
+        val versionView = { (shown as? MonetizationOnboardingFragment)?.view?.findViewById<FrameLayout>(R.id.fragmentMonetizationOnboardingRoot)?.getChildAt(0) }
+        startApp(Intent(Intent.ACTION_VIEW, Uri.parse("mirror://purchase/dark")))
+        waitFor { versionView() as? MonetizationOnboardingVersionDarkView }
+
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("mirror://purchase/facefall")))
+        waitFor { versionView() as? MonetizationOnboardingVersionFaceFallView }
+        assertFalse(kodein.instance<BillingRepository>().hasPremium)
     }
 
     @Test
