@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.internal.DefaultsXmlParser
@@ -21,6 +22,7 @@ import com.velralia.app.fragments.emojimaker.GenerateFaceInteractor
 import com.velralia.app.fragments.main.EmojisNavigationFragment
 import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
+import com.velralia.app.widgets.ImagePreviewView
 import com.velralia.backend.forgetFileProviderRoots
 import com.velralia.backend.layOut
 import com.velralia.backend.startBackendForApp
@@ -31,11 +33,13 @@ import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.clearFirebaseInstances
 import com.velralia.core.network.GenerateSource
 import com.velralia.core.network.MirrorApiRepository
+import com.velralia.feature.backgroundselector.BackgroundSelectorFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -185,5 +189,28 @@ class CharacterConstructorTest {
         activity.window.decorView.templates()[3].performClick()
         idleUntil { main()?.findFragmentById(R.id.fragment_navigation_main_child_container) is MonetizationOnboardingFragment }
         assertEquals(2, selectedHair(face.id))
+    }
+
+    @Test
+    fun aBackgroundChosenInTheSelectorShowsInTheRoom() {
+        userFace()
+        kodein.instance<ProfileStorage>().run { sessionToken = "session"; isGdprAccepted = true }
+        activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val tabs = { ((activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? MainNavigationFragment)?.childFragmentManager
+            ?.findFragmentById(R.id.fragment_navigation_main_child_container) as? EmojisNavigationFragment) }
+        val shown = { tabs()?.childFragmentManager?.findFragmentById(R.id.child_fragment_container)?.takeIf { it.isResumed } }
+        val background = CharacterRoomView::class.java.getDeclaredField("backgroundImageBitmap").apply { isAccessible = true }
+        val roomBackground = { (shown() as? CharacterRoomFragment)?.requireView()?.findViewById<CharacterRoomView>(R.id.characterRoom)?.let { background.get(it) as Bitmap? } }
+        // The room opens on its tall placeholder
+        val placeholder = waitFor("no room background", idle = { activity.layOut() }) { roomBackground() }
+        assertNotEquals(placeholder.width, placeholder.height)
+
+        shown()!!.requireView().findViewById<View>(R.id.changeCharacterRoomBackground).performClick()
+        // The selector lists the backend's three room backgrounds, square images: the second is chosen
+        val list = waitFor("no room backgrounds", idle = { activity.layOut() }) { (shown() as? BackgroundSelectorFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
+        val previews = waitFor("no previews", idle = { activity.layOut() }) { (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<ImagePreviewView>().takeIf { it.size == 3 } }
+        previews[1].performClick()
+
+        idleUntil { roomBackground()?.let { it !== placeholder && it.width == it.height } == true }
     }
 }
