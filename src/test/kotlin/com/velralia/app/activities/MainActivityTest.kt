@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
@@ -26,6 +27,7 @@ import com.velralia.core.kodein.KodeinViewModelFactory
 import hotchemi.android.rate.AppRate
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -89,6 +91,35 @@ class MainActivityTest {
                 .put("share_face_id", "f1")
                 .put("\$og_image_url", "${backend.baseUrl}/faces/f1/1.png"))
         activity.waitFor { main?.findFragmentByTag(AddFaceDialogFragment.TAG) as? AddFaceDialogFragment }
+    }
+
+    @Test
+    fun httpsLinksResolvedAsTheSystemDoesOpenTheAppAndRoute() {
+        madeFaceAndSignedIn()
+        // A tapped link goes to the one activity the package manager resolves its browsable VIEW intent to
+        fun opens(link: String, screen: MainActivity.() -> Any?) {
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+            val resolved = app.packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).single().activityInfo
+            assertEquals(MainActivity::class.java.name, resolved.name)
+            val started = Robolectric.buildActivity(MainActivity::class.java, intent.setClassName(resolved.packageName, resolved.name)).setup()
+            started.get().waitFor(screen)
+            // Its screens stop taking the navigators' events
+            started.pause().stop().destroy()
+        }
+        fun MainActivity.search() = main?.findFragmentById(R.id.fragment_navigation_main_child_container) as? StickerSearchNavigationFragment
+
+        // The link domains' short links (the link service hands back their deep link), a shared face, Branch's app link
+        val deeplink = Uri.encode("mirror://search/cat")
+        opens("https://links.velralia.example/l/x?link=$deeplink") { search() }
+        opens("https://velralia.page.link/x?link=$deeplink") { search() }
+        opens("https://host.example/app-oblik/faces/add?face_id=f1&image_url=${Uri.encode("${backend.baseUrl}/faces/f1/1.png")}") {
+            main?.findFragmentByTag(AddFaceDialogFragment.TAG)
+        }
+        opens("https://velralia.example/app/x") { tabs }
+        // A shared pack's link fetches the pack (one the backend doesn't know: the server's error)
+        opens("https://sp.sticker-share.example/unknown") {
+            ShadowAlertDialog.getLatestAlertDialog()?.takeIf { "${shadowOf(it).message}" == app.getString(R.string.error_message_server_error) }
+        }
     }
 
     @Test
