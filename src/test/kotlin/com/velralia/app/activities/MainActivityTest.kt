@@ -11,6 +11,7 @@ import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.internal.DefaultsXmlParser
+import com.android.inputmethod.latin.settings.SettingsActivity
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
 import com.velralia.app.fragments.dialogs.AddFaceDialogFragment
@@ -119,6 +120,14 @@ class MainActivityTest {
         // A shared pack's link fetches the pack (one the backend doesn't know: the server's error)
         opens("https://sp.sticker-share.example/unknown") {
             ShadowAlertDialog.getLatestAlertDialog()?.takeIf { "${shadowOf(it).message}" == app.getString(R.string.error_message_server_error) }
+        }
+    }
+
+    @Test
+    fun keyboardSettingsLinkOpensTheKeyboardSettings() {
+        madeFaceAndSignedIn()
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("mirror://keyboardSettings"))).waitFor {
+            generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == SettingsActivity::class.java.name }
         }
     }
 

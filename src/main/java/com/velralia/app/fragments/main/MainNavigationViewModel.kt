@@ -41,6 +41,7 @@ import com.velralia.feature.stickerpacks.StickerPacksFragment
 import com.velralia.core.progress.ProgressBarManager
 import com.velralia.app.signup.SignUpModule
 import com.velralia.app.utils.KeyboardUtils
+import com.velralia.core.ActivityNavigator
 import com.velralia.core.ApplicationContext
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Face
@@ -171,6 +172,7 @@ class MainNavigationViewModel(
     internal val decideWheelEventSource: DecideWheelEventSource by instance()
     private val navigatorMain: MainNavigator by instance()
     private val navigatorMirror: MirrorNavigator by instance()
+    private val navigatorActivity: ActivityNavigator by instance()
     private val interactorMainNavigation: MainNavigationInteractor by instance()
     private val callbackGenerateFace: GenerateFaceCallback by instance()
     private val useCaseLogout: LogoutUseCase by instance()
@@ -218,6 +220,7 @@ class MainNavigationViewModel(
         // The navigators are collected before the route starts, so none of its requests is missed.
         coroutineScope.launch { navigatorMain.getEventsFlow().collect { onMainNavigatorEvent(it) } }
         coroutineScope.launch { navigatorMirror.eventsFlow.collect { onMirrorNavigatorEvent(it) } }
+        coroutineScope.launch { navigatorActivity.eventsFlow.collect { onActivityNavigatorEvent(it) } }
         coroutineScope.launch { collectDecideWheelEvents() }
     }
 
@@ -515,6 +518,11 @@ class MainNavigationViewModel(
             is MirrorNavigator.Event.NavigateToMonetizationOnboardingWithLocation ->
                 send(Event.NavigateToMonetizationOnboarding(MiraMonetizationOnboardingSource.MAIN))
         }
+    }
+
+    private fun onActivityNavigatorEvent(event: ActivityNavigator.Event) {
+        // The launch route's keyboard-settings link; the other requests have no screen here
+        if (event is ActivityNavigator.Event.NavigateToKeyboardSettings) send(Event.NavigateToKeyboardSettings)
     }
 
     private fun send(event: Event) {
