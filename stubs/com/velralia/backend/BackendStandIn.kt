@@ -5,8 +5,8 @@
  * answers each /api endpoint the app calls from the request and its own state: a generated face
  * gets a new id that later calls know, selected and added faces become the user's, deleted faces
  * are gone. Sticker, face and icon images are plain one-colour PNG/GIF/WebP images of the size the
- * URL asks for. It renders nothing; its face check is plain: a body that is no image has no face,
- * and the region that stands out from the picture's background is the face (too wide: tilted;
+ * URL asks for. It renders nothing; its face check is plain: the region that stands out from the
+ * picture's background is the face (none, or a body that is no image: no face; too wide: tilted;
  * too small: an infant).
  */
 package com.velralia.backend
@@ -283,8 +283,8 @@ class BackendStandIn {
         val picture = if (body.isEmpty()) null else ImageIO.read(ByteArrayInputStream(body))
         if (picture == null) return error("face_not_detected")
         // The face is the part of the picture that differs from its background (the top-left
-        // pixel's colour); a picture with nothing on it is a close-up, all face.
-        val face = faceBox(picture) ?: java.awt.Rectangle(0, 0, picture.width, picture.height)
+        // pixel's colour); a picture with nothing on it has no face.
+        val face = faceBox(picture) ?: return error("face_not_detected")
         // A face much wider than tall lies on its side; one under a quarter of the picture's
         // shorter side is a small (infant's) face.
         if (face.width * 2 > face.height * 3) return error("too_much_tilt")

@@ -2,6 +2,7 @@ package com.velralia.backend
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Looper
 import com.velralia.app.MirrorApplication
 import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
@@ -33,6 +34,10 @@ import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.Shadows.shadowOf
 
+/** A photo with a face on it, as the backend stand-in finds one: a square that stands out from a plain background. */
+fun facePhoto(): Bitmap =
+    Bitmap.createBitmap(IntArray(64 * 64) { if (it % 64 in 16..47 && it / 64 in 16..47) Color.GRAY else Color.WHITE }, 64, 64, Bitmap.Config.ARGB_8888)
+
 /**
  * Test set-up: the app's network service on the backend stand-in at baseUrl, with a fixed device id
  * (Amplitude's is never ready in a test), a face made from a photo, and the catalogue fetcher.
@@ -47,9 +52,9 @@ class StandInNetwork(private val context: Context, private val profileStorage: P
     )
     val repositoryMirrorApi = MirrorApiRepository(MirrorJsonFactory.json, service, deviceIdProvider, DisplayDensityRepositoryImpl(context))
 
-    /** The user's face made from a photo (a blank one: the stand-in makes a face of any image). */
+    /** The user's face made from a photo. */
     suspend fun generateFace() = File(context.cacheDir, "photo.png").let { photo ->
-        photo.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        photo.outputStream().use { facePhoto().compress(Bitmap.CompressFormat.PNG, 100, it) }
         repositoryMirrorApi.generateFaceFromImageFile(photo, GenerateSource.GALLERY, OverloadSupport.NOT_SUPPORTED)
     }
 

@@ -6,6 +6,7 @@ import android.os.Looper
 import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
 import com.velralia.app.network.services.MirrorNetworkServiceFactory
 import com.velralia.backend.BackendStandIn
+import com.velralia.backend.facePhoto
 import com.velralia.backend.freshGlide
 import com.velralia.core.MirrorJsonFactory
 import com.velralia.core.ProfileStorage
@@ -73,8 +74,7 @@ class StickerGlideTest {
             context, profileStorage, object : ApiEndpointRepository { override val apiEndpoint = backend.baseUrl }
         )
         val photo = File(context.cacheDir, "photo.png").apply {
-            val bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)
-            outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            outputStream().use { facePhoto().compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         val face = runBlocking {
             MirrorApiRepository(

@@ -15,6 +15,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
 import com.velralia.app.network.services.MirrorNetworkServiceFactory
 import com.velralia.backend.BackendStandIn
+import com.velralia.backend.facePhoto
 import com.velralia.core.ApplicationContext
 import com.velralia.core.FirebasePerformanceWrapper
 import com.velralia.core.MirrorJsonFactory
@@ -124,8 +125,7 @@ class ExportStickerPackUseCaseTest {
         )
         val deviceIdProvider = object : AmplitudeDeviceIdProvider { override suspend fun deviceId() = "device" }
         val photo = File(context.cacheDir, "photo.png").apply {
-            val bitmap = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
-            outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+            outputStream().use { facePhoto().compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
         }
         MirrorApiRepository(MirrorJsonFactory.json, service, deviceIdProvider, DisplayDensityRepositoryImpl(context))
             .generateFaceFromImageFile(photo, GenerateSource.GALLERY, OverloadSupport.NOT_SUPPORTED)

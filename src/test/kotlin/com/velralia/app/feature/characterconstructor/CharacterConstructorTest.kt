@@ -1,7 +1,6 @@
 package com.velralia.app.feature.characterconstructor
 
 import android.content.Intent
-import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
@@ -21,6 +20,7 @@ import com.velralia.app.fragments.emojimaker.GenerateFaceInteractor
 import com.velralia.app.fragments.main.EmojisNavigationFragment
 import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
+import com.velralia.backend.facePhoto
 import com.velralia.backend.forgetFileProviderRoots
 import com.velralia.backend.layOut
 import com.velralia.backend.startBackendForApp
@@ -77,8 +77,7 @@ class CharacterConstructorTest {
     /** The user's face, made from a photo and stored as the first start stores it. */
     private fun userFace(): Face {
         kodein.instance<AmplitudeModule>().initialize()
-        val bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)
-        val face: Face = runBlocking { kodein.instance<GenerateFaceInteractor>().generateFacesFromBitmap(bitmap, GenerateSource.GALLERY, false) }
+        val face: Face = runBlocking { kodein.instance<GenerateFaceInteractor>().generateFacesFromBitmap(facePhoto(), GenerateSource.GALLERY, false) }
             .getFace(kodein.instance<ProfileStorage>().faceStyle)
         runBlocking(Dispatchers.IO) { kodein.instance<FaceRepository>().selectFaceAndFetchData(app, face.id, false) }
         return face

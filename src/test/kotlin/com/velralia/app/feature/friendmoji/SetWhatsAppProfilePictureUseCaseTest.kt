@@ -46,8 +46,8 @@ class SetWhatsAppProfilePictureUseCaseTest {
             object : UserAgentRepository { override val userAgent = "test" },
             serviceIntent
         )
-        // A face made on the stand-in from a photo; its icon_url is what the face list carries.
-        val photo = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        // A face made on the stand-in from a photo (a white square on black); its icon_url is what the face list carries.
+        val photo = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB).apply { for (y in 2..5) for (x in 2..5) setRGB(x, y, 0xFFFFFF) }, "png", it) }.toByteArray()
         val connection = URL("${backend.baseUrl}/api/generate").openConnection() as HttpURLConnection
         connection.doOutput = true
         connection.outputStream.use { it.write(photo) }

@@ -5,6 +5,7 @@ import androidx.core.os.bundleOf
 import com.velralia.app.MirrorApplication
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.fragments.emojimaker.GenerateFaceInteractor
+import com.velralia.backend.facePhoto
 import com.velralia.backend.startBackendForApp
 import com.velralia.core.data.Face
 import com.velralia.core.data.constructor.ConstructorPart
@@ -66,8 +67,7 @@ class FaceConstructorTest {
     fun partsLoadAndAChosenPartUpdatesTheFace() {
         // A face made from a photo, as the first start makes it (Amplitude started as MainActivity does)
         kodein.instance<AmplitudeModule>().initialize()
-        val bitmap = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
-        val face: Face = runBlocking { kodein.instance<GenerateFaceInteractor>().generateFacesFromBitmap(bitmap, GenerateSource.GALLERY, false) }.faceKenga
+        val face: Face = runBlocking { kodein.instance<GenerateFaceInteractor>().generateFacesFromBitmap(facePhoto(), GenerateSource.GALLERY, false) }.faceKenga
 
         val presenter = FaceConstructorMvpPresenter(app, bundleOf("face" to face))
         presenter.attachView(view)

@@ -1,6 +1,5 @@
 package com.velralia.app.fragments.main
 
-import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
@@ -9,6 +8,7 @@ import com.lokalise.sdk.Lokalise
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
 import com.velralia.app.amplitude.AmplitudeModule
+import com.velralia.backend.facePhoto
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.stopForApp
 import com.velralia.backend.waitFor
@@ -45,7 +45,7 @@ class SelectLocaleFragmentTest {
         val db: MirrorDatabase = kodein.instance()
         // Started as MainActivity's view model does (the requests carry its device id); the user has a face
         kodein.instance<AmplitudeModule>().initialize()
-        runBlocking { kodein.instance<GenerateFaceInteractor>().generateFacesFromBitmap(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), GenerateSource.GALLERY, false) }
+        runBlocking { kodein.instance<GenerateFaceInteractor>().generateFacesFromBitmap(facePhoto(), GenerateSource.GALLERY, false) }
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).also { it.get().setTheme(R.style.VelraLia) }.setup()
         controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, SelectLocaleFragment.newInstance()).commitNow()
         shadowOf(Looper.getMainLooper()).idle()

@@ -47,6 +47,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * First start (J02, J03, J08, J31) from the launcher: GDPR, a gallery photo, the paywall closed,
@@ -151,5 +152,13 @@ class FirstStartTest {
         activity.findViewById<View>(R.id.fragment_infant_detected_button_ok).performClick()
         pickFromGallery(600, 700)
         waitForStep<MonetizationOnboardingFragment>()
+    }
+
+    @Test
+    fun aPhotoWithNothingOnItShowsTheNoFaceError() {
+        acceptGdprAndRefuseTheCamera(waitForStep())
+        pickFromGallery(0, 0)
+        val error = waitFor("no error shown", rounds = 1500) { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
+        assertEquals(app.getString(R.string.error_message_could_not_detect_your_face), shadowOf(error).message.toString())
     }
 }
