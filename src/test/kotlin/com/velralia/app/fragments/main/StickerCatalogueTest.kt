@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
@@ -36,7 +37,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
@@ -105,6 +108,8 @@ class StickerCatalogueTest {
         assertEquals("Popular", rows.first().findViewById<TextView>(R.id.view_categories_with_stickers_header_caption).text.toString())
         // happy, sad, love (paid), laugh, hello
         assertEquals(listOf(false, false, true, false, false), rows.filterIsInstance<StickerView>().map { it.findViewById<View>(R.id.lockStickerImage).isShown })
+        // No cell shows the premium badge's label: the code shows it with its badge only
+        assertTrue(rows.filterIsInstance<StickerView>().none { it.findViewById<View>(R.id.textViewPremiumBadge).isShown })
     }
 
     /** J05: the Memoji tab's search row opens search: a hashtag shows its stickers, words the ones ranked first. */
@@ -133,6 +138,8 @@ class StickerCatalogueTest {
         search.setQuery("zzzz", false)
         waitFor("no empty result", idle = idle) { activity.findViewById<View>(R.id.fragment_sticker_search_results_no_found).isShown }
         waitFor("no no-result sticker", idle = idle) { activity.findViewById<ImageView>(R.id.fragment_sticker_search_no_results_emoji).drawable }
+        val noResult = activity.findViewById<ViewGroup>(R.id.fragment_sticker_search_results_no_found)
+        assertEquals(listOf(app.getString(R.string.keyboard_no_results_found)), noResult.children.filterIsInstance<TextView>().map { it.text.toString() }.toList())
     }
 
     private val View.caption get() = findViewById<TextView>(R.id.view_share_caption).text.toString()
@@ -165,6 +172,8 @@ class StickerCatalogueTest {
                 .takeIf { items -> items.size == 3 && items.all { it.caption.isNotEmpty() } }
         }
         assertEquals(listOf(app.getString(R.string.save_to_camera_roll), "Viber", "Chat"), targets.map { it.caption })
+        // Nothing locks the share sheet: its unlock button is not shown
+        assertFalse(share.findViewById<View>(R.id.unlockStickers).isShown || share.findViewById<View>(R.id.monetizationLock).isShown)
 
         targets[0].performClick()
         val gallery = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Mirror")

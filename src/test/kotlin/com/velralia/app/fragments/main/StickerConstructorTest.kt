@@ -83,6 +83,21 @@ class StickerConstructorTest {
     }
 
     @Test
+    fun theTextFieldTakesAsManyCharactersAsItsCounterAllows() {
+        val (_, editor) = openEditor()
+        val view = editor.requireView()
+
+        // The user taps the text box and types more than the counter allows
+        val field = view.findViewById<TextView>(R.id.editTextSticker).apply {
+            performClick()
+            append("x".repeat(50))
+        }
+        val max = app.resources.getInteger(R.integer.sticker_constructor_text_max_length)
+        assertEquals(max, field.text.length)
+        assertEquals("$max/$max", view.findViewById<TextView>(R.id.allowedSymbolCountText).text.toString())
+    }
+
+    @Test
     fun aStickerThatFailsToLoadEndsTheSpinnerAndShowsTheError() {
         val (activity, editor) = openEditor()
 
