@@ -24,6 +24,7 @@ import com.velralia.app.fragments.main.GdprFragment
 import com.velralia.app.fragments.main.InviteFriendsFragment
 import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
+import com.velralia.app.signup.fragments.SignUpFragment
 import com.velralia.app.views.constructor.ConstructorTemplateView
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.waitFor
@@ -38,6 +39,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -151,5 +153,17 @@ class FirstStartTest {
         activity.findViewById<View>(R.id.fragment_infant_detected_button_ok).performClick()
         pickFromGallery(600, 700)
         waitForStep<MonetizationOnboardingFragment>()
+    }
+
+    @Test
+    fun signInFromTheCameraLockedScreenOpensTheSignInScreen() {
+        acceptGdprAndRefuseTheCamera(waitForStep<GdprFragment>())
+        val signIn = waitFor { activity.findViewById<View>(R.id.fragment_camera_locked_startup_button_sign_in)?.takeIf { it.isShown }?.let { startup } }
+            .requireView().findViewById<View>(R.id.fragment_camera_locked_startup_button_sign_in)
+        signIn.performClick()
+
+        // The sign-in screen shows its sign-in methods
+        val screen = waitFor { startup.childFragmentManager.fragments.filterIsInstance<SignUpFragment>().singleOrNull()?.takeIf { it.view != null } }
+        assertNotNull(screen.requireView().findViewById<View>(R.id.fragment_signup_view_method))
     }
 }
