@@ -24,6 +24,7 @@ import com.velralia.app.fragments.main.GdprFragment
 import com.velralia.app.fragments.main.InviteFriendsFragment
 import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
+import com.velralia.app.signup.fragments.SignUpFragment
 import com.velralia.app.views.constructor.ConstructorTemplateView
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.waitFor
@@ -38,6 +39,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -160,5 +162,17 @@ class FirstStartTest {
         pickFromGallery(0, 0)
         val error = waitFor("no error shown", rounds = 1500) { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
         assertEquals(app.getString(R.string.error_message_could_not_detect_your_face), shadowOf(error).message.toString())
+    }
+
+    @Test
+    fun signInFromTheCameraLockedScreenOpensTheSignInScreen() {
+        acceptGdprAndRefuseTheCamera(waitForStep<GdprFragment>())
+        val signIn = waitFor { activity.findViewById<View>(R.id.fragment_camera_locked_startup_button_sign_in)?.takeIf { it.isShown }?.let { startup } }
+            .requireView().findViewById<View>(R.id.fragment_camera_locked_startup_button_sign_in)
+        signIn.performClick()
+
+        // The sign-in screen shows its sign-in methods
+        val screen = waitFor { startup.childFragmentManager.fragments.filterIsInstance<SignUpFragment>().singleOrNull()?.takeIf { it.view != null } }
+        assertNotNull(screen.requireView().findViewById<View>(R.id.fragment_signup_view_method))
     }
 }
