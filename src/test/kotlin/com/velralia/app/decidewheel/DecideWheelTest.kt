@@ -2,6 +2,7 @@ package com.velralia.app.decidewheel
 
 import android.app.Application
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
@@ -54,6 +55,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = DecideWheelTest.TestApplication::class)
@@ -170,6 +172,7 @@ class DecideWheelTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theWheelStopsWithTheAnswerItReportsUnderTheArrow() {
         val face = FaceData("face", "", "1", null, 0, true, false, false)
         val items = (1..5).map { id ->
@@ -185,6 +188,8 @@ class DecideWheelTest {
         val wheel = DecideWheelView(context).apply {
             measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
             setItems(items)
+            // The first frame draws the arrow bitmap decoded from its resource.
+            draw(Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888)))
             listener = object : DecideWheelView.Listener {
                 override fun onWheelStopped(item: DecideWheelView.Item) { stopped += item }
             }
