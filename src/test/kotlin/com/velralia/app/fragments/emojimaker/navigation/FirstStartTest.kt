@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.text.Spanned
@@ -27,6 +28,7 @@ import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
 import com.velralia.app.views.constructor.ConstructorTemplateView
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.waitFor
+import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Face
 import com.velralia.core.data.repository.StickerRepository
 import java.awt.Color
@@ -38,6 +40,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -133,6 +136,21 @@ class FirstStartTest {
         // The stickers the main tabs show are the new face's
         val stickers = runBlocking { app.kodein.direct.instance<StickerRepository>().getMemojisFlow(Locale.US).first() }
         assertTrue(stickers.isNotEmpty() && stickers.all { it.faceMyself.id == face.id })
+    }
+
+    @Test
+    fun continueDoesNothingUntilTheTermsBoxIsTicked() {
+        val gdpr = waitForStep<GdprFragment>()
+        // A finger's tap (performClick would skip the enabled state a touch goes through)
+        fun tapContinue() = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            gdpr.requireView().findViewById<View>(R.id.fragmentGdprButtonSubmit).dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 1f, 1f, 0))
+        }.also { shadowOf(Looper.getMainLooper()).idle() }
+        val profile = app.kodein.direct.instance<ProfileStorage>()
+        tapContinue()
+        assertFalse(profile.isGdprAccepted)
+        click(gdpr, R.id.fragmentGdprCheckAgreeWithTerms)
+        tapContinue()
+        assertTrue(profile.isGdprAccepted)
     }
 
     @Test
