@@ -459,7 +459,7 @@ class BackendStandIn {
         val faceIds = when (segments.firstOrNull()) {
             "faces" -> listOf(segments.getOrNull(1))
             "stickers" -> if (segments.getOrNull(1) == "friendmoji") listOf(segments.getOrNull(2), segments.getOrNull(4)) else listOf(segments.getOrNull(2))
-            "parts", "colors", "collages", "fitting_room" -> emptyList()
+            "parts", "colors", "collages", "fitting_room", "notifications" -> emptyList()
             else -> return null
         }
         if (faceIds.any { it == null || it !in synchronized(lock) { faces.keys } }) return null

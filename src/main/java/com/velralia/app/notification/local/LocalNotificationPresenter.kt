@@ -20,6 +20,7 @@ import com.velralia.core.data.Emoji
 import com.velralia.core.data.Face
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.StickerData
+import com.velralia.core.data.repository.ApiEndpointRepository
 import com.velralia.core.data.repository.EmojiRepository
 import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.RemoteConfigRepository
@@ -36,6 +37,7 @@ import kotlin.io.use
 
 import kotlinx.coroutines.rx2.await
 
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request
 
 import org.kodein.di.KodeinAware
@@ -57,6 +59,7 @@ class LocalNotificationPresenter(
     private val repositoryEmoji by instance<EmojiRepository>()
     private val repositoryRemoteConfig by instance<RemoteConfigRepository>()
     private val notificationManager by instance<NotificationManagerCompat>()
+    private val repositoryApiEndpoint by instance<ApiEndpointRepository>()
 
     private val notificationColor: Int
 
@@ -94,8 +97,9 @@ class LocalNotificationPresenter(
         // With no fallback URL for the current face style, no notification is shown.
         val fallbackImageUrl = repositoryRemoteConfig.getLocalOnboardingNotificationFallbackImageUrl(profileStorage.faceStyle) ?: return
 
+        // A path (as in the app's remote-config defaults) is on the backend's image host.
         val request = Request.Builder()
-            .url(fallbackImageUrl)
+            .url(repositoryApiEndpoint.apiEndpoint.toHttpUrl().resolve(fallbackImageUrl) ?: return)
             .build()
 
         val call = StickerImageDownloadService

@@ -73,7 +73,7 @@ class LocalNotificationWhatsAppMonetizationWorker(
             contentTitleStringRes = R.string.local_notification_whatsapp_monetization_title,
             contextTextStringRes = R.string.local_notification_whatsapp_monetization_text,
             largeIconEmotion = repositoryRemoteConfig.getLocalOnboardingNotificationIconEmotion("whatsapp_monetization_onboarding"),
-            contentUri = Uri.parse("https://vendor.example/app/purchase/whatsapp")
+            contentUri = Uri.parse("mirror://purchase")
         )
     }
 

@@ -13,13 +13,13 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.google.firebase.remoteconfig.internal.DefaultsXmlParser
 import com.selnodex.Selnodex
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.fragments.main.EmojisNavigationFragment
 import com.velralia.app.fragments.main.MainNavigationFragment
+import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
 import com.velralia.app.workers.notification.local.onboarding.OnboardingLocalNotification001LookAtStickersWorker
 import com.velralia.app.workers.notification.local.onboarding.OnboardingLocalNotification002ShareFirstStickerWorker
 import com.velralia.app.workers.notification.local.onboarding.OnboardingLocalNotification003WhatsAppStickerPackWorker
@@ -75,14 +75,9 @@ class LocalNotificationRemindersTest {
         // test's own, configured as the app configures it
         val configuration = app.workManagerConfiguration
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
-        // Remote config as a fetch leaves it: the reminder image of the app's (anime) style
+        // Remote config with the app's own defaults (the reminder image of the app's anime style among them)
         val remoteConfig = kodein.instance<FirebaseRemoteConfig>()
         waitFor("no remote config defaults") { remoteConfig.getString("default_face_style").isNotEmpty() }
-        val defaults = remoteConfig.setDefaultsAsync(DefaultsXmlParser.getDefaultsFromXml(app, R.xml.firebase_remote_config_defaults) + mapOf(
-            "local_onboarding_notification_fallback_image_url_v2" to """{"anime":"${backend.baseUrl}/parts/reminder/1.png?sz=96"}""",
-            "local_onboarding_notification_icon_fallback_emotion_v2" to """{"anime":"happy"}"""
-        ))
-        waitFor("defaults not set") { defaults.isComplete }
         // The user's face, signed in and consented, first launched 16 minutes ago
         thread { kodein.instance<MirrorDatabase>().faceDao.insertFace(FaceRoom("me", "icon", "v1", null, 0, isFaceMyself = true, isEditable = true)) }.join()
         profileStorage.hasEmojis = true
@@ -132,9 +127,9 @@ class LocalNotificationRemindersTest {
         profileStorage.stickerListFirstOpenedDate = ZonedDateTime.now().minusMinutes(31)
 
         val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
-        fun tabs() = ((activity.get().supportFragmentManager.findFragmentById(R.id.fragment_container) as? MainNavigationFragment)
-            ?.childFragmentManager?.findFragmentById(R.id.fragment_navigation_main_child_container) as? EmojisNavigationFragment)
-        waitFor("no tabs") { tabs() }
+        fun shown() = (activity.get().supportFragmentManager.findFragmentById(R.id.fragment_container) as? MainNavigationFragment)
+            ?.childFragmentManager?.findFragmentById(R.id.fragment_navigation_main_child_container)
+        waitFor("no tabs") { shown() as? EmojisNavigationFragment }
         val workManager = WorkManager.getInstance(app)
         listOf(OnboardingLocalNotification002ShareFirstStickerWorker::class.java, OnboardingLocalNotification003WhatsAppStickerPackWorker::class.java, OnboardingLocalNotification004LookAtFriendmojiWorker::class.java).forEach {
             assertEquals(WorkInfo.State.ENQUEUED, workManager.getWorkInfosForUniqueWork(it.simpleName).get().single().state)
@@ -147,11 +142,14 @@ class LocalNotificationRemindersTest {
             expected(R.string.local_onboarding_notification_002_send_first_sticker_content_title, R.string.local_onboarding_notification_002_send_first_sticker_content_text, "mirror://stickers/emotion/happy/share"),
             run(OnboardingLocalNotification002ShareFirstStickerWorker::class.java).opens()
         )
-        // Not premium: the WhatsApp reminder a share schedules is posted too
+        // Not premium: the WhatsApp reminder a share schedules is posted too, and its tap opens the paywall
+        val whatsApp = run(LocalNotificationWhatsAppMonetizationWorker::class.java)
         assertEquals(
-            expected(R.string.local_notification_whatsapp_monetization_title, R.string.local_notification_whatsapp_monetization_text, "https://vendor.example/app/purchase/whatsapp"),
-            run(LocalNotificationWhatsAppMonetizationWorker::class.java).opens()
+            expected(R.string.local_notification_whatsapp_monetization_title, R.string.local_notification_whatsapp_monetization_text, "mirror://purchase"),
+            whatsApp.opens()
         )
+        activity.newIntent(shadowOf(whatsApp!!.contentIntent).savedIntent).restart().resume()
+        waitFor("the tap opened no paywall") { shown() as? MonetizationOnboardingFragment }
         // Once the user has premium (bought through the store stand-in by the test's own call), it is not
         Selnodex.setPurchasesSucceedForTesting(true)
         val billing: BillingRepository = kodein.instance()
