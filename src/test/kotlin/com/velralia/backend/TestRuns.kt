@@ -10,6 +10,8 @@ import android.os.Looper
 import android.view.View
 import androidx.core.content.FileProvider
 import com.bumptech.glide.Glide
+import com.velralia.app.MirrorApplication
+import com.velralia.app.YandexMetricaHelperContentProvider
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.robolectric.RuntimeEnvironment
@@ -65,6 +67,31 @@ abstract class BackendForClass {
         @JvmStatic
         @AfterClass
         fun stopBackend() = backend.stopForApp()
+    }
+}
+
+/**
+ * For a test class whose apps start as the main process, as on a device: Android creates the app's
+ * YandexMetricaHelperContentProvider, which marks it, before the application (Robolectric installs no providers); the push,
+ * attribution and Branch set-up then run in onCreate. The uncaught-exception handlers those apps set leave with the class.
+ */
+abstract class MainProcessForClass : BackendForClass() {
+    companion object {
+        private var handler: Thread.UncaughtExceptionHandler? = null
+
+        @JvmStatic
+        @BeforeClass
+        fun markMainProcess() {
+            handler = Thread.getDefaultUncaughtExceptionHandler()
+            YandexMetricaHelperContentProvider().onCreate()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun unmarkMainProcess() {
+            MirrorApplication.IS_MAIN_PROCESS = false
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 }
 
