@@ -1,10 +1,15 @@
 package com.velralia.app
 
+import android.content.Context
 import androidx.work.WorkManager
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.velralia.app.activities.MainActivity
+import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.fragments.main.ErrorDialogViewModel
 import com.velralia.app.fragments.main.ProgressBarViewModel
 import com.velralia.app.fragments.main.StickerConstructorViewModel
+import com.velralia.backend.MainProcessForClass
+import com.velralia.backend.waitFor
 import com.velralia.core.ErrorDialogManager
 import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.progress.ProgressBarManager
@@ -14,6 +19,7 @@ import com.velralia.core.data.repository.StickerPackExportedRepository
 import com.velralia.core.data.repository.StickerPackGboardRepository
 import com.velralia.core.data.repository.StickerPackWhatsAppRepository
 import com.velralia.core.data.repository.StickerRepository
+import com.velralia.core.data.repository.clearFirebaseInstances
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.monetization.BillingRepository
 import com.velralia.core.monetization.hasPremium
@@ -25,13 +31,17 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import java.io.IOException
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.json.JSONObject
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class MirrorApplicationTest {
+class MirrorApplicationTest : MainProcessForClass() {
 
     /** The application's own root container: building it fails if any module binds a type twice. */
     private val kodein = (RuntimeEnvironment.getApplication() as MirrorApplication).kodein.direct
@@ -54,6 +64,20 @@ class MirrorApplicationTest {
         assertFalse(kodein.instance<BillingRepository>().hasPremium)
         // WorkManager starts on demand with the application's configuration
         kodein.instance<WorkManager>()
+    }
+
+    @Test
+    fun theStartGivesAmplitudesDeviceIdToCrashlyticsAndMira() {
+        val application = RuntimeEnvironment.getApplication() as MirrorApplication
+        try {
+            Robolectric.buildActivity(MainActivity::class.java, application.packageManager.getLaunchIntentForPackage(application.packageName)).setup()
+            val deviceId = runBlocking { withTimeout(30_000) { kodein.instance<AmplitudeModule>().deviceId() } }
+            // Past Crashlytics' user id, Mira's user properties have it (the push service keeps them as tags)
+            val tags = application.getSharedPreferences("onesignal_stand_in", Context.MODE_PRIVATE)
+            waitFor("Mira has no device id") { JSONObject(tags.getString("tags", "{}")!!).optString("amplitude_device_id") == deviceId }
+        } finally {
+            clearFirebaseInstances()
+        }
     }
 
     @Test
