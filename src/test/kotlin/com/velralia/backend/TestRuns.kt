@@ -14,6 +14,7 @@ import com.velralia.app.MirrorApplication
 import com.velralia.app.YandexMetricaHelperContentProvider
 import org.junit.AfterClass
 import org.junit.BeforeClass
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -73,16 +74,13 @@ abstract class BackendForClass {
 /**
  * For a test class whose apps start as the main process, as on a device: Android creates the app's
  * YandexMetricaHelperContentProvider, which marks it, before the application (Robolectric installs no providers); the push,
- * attribution and Branch set-up then run in onCreate. The uncaught-exception handlers those apps set leave with the class.
+ * attribution and Branch set-up then run in onCreate.
  */
 abstract class MainProcessForClass : BackendForClass() {
     companion object {
-        private var handler: Thread.UncaughtExceptionHandler? = null
-
         @JvmStatic
         @BeforeClass
         fun markMainProcess() {
-            handler = Thread.getDefaultUncaughtExceptionHandler()
             YandexMetricaHelperContentProvider().onCreate()
         }
 
@@ -90,7 +88,20 @@ abstract class MainProcessForClass : BackendForClass() {
         @AfterClass
         fun unmarkMainProcess() {
             MirrorApplication.IS_MAIN_PROCESS = false
-            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+    }
+}
+
+/**
+ * Run by Robolectric before each test's application is made (listed in META-INF/services): an uncaught exception of a
+ * test's thread is printed, as the JVM prints it. With no default handler, the crash reporter the app sets up in onCreate
+ * (Crashlytics) ends the process, as on a device, and the test JVM with it; an earlier test's app's handlers go too.
+ */
+class PrintUncaughtExceptions : TestEnvironmentLifecyclePlugin {
+    override fun onSetupApplicationState() {
+        Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
+            System.err.print("Exception in thread \"${thread.name}\" ")
+            throwable.printStackTrace()
         }
     }
 }
