@@ -1,6 +1,6 @@
 package com.velralia.app
 
-import com.velralia.app.fragments.main.stickerpacks.SelectStickerPackStickersWithFriendNavigationViewModel
+import com.velralia.feature.stickerpacks.SelectStickerPackStickersWithFriendNavigationViewModel
 import org.kodein.di.bindings.NoArgBindingKodein
 
 /**

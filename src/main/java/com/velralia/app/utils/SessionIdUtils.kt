@@ -29,8 +29,8 @@ object SessionIdUtils {
                     val sessionCreationResult = mirrorNetworkService.session(userId, 1).await()
 
                     // The id and token are stored together, so a later run skips creation.
-                    profileStorage.sessionId = sessionCreationResult.getSessionId()
-                    profileStorage.sessionToken = sessionCreationResult.getSession()
+                    profileStorage.sessionId = sessionCreationResult.sessionId
+                    profileStorage.sessionToken = sessionCreationResult.session
                 }
             } catch (ignore: Throwable) {
                 // Any failure skips the analytics step, so no id is recorded on this run.

@@ -101,14 +101,14 @@ class SuggestionStickerPackView : FrameLayout {
                 stickerPackSuggestion?.let {
                     listener.onExportStickerPack(
                         it,
-                        StickerPackExportTarget.WHATS_APP
+                        StickerPackExportTarget.WHATSAPP
                     )
                 }
 
                 stickerPackLocal?.let {
                     listener.onExportStickerPack(
                         it,
-                        StickerPackExportTarget.WHATS_APP
+                        StickerPackExportTarget.WHATSAPP
                     )
                 }
             }

@@ -11,6 +11,7 @@ import com.velralia.core.StickerClickOperationMode
 import com.velralia.core.data.Face
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.core.kodein.KodeinViewModelFactory
+import com.velralia.feature.stickerpacks.SelectStickerPackStickersWithFriendNavigationViewModel
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.x.kodein
 
