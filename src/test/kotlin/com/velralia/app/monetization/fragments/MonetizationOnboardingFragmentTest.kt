@@ -10,6 +10,7 @@ import com.velralia.app.monetization.views.MonetizationOnboardingVersionDarkView
 import com.velralia.core.monetization.BillingRepository
 import com.velralia.core.monetization.hasPremium
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -50,6 +51,8 @@ class MonetizationOnboardingFragmentTest {
         // remote config picks the version the screen shows
         idleUntil { root.childCount > 0 }
         val paywall = root.getChildAt(0) as MonetizationOnboardingVersionDarkView
+        // the pay button shows the app's word for it
+        assertEquals(activity.getString(R.string.monetization_onboarding_button), paywall.findViewById<android.widget.Button>(R.id.unlockStickers).text.toString())
 
         paywall.findViewById<android.view.View>(R.id.unlockStickers).performClick()
         idleUntil { false }
