@@ -1,6 +1,7 @@
 package com.velralia.app.feature.settings
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -78,6 +79,14 @@ class SettingsFragmentTest {
         idle()
 
         assertEquals(listOf(SettingsFragment.RESULT_CODE_SELECT_LOCALE, SettingsFragment.RESULT_CODE_DELETE_ACCOUNT_DIALOG, SettingsFragment.RESULT_CODE_SHARE_APP), parent.resultCodes)
+    }
+
+    @Test
+    fun onlyToggleRowsShowASwitch() {
+        val list = showSettings()
+
+        assertEquals(View.GONE, list.row(R.string.profile_change_language).findViewById<View>(R.id.view_settings_menu_item_switch).visibility)
+        assertEquals(View.VISIBLE, list.row(R.string.profile_menu_item_watermark).findViewById<View>(R.id.view_settings_menu_item_switch).visibility)
     }
 
     @Test
