@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.util.Base64
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -109,10 +110,10 @@ class MainActivityTest {
         }
         fun MainActivity.search() = main?.findFragmentById(R.id.fragment_navigation_main_child_container) as? StickerSearchNavigationFragment
 
-        // The link domains' short links (the link service hands back their deep link), a shared face, Branch's app link
-        val deeplink = Uri.encode("mirror://search/cat")
-        opens("https://links.velralia.example/l/x?link=$deeplink") { search() }
-        opens("https://velralia.page.link/x?link=$deeplink") { search() }
+        // The link domains' short links (the link service hands back the deep link its segment holds), a shared face, Branch's app link
+        val deeplink = Base64.encodeToString("mirror://search/cat".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
+        opens("https://links.velralia.example/l/$deeplink") { search() }
+        opens("https://velralia.page.link/$deeplink") { search() }
         opens("https://host.example/app-oblik/faces/add?face_id=f1&image_url=${Uri.encode("${backend.baseUrl}/faces/f1/1.png")}") {
             main?.findFragmentByTag(AddFaceDialogFragment.TAG)
         }
