@@ -1,6 +1,7 @@
 package com.velralia.app.feature.characterconstructor
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
