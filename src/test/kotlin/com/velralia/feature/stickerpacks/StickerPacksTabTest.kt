@@ -23,8 +23,11 @@ import com.google.firebase.appindexing.FirebaseAppIndex
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
+import com.velralia.app.feature.friendmoji.AddContactToFriendUseCase
 import com.velralia.app.fragments.main.CategoriesWithStickersFragment
 import com.velralia.app.fragments.main.EmojisFragment
+import com.velralia.app.fragments.main.EmojisGridFragment
+import com.velralia.app.fragments.main.stickerpacks.SelectStickerPackStickersWithFriendFragment
 import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.backend.BackendForClass
 import com.velralia.backend.finishedStartupFlow
@@ -32,12 +35,15 @@ import com.velralia.backend.layOut
 import com.velralia.backend.startedActivity
 import com.velralia.backend.syncCatalogue
 import com.velralia.core.ProfileStorage
+import com.velralia.core.data.Face
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.StickerData
 import com.velralia.core.data.repository.EmojiRepository
 import com.velralia.core.data.repository.FaceRepository
+import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.network.MirrorApiRepository
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -178,6 +184,50 @@ class StickerPacksTabTest : BackendForClass() {
         activity.waitFor { saved.list()?.takeIf { it.size == 3 } }
         menu(R.string.delete)
         activity.waitFor { names()?.takeIf { "Trip" !in it && "mood" in it } }
+    }
+
+    /** J12 with a friend: in the pack creation a friend's face opens the stickers with that friend, whose picks make the pack. */
+    @Test
+    fun aFriendsFacePickedInPackCreationOpensTheStickersWithThatFriendWhichMakeThePack() {
+        // A second face made, added as a friend as the Friends tab adds a contact's face (/api/select)
+        finishedStartupFlow(app, backend.baseUrl, faces = 2)
+        val kodein = app.kodein.direct
+        val (friend, friends) = runBlocking(Dispatchers.IO) {
+            val me = kodein.instance<FaceRepository>().faceMyself!!.id
+            val friend = kodein.instance<MirrorDatabase>().faceDao.selectFaceIds().first { it != me }
+            kodein.instance<AddContactToFriendUseCase>().addToFriend(friend, false)
+            friend to kodein.instance<FaceRepository>().facesFriendsFlow.first()
+        }
+        val activity = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).get()
+        activity.waitFor { activity.findViewById<View>(R.id.action_item_stickerpacks) }.performClick()
+        activity.waitFor { activity.shown<StickerPacksFragment>() }.requireView().findViewById<View>(R.id.fragment_sticker_packs_create_stickerpack_btn).performClick()
+
+        // Her face in the row of faces above the stickers: tapped, the grid of stickers with her shows
+        val host = activity.waitFor { activity.shown<SelectStickerPackStickersNavHostFragment>() }
+        val faces = host.requireView().findViewById<RecyclerView>(R.id.view_sticker_pack_friends_list)
+        fun herFace() = faces.findViewHolderForAdapterPosition(friends.indexOfFirst { it.id == friend })?.itemView
+        activity.waitFor { herFace() }.findViewById<View>(R.id.view_create_stickerpack_face_item_image_view).performClick()
+        val withFriend = activity.waitFor { activity.shown<SelectStickerPackStickersWithFriendFragment>() }
+        val grid = activity.waitFor { withFriend.childFragmentManager.fragments.filterIsInstance<EmojisGridFragment>().singleOrNull { it.isResumed } }
+        assertEquals(friend, grid.requireArguments().getParcelable<Face>(EmojisGridFragment.ARGUMENT_FRIEND_FACE)!!.id)
+
+        // Both stickers with her picked, her face counts them; back on my stickers one more (not yet picked) makes three, and the named pack is created
+        fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).all() } } ?: emptyList())
+        activity.waitFor { grid.view?.all()?.filterIsInstance<StickerView>()?.takeIf { it.size == 2 } }.forEach { it.performClick() }
+        activity.waitFor { herFace()?.findViewById<TextView>(R.id.view_create_stickerpack_face_item_sticker_count)?.takeIf { it.isShown && it.text == "2" } }
+        withFriend.requireView().findViewById<View>(R.id.backButtonContainer).performClick()
+        val emojis = activity.waitFor { activity.shown<EmojisFragment>() }
+        val page = activity.waitFor {
+            emojis.childFragmentManager.fragments.filterIsInstance<CategoriesWithStickersFragment>().singleOrNull { it.isResumed }?.view as? RecyclerView
+        }
+        activity.waitFor { page.rows().filterIsInstance<StickerView>().firstOrNull { !it.findViewById<View>(R.id.lockStickerImage).isShown && !it.findViewById<View>(R.id.layoutSelected).isShown } }.performClick()
+        host.requireView().findViewById<View>(R.id.stickerPackName).performClick()
+        val editor = activity.waitFor { activity.shown<StickerPackNameEditorFragment>() }
+        editor.requireView().findViewById<EditText>(R.id.editTextStickerPackName).setText("Pals")
+        editor.requireView().findViewById<View>(R.id.imageButtonSaveStickerPackName).performClick()
+        val create = activity.waitFor { activity.shown<SelectStickerPackStickersNavHostFragment>() }.requireView().findViewById<View>(R.id.buttonCreateStickerPack)
+        activity.waitFor { create.takeIf { it.isEnabled } }.performClick()
+        activity.waitFor { activity.rows()?.singleOrNull { it.findViewById<TextView>(R.id.stickerPackName).text == "Pals" } }
     }
 
     /** Without WhatsApp a pack's row offers Telegram in its place, which opens the link the backend made for the pack. */
