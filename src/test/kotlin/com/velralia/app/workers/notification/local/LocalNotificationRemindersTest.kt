@@ -156,6 +156,8 @@ class LocalNotificationRemindersTest {
         runBlocking { billing.makePurchase(activity.get(), billing.getPaywallWithId("promo").products.first()) }
         waitFor("no premium") { billing.hasPremium }
         assertNull(run(LocalNotificationWhatsAppMonetizationWorker::class.java))
+        // No load of its views outlives the test's Glide
+        activity.pause().stop().destroy()
     }
 
     @Test
