@@ -181,7 +181,8 @@ class CharacterConstructorTest {
         idleUntil { activity.window.decorView.templates()[1].isSelected }
         activity.findViewById<View>(R.id.buttonSaveCharacter).performClick()
         idleUntil { shown() is CharacterRoomFragment }
-        assertEquals(2, selectedHair(face.id))
+        // The parts are sent off the main thread: the backend has the saved one once they arrive
+        idleUntil { selectedHair(face.id) == 2 }
 
         // A paid template, without premium, asks for it and stays unchosen
         shown()!!.requireView().findViewById<View>(R.id.buttonEditFace).performClick()
