@@ -70,11 +70,13 @@ class MirrorApplicationTest : MainProcessForClass() {
     fun theStartGivesAmplitudesDeviceIdToCrashlyticsAndMira() {
         val application = RuntimeEnvironment.getApplication() as MirrorApplication
         try {
-            Robolectric.buildActivity(MainActivity::class.java, application.packageManager.getLaunchIntentForPackage(application.packageName)).setup()
+            val started = Robolectric.buildActivity(MainActivity::class.java, application.packageManager.getLaunchIntentForPackage(application.packageName)).setup()
             val deviceId = runBlocking { withTimeout(30_000) { kodein.instance<AmplitudeModule>().deviceId() } }
             // Past Crashlytics' user id, Mira's user properties have it (the push service keeps them as tags)
             val tags = application.getSharedPreferences("onesignal_stand_in", Context.MODE_PRIVATE)
             waitFor("Mira has no device id") { JSONObject(tags.getString("tags", "{}")!!).optString("amplitude_device_id") == deviceId }
+            // No load of its views outlives the test's Glide
+            started.pause().stop().destroy()
         } finally {
             clearFirebaseInstances()
         }

@@ -65,7 +65,7 @@ class OneSignalUserIdSendServiceTest : MainProcessForClass() {
         // The app started as the main process, with the stand-in running (MainProcessForClass)
         val app = RuntimeEnvironment.getApplication() as MirrorApplication
         finishedStartupFlow(app, backend.baseUrl)
-        Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        val started = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
 
         // The device's push id, made once by the push service and kept, reaches the backend
         val kept = app.getSharedPreferences("onesignal_stand_in", Context.MODE_PRIVATE)
@@ -79,10 +79,13 @@ class OneSignalUserIdSendServiceTest : MainProcessForClass() {
         OneSignal.receivePush("push-1", "mirror://search/cat", null)
         val link = startedActivity(Intent.ACTION_VIEW)!!
         assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
-        val opened = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
+        val openedController = Robolectric.buildActivity(MainActivity::class.java, link).setup()
+        val opened = openedController.get()
         waitFor("the push opened no search") {
             (opened.supportFragmentManager.findFragmentById(R.id.fragment_container) as? MainNavigationFragment)
                 ?.childFragmentManager?.findFragmentById(R.id.fragment_navigation_main_child_container) as? StickerSearchNavigationFragment
         }
+        // No load of their views outlives the test's Glide
+        listOf(started, openedController).forEach { it.pause().stop().destroy() }
     }
 }
