@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
+import android.view.WindowManagerGlobal
 import androidx.core.content.FileProvider
 import com.bumptech.glide.Glide
 import com.velralia.app.MirrorApplication
@@ -104,6 +105,31 @@ class PrintUncaughtExceptions : TestEnvironmentLifecyclePlugin {
             throwable.printStackTrace()
         }
     }
+}
+
+/**
+ * Run by Robolectric before each test's application is made (listed in META-INF/services): Glide and FileProvider keep
+ * static state for the whole JVM, bound to an earlier test's app and folders; each test starts without it, whatever order
+ * the test classes run in.
+ */
+class NoStateOfAnEarlierTestsApp : TestEnvironmentLifecyclePlugin {
+    override fun onSetupApplicationState() {
+        closeWindowsOfTheLastTest()
+        freshGlide()
+        forgetFileProviderRoots()
+    }
+}
+
+private var windowsOfTheLastTest: WindowManagerGlobal? = null
+
+/**
+ * The activities a test leaves open keep their windows: the test's app's coroutines still reach their views through the
+ * main looper all tests share, and a view drawn then starts a Glide load in that app, during a later test. Robolectric
+ * drops each test's WindowManagerGlobal; the one of the test before is kept here, and its windows are closed.
+ */
+private fun closeWindowsOfTheLastTest() {
+    windowsOfTheLastTest?.run { viewRootNames.mapNotNull { getRootView(it) }.forEach { runCatching { removeView(it, true) } } }
+    windowsOfTheLastTest = WindowManagerGlobal.getInstance()
 }
 
 /**

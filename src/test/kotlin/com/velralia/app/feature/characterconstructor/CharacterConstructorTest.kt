@@ -178,7 +178,8 @@ class CharacterConstructorTest {
         shown()!!.requireView().findViewById<View>(R.id.buttonEditFace).performClick()
         idleUntil { shown() is CharacterConstructorFragment && activity.window.decorView.templates().size == 4 }
         activity.window.decorView.templates()[1].performClick()
-        idleUntil { activity.window.decorView.templates()[1].isSelected }
+        // Chosen once its preview is back (undo then has a step): a save before that keeps the parts as they were
+        idleUntil { activity.findViewById<View>(R.id.buttonUndo).isEnabled && activity.window.decorView.templates()[1].isSelected }
         activity.findViewById<View>(R.id.buttonSaveCharacter).performClick()
         idleUntil { shown() is CharacterRoomFragment }
         // The parts are sent off the main thread: the backend has the saved one once they arrive
