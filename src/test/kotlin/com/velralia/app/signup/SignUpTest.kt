@@ -2,6 +2,7 @@ package com.velralia.app.signup
 
 import android.os.Bundle
 import android.os.Looper
+import com.bumptech.glide.Glide
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.PhoneAuthProvider
 import com.velralia.app.LogoutUseCase
@@ -10,6 +11,7 @@ import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.signup.viewmodels.SignUpViewModel
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.stopForApp
+import com.velralia.backend.waitFor
 import com.velralia.core.ProfileStorage
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,5 +61,8 @@ class SignUpTest {
         kodein.instance<LogoutUseCase>().logout()
         assertEquals(false, profileStorage.loggedIn)
         assertEquals(null, FirebaseAuth.getInstance().currentUser)
+        // The logout then clears the caches in the background, Glide's last: waited for, so that no later test's Glide
+        // is made for this test's app
+        waitFor("Glide's caches not cleared") { Glide::class.java.getDeclaredField("glide").apply { isAccessible = true }.get(null) }
     }
 }
