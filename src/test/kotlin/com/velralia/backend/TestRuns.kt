@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider
 import com.bumptech.glide.Glide
 import com.velralia.app.MirrorApplication
 import com.velralia.app.YandexMetricaHelperContentProvider
+import com.velralia.core.data.repository.clearFirebaseInstances
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
@@ -108,15 +109,16 @@ class PrintUncaughtExceptions : TestEnvironmentLifecyclePlugin {
 }
 
 /**
- * Run by Robolectric before each test's application is made (listed in META-INF/services): Glide and FileProvider keep
- * static state for the whole JVM, bound to an earlier test's app and folders; each test starts without it, whatever order
- * the test classes run in.
+ * Run by Robolectric before each test's application is made (listed in META-INF/services): Glide, FileProvider and
+ * Firebase keep static state for the whole JVM, bound to an earlier test's app, folders and options (a test's own API
+ * key); each test starts without it, whatever order the test classes run in.
  */
 class NoStateOfAnEarlierTestsApp : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
         closeWindowsOfTheLastTest()
         freshGlide()
         forgetFileProviderRoots()
+        clearFirebaseInstances()
     }
 }
 
