@@ -20,9 +20,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The backend stand-in on a free local port, with the app pointed at it through velralia.api.endpoint; a fresh Glide. */
+/** The backend stand-in on a free local port, with the app pointed at it through velralia.api.endpoint. */
 fun startBackendForApp(): BackendStandIn {
-    freshGlide()
     noCrashReporterOfAnEarlierApp()
     return BackendStandIn().start().also { System.setProperty("velralia.api.endpoint", it.baseUrl) }
 }

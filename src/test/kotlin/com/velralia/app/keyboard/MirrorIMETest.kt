@@ -32,7 +32,6 @@ import com.velralia.app.views.main.emojis.FaceSelectorContainerView
 import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.app.views.main.tags.HashtagView
 import com.velralia.backend.finishedStartupFlow
-import com.velralia.backend.forgetFileProviderRoots
 import com.velralia.backend.installShareTarget
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.stopForApp
@@ -91,7 +90,6 @@ class MirrorIMETest {
      */
     private fun startKeyboard(contentMimeTypes: Array<String>?, faces: Int = 1, findMemojiPage: () -> RecyclerView? = { view.memojiPage() }): Pair<MirrorIME, RecyclerView> {
         installShareTarget("org.example.chat", "Chat", "image/*")
-        forgetFileProviderRoots()
         finishedStartupFlow(app, backend.baseUrl, faces)
         Locale.setDefault(Locale.US)
         started = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()

@@ -7,7 +7,6 @@ import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
 import com.velralia.app.network.services.MirrorNetworkServiceFactory
 import com.velralia.backend.BackendStandIn
 import com.velralia.backend.facePhoto
-import com.velralia.backend.freshGlide
 import com.velralia.core.MirrorJsonFactory
 import com.velralia.core.ProfileStorage
 import com.velralia.core.StickerDownloadService
@@ -27,7 +26,6 @@ import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
@@ -57,10 +55,6 @@ class StickerGlideTest {
 
     private val context = RuntimeEnvironment.getApplication() as TestApplication
     private val backend = BackendStandIn().start()
-
-    // A Glide an earlier test made in this JVM would fetch through that test's container
-    @Before
-    fun glideOfThisTest() = freshGlide()
 
     @After
     fun tearDown() {

@@ -66,11 +66,6 @@ class CharacterConstructorTest {
     private val kodein = app.kodein.direct
     private lateinit var activity: FragmentActivity
 
-    init {
-        // Glide keeps its loaders, with an earlier test's container, in statics
-        Glide.tearDown()
-    }
-
     @After
     fun tearDown() {
         backend.stop()

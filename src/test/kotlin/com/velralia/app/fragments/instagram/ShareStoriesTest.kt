@@ -25,7 +25,6 @@ import com.velralia.app.adapters.CategoriesWithStickersRecyclerViewAdapter
 import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.backend.finishedStartupFlow
-import com.velralia.backend.forgetFileProviderRoots
 import com.velralia.backend.installShareTarget
 import com.velralia.backend.layOut
 import com.velralia.backend.startBackendForApp
@@ -38,7 +37,6 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,9 +51,6 @@ import org.robolectric.shadows.ShadowToast
 class ShareStoriesTest {
 
     private val app = RuntimeEnvironment.getApplication() as MirrorApplication
-
-    @Before
-    fun setUp() = forgetFileProviderRoots()
 
     private val startColorId = StoriesBackgroundColorsRepository.COLORS_IDS.values.first()[0]
 

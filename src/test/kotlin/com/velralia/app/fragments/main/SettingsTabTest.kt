@@ -25,7 +25,6 @@ import com.velralia.app.monetization.fragments.MonetizationPromoFragment
 import com.velralia.app.monetization.views.MonetizationOnboardingVersionDarkView
 import com.velralia.app.monetization.views.MonetizationOnboardingVersionFaceFallView
 import com.velralia.app.signup.fragments.SignUpFragment
-import com.velralia.backend.forgetFileProviderRoots
 import com.velralia.backend.layOut
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.syncCatalogue
@@ -248,7 +247,6 @@ class SettingsTabTest {
 
     @Test
     fun sendFeedbackMailsTheLogFilesAsATarGz() {
-        forgetFileProviderRoots()
         val list = openSettingsTab()
 
         waitFor { list.row(R.string.profile_menu_item_send_feedback) }.performClick()

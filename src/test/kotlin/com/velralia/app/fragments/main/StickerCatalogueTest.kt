@@ -27,7 +27,6 @@ import com.velralia.app.fragments.main.share.ShareFragment
 import com.velralia.app.views.main.StickerShareFeedbackItemView
 import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.backend.finishedStartupFlow
-import com.velralia.backend.forgetFileProviderRoots
 import com.velralia.backend.installShareTarget
 import com.velralia.backend.layOut
 import com.velralia.backend.startBackendForApp
@@ -163,7 +162,6 @@ class StickerCatalogueTest {
         installShareTarget("org.example.chat", "Chat", "image/*")
         installShareTarget("com.viber.voip", "Viber", "image/*")
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        forgetFileProviderRoots()
         finishedStartupFlow(app, backend.baseUrl)
         val activity = startFromLauncher()
         val idle = { activity.idle() }
