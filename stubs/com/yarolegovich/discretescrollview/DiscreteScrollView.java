@@ -20,7 +20,7 @@ import java.util.List;
 
 public class DiscreteScrollView extends RecyclerView {
     public interface OnItemChangedListener<T extends ViewHolder> {
-        /** The holder is null when the item's view is not laid out. */
+        /** Called with the centred item's holder and adapter position, once it is laid out. */
         void onCurrentItemChanged(T viewHolder, int adapterPosition);
     }
 
@@ -117,7 +117,7 @@ public class DiscreteScrollView extends RecyclerView {
         mScrollListeners.add(listener);
     }
 
-    /** The adapter position of the centred item, NO_POSITION while there is none. */
+    /** The adapter position of the centred item last reported, NO_POSITION before the first. */
     public int getCurrentItem() {
         return mCurrentPosition;
     }
@@ -143,6 +143,11 @@ public class DiscreteScrollView extends RecyclerView {
     @Override
     protected void onLayout(final boolean changed, final int l, final int t, final int r, final int b) {
         super.onLayout(changed, l, t, r, b);
+        // A side padding set when the view was wider may leave no room for an item: laid out again without it
+        if (getChildCount() == 0 && getPaddingLeft() > 0) {
+            setPadding(0, getPaddingTop(), 0, getPaddingBottom());
+            super.onLayout(changed, l, t, r, b);
+        }
         // Side padding of half the free width lets the first and last items reach the centre
         if (getChildCount() > 0) {
             final int sidePadding = Math.max(0, (getWidth() - getChildAt(0).getWidth()) / 2);
@@ -199,6 +204,10 @@ public class DiscreteScrollView extends RecyclerView {
     private void updateCurrentItem() {
         final View centered = findCenteredChild();
         final int position = centered != null ? getChildAdapterPosition(centered) : NO_POSITION;
+        // No centred item with an adapter position yet (the list just changed): the next layout reports it
+        if (position == NO_POSITION) {
+            return;
+        }
         if (position == mRequestedPosition) {
             mRequestedPosition = NO_POSITION;
         }
@@ -207,7 +216,7 @@ public class DiscreteScrollView extends RecyclerView {
         }
         mListChanged = false;
         mCurrentPosition = position;
-        final ViewHolder holder = centered != null ? getChildViewHolder(centered) : null;
+        final ViewHolder holder = getChildViewHolder(centered);
         for (final OnItemChangedListener<ViewHolder> listener : new ArrayList<>(mOnItemChangedListeners)) {
             listener.onCurrentItemChanged(holder, position);
         }

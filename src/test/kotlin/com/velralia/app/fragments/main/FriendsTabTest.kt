@@ -5,7 +5,10 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
+import android.os.Looper
 import android.provider.ContactsContract
 import android.provider.Settings
 import android.view.View
@@ -30,6 +33,7 @@ import com.velralia.app.fragments.main.experiments.ShareFaceFragment
 import com.velralia.app.views.invite_friends.InviteFriendsShareItemView
 import com.velralia.app.views.main.emojis.StickerView
 import com.velralia.backend.installShareTarget
+import com.velralia.backend.layOut
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.stopForApp
 import com.velralia.backend.syncCatalogue
@@ -38,9 +42,11 @@ import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Face
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.room.MirrorDatabase
+import com.yarolegovich.discretescrollview.DiscreteScrollView
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.File
+import java.time.Duration
 import javax.imageio.ImageIO
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -57,6 +63,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 
 /** J10/J11 from the app's start: the Friends tab of the main screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,9 +94,9 @@ class FriendsTabTest {
     private val tab get() = tabs?.childFragmentManager?.findFragmentById(R.id.child_fragment_container)
     private val friendsScreen get() = (tab as? FriendmojiNavigationFragment)?.childFragmentManager?.fragments?.lastOrNull()
 
-    /** A face made (in [style]), the app started from its launcher intent. */
-    private fun startApp(style: FaceStyle = FaceStyle.KENGA) {
-        syncCatalogue(app, backend.baseUrl, style = style)
+    /** A face (or [faces]) made (in [style]), the app started from its launcher intent. */
+    private fun startApp(style: FaceStyle = FaceStyle.KENGA, faces: Int = 1) {
+        syncCatalogue(app, backend.baseUrl, faces, style)
         app.kodein.direct.instance<ProfileStorage>().run {
             hasEmojis = true
             sessionToken = "session"
@@ -236,6 +243,27 @@ class FriendsTabTest {
         val faceDao = app.kodein.direct.instance<MirrorDatabase>().faceDao
         waitFor("face not added") { runBlocking(Dispatchers.IO) { faceDao.selectFaceFriend() }?.takeIf { it.id == face.id } }
         waitFor("Friends tab") { tab as? FriendmojiNavigationFragment }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theShareFaceTabLaysOutAndDrawsMyFaceCentredAndSwitchesToMyOtherFace() {
+        startApp(faces = 2)
+        waitFor("main tabs") { tabs }.requireView().findViewById<View>(R.id.action_item_share_face).performClick()
+        val shareFace = waitFor("my face on the share-face tab") { (tab as? ShareFaceFragment)?.takeIf { it.presenter.activeFace != null } }
+        val carousel = shareFace.requireView().findViewById<DiscreteScrollView>(R.id.recyclerViewFaces)
+
+        // Laid out and drawn (an exception there fails the test): my face is the centred one
+        activity.layOut()
+        activity.window.decorView.draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
+        val mine = shareFace.presenter.activeFaceIndex
+        val centred = carousel.findViewHolderForAdapterPosition(mine)!!.itemView
+        assertEquals(mine, carousel.currentItem)
+        assertEquals(carousel.width / 2f, (centred.left + centred.right) / 2f, 1f)
+
+        // A swipe, frame by frame, centres my other face, which becomes the active one
+        carousel.smoothScrollToPosition(1 - mine)
+        waitFor("other face not active", idle = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }) { shareFace.presenter.activeFaceIndex == 1 - mine }
     }
 
     @Test
