@@ -3,6 +3,7 @@ package com.velralia.app.fragments.main
 import android.Manifest
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.graphics.PixelFormat
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -173,6 +174,8 @@ class StickerCatalogueTest {
         waitFor("no stickers", idle = idle) { page.children.filterIsInstance<StickerView>().firstOrNull() }.performClick()
         val shareFragment = { main().childFragmentManager.fragments.filterIsInstance<ShareFragment>().singleOrNull() }
         val share = waitFor("no share sheet", idle = idle) { shareFragment()?.view }
+        // It is added over the tabs: its root draws the window background, so the tabs don't show through
+        assertEquals(PixelFormat.OPAQUE, share.background?.opacity)
         // The gallery first, then the known apps before the others
         val targets = waitFor("no share targets", idle = idle) {
             share.findViewById<RecyclerView>(R.id.fragment_share_recycler_view).children.drop(2).toList()
