@@ -7,7 +7,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.velralia.backend.BackendStandIn
+import com.velralia.backend.MainProcessForClass
 import com.velralia.backend.finishedStartupFlow
 import com.velralia.backend.layOut
 import org.junit.Test
@@ -26,27 +26,17 @@ import java.io.FileOutputStream
  * launcher intent resolves to. Prints the texts on screen and writes target/start.png.
  * -Dstart.tap=<id name>[,<id name>...] taps those views in turn, printing the screen after each.
  * -Dstart.face=true starts as a later start: a face with its catalogue synced from the stand-in first.
- * The backend stand-in runs on a free local port; the app reaches it through velralia.api.endpoint.
+ * The backend stand-in runs on a free local port; the app reaches it through velralia.api.endpoint. The app starts as the
+ * main process, as on a device (MainProcessForClass), so its push id reaches the stand-in's /api/onesignal.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StartApp {
+class StartApp : MainProcessForClass() {
 
     @Test
     fun start() {
-        val backend = BackendStandIn().start()
-        // read when the container first builds the network client, i.e. after the application exists
-        System.setProperty("velralia.api.endpoint", backend.baseUrl)
-        try {
-            startApp()
-        } finally {
-            backend.stop()
-        }
-    }
-
-    private fun startApp() {
         val app = RuntimeEnvironment.getApplication()
-        if (System.getProperty("start.face") == "true") finishedStartupFlow(app as MirrorApplication, System.getProperty("velralia.api.endpoint"))
+        if (System.getProperty("start.face") == "true") finishedStartupFlow(app as MirrorApplication, backend.baseUrl)
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val component = app.packageManager.resolveActivity(launcher, 0)!!.activityInfo
@@ -62,6 +52,7 @@ class StartApp {
             settle()
             screen(activity, "tap${i + 1}-$name")
         }
+        println("push id at the stand-in's /api/onesignal: ${backend.oneSignalPlayerId}")
     }
 
     /** Navigation and images arrive partly off the main thread: run the main looper for two seconds. */
