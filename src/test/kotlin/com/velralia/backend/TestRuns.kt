@@ -15,7 +15,6 @@ import com.velralia.app.MirrorApplication
 import com.velralia.app.YandexMetricaHelperContentProvider
 import com.velralia.core.data.repository.clearFirebaseInstances
 import org.junit.AfterClass
-import org.junit.Before
 import org.junit.BeforeClass
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import org.robolectric.RuntimeEnvironment
@@ -79,16 +78,6 @@ abstract class BackendForClass {
  * attribution and Branch set-up then run in onCreate.
  */
 abstract class MainProcessForClass : BackendForClass() {
-
-    /**
-     * No service answers the advertising-id binding that AppsFlyer makes once an activity resumes, as on a device without
-     * Google Play services: Robolectric would connect it with a null binder, which AppsFlyer's connection throws on.
-     */
-    @Before
-    fun noAdvertisingIdService() {
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START")
-    }
-
     companion object {
         @JvmStatic
         @BeforeClass
