@@ -229,6 +229,8 @@ class SettingsTabTest {
         val promo = waitFor { (shown as? MonetizationPromoFragment)?.view?.takeIf { it.findViewById<TextView>(R.id.textViewPriceNew).text.isNotEmpty() } }
         waitFor { true }
         assertEquals(shows + 1, Selnodex.loggedPaywallShows.count { it == "promo" })
+        // The pages get room between the title and the prices
+        assertTrue(promo.findViewById<View>(R.id.viewPager).height > 0)
 
         promo.findViewById<View>(R.id.close).performClick()
         waitFor { shown as? EmojisNavigationFragment }

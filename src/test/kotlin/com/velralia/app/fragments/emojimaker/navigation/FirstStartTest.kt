@@ -27,6 +27,7 @@ import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
 import com.velralia.app.signup.fragments.SignUpFragment
 import com.velralia.app.views.constructor.ConstructorTemplateView
+import com.velralia.backend.layOut
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.waitFor
 import com.velralia.core.ProfileStorage
@@ -124,6 +125,8 @@ class FirstStartTest {
         fun otherTemplate() = constructor.requireView().findViewById<ViewGroup>(R.id.fragment_constructor_face_view_tuning)
             .descendants.filterIsInstance<ConstructorTemplateView>().firstOrNull { !it.isSelected }
         waitFor { otherTemplate()?.let { constructor } }
+        // The faces carousel gets room on the screen beside the parts
+        assertTrue(constructor.requireView().findViewById<View>(R.id.fragment_constructor_scroll).height > 0)
         otherTemplate()!!.performClick()
         waitFor { constructor.presenter.faceConstructorStorage.getFaceImage(face.id)?.let { constructor } }
         click(constructor, R.id.nextButton)
@@ -187,6 +190,9 @@ class FirstStartTest {
         acceptGdprAndRefuseTheCamera(waitForStep<GdprFragment>())
         val signIn = waitFor { activity.findViewById<View>(R.id.fragment_camera_locked_startup_button_sign_in)?.takeIf { it.isShown }?.let { startup } }
             .requireView().findViewById<View>(R.id.fragment_camera_locked_startup_button_sign_in)
+        // It gets room on the screen under the line above it
+        activity.layOut()
+        assertTrue(signIn.height > 0)
         signIn.performClick()
 
         // The sign-in screen shows its sign-in methods

@@ -15,6 +15,7 @@ import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.app.keyboard.MirrorIME
+import com.velralia.backend.layOut
 import com.velralia.backend.startBackendForApp
 import com.velralia.backend.waitFor
 import com.velralia.core.ProfileStorage
@@ -74,6 +75,9 @@ class KeyboardInstallTest {
         val switch = view.findViewById<View>(R.id.fragment_keyboard_install_button_switch_keyboard)
         assertTrue(tick.isEnabled)
         assertEquals(View.GONE, switch.visibility)
+        // The step's button is on the screen, not pushed below it
+        activity.layOut()
+        assertTrue(tick.bottom <= view.height)
 
         // Enabling goes through the system's input method settings
         tick.performClick()
