@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide
 import com.velralia.app.MirrorApplication
 import com.velralia.app.YandexMetricaHelperContentProvider
 import com.velralia.core.data.repository.clearFirebaseInstances
+import com.velralia.core.data.repository.freshFirebaseExecutors
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
@@ -118,6 +119,7 @@ class NoStateOfAnEarlierTestsApp : TestEnvironmentLifecyclePlugin {
         freshGlide()
         forgetFileProviderRoots()
         clearFirebaseInstances()
+        freshFirebaseExecutors()
     }
 }
 
