@@ -433,7 +433,7 @@ class StickerShareService(
         val shortDynamicLinkTask = firebaseDynamicLinks
             .createDynamicLink()
             .setLink(
-                "https://app-host.example/app/faces/add?face_id=${stickerLocalized.faceMyself.id}&image_url=${stickerLocalized.faceMyself.iconUrl}".toUri()
+                "https://app-host.example/app/faces/add?face_id=${stickerLocalized.faceMyself.id}&image_url=${Uri.encode(stickerLocalized.faceMyself.iconUrl)}".toUri()
             )
             .setDomainUriPrefix("https://share-links.example")
             .setAndroidParameters(
