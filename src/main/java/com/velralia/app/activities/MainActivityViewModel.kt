@@ -42,6 +42,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.sendBlocking
@@ -293,7 +294,7 @@ class MainActivityViewModel(private val context: ApplicationContext) : ViewModel
     fun onActivityDestroy() {
         disposeBagOnActivityDestroy.clear()
 
-        coroutineScope.cancel()
+        coroutineScope.coroutineContext.cancelChildren()
     }
 
     private fun handleViewAction(intent: Intent): Boolean {
