@@ -171,6 +171,12 @@ class EmojisViewPagerApplicationAdapter(
             return
         }
 
+        // Single page mode shows only the first item, so that item keeps its id and position.
+        if (singlePageMode) {
+            itemOld.pageId = pageIdNew
+            return
+        }
+
         // The next scroll of this fragment reads its new index.
         fragment.arguments?.putInt(
             KEY_ARGUMENT_POSITION,
