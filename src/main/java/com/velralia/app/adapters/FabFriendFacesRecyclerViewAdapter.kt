@@ -79,10 +79,15 @@ class FabFriendFacesRecyclerViewAdapter : FabFacesRecyclerViewAdapter() {
     }
 
     override fun setActiveFace(faceActive: Face) {
+        val previousIndex = this.faceActive?.let { previous -> faces.indexOfFirst { it.id == previous.id } } ?: -1
         this.faceActive = faceActive
         // The face is stored even when it is not in the list, so later binds with a matching id
         // show it as active.
         val updateIndex = faces.indexOfFirst { it.id == faceActive.id }
+
+        if (previousIndex > -1 && previousIndex != updateIndex) {
+            notifyItemChanged(previousIndex)
+        }
 
         if (updateIndex > -1) {
             notifyItemChanged(updateIndex)
