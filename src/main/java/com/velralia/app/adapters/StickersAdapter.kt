@@ -308,8 +308,7 @@ internal class StickersAdapter(
                 // Selection is left out here because SelectedStickersDiffUtilCallback handles it
                 // separately.
                 ITEM_VIEW_TYPE_STICKER -> {
-                    return (oldItem as StickerItem).sticker == (newItem as StickerItem).sticker
-                        && (oldItem as StickerItem).isLocked == (newItem as StickerItem).isLocked
+                    return oldItem == newItem
                 }
 
                 else -> throw IllegalArgumentException("Wrong item view type ${oldItem.viewType}.")
