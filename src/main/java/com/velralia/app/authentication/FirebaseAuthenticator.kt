@@ -54,7 +54,18 @@ class FirebaseAuthenticator(
                     coroutineScope.launch {
                         // Passing false reuses the cached ID token unless it has expired, so a
                         // sign-in does not always force a network refresh.
-                        val token = user.getIdToken(false).await().token
+                        val token = try {
+                            user.getIdToken(false).await().token
+                        } catch (e: Exception) {
+                            withContext(Dispatchers.Main) {
+                                callback.invoke(
+                                    AuthenticationResult.Failed(
+                                        exception = e
+                                    )
+                                )
+                            }
+                            return@launch
+                        }
 
                         // The token fetch runs on Dispatchers.Default, so the callback is moved
                         // back to the main thread.
