@@ -32,6 +32,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
@@ -114,6 +115,7 @@ class DecideWheelView @JvmOverloads constructor(
      * SupervisorJob keeps one failed sticker download from cancelling the others.
      */
     private val coroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private var stickerDownloadsCancelled = false
     // endregion
 
     // region Spinning wheel stuff
@@ -312,7 +314,7 @@ class DecideWheelView @JvmOverloads constructor(
         if (decideWheelSize <= 0) return
         val decideWheelCanvas = decideWheelCanvas ?: return
 
-        decideWheelCanvas.drawColor(Color.TRANSPARENT)
+        decideWheelCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
 
         // The scale factors are relative to a 150 radius. A 300 px wheel gives top margin 28,
         // sticker 110 and centre circle 16.
@@ -546,6 +548,24 @@ class DecideWheelView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (stickerDownloadsCancelled) {
+            stickerDownloadsCancelled = false
+            if (items.isNotEmpty()) {
+                val highlight = paintHighlightArc
+                setItems(items)
+                paintHighlightArc = highlight
+            }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        coroutineScope.coroutineContext.cancelChildren()
+        stickerDownloadsCancelled = true
+        super.onDetachedFromWindow()
+    }
+
     fun spin() {
         paintHighlightArc = null
 
@@ -554,6 +574,9 @@ class DecideWheelView @JvmOverloads constructor(
         if (items.isEmpty()) return
 
         val wonSectorIndex = RandomUtils.randInt(0, items.size - 1)
+        // The spin reads the lists it started with, as setItems may replace them meanwhile.
+        val items = items
+        val itemsDegrees = itemsDegrees
 
         // Only one spin loop may drive wheelRotation, so any running spin is cancelled first.
         coroutineContextSpinWheel.cancel()
