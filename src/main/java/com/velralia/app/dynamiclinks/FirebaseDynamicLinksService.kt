@@ -24,7 +24,7 @@ class FirebaseDynamicLinksService(private val context: ApplicationContext,
      */
     override suspend fun getDynamicLink(activity: Activity, uri: Uri): Uri? {
         // Suspends until the Firebase task finishes and rethrows its failure to the caller.
-        return firebaseDynamicLinks.getDynamicLink(uri).await().link
+        return firebaseDynamicLinks.getDynamicLink(uri).await()?.link
     }
 
     /**
