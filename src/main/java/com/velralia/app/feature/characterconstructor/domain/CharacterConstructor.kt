@@ -482,6 +482,7 @@ class CharacterConstructor(
             is UndoRedoData.SelectColor -> {
                 val currentState = state ?: return
                 currentState
+                    .copy(selectedColors = (currentState.selectedColors - undoData.itemIndexNew.subcategoryIndex).toMutableMap())
                     .relaunchApplyParts(
                         section = section,
                         selectedTemplates = null,
