@@ -104,7 +104,9 @@ class CharacterPartColorsAdapter(
                 viewColor.setOnClickListener {
                     // The position is read at click time, not at bind time, so it reflects any
                     // shifts since the holder was bound.
-                    listener.onClick(item, absoluteAdapterPosition)
+                    val position = absoluteAdapterPosition
+                    if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                    listener.onClick(item, position)
                 }
             }
 
