@@ -42,8 +42,10 @@ class CharacterPartSubcategoriesAdapter(
             init {
                 viewSubcategory.setOnClickListener {
                     // The position can be RecyclerView.NO_POSITION (-1) while the holder is being
-                    // removed, and the adapter treats -1 as no selection.
-                    listener.onSubcategoryClick(item.id, absoluteAdapterPosition)
+                    // removed, and such clicks are ignored.
+                    val position = absoluteAdapterPosition
+                    if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                    listener.onSubcategoryClick(item.id, position)
                 }
             }
 
@@ -52,8 +54,8 @@ class CharacterPartSubcategoriesAdapter(
 
                 viewSubcategory.setIcon(item.iconResId)
                 viewSubcategory.setCaption(item.captionResId)
-                // Selection is tracked by position, not id, so after setSubcategories reorders
-                // items the highlight stays at the same index.
+                // Selection is tracked by position, and setSubcategories moves it to the
+                // selected item's new index.
                 viewSubcategory.isSelected = selectedPosition == absoluteAdapterPosition
             }
         }
@@ -163,8 +165,14 @@ class CharacterPartSubcategoriesAdapter(
             )
         )
 
+        val selectedId = items.getOrNull(selectedSubcategoryPosition)?.id
+
         // Items is replaced before dispatching, because the resulting rebinds read items.
         items = newItems
+
+        if (selectedId != null) {
+            selectedSubcategoryPosition = newItems.indexOfFirst { it.id == selectedId }
+        }
 
         diffResult.dispatchUpdatesTo(this)
     }
