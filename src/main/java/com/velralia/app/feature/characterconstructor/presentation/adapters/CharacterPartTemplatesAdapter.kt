@@ -63,11 +63,12 @@ class CharacterPartTemplatesAdapter(
                 ViewHolder.Template(
                     viewTemplate = view,
                     listener = object : ViewHolder.Template.Listener {
-                        // The outside listener is told before the local highlight moves. Only the
-                        // position changes here; selectedTemplate keeps its previous value.
+                        // The outside listener is told before the local highlight moves. Both the
+                        // position and selectedTemplate follow the clicked item here.
                         override fun onClick(item: Item.Template, itemPosition: Int) {
                             listener.onTemplateClick(item.template, itemPosition)
 
+                            selectedTemplate = item.template.compositeIndex
                             setSelectedTemplatePosition(itemPosition)
                         }
                     }
