@@ -30,6 +30,7 @@ import com.velralia.core.fragments.MirrorFragment
 import com.velralia.core.glide.await
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.x.closestKodein
+import kotlin.coroutines.cancellation.CancellationException
 
 class CharacterConstructorFragment : MirrorFragment(), KodeinAware {
 
@@ -213,6 +214,8 @@ class CharacterConstructorFragment : MirrorFragment(), KodeinAware {
                             .load(image.url)
                             .submit()
                             .await()
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (t: Throwable) {
                         null
                     }
