@@ -19,6 +19,7 @@ import com.velralia.core.coroutines.collectLatestWhenResumed
 import com.velralia.core.kodein.KodeinViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.core.glide.await
+import kotlin.coroutines.cancellation.CancellationException
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.x.closestKodein
 
@@ -133,7 +134,7 @@ class CharacterRoomFragment : MirrorFragment(), KodeinAware {
                             .load(sticker)
                             .submit()
                             .await()
-                    }.getOrNull()
+                    }.onFailure { if (it is CancellationException) throw it }.getOrNull()
                 }
             )
         }
