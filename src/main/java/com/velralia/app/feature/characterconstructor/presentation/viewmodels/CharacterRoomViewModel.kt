@@ -112,6 +112,8 @@ internal class CharacterRoomViewModel(
             val backgroundImageFile = repositoryCharacterRoomBackground.backgroundImageFileSharedFlow.first()
 
             presenterImageShare.shareImageWithIntent(intent = intent, backgroundImageSource = backgroundImageFile.backgroundImageSource)
+        } catch (e: CancellationException) {
+            throw e
         } catch (throwable: Throwable) {
             managerErrorDialog.showErrorDialog(t = throwable)
         }
