@@ -40,6 +40,7 @@ class CharacterPartColorView @JvmOverloads constructor(
                     .into(imageViewColor)
             }
             is CharacterConstructorViewModel.Color.Raw -> {
+                Glide.with(imageViewColor).clear(imageViewColor)
                 imageViewColor.setBackgroundColor(color.color)
             }
         }
