@@ -124,7 +124,7 @@ class CreateFragment : MirrorFragment(), KodeinAware {
                 is CreateViewModel.Item.Store -> FeatureCreateViewZazzleBinding.bind(holder.itemView).apply {
                     listOf(buttonStories, buttonCustomSticker, cardBackground).forEachIndexed { index, preview ->
                         val product = item.products.getOrNull(index)
-                        bindPreview(preview, product?.colors?.first()?.imageUrl) { viewModel.onStoreClicked(product) }
+                        bindPreview(preview, product?.colors?.firstOrNull()?.imageUrl) { viewModel.onStoreClicked(product) }
                     }
                 }
                 CreateViewModel.Item.CustomSticker -> Unit
