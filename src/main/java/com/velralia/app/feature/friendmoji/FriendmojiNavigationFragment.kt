@@ -48,6 +48,7 @@ class FriendmojiNavigationFragment() : NavHostFragment(), KodeinAware {
         ) { _, _ ->
             val navOptions = NavOptions.Builder()
                 .setLaunchSingleTop(true)
+                .setPopUpTo(R.id.friendmojiConsentFragment, true)
                 .build()
 
             // Single-top stops a repeated consent result from stacking a second Friendmoji screen
