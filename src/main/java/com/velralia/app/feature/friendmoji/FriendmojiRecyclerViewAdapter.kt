@@ -160,6 +160,7 @@ class FriendmojiRecyclerViewAdapter(
 
     private var viewFriendmojiNoContacts: FriendmojiNoContactsView? = null
     private var viewFriendmojiTop: FriendmojiTopView? = null
+    private var noContactsSticker: Sticker? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // viewType is the ordinal returned by getItemViewType, so this lookup must use the same
@@ -298,6 +299,8 @@ class FriendmojiRecyclerViewAdapter(
     fun setContactsPermissionNeverAskAgainSelected(isContactsPermissionNeverAskAgainSelected: Boolean) {
         this.isContactsPermissionNeverAskAgainSelected = isContactsPermissionNeverAskAgainSelected
 
+        viewFriendmojiNoContacts?.setContactsPermissionNeverAskAgainSelected(isContactsPermissionNeverAskAgainSelected)
+
         refreshItemsList()
     }
 
@@ -317,7 +320,8 @@ class FriendmojiRecyclerViewAdapter(
     }
 
     fun setNoContactsSticker(sticker: Sticker?) {
-        // Reaches only a view that has already attached; before that the sticker is dropped.
+        // Stored so that the row picks it up when it attaches; a view already attached is updated directly.
+        this.noContactsSticker = sticker
         viewFriendmojiNoContacts?.setNoContactsSticker(sticker)
     }
 
@@ -414,9 +418,8 @@ class FriendmojiRecyclerViewAdapter(
         super.onViewAttachedToWindow(holder)
 
         if (holder is NoReadContactsPermissionViewHolder) {
-            // Clears any sticker left on a reused view; setNoContactsSticker must be called again
-            // after this row attaches.
-            holder.view.setNoContactsSticker(null)
+            // Applies the stored sticker, replacing any sticker left on a reused view.
+            holder.view.setNoContactsSticker(noContactsSticker)
             // References to the single header and permission views let the setters and the height
             // measurements reach them without a rebind.
             viewFriendmojiNoContacts = holder.view
