@@ -266,6 +266,10 @@ class FriendmojiViewModel(
         runCatching {
             useCaseShareFace.shareFace(faceId, iconUrl, from)
         }.onFailure { failure ->
+            if (failure is CancellationException) {
+                return@launch
+            }
+
             errorDialogManager.showErrorDialog(failure)
         }
     }
