@@ -9,6 +9,7 @@ import com.velralia.core.extension.enqueue
 import com.velralia.core.utils.PathUtils
 import com.velralia.core.utils.StickerShareUtils
 import java.io.File
+import java.io.IOException
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import kotlin.io.copyTo
@@ -50,11 +51,11 @@ class SetWhatsAppProfilePictureUseCase(
         val response = httpClient.newCall(request).enqueue()
 
         // A non-2xx response is closed to free the connection, any earlier file at the path is
-        // removed, and the path is still returned.
+        // removed, and an IOException is thrown.
         if (!response.isSuccessful) {
             response.close()
             targetFile.deleteQuietly()
-            return targetFile
+            throw IOException("Unexpected response code ${response.code}")
         }
 
         val body = response.body
