@@ -1,6 +1,7 @@
 package com.velralia.app.feature.settings
 
 import androidx.core.content.FileProvider
+import com.velralia.app.R
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.core.ApplicationContext
 import com.velralia.core.ProfileStorage
