@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -28,6 +29,12 @@ class ZazzleProductDetailsColorSelectorAdapter : RecyclerView.Adapter<ZazzleProd
      * SupervisorJob keeps one failing forwarder from cancelling the forwarders of other holders.
      */
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        // Stop the holders' forwarders; the scope stays usable for holders created later.
+        coroutineScope.coroutineContext.cancelChildren()
+    }
 
     override fun getItemViewType(position: Int): Int {
         return getItemViewTypeEnum(position).ordinal
