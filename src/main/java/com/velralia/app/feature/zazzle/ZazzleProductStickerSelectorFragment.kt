@@ -181,6 +181,12 @@ class ZazzleProductStickerSelectorFragment : MirrorFragment(), KodeinAware {
         }
     }
 
+    override fun onDestroyView() {
+        tabLayoutMediator?.detach()
+        tabLayoutMediator = null
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         // Runs after super.onResume() so the adapter reacts with the fragment already resumed.
