@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velralia.app.feature.zazzle.ZazzleProductsAdapter.Item.ProductItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
@@ -105,6 +106,27 @@ class ZazzleProductsAdapter : RecyclerView.Adapter<ZazzleProductsAdapter.ViewHol
 
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
+    private val holderJobs = mutableMapOf<ViewHolder.ProductViewHolder, Job>()
+
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
+        super.onViewAttachedToWindow(holder)
+        if (holder is ViewHolder.ProductViewHolder && holderJobs[holder] == null) {
+            // Forward the holder's click events to the adapter's events channel
+            holderJobs[holder] = coroutineScope.launch {
+                holder.eventsFlow.collect { event ->
+                    eventsChannel.send(event)
+                }
+            }
+        }
+    }
+
+    override fun onViewDetachedFromWindow(holder: ViewHolder) {
+        super.onViewDetachedFromWindow(holder)
+        if (holder is ViewHolder.ProductViewHolder) {
+            holderJobs.remove(holder)?.cancel()
+        }
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // viewType is the ordinal from getItemViewType, so the enum order maps it back. Any other
         // value would throw.
@@ -120,13 +142,6 @@ class ZazzleProductsAdapter : RecyclerView.Adapter<ZazzleProductsAdapter.ViewHol
                 val itemView = GridItemProductView(parent.context)
 
                 val viewHolder = ViewHolder.ProductViewHolder(productView = itemView)
-
-                // Forward the holder's click events to the adapter's events channel
-                coroutineScope.launch {
-                    viewHolder.eventsFlow.collect { event ->
-                        eventsChannel.send(event)
-                    }
-                }
 
                 viewHolder
             }
