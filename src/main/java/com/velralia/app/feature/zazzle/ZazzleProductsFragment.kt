@@ -163,10 +163,11 @@ class ZazzleProductsFragment : MirrorFragment(), KodeinAware {
                     super.getItemOffsets(outRect, view, parent, state)
                 }
                 ZazzleProductsAdapter.ItemViewType.PRODUCT -> {
-                    // Parity of the adapter position picks the side: even positions get the outer
-                    // margin on the left, odd ones on the right. The check is hard-coded to two
+                    // Parity of the span index within the row picks the side: even columns get the
+                    // outer margin on the left, odd ones on the right. The check is hard-coded to two
                     // columns, so it must change together with SPAN_COUNT.
-                    if (itemPosition % 2 == 0) {
+                    val layoutManager = parent.layoutManager as GridLayoutManager
+                    if (layoutManager.spanSizeLookup.getSpanIndex(itemPosition, layoutManager.spanCount) % 2 == 0) {
                         outRect.set(
                             horizontalMarginOuter,
                             0,
