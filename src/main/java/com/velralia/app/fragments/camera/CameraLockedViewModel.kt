@@ -15,6 +15,7 @@ import com.velralia.core.network.GenerateSource
 import com.velralia.core.utils.BitmapUtils
 import com.velralia.core.utils.ExifInterfaceUtils
 import com.velralia.mira.Mira
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -127,6 +128,8 @@ class CameraLockedViewModel(
                 try {
                     val newBitmap = getBitmapFromImageUri(it)
                     callbackCameraLocked.listener?.onBitmap(newBitmap, GenerateSource.GALLERY)
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Throwable) {
                     // A SecurityException reaching here means the storage permission was refused
                     // or the single retry also failed.
