@@ -78,7 +78,7 @@ class FacePickerDialogMvpPresenter(context: Context) :
 
                     viewState.setFaces(it, activeFaceIndex)
                 },
-                {})
+                { viewState.showError(it.toString()) })
                 .addTo(faceDisposeBag)
     }
 
