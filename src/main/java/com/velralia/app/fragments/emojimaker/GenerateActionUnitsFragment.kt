@@ -53,11 +53,13 @@ class GenerateActionUnitsFragment : MirrorContainerFragment(), KodeinAware {
             openedFrom = MiraCameraOpenedFrom.APP_SHARE_STICKER
         )
 
-        // Replace keeps a single camera fragment in the container even when onViewCreated runs
-        // again.
-        childFragmentManager.beginTransaction()
-            .replace(childFragmentContainerId(), freeFaceCameraFragment)
-            .commit()
+        // The camera fragment is placed only when the container holds none, so a restored one is
+        // kept when onViewCreated runs again.
+        if (childFragmentManager.findFragmentById(childFragmentContainerId()) == null) {
+            childFragmentManager.beginTransaction()
+                .replace(childFragmentContainerId(), freeFaceCameraFragment)
+                .commit()
+        }
 
         // Collection is bound to the view lifecycle, so it stops when the view is destroyed.
         // DismissEvent pops this screen from the enclosing manager's back stack.
