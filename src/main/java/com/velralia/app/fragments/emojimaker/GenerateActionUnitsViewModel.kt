@@ -9,6 +9,7 @@ import com.velralia.app.fragments.camera.TakingPhotoViewModel
 import com.velralia.core.progress.ProgressBarManager
 import com.velralia.core.extension.receiveChannel
 import com.velralia.core.network.GenerateSource
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -75,6 +76,7 @@ class GenerateActionUnitsViewModel(
 
                 generateActionUnitsCallback.listener?.onActionUnitsGenerated(actionUnits)
             } catch (throwable: Throwable) {
+                if (throwable is CancellationException) throw throwable
                 errorDialogManager.showErrorDialog(throwable)
             } finally {
                 // Runs on success, failure and cancellation, so the progress bar never stays
