@@ -11,6 +11,7 @@ import com.velralia.core.progress.ProgressBarManager
 import com.velralia.core.exception.FaceGeneratorInfantDetectedException
 import com.velralia.core.extension.receiveChannel
 import com.velralia.core.network.GenerateSource
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -76,6 +77,9 @@ class GenerateFaceViewModel(
             } catch (e: FaceGeneratorInfantDetectedException) {
                 managerProgressBar.hide(progressDialogId)
                 eventsChannel.send(ShowInfantDetectedEvent())
+            } catch (e: CancellationException) {
+                managerProgressBar.hide(progressDialogId)
+                throw e
             } catch (e: Throwable) {
                 Timber.e(e)
                 managerProgressBar.hide(progressDialogId)
