@@ -226,10 +226,16 @@ class EmojiStartupNavigationViewModel(internal val context: ApplicationContext):
 
             FirstStartLocation.MEMOJI -> {
                 // NavigateToHome is sent only after the faces are added and the data is fetched.
-                // An HttpException from either step ends the coroutine without sending it.
+                // An HttpException from either step shows the error dialog instead.
                 coroutineScope.launch {
-                    addPredefinedFacesAndFetchData(profileStorage.faceStyle)
-                    eventsChannel.send(Event.NavigateToHome(false))
+                    try {
+                        addPredefinedFacesAndFetchData(profileStorage.faceStyle)
+                        eventsChannel.send(Event.NavigateToHome(false))
+                    } catch (e: HttpException) {
+                        withContext(Dispatchers.Main) {
+                            handleStickersGridError(e)
+                        }
+                    }
                 }
             }
         }
