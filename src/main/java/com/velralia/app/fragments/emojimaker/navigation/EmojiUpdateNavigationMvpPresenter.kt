@@ -21,6 +21,7 @@ import org.kodein.di.KodeinAware
 import org.kodein.di.android.kodein
 import org.kodein.di.generic.instance
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -166,6 +167,7 @@ class EmojiUpdateNavigationMvpPresenter(context: Context, arguments: Bundle): Mv
                     }
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 Timber.e(e)
                 errorDialogManager.showErrorDialog(e)
             } finally {
@@ -174,12 +176,14 @@ class EmojiUpdateNavigationMvpPresenter(context: Context, arguments: Bundle): Mv
         }
     }
 
-    private fun replaceContactFaceAndShowConstructor(contactId: String, faces: GeneratedFaces) = coroutineScope.launch {
+    private fun replaceContactFaceAndShowConstructor(contactId: String, faces: GeneratedFaces) = coroutineScope.launch(Dispatchers.Main) {
         val progressBarId = progressBarManager.show()
         val face = faces.getFace(profileStorage.faceStyle)
 
         try {
-            repositoryContactFace.addContactFaceFromPhoto(contactId, face)
+            withContext(Dispatchers.IO) {
+                repositoryContactFace.addContactFaceFromPhoto(contactId, face)
+            }
             viewState.showConstructorByFace(face, from)
         } catch (e: Throwable) {
             errorDialogManager.showErrorDialog(e)
