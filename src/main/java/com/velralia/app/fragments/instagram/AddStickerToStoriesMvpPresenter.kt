@@ -88,7 +88,7 @@ class AddStickerToStoriesMvpPresenter(
 
                 // This stream is used only to read the image size. The decode below opens a second
                 // stream from the same URI.
-                val inputImageSize = BitmapUtils.getInputImageSize(inputStream!!)
+                val inputImageSize = inputStream!!.use { BitmapUtils.getInputImageSize(it) }
 
                 val screenSize = Point()
 
@@ -105,11 +105,13 @@ class AddStickerToStoriesMvpPresenter(
                 options.inSampleSize = BitmapUtils.calculateInSampleSize(inputImageSize.x,
                     inputImageSize.y, screenSize.x, screenSize.y)
 
-                val bitmap = BitmapFactory.decodeStream(
-                    context.contentResolver.openInputStream(bitmapUri),
-                    null,
-                    options
-                )
+                val bitmap = context.contentResolver.openInputStream(bitmapUri).use { stream ->
+                    BitmapFactory.decodeStream(
+                        stream,
+                        null,
+                        options
+                    )
+                }
 
                 val bitmapBackgroundDrawable = BitmapDrawable(context.resources, bitmap)
 
@@ -199,6 +201,7 @@ class AddStickerToStoriesMvpPresenter(
         super.onDestroy()
         disposeBag.dispose()
         disposeBagText.dispose()
+        textCoroutineContext.cancel()
         coroutineScope.cancel()
     }
 
