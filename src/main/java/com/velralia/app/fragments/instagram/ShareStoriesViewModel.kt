@@ -144,11 +144,11 @@ class ShareStoriesViewModel(
      */
     fun setBackground(imageUri: Uri) {
         try {
-            val backgroundDrawable = context.contentResolver.openInputStream(imageUri).let {
+            val backgroundDrawable = context.contentResolver.openInputStream(imageUri).use {
                 BitmapFactory.decodeStream(it)
-            }.let {
+            }?.let {
                 BitmapDrawable(context.resources, it)
-            }
+            } ?: return
 
             backgroundDrawableMutableLive.postValue(backgroundDrawable)
         } catch (e: Throwable) {
@@ -320,6 +320,7 @@ class ShareStoriesViewModel(
                 }
             } catch (e: Throwable) {
                 eventChannel.sendBlocking(ShowLoadingEvent(false))
+                shareStoriesExceptionHandler(e)
             }
         }
     }
