@@ -182,6 +182,7 @@ class CategoriesWithStickersFragment : MirrorFragment(),
             layoutManager = gridLayoutManager
             adapter = recyclerViewAdapter
 
+            removeOnScrollListener(recyclerViewScrollListener)
             addOnScrollListener(recyclerViewScrollListener)
         }
 
