@@ -600,6 +600,6 @@ class EmojisFragment : MirrorFragment(), EmojisFragmentMvpView, KodeinAware {
         // tabs are hidden.
         tabLayout.visibility = if (faceStyle == FaceStyle.KENGA) View.VISIBLE else View.GONE
         recyclerViewAdapterCategoriesWithStickers.faceStyle = faceStyle
-        viewPagerAdapter.setSinglePageMode(profileStorage.faceStyle != FaceStyle.KENGA)
+        viewPagerAdapter.setSinglePageMode(faceStyle != FaceStyle.KENGA)
     }
 }
