@@ -241,9 +241,10 @@ class EmojisNavigationMvpPresenter(
                             serviceChangeFaceStyle.changeFaceStyle(style)
                         } catch (e: Throwable) {
                             Timber.e(e)
+                            errorDialogManager.showErrorDialog(e)
                         } finally {
                             // Runs in finally so observing resumes even when the style change
-                            // throws. Errors are only logged in this branch.
+                            // throws. Errors are logged and shown in an error dialog.
                             repositoryEmojiSort.startObserving()
                             // The scope runs on IO, so the view call has to be moved to the main
                             // thread.
