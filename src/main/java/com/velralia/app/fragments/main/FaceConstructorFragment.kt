@@ -40,7 +40,9 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import org.kodein.di.Kodein
@@ -174,6 +176,12 @@ class FaceConstructorFragment : MirrorFragment(), FaceConstructorMvpView, Kodein
         isShowAfterCamera = parentFragment is EmojiStartupNavigationFragment
     }
 
+    override fun onDestroy() {
+        coroutineScope.cancel()
+
+        super.onDestroy()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(R.layout.fragment_constructor, container, false).apply {
         viewLoadingParts = findViewById(R.id.fragment_constructor_loading_parts)
 
@@ -242,7 +250,12 @@ class FaceConstructorFragment : MirrorFragment(), FaceConstructorMvpView, Kodein
             setOnClickListener {
                 mira.logEventConstructorNextTapped()
 
-                val face = faceScrollAdapter.getItem(faceScrollView.currentItem)
+                val currentItem = faceScrollView.currentItem
+                if (currentItem < 0 || currentItem >= faceScrollAdapter.itemCount) {
+                    return@setOnClickListener
+                }
+
+                val face = faceScrollAdapter.getItem(currentItem)
 
                 val data = Intent()
                 data.putExtra(EXTRA_FACE_ID, face.id)
@@ -370,7 +383,9 @@ class FaceConstructorFragment : MirrorFragment(), FaceConstructorMvpView, Kodein
         fragment.setOnDeleteItemClickListener {
             // Deletion needs a face to become active afterwards. A null result (one face left)
             // means nothing is deleted.
-            val newActiveFace = faceScrollAdapter.getNewActiveFace()
+            val activePosition = faceScrollAdapter.getActiveItemPosition()
+            val activeFace = if (activePosition >= 0) faceScrollAdapter.getItem(activePosition) else null
+            val newActiveFace = if (activeFace != null && activeFace.id != face.id) activeFace else faceScrollAdapter.getNewActiveFace()
 
             if (newActiveFace != null) {
                 presenter.deleteFace(face.id, newActiveFace.id)
@@ -454,7 +469,11 @@ class FaceConstructorFragment : MirrorFragment(), FaceConstructorMvpView, Kodein
                 putExtra(Intent.EXTRA_TEXT, "Device ID: ${amplitude.deviceId()}\n\n\n")
             }
 
-            startActivity(Intent.createChooser(emailIntent, feedss))
+            withContext(Dispatchers.Main) {
+                if (isAdded) {
+                    startActivity(Intent.createChooser(emailIntent, feedss))
+                }
+            }
         }
     }
 
