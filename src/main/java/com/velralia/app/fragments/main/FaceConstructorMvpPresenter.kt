@@ -35,6 +35,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
@@ -153,6 +154,7 @@ class FaceConstructorMvpPresenter(
         super.onDestroy()
 
         disposableFaces?.dispose()
+        disposableGetAllParts?.dispose()
 
         // Cancelling the shared SupervisorJob stops every job launched from coroutineScope: face
         // image updates, deletes and sticker setup.
@@ -373,6 +375,7 @@ class FaceConstructorMvpPresenter(
                         // use closes the response body once the stream is decoded.
                         body.use { BitmapFactory.decodeStream(it.byteStream()) }
                     } else {
+                        downloadResponse.close()
                         throw IllegalStateException()
                     }
                 } catch (throwable: Throwable) {
@@ -417,7 +420,7 @@ class FaceConstructorMvpPresenter(
                 }
             }
         } catch (throwable: CancellationException) {
-            withContext(Dispatchers.Main) {
+            withContext(NonCancellable + Dispatchers.Main) {
                 cancelFaceUpdate(partId, template, color)
             }
         } catch (throwable: Throwable) {
