@@ -1,5 +1,6 @@
 package com.velralia.app.fragments.main
 
+import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -22,7 +23,9 @@ class FaceMyselfViewModel(repositoryFace: FaceRepository) : ViewModel() {
     init {
         repositoryFace.faceMyselfObservable
             .subscribeOn(Schedulers.io())
-            .subscribe(mutableLiveDataFaceMyself::postValue){ }
+            .subscribe(mutableLiveDataFaceMyself::postValue) { error ->
+                Log.e("FaceMyselfViewModel", "Face stream failed", error)
+            }
             .addTo(disposeBag)
     }
 
