@@ -16,8 +16,13 @@ suspend fun StickerConstructorMvpPresenter.prepareDataBlock() {
         viewState.setIsDataLoading(true)
     }
 
-    // No own face: returns with the loading flag still set.
-    val faceMyself = repositoryFace.faceMyselfMaybe.await() ?: return
+    // No own face: clears the loading flag and returns.
+    val faceMyself = repositoryFace.faceMyselfMaybe.await() ?: run {
+        withContext(Dispatchers.Main) {
+            viewState.setIsDataLoading(false)
+        }
+        return
+    }
 
     // The first emoji of this response seeds the initial sticker, so an empty list throws.
     val response = serviceMirror.customEmojis.await()
