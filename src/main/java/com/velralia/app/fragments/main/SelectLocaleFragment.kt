@@ -42,7 +42,7 @@ class SelectLocaleFragment : MirrorFragment(), SelectLocaleMvpView {
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         recyclerView.adapter = recyclerViewAdapter
 
-        recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL))
+        recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
 
         val toolbar = fragmentView.findViewById<Toolbar>(R.id.fragment_select_locale_toolbar)
         toolbar.setTitle(R.string.language_selection_title)
