@@ -3,6 +3,7 @@ package com.velralia.app.fragments.main
 import com.velralia.core.data.ConstructorEmoji
 import com.velralia.core.data.StickerData
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,6 +21,8 @@ internal suspend fun StickerConstructorMvpPresenter.setStickerCoroutine(sticker:
         withContext(Dispatchers.Main) {
             loadStickerPreview(path)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (t: Throwable) {
         reportStickerLoadFailure(t)
     }
