@@ -37,6 +37,7 @@ import com.velralia.mira.Mira
 import com.velralia.mira.MiraFaceSharedSource
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -200,7 +201,9 @@ class ShareFaceWithFriendMvpPresenter(context: Context) : MvpPresenter<ShareFace
         val response = call.enqueue()
 
         if (!response.isSuccessful) {
+            response.close()
             targetFile.deleteQuietly()
+            throw IOException("Unexpected response code ${response.code}")
         }
 
         val body = response.body
@@ -212,6 +215,7 @@ class ShareFaceWithFriendMvpPresenter(context: Context) : MvpPresenter<ShareFace
             }
         } else {
             targetFile.deleteQuietly()
+            throw IOException("Empty response body")
         }
 
         return targetFile
@@ -360,7 +364,7 @@ class ShareFaceWithFriendMvpPresenter(context: Context) : MvpPresenter<ShareFace
                         // The style is stored by enum name. valueOf throws if the name no longer
                         // matches a FaceStyle constant.
                         val faceStyle = FaceStyle
-                            .valueOf(data.getStringExtra(EXTRA_FACE_STYLE_NAME))
+                            .valueOf(data.getStringExtra(EXTRA_FACE_STYLE_NAME)!!)
                             .mira
 
                         mira.logEventFaceShared(faceId, faceIndex, packageName, from, faceStyle)
