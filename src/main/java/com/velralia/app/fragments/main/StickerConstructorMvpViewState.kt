@@ -141,7 +141,7 @@ class `StickerConstructorMvpView$$State` : MvpViewState<StickerConstructorMvpVie
         }
     }
 
-    inner class SetIsDataLoadingCommand(val arg0: Boolean) : ViewCommand<StickerConstructorMvpView>("setIsDataLoading", OneExecutionStateStrategy::class.java) {
+    inner class SetIsDataLoadingCommand(val arg0: Boolean) : ViewCommand<StickerConstructorMvpView>("setIsDataLoading", AddToEndSingleStrategy::class.java) {
         override fun apply(view: StickerConstructorMvpView) {
             view.setIsDataLoading(arg0)
         }
