@@ -50,6 +50,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.Channel
@@ -116,6 +118,8 @@ class StickerConstructorViewModel(context: ApplicationContext) : ViewModel(), Ko
         coroutineScope.launch {
             try {
                 prepareData()
+            } catch (e: CancellationException) {
+                throw e
             } catch (t: Throwable) {
                 Timber.e(t)
                 errorDialogManager.showErrorDialog(t)
@@ -378,12 +382,13 @@ class StickerConstructorViewModel(context: ApplicationContext) : ViewModel(), Ko
 
     @VisibleForTesting
     private suspend fun setStickerCoroutine(sticker: ConstructorEmoji) =
-        withContext(coroutineContext) {
+        withContext(Dispatchers.IO) {
             isStickerLoadingMutableLive.postValue(true)
 
             try {
                 val stickerData = com.velralia.core.data.StickerData(sticker)
                 val file = serviceStickerDownload.downloadStickerPreview(stickerData, 1)
+                ensureActive()
                 // postValue because this runs on an IO thread. The preview file is paired with the
                 // sticker it was made for.
                 stickerDataMutableLive.postValue(StickerData(sticker, file))
