@@ -115,7 +115,7 @@ class StickerShareFeedbackFragment : MirrorFragment(), KodeinAware {
         }
 
         viewModel.feedbackItemsLive.observe(
-            this,
+            viewLifecycleOwner,
             Observer { feedbackItems -> adapter.setItems(feedbackItems) })
 
         val optionsRecyclerView = dataBinding.recyclerViewFeedbackOptions
