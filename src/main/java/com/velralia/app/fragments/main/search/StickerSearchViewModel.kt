@@ -213,6 +213,8 @@ class StickerSearchViewModel(
         jobCurrentQuery?.cancel()
 
         jobCurrentQuery = coroutineScope.launch {
+            isHashtagsDisplayed = true
+
             val categories = repositoryCategory.getCategories(Locale.getDefault())
 
             hashtagsMutableLive.postValue(categories)
