@@ -143,7 +143,8 @@ class ShareViewModel(
                 // postValue because this runs on the IO dispatcher.
                 shareItemsMutableLive.postValue(sortedShareItems)
             } catch (e: Throwable) {
-                // There is nothing we can do here.
+                // Fall back to the default order when usage data cannot be read.
+                shareItemsMutableLive.postValue(allShareItems)
             }
         }
     }
