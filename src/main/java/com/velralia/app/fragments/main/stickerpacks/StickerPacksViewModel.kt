@@ -43,6 +43,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.sendBlocking
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asObservable
 
@@ -109,9 +110,11 @@ class StickerPacksViewModel(
     val faceMyselfObservable = repositoryFace.faceMyselfObservable
     val stickersUpdatedObservable = repositoryEmoji.observableStickersUpdated
     val suggestionStickerPacksObservable = repositoryStickerPackSuggestion.stickerPacksFlow.asObservable()
-    // The face style is read once here, so this source stays bound to the style at construction
-    // time.
-    val localStickerPacksObservable = repositoryStickerPackLocal.getStickerPacksObservable(profileStorage.faceStyle)
+    // The face style is read again on every face style change, so this source follows the current
+    // style.
+    val localStickerPacksObservable = profileStorage.getFaceStyleFlow().map { Unit }.asObservable()
+      .startWith(Unit)
+      .switchMap { repositoryStickerPackLocal.getStickerPacksObservable(profileStorage.faceStyle) }
 
     // Nothing is posted until every source has emitted at least once. Any error ends the
     // subscription, the empty handler swallows it, and no later values are posted.
