@@ -92,6 +92,8 @@ class MirrorIME : LatinIME(), KodeinAware {
 
     private var jobFetch: Job? = null
 
+    private var jobForceReloadSearch: Job? = null
+
     private var mirrorGridView: KeyboardInputContainerView? = null
     private var mirrorKeyboardStickerListView: KeyboardEmojisListView? = null
     internal var mirrorKeyboardStickerSearchListView: KeyboardEmojisListView? = null
@@ -187,6 +189,8 @@ class MirrorIME : LatinIME(), KodeinAware {
         disposableStickerSuggestionsUpdates = null
 
         coroutineScope.cancel()
+
+        executorStickerSuggestionsService.shutdown()
     }
 
     override fun onCreateInputView(): View {
@@ -293,7 +297,8 @@ class MirrorIME : LatinIME(), KodeinAware {
             "keyboard.searchResults"
         )
 
-        coroutineScope.launch {
+        jobForceReloadSearch?.cancel()
+        jobForceReloadSearch = coroutineScope.launch {
             // fetchEmojis emits here after a successful fetch, and the current query (or the
             // recent list when empty) is searched again against the new data.
             subjectForceReloadSearch
