@@ -109,7 +109,10 @@ class LocalNotificationPresenter(
         val response = call.enqueue()
 
         // A failed response shows nothing, not a notification without an image.
-        if (!response.isSuccessful) return
+        if (!response.isSuccessful) {
+            response.close()
+            return
+        }
 
         val responseBody = response.body ?: return
 
@@ -246,11 +249,11 @@ class LocalNotificationPresenter(
      * random memoji sticker is used instead.
      */
     private fun getNotificationLargeIconStickerWithEmotion(locale: Locale, myselfFace: Face, emotion: String): Emoji? {
-        return repositoryEmoji.getStickerWithEmotion(emotion) ?: run {
+        return (repositoryEmoji.getStickerWithEmotion(emotion) ?: run {
             val fallbackEmotion = repositoryRemoteConfig.localOnboardingNotificationIconFallbackEmotion
 
             repositoryEmoji.getStickerWithEmotion(fallbackEmotion)
-        }.takeIf {
+        }).takeIf {
             it != null && !it.isFriendmoji
         } ?: repositoryEmoji.getRandomMemojiSticker(locale, myselfFace)
     }
