@@ -67,17 +67,17 @@ class LocalNotificationsTimeBasedWorkerScheduler (
 
         // Day 1 is the first launch day, and withHour keeps the launch minutes and seconds. For
         // example, a launch at 14:30 with day 2 and hour 10 targets 10:30 the next day, a 20-hour
-        // delay.
+        // delay when scheduled at the launch.
         val notificationZonedDateTime = firstLaunchDate.plusDays(
             notificationData.day.toLong() - 1L
         ).withHour(
             notificationData.hour
         )
 
-        // Counts whole hours from first launch, truncated. Day 1 with an hour before the launch
-        // hour gives a negative result.
+        // Counts whole hours from now, truncated. A time already past (such as day 1 with an hour
+        // before the launch hour) gives a negative result.
         return ChronoUnit.HOURS.between(
-            firstLaunchDate,
+            ZonedDateTime.now(),
             notificationZonedDateTime,
         )
     }
