@@ -38,9 +38,12 @@ class OnboardingLocalNotification001LookAtStickersWorker(
     companion object {
 
         /**
-         * All three enqueue paths share this name, so at most one run of this worker is pending.
+         * The scheduled enqueue paths share this name, so at most one scheduled run of this worker
+         * is pending.
          */
         private val WORK_NAME = "OnboardingLocalNotification001LookAtStickersWorker"
+
+        private val FORCE_WORK_NAME = "${WORK_NAME}_force"
 
         private const val KEY_ITERATION = "iteration"
         private const val KEY_FORCE_DISPLAY = "force_display"
@@ -84,14 +87,14 @@ class OnboardingLocalNotification001LookAtStickersWorker(
                 .putBoolean(KEY_FORCE_DISPLAY, true)
                 .build()
 
-            // There is no delay or constraint, so this replaces any pending run and can start
-            // right away.
+            // There is no delay or constraint, so this replaces any pending forced run and can
+            // start right away. The scheduled reminder chain is left untouched.
             val workRequest = OneTimeWorkRequestBuilder<OnboardingLocalNotification001LookAtStickersWorker>()
                 .setInputData(data)
                 .build()
 
             WorkManager.getInstance(context)
-                .enqueueUniqueWork(WORK_NAME, ExistingWorkPolicy.REPLACE, workRequest)
+                .enqueueUniqueWork(FORCE_WORK_NAME, ExistingWorkPolicy.REPLACE, workRequest)
         }
 
     }
@@ -143,14 +146,15 @@ class OnboardingLocalNotification001LookAtStickersWorker(
         // Postponed runs pass this value on unchanged, so the reminder schedule only advances
         // after a notification is actually shown.
         val iteration = inputData.getInt(KEY_ITERATION, 0)
+        val forceDisplay = inputData.getBoolean(KEY_FORCE_DISPLAY, false)
 
-        if (!repositoryRemoteConfig.getIsLocalOnboardingNotificationEnabled(notificationData.id)) {
+        if (!forceDisplay && !repositoryRemoteConfig.getIsLocalOnboardingNotificationEnabled(notificationData.id)) {
             // Disabled by remote config
             enqueueWithDelay(context, 1, TimeUnit.HOURS, iteration)
             return Result.success()
         }
 
-        if (!ApplicationInBackgroundNotificationDisplayCondition().isConditionSatisfied()) {
+        if (!forceDisplay && !ApplicationInBackgroundNotificationDisplayCondition().isConditionSatisfied()) {
             // Application is not in background
             enqueueWithDelay(context, 20, TimeUnit.MINUTES, iteration)
             return Result.success()
@@ -158,13 +162,13 @@ class OnboardingLocalNotification001LookAtStickersWorker(
 
         if (!HasPassed15MinutesSinceFirstLaunchNotificationDisplayCondition(profileStorage).isConditionSatisfied()) {
             // Haven't passed 15 minutes since first launch
-            enqueueWithDelay(context, 20, TimeUnit.MINUTES, iteration)
+            if (!forceDisplay) enqueueWithDelay(context, 20, TimeUnit.MINUTES, iteration)
             return Result.success()
         }
 
         if (!profileStorage.isGdprAccepted) {
             // GDPR is not accepted
-            enqueueWithDelay(context, 20, TimeUnit.MINUTES, iteration)
+            if (!forceDisplay) enqueueWithDelay(context, 20, TimeUnit.MINUTES, iteration)
             return Result.success()
         }
 
@@ -201,6 +205,9 @@ class OnboardingLocalNotification001LookAtStickersWorker(
 
                 // Display notification
                 presenterLocalNotifications.displayLocalOnboardingNotificationWithFallbackImageUri(notificationData)
+
+                // A forced display leaves the scheduled reminder chain as it is
+                if (forceDisplay) return Result.success()
 
                 // Schedule the next reminder based on iteration
                 val newIteration = iteration + 1
