@@ -32,6 +32,7 @@ import com.velralia.core.utils.ExceptionUtils
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraLoginSource
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -173,7 +174,14 @@ class SignUpViewModel(
     // Resumes an existing Firebase or Facebook session and loads the preview stickers.
     private suspend fun onInit() {
         val firebaseUser = firebaseAuth.currentUser
-        val firebaseUserToken = firebaseUser?.getIdToken(false)?.await()?.token
+        val firebaseUserToken = try {
+            firebaseUser?.getIdToken(false)?.await()?.token
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            Timber.e(e)
+            null
+        }
         val facebookAccessToken = AccessToken.getCurrentAccessToken()
         val facebookUserToken = facebookAccessToken?.token
 
@@ -240,7 +248,14 @@ class SignUpViewModel(
 
             val firebaseUser = firebaseAuth.currentUser
             if (firebaseUser != null) {
-                val token = firebaseUser.getIdToken(false).await().token
+                val token = try {
+                    firebaseUser.getIdToken(false).await().token
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    handleFailedLogin(AuthenticationProvider.FIREBASE, e.localizedMessage)
+                    return@launch
+                }
                 if (token != null) {
                     handleSuccessfullLogin(AuthenticationProvider.FIREBASE, token)
                 } else {
@@ -324,6 +339,8 @@ class SignUpViewModel(
                     profileStorage.profileId = associateResponse.profileId
 
                     mira.setLoggedIn(true)
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Throwable) {
                     profileStorage.loggedIn = false
                     profileStorage.profileId = null
@@ -354,6 +371,8 @@ class SignUpViewModel(
 
                     throw e
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (t: Throwable) {
                 // Any failure from associate or the fetch hides the loading indicator and shows a
                 // human-readable error.
@@ -406,7 +425,14 @@ class SignUpViewModel(
 
             // An existing Firebase session is reused without starting the phone flow. Email
             // sign-up does the same.
-            val firebaseUserToken = firebaseAuth.currentUser?.getIdToken(false)?.await()?.token
+            val firebaseUserToken = try {
+                firebaseAuth.currentUser?.getIdToken(false)?.await()?.token
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                handleFailedLogin(AuthenticationProvider.FIREBASE, e.localizedMessage)
+                return@launch
+            }
             if (firebaseUserToken != null) {
                 handleSuccessfullLogin(AuthenticationProvider.FIREBASE, firebaseUserToken)
                 return@launch
@@ -421,7 +447,14 @@ class SignUpViewModel(
 
             mira.logEventLoginStarted(MiraLoginSource.EMAIL)
 
-            val firebaseUserToken = firebaseAuth.currentUser?.getIdToken(false)?.await()?.token
+            val firebaseUserToken = try {
+                firebaseAuth.currentUser?.getIdToken(false)?.await()?.token
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                handleFailedLogin(AuthenticationProvider.FIREBASE, e.localizedMessage)
+                return@launch
+            }
             if (firebaseUserToken != null) {
                 handleSuccessfullLogin(AuthenticationProvider.FIREBASE, firebaseUserToken)
                 return@launch
