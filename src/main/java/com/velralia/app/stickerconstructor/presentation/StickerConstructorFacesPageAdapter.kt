@@ -43,7 +43,7 @@ class StickerConstructorFacesPageAdapter(private val listener: Listener) : Recyc
                 )
                 ViewHolder.Faces(StickerConstructorFacesPageFaceView(parent.context).also {
                     it.layoutParams = layoutParams
-                    it.setListener(listener)
+                    it.listener = listener
                 })
             }
             ItemViewType.Header -> {
@@ -196,8 +196,9 @@ class StickerConstructorFacesPageAdapter(private val listener: Listener) : Recyc
         val selectedEmotionAdapterPositionOld = this.selectedEmotionAdapterPosition
         this.selectedEmotionAdapterPosition = firstEmotionAdapterPosition + selectedEmotionIndex
 
-        // -1 means no row was selected, so there is no old row to clear.
-        if (selectedEmotionAdapterPositionOld != -1) {
+        // A position before the first emotion row means no row was selected, so there is no old
+        // row to clear.
+        if (firstEmotionAdapterPosition != -1 && selectedEmotionAdapterPositionOld >= firstEmotionAdapterPosition) {
             notifyItemChanged(selectedEmotionAdapterPositionOld)
         }
 
