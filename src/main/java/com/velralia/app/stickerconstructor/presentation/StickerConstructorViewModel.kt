@@ -217,8 +217,11 @@ class StickerConstructorViewModel(
         val constructorEmotion = when (faceMyself.style) {
             FaceStyle.KENGA -> CONSTRUCTOR_EMOTION_KENGA_EMOJI_ID
             FaceStyle.ANIME -> CONSTRUCTOR_EMOTION_ANIME_EMOJI_ID
-            // For MAU nothing is emitted, so subscribers keep the last replayed emotion list.
-            FaceStyle.MAU -> return
+            // For MAU an empty emotion list is emitted, since MAU has no emotions.
+            FaceStyle.MAU -> {
+                emotionsMutableSharedFlow.tryEmit(listOf())
+                return
+            }
         }
 
         val emotionStickers = emotions.map { emotion ->
@@ -237,6 +240,27 @@ class StickerConstructorViewModel(
         }
 
         emotionsMutableSharedFlow.tryEmit(emotionStickers)
+    }
+
+    private suspend fun reloadEmotions(faceMyself: Face) {
+        emotions = listOf()
+        rebuildEmotionStickers(faceMyself)
+        try {
+            val customEmojis = withContext(Dispatchers.IO) { repositoryMirrorApi.getCustomEmojis(faceMyself.style) }
+            if (faces.getOrNull(selectedFaceIndexMutableStateFlow.value)?.style != faceMyself.style) return
+            emotions = when (faceMyself.style) {
+                FaceStyle.KENGA,
+                FaceStyle.ANIME -> customEmojis.emotions?.map { emoji -> emoji.key } ?: listOf()
+                FaceStyle.MAU -> listOf()
+            }
+            rebuildEmotionStickers(faceMyself)
+            selectEmotionBasedOnSelectedSticker()
+        } catch (t: Throwable) {
+            Timber.e(t)
+
+            errorDialogManager.showErrorDialog(t)
+        }
+        prepareSticker()
     }
 
     fun dismiss() = eventsChannel.trySendBlocking(Event.Dismiss)
@@ -360,11 +384,17 @@ class StickerConstructorViewModel(
     }
 
     fun onFaceClick(faceIndex: Int) {
+        val previousStyle = faces.getOrNull(selectedFaceIndexMutableStateFlow.value)?.style
         selectedFaceIndexMutableStateFlow.value = faceIndex
 
-        // The emotion list is rebuilt for the chosen face's style. An out-of-range index skips
-        // this step, but prepareSticker still runs.
+        // The emotion list is rebuilt for the chosen face's style, and reloaded when the style
+        // changes. An out-of-range index skips this step, but prepareSticker still runs.
         faces.getOrNull(faceIndex)?.let { faceMyself ->
+            if (faceMyself.style != previousStyle) {
+                mira.logEventStickerEditorStickerUpdated(MiraStickerEditorType.FACE, faceMyself.id)
+                viewModelScope.launch { reloadEmotions(faceMyself) }
+                return
+            }
             rebuildEmotionStickers(faceMyself)
 
             mira.logEventStickerEditorStickerUpdated(MiraStickerEditorType.FACE, faceMyself.id)
