@@ -62,10 +62,12 @@ class StoriesInteractor(
     }
 
     suspend fun onStickerWithEmotionSelected(sticker: Sticker?) {
-        // Both fields are set only together in changeEmotion, and nothing here clears them, so
-        // once set, every later pick edits that same item.
+        // Both fields are set only together in changeEmotion and are cleared here once read, so
+        // a pending item is edited only by the next pick.
         val item = storyEmotionStickerItem
         val itemIndex = storyEmotionStickerItemIndex
+        storyEmotionStickerItem = null
+        storyEmotionStickerItemIndex = null
 
         // With no target item pending, the pick counts as a new emotion sticker.
         if (item == null || itemIndex == null) {
