@@ -122,7 +122,7 @@ class StoriesModule(
                     StoriesInteractor(
                         router = instance(),
                         storyConstructor = instance(),
-                        storiesModule = instance()
+                        module = instance()
                     )
                 }
 
