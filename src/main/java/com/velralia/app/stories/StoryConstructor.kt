@@ -171,7 +171,7 @@ class StoryConstructor(
         stickerIndex: UUID,
         item: StickerItem
     ) {
-        val sticker = item.sticker
+        val sticker = (item.sticker as? StickerWithEmotion)?.stickerWithAuthor ?: item.sticker
 
         val file = repositoryStickerImage.getStickerSharingImageFile(
             sticker = sticker,
