@@ -246,6 +246,11 @@ class SelectStoryStickerFragment : MirrorFragment(), KodeinAware {
         }
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = null
+        super.onDestroyView()
+    }
+
     fun selectTabWithPageId(pageId: String) {
         // The listener is detached while selecting, so a tab picked in reaction to scrolling does
         // not call scrollToPageId and jump the list back to the page start.
