@@ -149,6 +149,8 @@ class StoryConstructorViewModel(
                 }
 
                 presenterStoryImageShareIntent.shareImageWithIntent(intent, storyConstructor.getBackgroundImageSource(), storyConstructor.getNumberOfStickers())
+            } catch (cancellation: CancellationException) {
+                throw cancellation
             } catch (throwable: Throwable) {
                 // A failure in showing the progress bar, creating the intent or presenting it ends
                 // here.
