@@ -357,6 +357,11 @@ class StoryConstructorView @JvmOverloads constructor(
     var stackUndo: Stack<StoryConstructor.ConstructorAction> = Stack()
     var stackRedo: Stack<StoryConstructor.ConstructorAction> = Stack()
 
+    /**
+     * Keys of stickers removed by undoing an add, kept for redo.
+     */
+    private val addedStickerKeys = HashMap<ConstructorAction, UUID>()
+
     init {
         // Create a virtual canvas relative to the screen size
         val screenX: Int
@@ -457,13 +462,13 @@ class StoryConstructorView @JvmOverloads constructor(
 
                 // Update sticker when editing.
                 index?.let {
-                    // Any touch that began on a sticker records an entry here, including a tap
-                    // that moved nothing. In DELETE mode, a release outside the delete area puts
+                    // A touch that began on a sticker records an entry here when it changed the
+                    // sticker. In DELETE mode, a release outside the delete area puts
                     // back the state captured at the long press.
                     if (operationMode == OperationMode.EDIT) {
                         // Add action to undo stack.
                         val itemNew = stickersItems.getValue(it).copy()
-                        stickerItemStart?.let { itemOld ->
+                        stickerItemStart?.takeIf { itemOld -> itemOld != itemNew }?.let { itemOld ->
                             addActionToUndoStack(
                                 ConstructorAction.StickerChanged(
                                     it, itemOld, itemNew
@@ -499,9 +504,9 @@ class StoryConstructorView @JvmOverloads constructor(
      */
     private fun getTouchedStickerIndex(point: PointF, scale: Float): UUID? {
         // The point is clamped to the bitmap's last column and row because Bitmap.getPixel throws
-        // for coordinates outside the bitmap. Dividing by scale matches draw() only when the view
-        // has the virtual canvas's aspect ratio, since drawStory scales around the view centre.
-        var pointXInCanvas = (point.x / scale).toInt()
+        // for coordinates outside the bitmap. The x coordinate is mapped around the view centre,
+        // as drawStory scales around it; dividing y by scale matches while the height sets the scale.
+        var pointXInCanvas = ((point.x - width / 2f) / scale + virtualCanvasWidth / 2f).toInt()
         if (pointXInCanvas >= virtualCanvasWidth) pointXInCanvas = virtualCanvasWidth - 1
         if (pointXInCanvas < 0) pointXInCanvas = 0
 
@@ -822,10 +827,11 @@ class StoryConstructorView @JvmOverloads constructor(
 
         when (action) {
             is ConstructorAction.AddSticker -> {
-                // AddSticker keeps no key, so undo removes the most recently inserted sticker.
-                val index = stickersItems.keys.lastOrNull()
+                // AddSticker keeps no key, so undo removes the sticker that holds the added item.
+                val index = stickersItems.entries.lastOrNull { it.value == action.item }?.key
 
                 if (index != null) {
+                    addedStickerKeys[action] = index
                     stickersItems.remove(index)
 
                     if (index == activeStickerItemIndex) {
@@ -863,8 +869,8 @@ class StoryConstructorView @JvmOverloads constructor(
 
         when (action) {
             is ConstructorAction.AddSticker -> {
-                // The sticker is re-added under a new key, on top of the others.
-                stickersItems[UUID.randomUUID()] = action.item
+                // The sticker is re-added under the key it had before the undo, on top of the others.
+                stickersItems[addedStickerKeys.remove(action) ?: UUID.randomUUID()] = action.item
             }
 
             is ConstructorAction.RemoveSticker -> {
@@ -904,6 +910,7 @@ class StoryConstructorView @JvmOverloads constructor(
         stackUndo.push(action)
         // A new action discards the redo history.
         stackRedo.clear()
+        addedStickerKeys.clear()
 
         listenerOnUndoRedoRemainingStepsChanged.onUndoRedoRemainingStepsChangedListener(
             stackUndo.size,
