@@ -48,9 +48,8 @@ class AdviceBubbleBodyView : FrameLayout {
         var textColor: Int
         // Styleable indices: 0 is the text, 1 is the text color
         text = ta.getString(0)
-        // Without the attribute the color is 0, which is fully transparent, so the text would not
-        // show.
-        textColor = ta.getColor(1, 0)
+        // Without the attribute the color stays as set in the inflated layout.
+        textColor = ta.getColor(1, textViewText.currentTextColor)
         ta.recycle()
         setText(text)
         setTextColor(textColor)
