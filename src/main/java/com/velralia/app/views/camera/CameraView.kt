@@ -53,7 +53,8 @@ class CameraView : FrameLayout, KodeinAware {
     }
 
     private fun hasCameraHardware(): Boolean {
-        return context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)
+        return context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA) ||
+            context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)
     }
 
     fun stopCamera() {
@@ -63,7 +64,8 @@ class CameraView : FrameLayout, KodeinAware {
 
     fun takePhoto(listener: TakePhotoListener) {
         try {
-            viewCamera?.takePhoto(listener)
+            val camera = viewCamera ?: throw IllegalStateException("Camera is not started")
+            camera.takePhoto(listener)
         } catch (t: Throwable) {
             listener.onError(t)
         }
