@@ -166,7 +166,7 @@ internal class RealCamera1View(
         val rThis = WeakReference(this)
 
         try {
-            camera?.run {
+            (camera ?: throw CameraNotAvailableException()).run {
                 takePicture(null, null, object: Camera.PictureCallback {
                     override fun onPictureTaken(data: ByteArray, camera: Camera?) {
                         // Decoding runs off the camera callback thread, one picture at a time on
@@ -220,6 +220,10 @@ internal class RealCamera1View(
             }
             catch (t: Throwable) {
                 Timber.e(t)
+
+                handler?.post {
+                    listener.onError(t)
+                }
             }
         }
     }
@@ -507,8 +511,8 @@ internal class RealCamera1View(
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
         stopCamera()
 
-        // false tells TextureView not to release the SurfaceTexture itself.
-        return false
+        // true lets TextureView release the SurfaceTexture itself.
+        return true
     }
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
