@@ -10,8 +10,10 @@ import com.velralia.app.R
 import com.velralia.core.data.ShareItem
 import com.velralia.core.data.repository.ShareItemRepository
 import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
@@ -34,7 +36,10 @@ class InviteFriendsShareItemView : FrameLayout, KodeinAware {
      * SupervisorJob keeps one failed load from cancelling the scope, so later setShareItem calls
      * can still launch.
      */
-    private val coroutineScope = CoroutineScope(coroutineContext + Dispatchers.IO)
+    private val coroutineScope = CoroutineScope(coroutineContext + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
+
+    private var loadJob: Job? = null
+    private var pendingShareItem: ShareItem? = null
 
     constructor(context: Context) : super(context) {
         initViews(context)
@@ -65,7 +70,9 @@ class InviteFriendsShareItemView : FrameLayout, KodeinAware {
         setIcon(null)
 
         // Loads caption and icon in the background, then shows them on the main thread
-        coroutineScope.launch {
+        pendingShareItem = shareItem
+        loadJob?.cancel()
+        loadJob = coroutineScope.launch {
             // An empty Maybe awaits to null, which leaves the caption blank.
             val caption = shareItemRepository.getCaptionMaybe(shareItem).await()
             // Requested only after the caption resolves, so the two loads run one after the other.
@@ -74,6 +81,7 @@ class InviteFriendsShareItemView : FrameLayout, KodeinAware {
             withContext(Dispatchers.Main) {
                 setCaption(caption)
                 setIcon(icon)
+                pendingShareItem = null
             }
         }
     }
@@ -84,5 +92,17 @@ class InviteFriendsShareItemView : FrameLayout, KodeinAware {
 
     fun setCaption(text: CharSequence?) {
         titleText.text = text
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (loadJob?.isActive != true) {
+            pendingShareItem?.let { setShareItem(it) }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        loadJob?.cancel()
+        super.onDetachedFromWindow()
     }
 }
