@@ -199,7 +199,7 @@ class KeyboardInputContainerView(
                 })
 
             disposeBag += subjectLocale
-                .flatMap {
+                .switchMap {
                     repositoryHastag.getCategoriesWithLocaleObservable(it)
                 }
                 .debounce(300L, TimeUnit.MILLISECONDS)
