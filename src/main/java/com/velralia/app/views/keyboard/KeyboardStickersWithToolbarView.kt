@@ -2,6 +2,7 @@ package com.velralia.app.views.keyboard
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.Log
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
@@ -26,6 +27,7 @@ import com.velralia.mira.MiraFaceSelectedSource
 import com.velralia.mira.MiraKeyboardStickerSharedSource
 import io.reactivex.subjects.BehaviorSubject
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -108,8 +110,11 @@ class KeyboardStickersWithToolbarView(context: Context,
                                 position = positionInSection,
                                 source = source)
                     }
+                } catch (error: CancellationException) {
+                    throw error
                 } catch (error: Throwable) {
-                    // Sharing failures are ignored
+                    // Sharing failures are logged
+                    Log.e("KeyboardStickersView", "Sticker share failed", error)
                 }
             }
         }
