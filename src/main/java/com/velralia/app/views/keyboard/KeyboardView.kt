@@ -48,6 +48,7 @@ import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asObservable
 import kotlinx.coroutines.withContext
@@ -223,7 +224,7 @@ class KeyboardView(context: Context, internal val subjectLocale: BehaviorSubject
      * for later subscriptions to stay tracked.
      */
     fun dispose() {
-        coroutineContext.cancel()
+        coroutineContext.cancelChildren()
 
         disposeBag.dispose()
 
@@ -302,9 +303,9 @@ class KeyboardView(context: Context, internal val subjectLocale: BehaviorSubject
         val stickerObservable: Observable<List<Hashtag>> = if (hashtag != null) {
             Observable.just(listOf(hashtag))
         } else {
-            // Each locale emission starts a new query. With flatMap, results from queries for
-            // earlier locales still reach subscribers.
-            subjectLocale.flatMap {
+            // Each locale emission starts a new query. With switchMap, the query for the earlier
+            // locale is dropped.
+            subjectLocale.switchMap {
                 repositorySuggestion.getHashtagsWithQueryFlow(query.orEmpty(), it)
                         .asObservable()
             }
@@ -344,7 +345,7 @@ class KeyboardView(context: Context, internal val subjectLocale: BehaviorSubject
         // Keyword suggestions are shown only for queries of two or more characters. A one-letter
         // query such as "a", or a hashtag tap with a null query, hides the row.
         if (query != null && query.length > 1) {
-            val suggestionsDisposeBag = subjectLocale.flatMap {
+            val suggestionsDisposeBag = subjectLocale.switchMap {
                 repositorySuggestion.getHashtagsWithQueryFlow(query, it)
                         .asObservable()
             }.subscribeOn(Schedulers.io())
