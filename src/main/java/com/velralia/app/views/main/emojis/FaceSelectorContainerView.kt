@@ -157,7 +157,7 @@ class FaceSelectorContainerView : FrameLayout, KodeinAware {
         // With less than two selector heights of room above the touch point, the selector goes
         // just below it; otherwise it sits one height above it, leaving a gap of one height. With
         // height 100: touch y 150 gives 150..250, touch y 500 gives 300..400.
-        if (touchPoint.y - faceSelectorHeight * 2 < top) {
+        if (touchPoint.y - faceSelectorHeight * 2 < 0) {
             top2 = touchPoint.y
             bottom2 = touchPoint.y + faceSelectorHeight
         } else {
@@ -171,18 +171,18 @@ class FaceSelectorContainerView : FrameLayout, KodeinAware {
 
         // Content wider than the container fills the whole width instead.
         if (viewFaceSelector.contentWidth > width) {
-            left2 = left
-            right2 = right
+            left2 = 0
+            right2 = width
         } else {
             // The selector is centred on the touch x and pushed back inside when it crosses an
             // edge. Width 80 at touch x 20 gives -20..60, so it becomes 0..80.
             val tmpLeft = touchPoint.x - requestedWidth / 2
             val tmpRight = tmpLeft + requestedWidth
 
-            if (tmpRight > right) {
-                left2 = right - requestedWidth
-                right2 = right
-            } else if (tmpLeft < left) {
+            if (tmpRight > width) {
+                left2 = width - requestedWidth
+                right2 = width
+            } else if (tmpLeft < 0) {
                 left2 = 0
                 right2 = requestedWidth
             } else {
