@@ -241,6 +241,7 @@ class StickerView : FrameLayout, KodeinAware {
     fun removeSticker() {
         // Clearing cancels any pending load, and the null drawable blanks the view.
         GlideApp.with(this).clear(imageView)
+        GlideApp.with(this).clear(imageViewThumbnail)
         imageView.setImageDrawable(null)
 
         isLoaded = false
