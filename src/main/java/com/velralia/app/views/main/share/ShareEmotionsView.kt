@@ -173,6 +173,8 @@ class ShareEmotionsView : FrameLayout, KodeinAware {
         super.onAttachedToWindow()
 
         if (permissionRequestsManager. isPermissionGranted(Manifest.permission. CAMERA)) {
+            cameraImageView.visibility = View.GONE
+            cameraLayout.visibility = View.VISIBLE
             startCamera()
         } else {
             showCameraIcon()
