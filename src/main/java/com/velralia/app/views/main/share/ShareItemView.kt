@@ -9,6 +9,7 @@ import com.velralia.core.data.ShareItem
 import com.velralia.core.data.repository.ShareItemRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
@@ -31,18 +32,38 @@ class ShareItemView : LinearLayout, KodeinAware {
 
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
+    private var currentItem: ShareItem? = null
+
+    private var loadJob: Job? = null
+
     constructor(context: Context) : super(context)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (loadJob?.isCancelled == true) currentItem?.let { load(it) }
+    }
+
+    override fun onDetachedFromWindow() {
+        loadJob?.cancel()
+        super.onDetachedFromWindow()
+    }
+
     fun setShareItem(shareItem: ShareItem) {
+        currentItem = shareItem
         // A recycled row shows nothing of its previous item while the new one loads
         binding.viewShareCaption.text = null
         binding.viewShareIcon.setImageDrawable(null)
 
-        coroutineScope.launch {
+        load(shareItem)
+    }
+
+    private fun load(shareItem: ShareItem) {
+        loadJob?.cancel()
+        loadJob = coroutineScope.launch {
             val caption = shareItemRepository.getCaptionMaybe(shareItem).await()
             val icon = shareItemRepository.getIconSingle(shareItem).await()
 
