@@ -146,6 +146,8 @@ class CategoriesWithStickersRecyclerViewAdapter(
 
         val itemsPageIds = ArrayList<PageIdIndices>()
 
+        pageHeaderPosition.clear()
+
         data.pages.forEachIndexed { pagePosition: Int, page: StickersTabPage ->
             val startIndex = items.size
             // Recorded before any row of the page is added, so it is the index of the page's first
