@@ -355,8 +355,8 @@ class EmojisView : FrameLayout {
             }
 
             /**
-             * Stickers are compared only on sticker and isLocked; section and positionInSection
-             * are not compared. Selection is left out here because setSelectedStickerIds handles
+             * Stickers are compared on sticker, isLocked, section and positionInSection.
+             * Selection is left out here because setSelectedStickerIds handles
              * it with its own diff.
              */
             override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
@@ -376,7 +376,8 @@ class EmojisView : FrameLayout {
                             val item1 = item1 as StickerItem
                             val item2 = item2 as StickerItem
 
-                            return item1.sticker == item2.sticker && item1.isLocked == item2.isLocked
+                            return item1.sticker == item2.sticker && item1.isLocked == item2.isLocked &&
+                                item1.section == item2.section && item1.positionInSection == item2.positionInSection
                         }
                         else -> {
                             throw IllegalArgumentException("Wrong item view type " + item1.viewType + ".")
