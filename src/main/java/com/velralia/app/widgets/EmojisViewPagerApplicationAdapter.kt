@@ -155,6 +155,11 @@ class EmojisViewPagerApplicationAdapter(
         // the view already shows the new page.
         if (pageIdNewPosition == RecyclerView.NO_POSITION || item.pageId == pageIdNew) return
 
+        if (singlePageMode) {
+            item.pageId = pageIdNew
+            return
+        }
+
         view.position = pageIdNewPosition
         item.pageId = pageIdNew
 
