@@ -19,6 +19,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.google.android.material.imageview.ShapeableImageView
 import com.velralia.app.MirrorIndeterminateCircularProgressDrawable
+import com.velralia.app.R
 import com.velralia.core.data.Face
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar
 
@@ -151,6 +152,7 @@ class FaceView @JvmOverloads constructor(
      */
     fun setFace(face: Face, allowTransition: Boolean = true) {
         if (!allowTransition) return setFaceIconUrl(face.iconUrl)
+        viewProgressBar.visibility = GONE
         Glide.with(imageViewPhoto)
             .load(face.iconUrl)
             .transition(DrawableTransitionOptions.withCrossFade())
