@@ -184,7 +184,7 @@ class StickersGridView(
     fun setFaceStyle(faceStyle: FaceStyle) {
         // Tabs are shown only for KENGA style.
         tabLayout.isVisible = faceStyle == FaceStyle.KENGA
-        viewPagerAdapter.setSinglePageMode(profileStorage.faceStyle != FaceStyle.KENGA)
+        viewPagerAdapter.setSinglePageMode(faceStyle != FaceStyle.KENGA)
     }
 
     /**
