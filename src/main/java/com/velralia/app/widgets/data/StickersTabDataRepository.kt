@@ -73,14 +73,21 @@ internal class StickersTabDataRepository(
         )
 
     private val stickersTabDataFlowCache = mutableMapOf<StickerClickOperationMode, Flow<StickersTabData>>()
+    private val stickersTabDataFlowWithIgnoreCache =
+        mutableMapOf<Pair<StickerClickOperationMode, String>, Flow<StickersTabData>>()
     /**
-     * One shared flow is cached per operation mode, so repeated calls for the same mode reuse it
-     * rather than starting another collection.
+     * One shared flow is cached per operation mode and ignore suggestion, so repeated calls with
+     * the same arguments reuse it rather than starting another collection.
      */
     fun getStickersTabDataFlow(
         operationMode: StickerClickOperationMode,
         ignoreSuggestion: String? = null
     ): Flow<StickersTabData> {
+        if (ignoreSuggestion != null) {
+            return stickersTabDataFlowWithIgnoreCache.getOrPut(Pair(operationMode, ignoreSuggestion)) {
+                createStickersTabDataFlow(operationMode, ignoreSuggestion)
+            }
+        }
         return stickersTabDataFlowCache.getOrPut(operationMode) {
             createStickersTabDataFlow(operationMode, ignoreSuggestion)
         }
