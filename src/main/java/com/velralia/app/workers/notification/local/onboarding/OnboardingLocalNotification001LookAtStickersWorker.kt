@@ -150,11 +150,12 @@ class OnboardingLocalNotification001LookAtStickersWorker(context: Context, param
         }
 
         val iteration = inputData.getInt(KEY_ITERATION, 0)
+        val isForceDisplay = inputData.getBoolean(KEY_FORCE_DISPLAY, false)
 
         // Проверяет, включено ли текущее сообщение, основываясь на Firebase Remote Config.
         val isEnabled = repositoryRemoteConfig.getIsLocalOnboardingNotificationEnabled(notificationData.id)
 
-        if (!isEnabled) {
+        if (!isEnabled && !isForceDisplay) {
             // While disabled, the check repeats hourly and the iteration is passed on unchanged,
             // so the schedule does not advance.
             enqueueWithDelay(context, 1L, TimeUnit.HOURS, iteration)
@@ -169,7 +170,7 @@ class OnboardingLocalNotification001LookAtStickersWorker(context: Context, param
                 && HasPassed15MinutesSinceFirstLaunchNotificationDisplayCondition(profileStorage).isConditionSatisfied()
                 && profileStorage.isGdprAccepted
 
-        if (!isNotificationDisplayable) {
+        if (!isNotificationDisplayable && !isForceDisplay) {
             // Repeats in 20 minutes with the same iteration until the app is in the background,
             // the first-launch condition holds and GDPR is accepted.
             enqueueWithDelay(context, 20L, TimeUnit.MINUTES, iteration)
