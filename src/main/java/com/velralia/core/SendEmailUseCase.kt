@@ -15,6 +15,9 @@ class SendEmailUseCase(private val context: ApplicationContext) {
         intent.putExtra(Intent.EXTRA_SUBJECT, subject)
         intent.putExtra(Intent.EXTRA_TEXT, message)
         if (attachment != null) {
+            intent.action = Intent.ACTION_SEND
+            intent.data = null
+            intent.selector = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
             intent.putExtra(Intent.EXTRA_STREAM, attachment)
             // The ClipData lets FLAG_GRANT_READ_URI_PERMISSION cover the attachment Uri.
             intent.clipData = ClipData.newRawUri("output.tar.gz", attachment)
