@@ -80,7 +80,12 @@ class StickerImageDownloadService(repositoryUserAgent: UserAgentRepository) {
                         }
                         file.parentFile?.mkdirs()
                         val fileTemporary = File(file.parentFile, "${file.name}.${order}.download")
-                        fileTemporary.outputStream().use { output -> response.body!!.byteStream().copyTo(output) }
+                        try {
+                            fileTemporary.outputStream().use { output -> response.body!!.byteStream().copyTo(output) }
+                        } catch (t: Throwable) {
+                            fileTemporary.delete()
+                            throw t
+                        }
                         if (!fileTemporary.renameTo(file)) {
                             fileTemporary.delete()
                             if (!file.exists()) throw IOException("Can't write $file")
