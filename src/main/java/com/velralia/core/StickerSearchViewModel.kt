@@ -103,6 +103,7 @@ class StickerSearchViewModel(
                 if (query != null && query.isNotEmpty()) {
                     createSuggestionsWithQueryObservable(query)
                 } else {
+                    isHashtagsDisplayed = true
                     stickersMutableStateFlow.value = listOf()
                     createSuggestionsObservableForEmptyQuery()
                 }
