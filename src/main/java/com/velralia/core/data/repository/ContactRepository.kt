@@ -124,6 +124,17 @@ class ContactRepository(
                     // Process actual contacts.
                     val actualContactsIds = mutableSetOf<String>()
 
+                    // When a cached contact is gone, or a new one is inserted, later positions
+                    // shift, so those contacts are rewritten with their new order.
+                    var isOrderShifted = run {
+                        val currentIds = mutableSetOf<String>()
+                        while (it.moveToNext()) {
+                            currentIds.add(it.getString(idIndex))
+                        }
+                        it.moveToPosition(-1)
+                        !currentIds.containsAll(cachedContacts.keys)
+                    }
+
                     // Zero-based position in the SORT_KEY_PRIMARY order. It advances for every
                     // row, including unchanged ones.
                     var order = 0
@@ -207,7 +218,8 @@ class ContactRepository(
                                     score = score
                                 )
                             )
-                        } else if (version != cachedContact.version) {
+                            isOrderShifted = true
+                        } else if (version != cachedContact.version || isOrderShifted) {
 
                             val isPhotoUpdatedRecently = when {
                                 // Once set, the flag is never recomputed. A contact inserted with
