@@ -44,7 +44,7 @@ class LocaleRepository(
      * Sorting by English display name keeps the order the same whatever the device language;
      * lowercasing stops capitalisation from affecting it.
      */
-    val existingLocales: Array<Locale> = supportedAvailableLocales.sortedBy { it.getDisplayName(Locale.US).lowercase(Locale.getDefault()) }.toTypedArray()
+    val existingLocales: Array<Locale> = supportedAvailableLocales.sortedBy { it.getDisplayName(Locale.US).lowercase(Locale.US) }.toTypedArray()
 
     /**
      * The app's current locale: the device's until setLocale applies the profile's choice.
