@@ -35,13 +35,15 @@ class StickerPackExportedRepository(
     suspend fun createStickerPack(stickerPackSuggestion: StickerPackSuggestion, target: StickerPackExportedTarget): StickerPackExported =
         db.withTransaction {
             val faceMyself = repositoryFace.faceMyself ?: throw MissingFaceMyselfException()
+            val faceFriend = repositoryFace.getSuggestionStickerPackFaceFriend()
 
-            // The id is derived from the suggestion and the user's face so that re-exports reuse the same pack
+            // The id is derived from the suggestion and the user's and friend's faces so that re-exports reuse the same pack
             val uniqueId = when (target) {
                 StickerPackExportedTarget.WHATSAPP -> {
                     // For suggestion "love", version 2, face "f1", version 3, the hashed text is
-                    // "love-2-f1-3", so a new face version gives a new pack.
-                    val bytes = (stickerPackSuggestion.suggestion + "-" + stickerPackSuggestion.version + "-" + faceMyself.id + "-" + faceMyself.version).toByteArray()
+                    // "love-2-f1-3", and with friend face "f2", version 1, "love-2-f1-3-f2-1", so a
+                    // new face or friend face version gives a new pack.
+                    val bytes = (stickerPackSuggestion.suggestion + "-" + stickerPackSuggestion.version + "-" + faceMyself.id + "-" + faceMyself.version + (faceFriend?.let { "-" + it.id + "-" + it.version } ?: "")).toByteArray()
                     "whatsapp" + MD5Calculator.checksum(ByteArrayInputStream(bytes))
                 }
             }
@@ -64,7 +66,6 @@ class StickerPackExportedRepository(
             )
             daoStickerPack.insertStickerPack(stickerPack)
 
-            val faceFriend = repositoryFace.getSuggestionStickerPackFaceFriend()
             val iconEmoji = repositoryEmoji.getStickerWithEmotion(stickerPackSuggestion.iconEmotion) ?: throw MissingIconException()
             val emojis = repositoryEmojiSuggestions.getMemojisAndFriendmojis(now, faceMyself, faceFriend, stickerPackSuggestion.suggestion)
                 .take(30)
