@@ -173,9 +173,9 @@ class StickerPackSuggestionRepository(
 
     /**
      * For example, suggestion "Love" looks up "whatsapp_sticker_pack_love", lowercased with the
-     * default locale; if no string is found, the raw suggestion is used.
+     * root locale; if no string is found, the raw suggestion is used.
      */
     fun getStickerPackName(stickerPack: StickerPackSuggestion): String =
-        repositoryString.getString("whatsapp_sticker_pack_${stickerPack.suggestion.lowercase(Locale.getDefault())}")
+        repositoryString.getString("whatsapp_sticker_pack_${stickerPack.suggestion.lowercase(Locale.ROOT)}")
             ?: stickerPack.suggestion
 }
