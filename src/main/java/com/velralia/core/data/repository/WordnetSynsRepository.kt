@@ -38,6 +38,7 @@ class WordnetSynsRepository(private val resources: Resources) {
         // Parse bucket index.
         val index = mutableMapOf<String, Int>()
         val buckets = mutableListOf<List<String>>()
+        try {
 
         // Each pass moves on one event. An inner loop stops on its own closing tag, and the next()
         // at the bottom of this loop steps past it.
@@ -101,6 +102,9 @@ class WordnetSynsRepository(private val resources: Resources) {
             }
 
             parser.next()
+        }
+        } finally {
+            parser.close()
         }
 
         // Form a result.
