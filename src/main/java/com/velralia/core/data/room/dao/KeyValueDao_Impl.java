@@ -59,7 +59,7 @@ public final class KeyValueDao_Impl implements KeyValueDao {
   public String selectAsString(String key, String defaultValue) {
     // The default value is the first placeholder and the key is the second, so the bind order
     // below must match. COALESCE applies the default only to a matching row whose value is NULL.
-    // When no row matches, this method returns null, not the default.
+    // When no row matches, this method returns the default.
     final String _sql = "SELECT COALESCE(`value`, ?) FROM keyvalue WHERE `key` = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -85,7 +85,7 @@ public final class KeyValueDao_Impl implements KeyValueDao {
           _result = _cursor.getString(0);
         }
       } else {
-        _result = null;
+        _result = defaultValue;
       }
       return _result;
     } finally {
@@ -113,9 +113,9 @@ public final class KeyValueDao_Impl implements KeyValueDao {
       if(_cursor.moveToFirst()) {
         _result = _cursor.getLong(0);
       } else {
-        // With no matching row the result is 0, not defaultValue. For example, with a default of
-        // 5, a missing key gives 0 and a stored NULL gives 5.
-        _result = 0;
+        // With no matching row the result is defaultValue. For example, with a default of 5, a
+        // missing key gives 5 and a stored NULL gives 5.
+        _result = defaultValue;
       }
       return _result;
     } finally {
