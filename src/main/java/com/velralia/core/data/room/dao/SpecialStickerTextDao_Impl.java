@@ -25,9 +25,9 @@ public final class SpecialStickerTextDao_Impl implements SpecialStickerTextDao {
     this.__insertionAdapterOfSpecialStickerTextRoom = new EntityInsertionAdapter<SpecialStickerTextRoom>(__db) {
       @Override
       public String createQuery() {
-        // OR IGNORE skips a row that clashes with an existing unique key, without an error, and
-        // keeps the stored row. This insert never overwrites existing data.
-        return "INSERT OR IGNORE INTO `special_sticker_text` (`special_text`,`sticker_emotion_1`,`sticker_emotion_2`) VALUES (?,?,?)";
+        // OR REPLACE removes a row that clashes with an existing unique key, without an error, and
+        // stores the new row in its place. This insert overwrites existing data.
+        return "INSERT OR REPLACE INTO `special_sticker_text` (`special_text`,`sticker_emotion_1`,`sticker_emotion_2`) VALUES (?,?,?)";
       }
 
       @Override
