@@ -232,12 +232,21 @@ public final class StickerPackWhatsAppDao_Impl extends StickerPackWhatsAppDao {
   // A pack without its icon row reads as missing, like a pack that was never stored.
   @Override
   public StickerPackWhatsAppRoom selectStickerPack(String stickerPackId) {
-    final StickerPackWhatsAppMetadataRoom _metadata = selectMetadata(stickerPackId);
-    final StickerPackWhatsAppIconDataRoom _icon = selectIcon(stickerPackId);
-    if (_metadata == null || _icon == null) {
-      return null;
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final StickerPackWhatsAppMetadataRoom _metadata = selectMetadata(stickerPackId);
+      final StickerPackWhatsAppIconDataRoom _icon = selectIcon(stickerPackId);
+      if (_metadata == null || _icon == null) {
+        __db.setTransactionSuccessful();
+        return null;
+      }
+      final List<WhatsAppEmoji> _stickers = __selectEmojis(stickerPackId, false);
+      __db.setTransactionSuccessful();
+      return new StickerPackWhatsAppRoom(_metadata.getId(), _metadata.getName(), _icon.getIcon(), _stickers, _icon.getLocale(), _icon.getFaceMyself(), _icon.getFaceFriend());
+    } finally {
+      __db.endTransaction();
     }
-    return new StickerPackWhatsAppRoom(_metadata.getId(), _metadata.getName(), _icon.getIcon(), __selectEmojis(stickerPackId, false), _icon.getLocale(), _icon.getFaceMyself(), _icon.getFaceFriend());
   }
 
   private List<WhatsAppEmoji> __selectEmojis(String stickerPackId, boolean isIcon) {
