@@ -18,6 +18,7 @@ class RoomDatabaseMigration_53_54(context: Context) : Migration(53, 54), KodeinA
     override fun migrate(database: SupportSQLiteDatabase) {
         // contact_face references face, so it is dropped before face is rebuilt and recreated
         // afterwards against the new table.
+        database.execSQL("CREATE TABLE contact_face_old AS SELECT contact_id, face_id, face_status FROM contact_face")
         database.execSQL("DROP TABLE contact_face")
 
         // The face table is rebuilt by renaming, creating the new layout, copying rows and
@@ -41,5 +42,7 @@ class RoomDatabaseMigration_53_54(context: Context) : Migration(53, 54), KodeinA
                 "FOREIGN KEY(contact_id) REFERENCES contact(id) ON DELETE CASCADE, " +
                 "FOREIGN KEY(face_id) REFERENCES face(id) ON DELETE CASCADE)")
         database.execSQL("CREATE INDEX index_contact_face_face_id ON contact_face (face_id)")
+        database.execSQL("INSERT INTO contact_face (contact_id, face_id, face_status) SELECT contact_id, face_id, face_status FROM contact_face_old")
+        database.execSQL("DROP TABLE contact_face_old")
     }
 }
