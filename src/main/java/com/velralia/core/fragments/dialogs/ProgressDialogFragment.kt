@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.annotation.StringRes
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import java.lang.ref.WeakReference
 
 /**
  * A blocking, non-cancelable progress dialog with a message. At most one is shown per
@@ -18,10 +19,17 @@ class ProgressDialogFragment : DialogFragment() {
         private const val ARGUMENT_MESSAGE = "message"
 
         /**
+         * The last dialog shown: until its show transaction has run, the tag doesn't find it.
+         */
+        private var fragmentShown: WeakReference<ProgressDialogFragment>? = null
+
+        /**
          * Does nothing when no progress dialog is shown.
          */
+        @Suppress("DEPRECATION")
         fun dismiss(fragmentManager: FragmentManager) {
-            (fragmentManager.findFragmentByTag(TAG) as? ProgressDialogFragment)?.dismissAllowingStateLoss()
+            (fragmentManager.findFragmentByTag(TAG) as? ProgressDialogFragment
+                ?: fragmentShown?.get()?.takeIf { it.fragmentManager === fragmentManager })?.dismissAllowingStateLoss()
         }
     }
 
@@ -45,6 +53,7 @@ class ProgressDialogFragment : DialogFragment() {
             fragment.arguments = Bundle().apply { putInt(ARGUMENT_MESSAGE, message) }
             fragment.isCancelable = false
             fragment.show(fragmentManager, TAG)
+            fragmentShown = WeakReference(fragment)
         }
     }
 
