@@ -34,6 +34,7 @@ import com.velralia.core.network.response.StaticDataResponse
 import com.velralia.core.network.service.MirrorNetworkService
 import com.velralia.core.utils.Constants
 import com.velralia.core.utils.LocaleCompat
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
@@ -203,9 +204,13 @@ class RemoteDataFetcher(
         db.runInTransaction {
             if (responseStaticData != null) {
                 storeResponseStaticData(responseStaticData, responseStaticDataEnUs, locale)
+                // Next allowed time is now plus 8 hours, e.g. 1000 becomes 1000 + 28800.
+                daoKeyValue.insert(KeyValueRoom(KEY_NEXT_STATIC_DATA_UPDATE_TIME + locale.languageTag, (Instant.now().epochSecond + TIME_SPAN_SECONDS_STATIC_DATA).toString()))
             }
             if (responseEmojisData != null) {
                 storeResponseGetEmojis(locale, faceStyle, responseEmojisData, forceMyselfFaceId)
+                // Next allowed time is now plus 1 hour, e.g. 1000 becomes 4600.
+                daoKeyValue.insert(KeyValueRoom(KEY_NEXT_EMOJIS_DATA_UPDATE_TIME + locale.languageTag, (Instant.now().epochSecond + TIME_SPAN_SECONDS_EMOJIS_DATA).toString()))
             }
 
             if (emojisSortResponse != null && faceIdMyself != null) {
@@ -220,9 +225,12 @@ class RemoteDataFetcher(
                 val timeAfterStoreEmojisSortResponse = SystemClock.elapsedRealtime()
                 Timber.d("storeResponseEmojisSort. %d msec.", timeAfterStoreEmojisSortResponse - timeBeforeStoreEmojisSortResponse)
 
-                refreshEmojisSortKey(createEmojisSortKey(locale, faceIdMyself, null))
             }
             storeResponseDynamicData(responseDynamicData)
+        }
+
+        if (emojisSortResponse != null && faceIdMyself != null) {
+            refreshEmojisSortKey(createEmojisSortKey(locale, faceIdMyself, null))
         }
 
         traceStoreResponseTotal.stop()
@@ -255,8 +263,6 @@ class RemoteDataFetcher(
         // so the first call always fetches.
         if (forceFetch || daoKeyValue.selectAsLong(updateStaticDataKey, 0L) <= updateStaticDataTime) {
             val responseStaticData = net.staticData(locale.languageTag, 1, 1).callSingle().await()
-            // Next allowed time is now plus 8 hours, e.g. 1000 becomes 1000 + 28800.
-            daoKeyValue.insert(KeyValueRoom(updateStaticDataKey, (updateStaticDataTime + TIME_SPAN_SECONDS_STATIC_DATA).toString()))
             return responseStaticData
         }
 
@@ -269,8 +275,6 @@ class RemoteDataFetcher(
 
         if (forceRequest || daoKeyValue.selectAsLong(updateEmojisDataKey, 0L) <= now) {
             val responseEmojisData = net.getEmojis(locale.languageTag, amplitudeDeviceIdProvider.deviceId(), 1, 1, 1).callSingle().await()
-            // Next allowed time is now plus 1 hour, e.g. 1000 becomes 4600.
-            daoKeyValue.insert(KeyValueRoom(updateEmojisDataKey, (now + TIME_SPAN_SECONDS_EMOJIS_DATA).toString()))
             return responseEmojisData
         }
 
@@ -486,8 +490,8 @@ class RemoteDataFetcher(
         if (forceMyselfFaceId != null) {
             daoFace.updateFaceActiveState(forceMyselfFaceId, 1)
         }
-        else if (!daoFace.hasFaceMyself() && response.faces.size > 0) {
-            daoFace.updateFaceActiveState(response.faces[0].id, 1)
+        else if (!daoFace.hasFaceMyself() && responseDataFacesFiltered.isNotEmpty()) {
+            daoFace.updateFaceActiveState(responseDataFacesFiltered[0].id, 1)
         }
 
         val faceMyself = daoFace.selectFaceMyself()
@@ -685,7 +689,14 @@ class RemoteDataFetcher(
                 throw error
             }
             catch (error: Throwable) {
-                delay(delay)
+                try {
+                    delay(delay)
+                }
+                catch (cancellation: CancellationException) {
+                    emojiSortFetchInProgress.remove(emojisSortKey)
+
+                    throw cancellation
+                }
 
                 // The float factor is widened to double, e.g. 1000 × 1.1 gives 1100.
                 delay = minOf((delay.toDouble() * 1.1F).toLong(), 10_000L)
