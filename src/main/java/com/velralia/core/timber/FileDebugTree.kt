@@ -10,7 +10,7 @@ class FileDebugTree(providerDebugFileLogger: DebugFileLoggerProvider) : Timber.D
 
     private companion object {
         private val DATE_FORMATTER_LOG: DateTimeFormatter =
-            DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm.SSS")
+            DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS")
     }
 
     private val logger = providerDebugFileLogger.logger
