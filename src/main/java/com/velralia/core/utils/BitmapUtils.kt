@@ -61,7 +61,7 @@ object BitmapUtils {
         transformationFunction: (Matrix) -> Unit
     ): Bitmap {
         val stream = streamFactory.createInputStream()!!
-        val inputImageSize = getInputImageSize(stream)
+        val inputImageSize = stream.use { getInputImageSize(it) }
         val outputImageSize = getOutputImageSize(inputImageSize)
 
         val bitmapOptions = BitmapFactory.Options()
@@ -76,7 +76,7 @@ object BitmapUtils {
         )
 
         val inputBitmap =
-            BitmapFactory.decodeStream(streamFactory.createInputStream(), null, bitmapOptions)!!
+            streamFactory.createInputStream().use { BitmapFactory.decodeStream(it, null, bitmapOptions) }!!
         // Measured from the decoded bitmap because subsampling rounds dimensions, so scaling runs
         // from this size to the target.
         val inputSize = Point(inputBitmap.width, inputBitmap.height)
@@ -184,8 +184,8 @@ object BitmapUtils {
     }
 
     /**
-     * Example: a 4000x3000 image with req 1000x750 gives halves 2000 and 1500. It passes once,
-     * giving 2. At 2 the check is 1000 >= 750 but 750 < 1000, so it stops at 2.
+     * Example: a 4000x3000 image with req 1000x750 gives halves 2000 and 1500. It passes twice,
+     * giving 4. At 4 the check is 500 < 1000, so it stops at 4.
      */
     fun calculateInSampleSize(
         imageWidth: Int,
@@ -195,11 +195,11 @@ object BitmapUtils {
     ): Int {
         var inSampleSize = 1
 
-        if (imageWidth > reqHeight || imageHeight > reqWidth) {
+        if (imageWidth > reqWidth || imageHeight > reqHeight) {
             val halfWidth = imageWidth / 2
             val halfHeight = imageHeight / 2
 
-            while ((halfWidth / inSampleSize) >= reqHeight && (halfHeight / inSampleSize) >= reqWidth) {
+            while ((halfWidth / inSampleSize) >= reqWidth && (halfHeight / inSampleSize) >= reqHeight) {
                 inSampleSize *= 2
             }
         }
