@@ -141,8 +141,8 @@ class StoryConstructorView @JvmOverloads constructor(
 
           // Converts view pixels to virtual-canvas units, because drawing scales the virtual
           // canvas by the same factor.
-          val translateX = ((x - lastTouch.x) / scale).toInt()
-          val translateY = ((y - lastTouch.y) / scale).toInt()
+          val translateX = (x - lastTouch.x) / scale
+          val translateY = (y - lastTouch.y) / scale
 
           stickerTranslateX += translateX
           stickerTranslateY += translateY
