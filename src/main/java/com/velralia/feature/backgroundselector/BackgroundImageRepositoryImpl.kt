@@ -7,6 +7,7 @@ import com.velralia.core.data.RemoteBackground
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.network.MirrorApiRepository
 import java.util.Date
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.serialization.decodeFromString
@@ -46,8 +47,9 @@ internal class BackgroundImageRepositoryImpl(
             BackgroundType.Story -> KEY_CACHE_EXPIRATION_PREFIX
             BackgroundType.Room -> "$KEY_CACHE_EXPIRATION_PREFIX.room"
         }
-        // Any decode or fetch failure emits an empty list, even after a cached list was already
+        // Any decode or fetch failure emits an empty list, unless a cached list was already
         // emitted.
+        var hasEmittedCache = false
         runCatching {
             val cachedResult = sharedPreferences
                 .getString(keyRemoteBackgrounds, null)
@@ -58,6 +60,7 @@ internal class BackgroundImageRepositoryImpl(
             // fallback.
             if (cachedResult.isNotEmpty()) {
                 emit(cachedResult)
+                hasEmittedCache = true
             }
 
             // An empty cache is always refreshed from the network
@@ -109,7 +112,8 @@ internal class BackgroundImageRepositoryImpl(
                 emit(remoteResult)
             }
         }.onFailure {
-            emit(emptyList())
+            if (it is CancellationException) throw it
+            if (!hasEmittedCache) emit(emptyList())
         }
     }
 
