@@ -386,6 +386,9 @@ class BackgroundSelectorPhotosView(
                 private val listenerOnCameraSelected: OnCameraSelectedListener
             ) : ViewHolder(view) {
 
+                // The preview this holder last bound, unbound again before the next bind.
+                private var boundPreview: Preview? = null
+
                 init {
                     viewCamera.setOnClickListener { listenerOnCameraSelected.onCameraSelected() }
                 }
@@ -404,6 +407,8 @@ class BackgroundSelectorPhotosView(
                     cameraProviderFuture.addListener({
                         try {
                             val cameraProvider = cameraProviderFuture.get()
+                            boundPreview?.let { cameraProvider.unbind(it) }
+                            boundPreview = null
 
                             val preview = Preview.Builder().build()
                             val cameraSelector = CameraSelector.Builder()
@@ -415,6 +420,7 @@ class BackgroundSelectorPhotosView(
                             // the preview stops and starts with that owner.
                             val camera =
                                 cameraProvider.bindToLifecycle(cameraItem.lifecycleOwner, cameraSelector, preview)
+                            boundPreview = preview
                             // Clears any focus or metering action on the bound camera.
                             camera.cameraControl.cancelFocusAndMetering()
                         } catch (e: Throwable) {
