@@ -21,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -221,6 +222,11 @@ internal class BackgroundSelectorViewModel(
     suspend fun requestCameraPermission() = managerPermissionRequests
         .requestPermission(Manifest.permission.CAMERA)
         .isPermissionGranted
+
+    override fun onCleared() {
+        coroutineScope.cancel()
+        super.onCleared()
+    }
 
     class Factory(
         kodein: Kodein,
