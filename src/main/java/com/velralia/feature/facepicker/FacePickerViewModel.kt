@@ -165,10 +165,14 @@ class FacePickerViewModel(
             val face = getActiveFace() ?: return@launch
 
             try {
-                repositoryFace.selectFace(Locale.getDefault(), face, FaceActiveState.FACE_ACTIVE_STATE_MYSELF) {}.join()
+                var isSelected = false
+                repositoryFace.selectFace(Locale.getDefault(), face, FaceActiveState.FACE_ACTIVE_STATE_MYSELF) { isSelected = true }.join()
+                // The repository swallows its failures; only its callback tells that the face was selected.
+                if (!isSelected) throw IllegalStateException("Face ${face.id} was not selected")
 
             } catch (e: Throwable) {
-                // If selection fails, the coroutine stops quietly and logs no analytics event.
+                // If selection fails, the error dialog is shown and no analytics event is logged.
+                errorDialogManager.showErrorDialog(e)
                 return@launch
             }
 
