@@ -60,6 +60,7 @@ import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -171,6 +172,8 @@ class MirrorIME : LifecycleLatinIME(), KodeinAware {
         createMirrorGridView()
     }
 
+    private var isMirrorGridViewCreated = false
+
     private val mirrorKeyboardStickerListView: KeyboardStickerListView by lazy {
         KeyboardStickerListView(contextThemeWrapper).apply {
             setListener(keyboardStickerListListener(this@MirrorIME))
@@ -268,6 +271,10 @@ class MirrorIME : LifecycleLatinIME(), KodeinAware {
     override fun onDestroy() {
         super.onDestroy()
 
+        createInputViewCoroutineContext.cancel()
+        coroutineContextSearch.cancel()
+        coroutineScope.cancel()
+
         // Keyboard analytics
         serviceKeyboardAnalytics.onDestroy()
 
@@ -318,6 +325,10 @@ class MirrorIME : LifecycleLatinIME(), KodeinAware {
         // Reset coroutine context
         createInputViewCoroutineContext.cancel()
         createInputViewCoroutineContext = SupervisorJob()
+
+        if (isMirrorGridViewCreated) {
+            launchMirrorGridViewFlows(mirrorGridView)
+        }
 
         // Update sticker suggestions locale
         val currentSubtypeLocale = mRichImm.currentSubtypeLocale
@@ -400,6 +411,8 @@ class MirrorIME : LifecycleLatinIME(), KodeinAware {
 
             launchMirrorGridViewFlows(this@apply)
         }
+
+        isMirrorGridViewCreated = true
 
         return mirrorGridView
     }
