@@ -2,6 +2,7 @@ package com.velralia.feature.keyboard
 
 import com.velralia.core.data.Sticker
 import com.velralia.core.data.repository.StickerImageRepository
+import kotlin.coroutines.cancellation.CancellationException
 
 class PreloadStickersService(
     private val repositoryStickerImage: StickerImageRepository,
@@ -24,6 +25,7 @@ class PreloadStickersService(
             // The returned file is discarded.
             repositoryStickerImage.getStickerPreviewImageFile(sticker)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // Preloading is best-effort; failures are ignored.
         }
     }
