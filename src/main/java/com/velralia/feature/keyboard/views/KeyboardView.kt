@@ -203,8 +203,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     fun setHashtags(hashtags: List<Hashtag>) {
         recyclerViewSuggestionsAdapter.setHashtags(hashtags)
-        // A list with zero or one hashtag hides the suggestion row. Two or more show it.
-        viewSuggestions.visibility = if (hashtags.size > 1) View.VISIBLE else View.GONE
+        // A list with zero or one hashtag hides the suggestion row. Two or more show it, unless
+        // the selected tab hides suggestions.
+        val isTabHidingSuggestions = (tabPosition == TAB_FRIENDMOJI_POSITION && !hasFriendmoji) || tabPosition == TAB_EMOJI_POSITION
+        viewSuggestions.visibility = if (hashtags.size > 1 && !isTabHidingSuggestions) View.VISIBLE else View.GONE
     }
 
     fun setKeyboardActionListener(listener: KeyboardActionListener) {
