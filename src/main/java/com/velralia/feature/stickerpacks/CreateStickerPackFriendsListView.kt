@@ -146,8 +146,8 @@ class CreateStickerPackFriendsListView : FrameLayout {
         private val borderWidth: Int
 
         /**
-         * Set in bind before the view can be clicked. Clicks report the face and position from the
-         * latest bind.
+         * Set in bind before the view can be clicked. Clicks report the face from the latest bind
+         * and the holder's current adapter position.
          */
         private lateinit var faceItem: FaceItem
         private var faceItemPosition: Int = RecyclerView.NO_POSITION
@@ -160,7 +160,10 @@ class CreateStickerPackFriendsListView : FrameLayout {
 
             imageViewFace.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    listener.onFaceClicked(faceItem.face, faceItemPosition)
+                    val position = adapterPosition
+                    if (position != RecyclerView.NO_POSITION) {
+                        listener.onFaceClicked(faceItem.face, position)
+                    }
                 }
             })
         }
@@ -299,7 +302,7 @@ class CreateStickerPackFriendsListView : FrameLayout {
 
         /**
          * The position must lie within items. The previous active item loses its border and count,
-         * and the new one gets both.
+         * and the new one gets the count, and the border while the indicator is on.
          */
         fun setActiveFace(activeFacePositionNew: Int) {
             if (activeFacePosition == activeFacePositionNew) {
@@ -313,7 +316,7 @@ class CreateStickerPackFriendsListView : FrameLayout {
 
             activeFacePosition = activeFacePositionNew
             items[activeFacePositionNew] = items[activeFacePositionNew].copy(
-                isActive = true,
+                isActive = shouldDisplaySelectedFaceIndicator,
                 selectedStickersCount = selectedStickersCount
             )
             notifyItemChanged(activeFacePositionNew)
