@@ -114,7 +114,7 @@ class CreateStickerPackNavHostFragment : MirrorFragment(), KodeinAware {
         // they are registered. The inner nav host's view isn't made yet: its controller is read from the fragment.
         navController = (navigationFragment as NavHostFragment).navController
 
-        viewModelSelectedStickers.selectionOverflowLive.observe(this, Observer {
+        viewModelSelectedStickers.selectionOverflowLive.observe(viewLifecycleOwner, Observer {
             Snackbar.make(
                 mainLayout,
                 getString(R.string.create_sticker_pack_max_stickers_message),
