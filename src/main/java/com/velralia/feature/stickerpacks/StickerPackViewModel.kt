@@ -31,6 +31,7 @@ import com.velralia.core.stickerpacks.StickerPackConstructor
 import com.velralia.core.stickerpacks.StickerPackExportTarget
 import com.velralia.core.utils.PackageUtils
 import com.velralia.mira.Mira
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -147,7 +148,7 @@ class StickerPackViewModel
         // stickersContext.
         stickersContext.cancel()
 
-        val stickersJob = SupervisorJob()
+        val stickersJob = SupervisorJob(ioScope.coroutineContext[Job])
         stickersContext = stickersJob
 
         // Passing stickersJob makes it this coroutine's job, so cancelling stickersContext stops
@@ -541,6 +542,11 @@ class StickerPackViewModel
 
             sendStickerPackUrl(stickerPackUrl)
         } catch (e: Throwable) {
+            if (e is CancellationException) {
+                progressBarManager.hide(progress)
+                throw e
+            }
+
             errorDialogManager.showErrorDialog(e)
 
             progressBarManager.hide(progress)
@@ -590,6 +596,11 @@ class StickerPackViewModel
 
             sendStickerPackUrl(stickerPackUrl)
         } catch (e: Throwable) {
+            if (e is CancellationException) {
+                progressBarManager.hide(progress)
+                throw e
+            }
+
             errorDialogManager.showErrorDialog(e)
 
             progressBarManager.hide(progress)
