@@ -27,6 +27,7 @@ interface StickerConstructorMvpView : MvpView {
 
     fun shareSticker(sticker: Sticker)
 
+    @StateStrategyType(AddToEndSingleStrategy::class)
     fun setIsDataLoading(isDataLoading: Boolean)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
