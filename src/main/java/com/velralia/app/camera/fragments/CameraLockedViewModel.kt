@@ -11,6 +11,7 @@ import com.velralia.core.SnackbarManager
 import com.velralia.core.data.repository.BitmapRepository
 import com.velralia.core.network.GenerateSource
 import com.velralia.mira.Mira
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.CoroutineScope
@@ -107,6 +108,7 @@ class CameraLockedViewModel(
                     // A SecurityException means the Uri could not be read without permission. It
                     // leads to the permission snackbar rather than the generic error dialog.
                     when (e) {
+                        is CancellationException -> throw e
                         is SecurityException -> {
                             managerSnackbar.showAllowPermissionSnackbar(R.string.snackbar_enable_permission_to_read_photo_from_gallery)
                         }
