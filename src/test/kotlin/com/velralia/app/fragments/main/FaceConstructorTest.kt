@@ -1,5 +1,6 @@
 package com.velralia.app.fragments.main
 
+import android.graphics.Color
 import android.os.Looper
 import androidx.core.os.bundleOf
 import com.velralia.app.MirrorApplication
@@ -92,5 +93,23 @@ class FaceConstructorTest {
         backend.stop()
         presenter.selectTemplate(face.id, "hair", hair.templates[3])
         assertTrue(idleUntil("showError")[0] is Throwable)
+    }
+
+    @Test
+    fun aPartChosenWhileTheLastIsAppliedClearsTheLastOnesLoading() {
+        kodein.instance<AmplitudeModule>().initialize()
+        val face: Face = runBlocking { kodein.instance<GenerateFaceInteractor>().generateFacesFromBitmap(facePhoto(), GenerateSource.GALLERY, false) }.faceKenga
+        val presenter = FaceConstructorMvpPresenter(app, bundleOf("face" to face))
+        presenter.attachView(view)
+        presenter.requestConstructorParts(face.id)
+        @Suppress("UNCHECKED_CAST")
+        val hair = (idleUntil("setConstructorParts")[0] as List<ConstructorPart>).filterIsInstance<ConstructorPartImage>().single { it.id == "hair" }
+
+        // A colour shows its loading; a template chosen meanwhile cancels that update, whose loading is cleared
+        presenter.selectColor(face.id, "hair", Color.RED)
+        assertEquals(listOf("hair", Color.RED), idleUntil("setLoadingColor"))
+        synchronized(calls) { calls.clear() }
+        presenter.selectTemplate(face.id, "hair", hair.templates[2])
+        assertEquals(listOf("hair", null), idleUntil("setLoadingColor"))
     }
 }
