@@ -128,7 +128,8 @@ class SettingsTest {
 
         val chooser = shadowOf(application).nextStartedActivity
         val email = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Intent.ACTION_SENDTO, email.action)
+        // SENDTO carries no attachment: the stream goes with SEND, and the mailto: selector keeps the targets to email apps
+        assertEquals(listOf(Intent.ACTION_SEND, Intent.ACTION_SENDTO, "mailto:"), listOf(email.action, email.selector?.action, email.selector?.data.toString()))
         assertEquals("logs@app.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         val attachment = email.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertTrue(attachment.path!!.endsWith("output.tar.gz"))
