@@ -255,7 +255,8 @@ class SettingsTabTest {
 
         val chooser = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER } }
         val email = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Intent.ACTION_SENDTO, email.action)
+        // SENDTO carries no attachment: the stream goes with SEND, and the mailto: selector keeps the targets to email apps
+        assertEquals(listOf(Intent.ACTION_SEND, Intent.ACTION_SENDTO, "mailto:"), listOf(email.action, email.selector?.action, email.selector?.data.toString()))
         // The attachment, read as the mail app reads it: a tar.gz of the app's log files
         val names = mutableListOf<String>()
         TarArchiveInputStream(GZIPInputStream(app.contentResolver.openInputStream(email.getParcelableExtra(Intent.EXTRA_STREAM)!!))).use { tar ->
