@@ -105,6 +105,17 @@ class FacePickerTest {
     }
 
     @Test
+    fun aLoadingThatEndsAtOnceLeavesNoProgressDialog() {
+        laterStartWithTwoFaces()
+        val tabs = tabs()
+        // The loading ends before the dialog's show transaction has run
+        tabs.showLoading(true)
+        tabs.showLoading(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, main.childFragmentManager.fragments.count { it is ProgressDialogFragment })
+    }
+
+    @Test
     fun thePickerSelectsSharesSetsAsWhatsAppPictureAndDeletesTheUsersFaces() {
         // WhatsApp is installed
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {

@@ -49,6 +49,38 @@ class ContactsImportTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
+    /** An address book whose names (each its own id, none updated) change between refreshes */
+    class ChangingContactsProvider : TestContactsProvider() {
+        companion object { var names = listOf<String>() }
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
+            val cursor = MatrixCursor(projection)
+            if (uri == ContactsContract.Contacts.CONTENT_URI) for (name in names) cursor.addRow(projection!!.map {
+                when (it) {
+                    ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME -> name
+                    ContactsContract.Contacts.STARRED -> 0
+                    ContactsContract.Contacts.CONTACT_LAST_UPDATED_TIMESTAMP -> "100"
+                    else -> null
+                }
+            })
+            return cursor
+        }
+    }
+
+    @Test
+    fun contactsAddedAheadOfAnImportedOneKeepTheAddressBookOrder() = runBlocking {
+        ChangingContactsProvider.names = listOf("Zed")
+        Robolectric.setupContentProvider(ChangingContactsProvider::class.java, ContactsContract.AUTHORITY)
+        val app = RuntimeEnvironment.getApplication()
+        YandexMetrica.activate(app, YandexMetricaConfig.newConfigBuilder("00000000-0000-0000-0000-000000000000").build())
+        val k = (app as KodeinAware).kodein.direct
+
+        k.instance<ContactRepository>().refresh()
+        ChangingContactsProvider.names = listOf("Amy", "Bea", "Zed")
+        k.instance<ContactRepository>().refresh()
+        val contacts = k.instance<ContactItemViewDataRepository>().getAllContactsObservable().blockingFirst()
+        assertEquals(listOf("Amy", "Bea", "Zed"), contacts.map { it.name })
+    }
+
     @Test
     fun theDevicesContactsAreImportedIntoTheFriendsList() = runBlocking {
         Robolectric.setupContentProvider(TestContactsProvider::class.java, ContactsContract.AUTHORITY)
