@@ -172,6 +172,8 @@ class CategoriesWithStickersRecyclerViewAdapter(
         val newItems = mutableListOf<Item>()
         val newItemsIds = mutableListOf<PageIdIndices>()
 
+        pageHeaderPosition.clear()
+
         for ((categoryPosition, page) in data.pages.withIndex()) {
             val pageStartIndex = newItems.size
 
