@@ -97,4 +97,22 @@ class EmotionCameraTest {
         assertEquals(52, actionUnits.size)
         waitFor("share sheet not back", idle = { activity.layOut() }) { main()?.fragments?.filterIsInstance<ShareFragment>()?.singleOrNull()?.view }
     }
+
+    /** A tile first shown without the camera permission shows the preview once shown again with it. */
+    @Test
+    fun emotionTileShowsThePreviewWhenShownAgainAfterTheCameraIsAllowed() {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        val tile = ShareEmotionsView(activity)
+        val previewShown = { (tile.findViewById<View>(R.id.cameraView).parent as View).isShown }
+
+        content.addView(tile)
+        assertEquals(false, previewShown())
+        content.removeView(tile)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        content.addView(tile)
+        assertEquals(true, previewShown())
+    }
 }
