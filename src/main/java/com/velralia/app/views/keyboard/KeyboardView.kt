@@ -394,9 +394,11 @@ class KeyboardView(context: Context, internal val subjectLocale: BehaviorSubject
     fun setHashtags(hashtags: List<Hashtag>) {
         recyclerViewSuggestionsAdapter.setHashtags(hashtags)
 
-        // With zero or one hashtag the row is hidden, since a single chip offers no choice.
+        // With zero or one hashtag the row is hidden, since a single chip offers no choice; so it is
+        // on the tabs that hide suggestions.
+        val isTabHidingSuggestions = (tabPosition == TAB_FRIENDMOJI_POSITION && !hasFriendmoji) || tabPosition == TAB_EMOJI_POSITION
         viewSuggestions.visibility =
-                if (hashtags.size <= 1) View.GONE else View.VISIBLE
+                if (hashtags.size <= 1 || isTabHidingSuggestions) View.GONE else View.VISIBLE
     }
 
     /**
