@@ -263,8 +263,11 @@ class CharacterPartTemplatesAdapter(
             init {
                 viewTemplate.setOnClickListener {
                     // The position is read at click time, not bind time, so it tracks moves since
-                    // the last bind; it is -1 (NO_POSITION) while a layout change is pending.
-                    listener.onClick(item = item, itemPosition = absoluteAdapterPosition)
+                    // the last bind; it is -1 (NO_POSITION) while a layout change is pending, and
+                    // such clicks are ignored.
+                    val position = absoluteAdapterPosition
+                    if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                    listener.onClick(item = item, itemPosition = position)
                 }
             }
 
