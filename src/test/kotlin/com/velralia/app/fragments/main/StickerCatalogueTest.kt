@@ -119,6 +119,25 @@ class StickerCatalogueTest {
         assertTrue(rows.filterIsInstance<StickerView>().none { it.findViewById<View>(R.id.textViewPremiumBadge).isShown })
     }
 
+    /** The Memoji tab's one list, scrolled from its search row down to the popular stickers, stays the list shown. */
+    @Test
+    fun scrollingTheMemojiTabsListToPopularKeepsThatList() {
+        finishedStartupFlow(app, backend.baseUrl)
+        val activity = startFromLauncher()
+        activity.waitFor { activity.findViewById<View>(R.id.action_item_mirror) }.performClick()
+        val main = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as MainNavigationFragment
+        val page = activity.waitFor { memojiPage(main) }
+        val memoji = main.childFragmentManager.fragments.filterIsInstance<EmojisNavigationFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<EmojisFragment>().single()
+        val list = memoji.childFragmentManager.fragments.filterIsInstance<CategoriesWithStickersFragment>().single { it.view === page }
+
+        // What the list's scroll listener reports once the popular caption is its top row
+        memoji.onViewPagerItemScrolled(list, StickersTabPagePopular.ID)
+        activity.idle()
+
+        assertEquals(listOf(list), memoji.childFragmentManager.fragments.filterIsInstance<CategoriesWithStickersFragment>().filter { it.isResumed })
+    }
+
     /** J05: the Memoji tab's search row opens search: a hashtag shows its stickers, words the ones ranked first. */
     @Test
     fun searchFromTheMemojiTabShowsAHashtagsStickersAndRanksWords() {
