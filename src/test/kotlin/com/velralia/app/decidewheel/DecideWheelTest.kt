@@ -41,6 +41,7 @@ import java.time.Duration
 import java.util.Locale
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -206,5 +207,35 @@ class DecideWheelTest {
             val index = items.indexOf(stopped.last())
             assertEquals(0f, (index * 72f + wheelRotation.getFloat(wheel)) % 360f, 0.01f)
         }
+    }
+
+    @Test
+    fun aSpinWhoseItemsAreReplacedMidwayStillStopsAndReportsAnItem() {
+        val face = FaceData("face", "", "1", null, 0, true, false, false)
+        val items = (1..5).map { id ->
+            val sticker = StickerData(face, null, EmojiData("$id", "happy", "en-US", null, false, false, false), Locale.US)
+            StickerPathRepository(context, ProfileStorage(context)).getEmojiImagePath(sticker, Integer.toHexString(Color.TRANSPARENT), 1).apply {
+                parentFile!!.mkdirs()
+                outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }
+            DecideWheelView.Item("answer $id", sticker)
+        }
+        val stopped = mutableListOf<DecideWheelView.Item>()
+        val wheel = DecideWheelView(context).apply {
+            measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+            setItems(items)
+            listener = object : DecideWheelView.Listener {
+                override fun onWheelStopped(item: DecideWheelView.Item) { stopped += item }
+            }
+        }
+
+        wheel.spin()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        // The answers come again while the wheel turns, now none
+        wheel.setItems(emptyList())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+
+        assertEquals(1, stopped.size)
+        assertTrue(stopped.single() in items)
     }
 }
