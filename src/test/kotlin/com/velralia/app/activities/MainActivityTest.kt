@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** J01: the app started from its launcher intent, and links opened from outside the app. J31: the rate-app prompt. */
+/** The app started from its launcher intent, links opened from outside the app, and the rate-app prompt. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 

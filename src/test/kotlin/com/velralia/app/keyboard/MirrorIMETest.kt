@@ -56,7 +56,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 
-/** J16: the sticker keyboard, opened in another app's text field after the app's own start made the user's face. */
+/** The sticker keyboard, opened in another app's text field after the app's own start made the user's face. */
 @RunWith(RobolectricTestRunner::class)
 class MirrorIMETest {
 

@@ -60,7 +60,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
-/** J09 from the main tabs: the face picker over the user's two faces, and the constructor it opens (J08). */
+/** From the main tabs: the face picker over the user's two faces, and the constructor it opens. */
 @RunWith(RobolectricTestRunner::class)
 class FacePickerTest {
 

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowApplication
 import java.io.File
 import java.util.Locale
 
-/** J12-J14: the packs tab from the app's start: suggested packs, a pack made of picked stickers and a name, its exports, its deletion. */
+/** The packs tab from the app's start: suggested packs, a pack made of picked stickers and a name, its exports, its deletion. */
 @RunWith(RobolectricTestRunner::class)
 class StickerPacksTabTest : BackendForClass() {
 
@@ -186,7 +186,7 @@ class StickerPacksTabTest : BackendForClass() {
         activity.waitFor { names()?.takeIf { "Trip" !in it && "mood" in it } }
     }
 
-    /** J12 with a friend: in the pack creation a friend's face opens the stickers with that friend, whose picks make the pack. */
+    /** With a friend: in the pack creation a friend's face opens the stickers with that friend, whose picks make the pack. */
     @Test
     fun aFriendsFacePickedInPackCreationOpensTheStickersWithThatFriendWhichMakeThePack() {
         // A second face made, added as a friend as the Friends tab adds a contact's face (/api/select)
@@ -305,7 +305,7 @@ class StickerPacksTabTest : BackendForClass() {
         activity.trip()
     }
 
-    /** J15: with Gboard on the device a pack's row offers it; the export stores the pack for Gboard, whose indexing runs. */
+    /** With Gboard on the device a pack's row offers it; the export stores the pack for Gboard, whose indexing runs. */
     @Test
     fun aPackExportedToGboardIsIndexedWithItsStickers() {
         // The app's own process and its own WorkManager, as on a device (see LocalNotificationRemindersTest)

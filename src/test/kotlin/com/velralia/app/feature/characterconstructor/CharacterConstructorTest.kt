@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Character constructor (J28): the parts of the user's face load from the backend stand-in, a
+ * Character constructor: the parts of the user's face load from the backend stand-in, a
  * chosen template goes to /api/apply_parts as a preview, undo and redo step back and forth, and
  * save applies the parts for good and hands the saved face to the host. The room, where the tabs
  * open on a later start, draws the character, shares its image and opens the constructor.

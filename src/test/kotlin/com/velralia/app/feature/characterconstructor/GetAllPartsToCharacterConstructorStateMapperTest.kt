@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J28: the constructor's parts, from the remote-config structure and the backend's all-parts answer. */
+/** The constructor's parts, from the remote-config structure and the backend's all-parts answer. */
 class GetAllPartsToCharacterConstructorStateMapperTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J10: the device's contacts come into the friends list. */
+/** The device's contacts come into the friends list. */
 @RunWith(RobolectricTestRunner::class)
 class ContactsImportTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J10: the Friends list makes faces from contact photos on the backend, and one is added as a friend. */
+/** The Friends list makes faces from contact photos on the backend, and one is added as a friend. */
 @RunWith(RobolectricTestRunner::class)
 class FriendFacesTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J11: sharing a face as a link opens the system chooser with an ACTION_SEND holding the link. */
+/** Sharing a face as a link opens the system chooser with an ACTION_SEND holding the link. */
 @RunWith(RobolectricTestRunner::class)
 class ShareFaceUseCaseTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * First start (J03, J31): a gallery photo picked on the camera screen goes to /api/generate on the
+ * First start: a gallery photo picked on the camera screen goes to /api/generate on the
  * backend stand-in; its faces reach the flow's callback, its errors their screen or message; the
  * face is rated through /api/face_rate. (No face detected takes the tilt's path with its own message:
  * MirrorNetworkTest maps that code.)

@@ -101,7 +101,7 @@ class ShareStoriesTest {
         return share to story
     }
 
-    /** J23 from the app's start: the Memoji tab's create-story row, a colour, a sticker; the story goes to Instagram and the gallery. */
+    /** From the app's start: the Memoji tab's create-story row, a colour, a sticker; the story goes to Instagram and the gallery. */
     @Test
     fun aStoryFromTheMemojiTabIsComposedSharedToInstagramAndSaved() {
         val (activity, addStories) = openStoriesFromTheMemojiTab(storyScreen = true)
@@ -131,7 +131,7 @@ class ShareStoriesTest {
         assertEquals(story.width, BitmapFactory.decodeFile(saved.path).width)
     }
 
-    /** J23 with a gallery picture: Instagram without its story screen tells the user, and "more" offers the chooser, whose pick is reported. */
+    /** With a gallery picture: Instagram without its story screen tells the user, and "more" offers the chooser, whose pick is reported. */
     @Test
     fun aGalleryPictureStoryGoesToTheChooserWhenInstagramHasNoStoryScreen() {
         val (activity, addStories) = openStoriesFromTheMemojiTab(storyScreen = false)

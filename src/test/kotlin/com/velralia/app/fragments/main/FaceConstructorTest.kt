@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Face constructor (J08): the presenter loads the parts of a face made on the backend stand-in
+ * Face constructor: the presenter loads the parts of a face made on the backend stand-in
  * (/api/get_all_parts); a chosen part is applied (/api/apply_parts) and updates the face, and a
  * failed apply shows its error.
  */

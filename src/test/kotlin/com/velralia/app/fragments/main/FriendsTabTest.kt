@@ -65,7 +65,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 
-/** J10/J11 from the app's start: the Friends tab of the main screen. */
+/** From the app's start: the Friends tab of the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class FriendsTabTest {
 

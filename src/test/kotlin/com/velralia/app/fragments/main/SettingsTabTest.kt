@@ -60,7 +60,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** J18-J22 from the app's start: the Settings tab of the main screen, the screens its rows open, and the promo link. */
+/** From the app's start: the Settings tab of the main screen, the screens its rows open, and the promo link. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTabTest {
 

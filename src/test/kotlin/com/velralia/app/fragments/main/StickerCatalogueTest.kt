@@ -56,7 +56,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
-/** From the app's start: the Memoji tab with the synced catalogue (J04), its search (J05), sharing a sticker from it (J06). */
+/** From the app's start: the Memoji tab with the synced catalogue, its search, sharing a sticker from it. */
 @RunWith(RobolectricTestRunner::class)
 class StickerCatalogueTest {
 
@@ -138,7 +138,7 @@ class StickerCatalogueTest {
         assertEquals(listOf(list), memoji.childFragmentManager.fragments.filterIsInstance<CategoriesWithStickersFragment>().filter { it.isResumed })
     }
 
-    /** J05: the Memoji tab's search row opens search: a hashtag shows its stickers, words the ones ranked first. */
+    /** The Memoji tab's search row opens search: a hashtag shows its stickers, words the ones ranked first. */
     @Test
     fun searchFromTheMemojiTabShowsAHashtagsStickersAndRanksWords() {
         finishedStartupFlow(app, backend.baseUrl)
@@ -176,7 +176,7 @@ class StickerCatalogueTest {
 
     private val View.caption get() = findViewById<TextView>(R.id.view_share_caption).text.toString()
 
-    /** J06: a sticker tapped on the Memoji tab goes to the gallery, then to an app through the FileProvider. */
+    /** A sticker tapped on the Memoji tab goes to the gallery, then to an app through the FileProvider. */
     @Test
     fun tappingAStickerSavesItOrSharesItToAnInstalledApp() {
         installShareTarget("org.example.chat", "Chat", "image/*")
@@ -221,7 +221,7 @@ class StickerCatalogueTest {
         assertEquals(1L, app.kodein.direct.instance<ProfileStorage>().getStickersSentTotal())
     }
 
-    /** J06: with the remote feedback flag on, the share sheet closed unused asks what could be better; the answer is sent. */
+    /** With the remote feedback flag on, the share sheet closed unused asks what could be better; the answer is sent. */
     @Test
     fun theShareSheetClosedUnusedAsksWhatCouldBeBetterAndSendsTheAnswer() {
         finishedStartupFlow(app, backend.baseUrl)

@@ -56,7 +56,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * First start (J02, J03, J08, J31) from the launcher: GDPR, a gallery photo, the paywall closed,
+ * First start from the launcher: GDPR, a gallery photo, the paywall closed,
  * the constructor (a part applied), the rating, invite skipped, and the main tabs with the new
  * face's stickers.
  */

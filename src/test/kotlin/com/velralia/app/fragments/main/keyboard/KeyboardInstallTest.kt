@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J17: the keyboard install onboarding the main screen opens at start. */
+/** The keyboard install onboarding the main screen opens at start. */
 @RunWith(RobolectricTestRunner::class)
 class KeyboardInstallTest {
 

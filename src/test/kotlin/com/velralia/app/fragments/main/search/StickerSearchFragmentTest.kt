@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J05: words typed into the search show the stickers the repository ranks first, paid ones locked. */
+/** Words typed into the search show the stickers the repository ranks first, paid ones locked. */
 @RunWith(RobolectricTestRunner::class)
 class StickerSearchFragmentTest : BackendForClass() {
 

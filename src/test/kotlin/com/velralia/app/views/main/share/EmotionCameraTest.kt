@@ -39,7 +39,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowCamera
 
-/** J30: the share sheet's emotion tile takes a front-camera frame, and the sticker takes the action units it gives. */
+/** The share sheet's emotion tile takes a front-camera frame, and the sticker takes the action units it gives. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [EmotionCameraTest.FrontCameraFrame::class])

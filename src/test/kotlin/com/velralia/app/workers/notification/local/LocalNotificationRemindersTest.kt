@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowLog
 import org.threeten.bp.ZonedDateTime
 
 /**
- * Local reminders (J25): the main tabs schedule the onboarding reminders; run as WorkManager runs
+ * Local reminders: the main tabs schedule the onboarding reminders; run as WorkManager runs
  * them once their delay is over, each posts a notification that opens MainActivity on its deep
  * link while its conditions hold, and nothing once the user has done what it asks.
  */
