@@ -13,7 +13,7 @@ import org.kodein.di.bindings.NoArgBindingKodein
 internal object FaceMyselfViewModelBinding : (NoArgBindingKodein<*>) -> FaceMyselfViewModel {
     override fun invoke(receiver: NoArgBindingKodein<*>): FaceMyselfViewModel {
         val instance = receiver as DKodeinAware
-        val faceRepository = instance.dkodein.Instance(TT(FaceMyselfFaceRepositoryTypeReference()), null) as FaceRepository
+        val faceRepository = instance.dkodein.Instance(TT(FaceMyselfFaceRepositoryTypeReference()), null)
         val viewModel = FaceMyselfViewModel(faceRepository)
         return viewModel
     }

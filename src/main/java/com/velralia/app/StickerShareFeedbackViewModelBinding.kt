@@ -15,8 +15,8 @@ internal object StickerShareFeedbackViewModelBinding : (NoArgBindingKodein<*>) -
     override fun invoke(receiver: NoArgBindingKodein<*>): StickerShareFeedbackViewModel {
         // Throws ClassCastException if the receiver does not implement DKodeinAware.
         val instance = receiver as DKodeinAware
-        val context = instance.dkodein.Instance(TT(StickerShareFeedbackContextTypeReference()), null) as Context
-        val mira = instance.dkodein.Instance(TT(StickerShareFeedbackMiraTypeReference()), null) as Mira
+        val context = instance.dkodein.Instance(TT(StickerShareFeedbackContextTypeReference()), null)
+        val mira = instance.dkodein.Instance(TT(StickerShareFeedbackMiraTypeReference()), null)
         val viewModel = StickerShareFeedbackViewModel(context, mira)
         return viewModel
     }

@@ -633,7 +633,7 @@ class CategoriesWithStickersRecyclerViewAdapter(
                     // The faceMyself id is compared on top of data-class equality, so a face
                     // change always triggers a rebind.
                     oldItem.sticker.faceMyself.id == (newItem as Item.StickerItem).sticker.faceMyself.id &&
-                            oldItem == (newItem as Item.StickerItem)
+                            oldItem == newItem
                 }
                 ItemViewType.StickerRecent -> {
                     oldItem as Item.StickerRecent
