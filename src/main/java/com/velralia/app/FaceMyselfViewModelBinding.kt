@@ -14,7 +14,6 @@ internal object FaceMyselfViewModelBinding : (NoArgBindingKodein<*>) -> FaceMyse
     override fun invoke(receiver: NoArgBindingKodein<*>): FaceMyselfViewModel {
         val instance = receiver as DKodeinAware
         val faceRepository = instance.dkodein.Instance(TT(FaceMyselfFaceRepositoryTypeReference()), null)
-        val viewModel = FaceMyselfViewModel(faceRepository)
-        return viewModel
+        return FaceMyselfViewModel(faceRepository)
     }
 }

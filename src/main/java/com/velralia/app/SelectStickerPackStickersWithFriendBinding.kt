@@ -9,7 +9,6 @@ import org.kodein.di.bindings.NoArgBindingKodein
  */
 internal object SelectStickerPackStickersWithFriendBinding : (NoArgBindingKodein<*>) -> SelectStickerPackStickersWithFriendNavigationViewModel {
     override fun invoke(receiver: NoArgBindingKodein<*>): SelectStickerPackStickersWithFriendNavigationViewModel {
-        val viewModel = SelectStickerPackStickersWithFriendNavigationViewModel()
-        return viewModel
+        return SelectStickerPackStickersWithFriendNavigationViewModel()
     }
 }

@@ -17,7 +17,6 @@ internal object StickerShareFeedbackViewModelBinding : (NoArgBindingKodein<*>) -
         val instance = receiver as DKodeinAware
         val context = instance.dkodein.Instance(TT(StickerShareFeedbackContextTypeReference()), null)
         val mira = instance.dkodein.Instance(TT(StickerShareFeedbackMiraTypeReference()), null)
-        val viewModel = StickerShareFeedbackViewModel(context, mira)
-        return viewModel
+        return StickerShareFeedbackViewModel(context, mira)
     }
 }
