@@ -169,7 +169,7 @@ internal class BackgroundSelectorFragment : MirrorFragment(), KodeinAware {
 
         }
 
-        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView).apply {
+        view.findViewById<RecyclerView>(R.id.recyclerView).apply {
 
             val itemDecoration = RemoteBackgroundItemDecoration(
                 resources.getDimensionPixelSize(R.dimen.fragment_story_backgrounds_background_outer_horizontal_margin),

@@ -27,7 +27,7 @@ class EmojiSortRepository(
     private suspend fun observeEmojisSort(locale: Locale) {
         // supervisorScope keeps one collector's failure from cancelling the other.
         supervisorScope {
-            val job1 = launch {
+            launch {
                 repositoryFace.getFaceMyselfFlow().collect { faceMyself ->
                     try {
                         // Errors are caught per emission so one failed fetch does not end the
@@ -38,7 +38,7 @@ class EmojiSortRepository(
                     }
                 }
             }
-            val job2 = launch {
+            launch {
                 repositoryFace.activeFacesFlow.collect { localFaces ->
                     val faceMyself = localFaces.faceMyself
                     val faceFriend = localFaces.faceFriend

@@ -166,7 +166,7 @@ class CharacterConstructorFragment : MirrorFragment(), KodeinAware {
                 viewModel.onCategoryClick(index)
             }
         })
-        val recyclerViewCategories = view.findViewById<RecyclerView>(R.id.recyclerViewCategories).apply {
+        view.findViewById<RecyclerView>(R.id.recyclerViewCategories).apply {
             adapter = categoriesAdapter
             layoutManager = LinearLayoutManager(this@CharacterConstructorFragment.context, RecyclerView.HORIZONTAL, false)
             addItemDecoration(CharacterConstructorCategoriesItemDecoration(requireContext()))
