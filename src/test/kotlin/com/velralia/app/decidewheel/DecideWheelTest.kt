@@ -175,16 +175,7 @@ class DecideWheelTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theWheelStopsWithTheAnswerItReportsUnderTheArrow() {
-        val face = FaceData("face", "", "1", null, 0, true, false, false)
-        val items = (1..5).map { id ->
-            val sticker = StickerData(face, null, EmojiData("$id", "happy", "en-US", null, false, false, false), Locale.US)
-            // The sticker images are on disk already, so the wheel draws them without a download.
-            StickerPathRepository(context, ProfileStorage(context)).getEmojiImagePath(sticker, Integer.toHexString(Color.TRANSPARENT), 1).apply {
-                parentFile!!.mkdirs()
-                outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-            }
-            DecideWheelView.Item("answer $id", sticker)
-        }
+        val items = answersOnDisk()
         val stopped = mutableListOf<DecideWheelView.Item>()
         val wheel = DecideWheelView(context).apply {
             measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
@@ -211,15 +202,7 @@ class DecideWheelTest {
 
     @Test
     fun aSpinWhoseItemsAreReplacedMidwayStillStopsAndReportsAnItem() {
-        val face = FaceData("face", "", "1", null, 0, true, false, false)
-        val items = (1..5).map { id ->
-            val sticker = StickerData(face, null, EmojiData("$id", "happy", "en-US", null, false, false, false), Locale.US)
-            StickerPathRepository(context, ProfileStorage(context)).getEmojiImagePath(sticker, Integer.toHexString(Color.TRANSPARENT), 1).apply {
-                parentFile!!.mkdirs()
-                outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-            }
-            DecideWheelView.Item("answer $id", sticker)
-        }
+        val items = answersOnDisk()
         val stopped = mutableListOf<DecideWheelView.Item>()
         val wheel = DecideWheelView(context).apply {
             measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
@@ -237,5 +220,18 @@ class DecideWheelTest {
 
         assertEquals(1, stopped.size)
         assertTrue(stopped.single() in items)
+    }
+
+    /** Five answers whose sticker images are on disk already, so the wheel draws them without a download. */
+    private fun answersOnDisk(): List<DecideWheelView.Item> {
+        val face = FaceData("face", "", "1", null, 0, true, false, false)
+        return (1..5).map { id ->
+            val sticker = StickerData(face, null, EmojiData("$id", "happy", "en-US", null, false, false, false), Locale.US)
+            StickerPathRepository(context, ProfileStorage(context)).getEmojiImagePath(sticker, Integer.toHexString(Color.TRANSPARENT), 1).apply {
+                parentFile!!.mkdirs()
+                outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }
+            DecideWheelView.Item("answer $id", sticker)
+        }
     }
 }
