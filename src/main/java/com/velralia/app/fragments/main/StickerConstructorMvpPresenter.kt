@@ -95,8 +95,8 @@ class StickerConstructorMvpPresenter(context: Context) : MvpPresenter<StickerCon
     private val coroutineContext = Job()
 
     /**
-     * Everything launched here runs on IO. Cancelling coroutineContext in onDestroy stops all of
-     * it.
+     * Launches run on IO unless they name another dispatcher. Cancelling coroutineContext in
+     * onDestroy stops all of it.
      */
     private val coroutineScope = CoroutineScope(coroutineContext + Dispatchers.IO)
 
@@ -109,10 +109,10 @@ class StickerConstructorMvpPresenter(context: Context) : MvpPresenter<StickerCon
         profileStorage.hasUsedStickerConstructor = true
         mira.setHasUsedStickerConstructor(true)
 
-        coroutineScope.launch {
+        coroutineScope.launch(Dispatchers.Main) {
             viewState.setTextPlaceholder(context.getString(R.string.sticker_constructor_text_placeholder_initial))
 
-            val emojis = repositoryEmoji.getEmojis()
+            val emojis = withContext(Dispatchers.IO) { repositoryEmoji.getEmojis() }
 
             // With no emojis or no faces there is nothing to build a sticker from, so the screen
             // closes.
@@ -121,7 +121,7 @@ class StickerConstructorMvpPresenter(context: Context) : MvpPresenter<StickerCon
                 return@launch
             }
 
-            val faces = repositoryFace.getFaces()
+            val faces = withContext(Dispatchers.IO) { repositoryFace.getFaces() }
 
             if (faces.isEmpty()) {
                 viewState.closeScreen()
@@ -132,8 +132,7 @@ class StickerConstructorMvpPresenter(context: Context) : MvpPresenter<StickerCon
             // as selected to match.
             currentSticker = getConstructorSticker(emojis.first(), faces.last())
 
-            // Local copy lets the null check smart-cast the property, which can change on another
-            // thread.
+            // Local copy lets the null check smart-cast the mutable property.
             val currentSticker = currentSticker
 
             if (currentSticker == null) {
@@ -162,7 +161,7 @@ class StickerConstructorMvpPresenter(context: Context) : MvpPresenter<StickerCon
     private suspend fun prepareData() {
         withContext(coroutineContext) {
             // Emoji and emotion lists are requested in the device's default language.
-            val result = serviceMirror.getData(getLocale().language)
+            val result = withContext(Dispatchers.IO) { serviceMirror.getData(getLocale().language) }
 
             if (result.isError) {
                 viewState.showErrorMessage(ExceptionUtils.getHumanReadableErrorMessage(context, result.error))
@@ -333,8 +332,11 @@ class StickerConstructorMvpPresenter(context: Context) : MvpPresenter<StickerCon
 
         setSticker(currentSticker!!)
 
-        // Requires prepareData to have added both parts. Both casts rely on emoji at 0 and emotion
-        // at 1.
+        // Until prepareData has added the parts (request still running, or failed) there are none
+        // to update; prepareData builds them from currentSticker's face. Both casts rely on emoji
+        // at 0 and emotion at 1.
+        if (constructorParts.isEmpty()) return
+
         val constructorPartEmojis = constructorParts[0] as StickerConstructorPartEmoji
         constructorParts[0] = constructorPartEmojis.copy(face = face)
 
@@ -345,7 +347,7 @@ class StickerConstructorMvpPresenter(context: Context) : MvpPresenter<StickerCon
     }
 
     /**
-     * Callers run on IO (first attach) and on the UI thread (selections). Locking keeps
+     * Callers run on the UI thread (first attach and selections). Locking keeps
      * cancel-and-replace of jobSetSticker from interleaving.
      */
     @Synchronized
@@ -358,7 +360,7 @@ class StickerConstructorMvpPresenter(context: Context) : MvpPresenter<StickerCon
     }
 
     private suspend fun setStickerCoroutine(sticker: ConstructorEmoji) {
-        withContext(coroutineContext) {
+        withContext(Dispatchers.Main) {
             viewState.setStickerLoading(false)
             viewState.setSticker(sticker)
         }
@@ -392,7 +394,7 @@ class StickerConstructorMvpPresenter(context: Context) : MvpPresenter<StickerCon
             viewState.showErrorMessage(ExceptionUtils.getHumanReadableErrorMessage(context, t))
         }
 
-        viewState.setStickerLoading(true)
+        viewState.setStickerLoading(false)
     }
 
     fun onStickerLoaded() {
