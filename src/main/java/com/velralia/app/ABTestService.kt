@@ -46,7 +46,7 @@ class ABTestService (
         MirrorAnalytics.setABTestBigEyed(
             when (remoteConfigRepository.getDefaultFaceStyle()) {
                 FaceStyle.KENGA -> ABTestType.CONTROL.value
-                FaceStyle.ANIME -> ABTestType.TEST.value
+                FaceStyle.ANIME, FaceStyle.MAU -> ABTestType.TEST.value
             }
         )
         MirrorAnalytics.setABTestGroupShareCounter(remoteConfigRepository.getTestShareCounter())
