@@ -72,6 +72,7 @@ class ChangeFaceStyleDialogFragment : BottomSheetDialogFragment(), KodeinAware {
             FaceStyle.ANIME -> {
                 radioButtonFaceStyles.check(R.id.radioButtonAnime)
             }
+            else -> {}
         }
 
         // A click listener is used rather than a checked-change listener. The check() call above
