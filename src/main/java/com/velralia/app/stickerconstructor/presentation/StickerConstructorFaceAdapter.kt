@@ -126,7 +126,7 @@ class StickerConstructorFaceAdapter(
         }
     }
 
-    class FaceViewHolder(
+    class FaceViewHolder internal constructor(
         private val view: StickerConstructorFaceView,
         private val listener: Listener
     ) : RecyclerView.ViewHolder(view) {
