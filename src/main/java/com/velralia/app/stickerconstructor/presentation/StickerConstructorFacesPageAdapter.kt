@@ -276,7 +276,7 @@ class StickerConstructorFacesPageAdapter(private val listener: Listener) : Recyc
 
         }
 
-        class Emotion(private val view: StickerConstructorFaceView, private val listener: Listener) : ViewHolder(view) {
+        class Emotion internal constructor(private val view: StickerConstructorFaceView, private val listener: Listener) : ViewHolder(view) {
 
             interface Listener {
 
