@@ -32,7 +32,7 @@ class EmotionSelectorLayout @JvmOverloads constructor(
 
     fun setEmotionSelectorPosition(position: PointF) {
         this.position = position
-        invalidate()
+        requestLayout()
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
