@@ -109,8 +109,8 @@ class StoriesModule(
                     // on the same story being built.
                     StoryConstructor(
                         context = instance(),
-                        stickerImageRepository = instance(),
-                        emotionsRepository = instance(),
+                        repositoryStickerImage = instance(),
+                        repositoryEmotions = instance(),
                         profileStorage = instance(),
                         mira = instance()
                     )
