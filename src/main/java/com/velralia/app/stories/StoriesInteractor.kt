@@ -41,7 +41,7 @@ class StoriesInteractor(
 
     suspend fun selectBackground(uri: Uri?, backgroundImageSource: BackgroundImageSource?) {
         // The constructor is updated before navigating, so the new screen sees the background.
-        storyConstructor.selectBackground(uri, backgroundImageSource)
+        storyConstructor.selectBackground(uri!!, backgroundImageSource!!)
 
         withContext(Dispatchers.Main.immediate) {
             router.navigateTo(StoryConstructorScreen())
@@ -53,7 +53,7 @@ class StoriesInteractor(
     }
 
     suspend fun addSticker(sticker: Sticker?, stickerType: StoryStickerType?) {
-        storyConstructor.addSticker(sticker, stickerType)
+        storyConstructor.addSticker(sticker!!, stickerType!!)
 
         withContext(Dispatchers.Main.immediate) {
             // Returns to the existing constructor screen rather than pushing another.
