@@ -24,6 +24,7 @@ import com.velralia.app.activities.MainActivity
 import com.velralia.app.adapters.CategoriesWithStickersRecyclerViewAdapter
 import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.app.views.main.emojis.StickerView
+import com.velralia.app.views.main.emojis.StoriesView
 import com.velralia.backend.finishedStartupFlow
 import com.velralia.backend.installShareTarget
 import com.velralia.backend.layOut
@@ -32,6 +33,7 @@ import com.velralia.backend.startedActivity
 import com.velralia.backend.stopForApp
 import com.velralia.backend.waitFor
 import com.velralia.app.data.repositories.StoriesBackgroundColorsRepository
+import com.velralia.core.data.Sticker
 import com.velralia.core.view.StoryConstructorView
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -172,5 +174,23 @@ class ShareStoriesTest {
         idle()
         // It ran: it throws on a report without the chosen app
         assertEquals(ShareStoryBroadcastReceiver::class.java.name, shadowOf(app).broadcastIntents.last().component?.className)
+    }
+
+    /** The stories strip's add-story button shows the icon given once the strip is on screen. */
+    @Test
+    fun theStoriesStripsAddStoryButtonShowsAnIconGivenWhenItIsShown() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val strip = StoriesView(activity).apply {
+            setListener(object : StoriesView.Listener {
+                override fun onItemClicked(story: Sticker, position: Int) = Unit
+                override fun onCreateStoryClicked() = Unit
+            })
+        }
+        activity.findViewById<ViewGroup>(android.R.id.content).addView(strip)
+        activity.layOut()
+
+        val icon = "${backend.baseUrl}/notifications/create_story.png"
+        strip.setIconUrl(icon)
+        waitFor("icon not loaded", idle = { activity.layOut() }) { icon in backend.imageRequests }
     }
 }

@@ -132,6 +132,7 @@ class StoriesView : FrameLayout {
 
         fun setIconUrl(iconUrl: String?) {
             this.iconUrl = iconUrl
+            notifyItemChanged(0)
         }
 
         private class StoriesAdapterDiffUtilCallback(
