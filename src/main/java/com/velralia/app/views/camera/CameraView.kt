@@ -47,6 +47,7 @@ class CameraView : FrameLayout, KodeinAware {
             LayoutParams.MATCH_PARENT
         )
         val camera = RealCamera1View(context, facing, remoteConfigRepository)
+        listenerPreviewFrame?.let { camera.setOnPreviewFrameAvailableListener(it) }
         camera.view.layoutParams = lpCamera
         addView(camera.view)
         viewCamera = camera
@@ -74,7 +75,7 @@ class CameraView : FrameLayout, KodeinAware {
     fun setOnPreviewFrameAvailableListener(listener: OnPreviewFrameAvailableListener) {
         this.listenerPreviewFrame = listener
 
-        // Without a camera the listener is only stored; startCamera does not attach it.
+        // Without a camera the listener is only stored; startCamera attaches it.
         viewCamera?.setOnPreviewFrameAvailableListener(listener)
     }
 

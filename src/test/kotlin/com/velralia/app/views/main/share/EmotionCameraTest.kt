@@ -16,6 +16,7 @@ import com.velralia.app.MirrorApplication
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.fragments.camera.TakingPhotoFragment
+import com.velralia.app.views.camera.CameraView
 import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.app.fragments.main.share.ShareFragment
 import com.velralia.app.views.main.emojis.StickerView
@@ -114,5 +115,26 @@ class EmotionCameraTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         content.addView(tile)
         assertEquals(true, previewShown())
+    }
+
+    /** A preview listener given before the camera starts gets the camera's frames. */
+    @Test
+    fun aPreviewListenerGivenBeforeTheCameraStartsGetsItsFrames() {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val frames = mutableListOf<ByteArray>()
+        val cameraView = CameraView(activity)
+        cameraView.setOnPreviewFrameAvailableListener(object : CameraView.OnPreviewFrameAvailableListener {
+            override fun onPreviewFrame(data: ByteArray, width: Int, height: Int, format: Int, angle: Int) { frames += data }
+        })
+        cameraView.startCamera(Camera.CameraInfo.CAMERA_FACING_FRONT)
+        val preview = cameraView.getChildAt(0) as TextureView
+        preview.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 1080, 1440)
+
+        // The camera the preview opened hands over a frame
+        val camera = preview.javaClass.getDeclaredField("camera").apply { isAccessible = true }.get(preview) as Camera
+        shadowOf(camera).invokePreviewCallback(ByteArray(16))
+        assertEquals(1, frames.size)
     }
 }
