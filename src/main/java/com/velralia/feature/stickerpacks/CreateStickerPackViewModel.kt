@@ -2,6 +2,7 @@ package com.velralia.feature.stickerpacks
 
 import androidx.lifecycle.ViewModel
 import com.velralia.app.kodein.CreateStickerPackContextFinder
+import com.velralia.core.ErrorDialogManager
 import com.velralia.core.data.Face
 import com.velralia.core.stickerpacks.StickerPackConstructor
 import com.velralia.mira.Mira
@@ -18,7 +19,8 @@ import kotlinx.coroutines.launch
 
 class CreateStickerPackViewModel(
     private val stickerPackConstructor: StickerPackConstructor,
-    private val mira: Mira
+    private val mira: Mira,
+    private val errorDialogManager: ErrorDialogManager
 ) : ViewModel() {
 
     interface Event
@@ -63,13 +65,14 @@ class CreateStickerPackViewModel(
             )
         }
 
-        // Failures while creating the pack are ignored
+        // Failures while creating the pack are shown in the error dialog
         try {
             // NavigateBack is sent only if creation returns normally. If it throws, no event is
             // sent.
             stickerPackConstructor.createStickerPack()
             eventChannel.send(NavigateBack())
         } catch (e: Throwable) {
+            errorDialogManager.showErrorDialog(e)
         }
     }
 

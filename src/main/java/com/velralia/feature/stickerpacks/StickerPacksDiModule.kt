@@ -49,6 +49,7 @@ val StickerPacksDiModule = Kodein.Module("StickerPacks") {
         CreateStickerPackViewModel(
             stickerPackConstructor = instance(),
             mira = instance(),
+            errorDialogManager = instance(),
         )
     }
 

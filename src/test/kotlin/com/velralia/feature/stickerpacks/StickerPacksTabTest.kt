@@ -34,6 +34,7 @@ import com.velralia.backend.finishedStartupFlow
 import com.velralia.backend.layOut
 import com.velralia.backend.startedActivity
 import com.velralia.backend.syncCatalogue
+import com.velralia.core.ErrorDialogManager
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Face
 import com.velralia.core.data.FaceStyle
@@ -335,5 +336,13 @@ class StickerPacksTabTest : BackendForClass() {
         assertTrue(stickers.isNotEmpty())
         assertEquals(packEntry.hasPart.map { it.url }, stickers.map { it.url })
         assertTrue(stickers.joinToString { "${it.image}" }, (stickers + packEntry).all { it.image!!.startsWith(backend.baseUrl) })
+    }
+
+    @Test
+    fun aPackThatCannotBeCreatedIsReportedInTheErrorDialog() {
+        val kodein = app.kodein.direct
+        // No stickers picked: the pack can't be made, and the user is told so rather than left on the screen without a word
+        runBlocking { kodein.instance<CreateStickerPackViewModel>().createStickerPack().join() }
+        assertTrue(kodein.instance<ErrorDialogManager>().eventsReceiveChannel.tryReceive().getOrNull() is ErrorDialogManager.Event.ShowErrorMessageEvent)
     }
 }
