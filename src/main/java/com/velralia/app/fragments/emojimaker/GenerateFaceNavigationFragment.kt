@@ -164,12 +164,22 @@ class GenerateFaceNavigationFragment : MirrorContainerFragment(), KodeinAware {
                             navigateToCharacterConstructor(face, null)
                         } else {
                             val face = event.faces.getFace(faceStyle)
-                            navigateToCharacterConstructor(face, null)
+
+                            // With a chosen style, this flag decides between the constructor and
+                            // returning the face directly.
+                            if (shouldDisplayConstructorAfterPhoto) {
+                                navigateToCharacterConstructor(face, null)
+                            } else {
+                                setFragmentResult(
+                                    RequestKey.FaceWithStyle.value,
+                                    bundleOf(RequestKeyFaceWithStyleArguments.Face.value to face)
+                                )
+                            }
                         }
                     }
 
-                    // The monetization event is sent after navigation has been committed,
-                    // whichever style branch ran.
+                    // The monetization event is sent after the face has been handed on,
+                    // whichever branch ran.
                     setFragmentResult(RequestKey.AfterCameraMonetizationEvent.value, bundleOf())
                 }
                 is GenerateFaceViewModel.Event.ShowInfantDetected -> {
