@@ -91,12 +91,14 @@ class GenerateFaceFragment : MirrorContainerFragment(), KodeinAware {
         super.onViewCreated(view, savedInstanceState)
 
         // Replace rather than add, so recreating the view swaps in one camera child instead of
-        // stacking duplicates.
-        val fragmentCameraNavigation = CameraNavigationFragment.newInstance(requireArguments())
+        // stacking duplicates. After a configuration change the restored children stay.
+        if (savedInstanceState == null) {
+            val fragmentCameraNavigation = CameraNavigationFragment.newInstance(requireArguments())
 
-        childFragmentManager.beginTransaction()
-            .replace(childFragmentContainerId(), fragmentCameraNavigation)
-            .commit()
+            childFragmentManager.beginTransaction()
+                .replace(childFragmentContainerId(), fragmentCameraNavigation)
+                .commit()
+        }
 
         // Collection is tied to the view lifecycle, not the fragment's.
         viewModel.eventsReceiveChannel.forEach(lifecycleOwner = viewLifecycleOwner) { event ->

@@ -3,6 +3,7 @@ package com.velralia.app.fragments.emojimaker
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.widget.RatingBar
 import androidx.appcompat.app.AppCompatActivity
@@ -126,6 +127,26 @@ class GenerateFaceTest {
         val fragment = pickFromGallery(picture(120, 140))
         idleUntil { fragment.childFragmentManager.fragments.any { it is InfantDetectedFragment } }
         assertNotNull(fragment.childFragmentManager.fragments.firstOrNull { it is InfantDetectedFragment })
+    }
+
+    @Test
+    fun infantScreenStaysWhenTheScreenIsRotated() {
+        pickFromGallery(picture(120, 140))
+        val children = { activity: AppCompatActivity ->
+            (activity.supportFragmentManager.findFragmentById(android.R.id.content) as GenerateFaceFragment).childFragmentManager.fragments
+        }
+        idleUntil { children(host).any { it is InfantDetectedFragment } }
+
+        // A rotation: the activity saves its state and a new one is built from it
+        val state = Bundle()
+        controller.pause().stop().saveInstanceState(state).destroy()
+        val rotated = Robolectric.buildActivity(AppCompatActivity::class.java).also {
+            it.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+            it.setup(state)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(children(rotated.get()).any { it is InfantDetectedFragment })
     }
 
     @Test
