@@ -30,29 +30,23 @@ abstract class MonetizationOnboardingBaseFragment : MirrorFragment(), KodeinAwar
 
     override val kodein: Kodein by kodein()
 
-    private val viewClose: View by lazy {
-        requireView().findViewById(R.id.viewClose)
-    }
+    private val viewClose: View
+        get() = requireView().findViewById(R.id.viewClose)
 
-    private val viewContinueWithoutSubscription: View by lazy {
-        requireView().findViewById(R.id.textViewContinueWithoutSubscription)
-    }
+    private val viewContinueWithoutSubscription: View
+        get() = requireView().findViewById(R.id.textViewContinueWithoutSubscription)
 
-    private val viewUnlockStickers: View by lazy {
-        requireView().findViewById(R.id.unlockStickers)
-    }
+    private val viewUnlockStickers: View
+        get() = requireView().findViewById(R.id.unlockStickers)
 
-    private val viewPriceCard1: MonetizationOnboardingPriceCardView by lazy {
-        requireView().findViewById(R.id.viewPriceCard1)
-    }
+    private val viewPriceCard1: MonetizationOnboardingPriceCardView
+        get() = requireView().findViewById(R.id.viewPriceCard1)
 
-    private val viewPriceCard2: MonetizationOnboardingPriceCardView by lazy {
-        requireView().findViewById(R.id.viewPriceCard2)
-    }
+    private val viewPriceCard2: MonetizationOnboardingPriceCardView
+        get() = requireView().findViewById(R.id.viewPriceCard2)
 
-    private val viewPriceCard3: MonetizationOnboardingPriceCardView by lazy {
-        requireView().findViewById(R.id.viewPriceCard3)
-    }
+    private val viewPriceCard3: MonetizationOnboardingPriceCardView
+        get() = requireView().findViewById(R.id.viewPriceCard3)
 
     private val mira: Mira by instance()
 
