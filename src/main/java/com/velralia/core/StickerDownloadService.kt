@@ -81,7 +81,7 @@ class StickerDownloadService(
         val file = repositoryStickerPath.getEmojiImageSharePath(
             sticker,
             compressionFormat,
-            colorHex, size
+            colorHex, size, hasWatermark
         )
 
         if (file.exists()) {

@@ -49,14 +49,15 @@ class StickerPathRepository(context: Context, private val profileStorage: Profil
     }
 
     /**
-     * Share names also carry the watermark flag. Local emojis ignore background, format and size.
+     * Share names also carry the watermark flag asked for, by default the profile's. Local emojis
+     * ignore background, format, size and that flag: their names carry the profile's flag.
      */
-    fun getEmojiImageSharePath(sticker: Sticker, compressionFormat: Int, backgroundColor: String, size: Int? = null): File {
+    fun getEmojiImageSharePath(sticker: Sticker, compressionFormat: Int, backgroundColor: String, size: Int? = null, hasWatermark: Boolean = profileStorage.hasWatermark): File {
         return if (sticker.emoji is LocalEmoji) {
             File(getEmojiImagesPath(sticker.emoji.id), getStickerShareFileName(sticker, compressionFormat = 1, backgroundColor = Integer.toHexString(Color.WHITE), hasWatermark = profileStorage.hasWatermark))
         }
         else {
-            File(getEmojiImagesPath(sticker.emoji.id), getStickerShareFileName(sticker, compressionFormat, backgroundColor = backgroundColor, hasWatermark = profileStorage.hasWatermark, size))
+            File(getEmojiImagesPath(sticker.emoji.id), getStickerShareFileName(sticker, compressionFormat, backgroundColor = backgroundColor, hasWatermark = hasWatermark, size))
         }
     }
 

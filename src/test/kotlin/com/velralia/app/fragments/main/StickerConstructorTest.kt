@@ -20,7 +20,9 @@ import com.velralia.backend.stopForApp
 import com.velralia.backend.waitFor
 import com.velralia.core.StickerDownloadService
 import com.velralia.core.data.Sticker
+import com.velralia.core.data.StickerData
 import com.velralia.core.fragments.dialogs.AlertDialogFragment
+import com.velralia.core.network.DownloadPriority
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -80,6 +82,17 @@ class StickerConstructorTest {
         assertEquals("Hello", share.requireArguments().getString(ShareFragment.ARGUMENT_CUSTOM_TEXT))
         val rendered = runBlocking { app.kodein.direct.instance<StickerDownloadService>().downloadLocalStickerImage(sticker) }
         assertNotEquals(BitmapFactory.decodeFile(plain.path).colours, BitmapFactory.decodeFile(rendered.path).colours)
+    }
+
+    @Test
+    fun theEditorsStickerIsNotTheWatermarkedShareImageOfTheSameSticker() {
+        val (_, editor) = openEditor()
+        val sticker = StickerData(ViewModelProvider(editor).get(StickerConstructorViewModel::class.java).stickerDataLive.value!!.sticker)
+        val service = app.kodein.direct.instance<StickerDownloadService>()
+
+        // The sticker's share image is fetched with the profile's watermark (on by default), then the editor asks for its own
+        val shared = runBlocking { service.downloadStickerSharingImage(sticker, DownloadPriority.LOWEST.value, 1) }
+        assertNotEquals(shared, runBlocking { service.downloadLocalStickerImage(sticker) })
     }
 
     @Test
