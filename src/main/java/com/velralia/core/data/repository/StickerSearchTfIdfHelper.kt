@@ -89,6 +89,8 @@ class StickerSearchTfIdfHelper(
     }
 
     private fun getSimilarity(a: LinearRealVector, aNorm: Double, b: LinearRealVector, bNorm: Double): Double {
+        // A vector without weighted terms has a zero norm and shares nothing: 0, not NaN
+        if (aNorm == 0.0 || bNorm == 0.0) return 0.0
         return a.dotProduct(b) / aNorm / bNorm
     }
 

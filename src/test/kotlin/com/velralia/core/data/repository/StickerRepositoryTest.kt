@@ -14,6 +14,7 @@ import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.StickerImageUrlTemplateRepository
 import com.velralia.core.data.StickerWithEmotion
 import com.velralia.core.data.room.MirrorDatabase
+import com.velralia.core.data.room.entity.EmojiSuggestionsRoom
 import com.velralia.core.mirrorMoshi
 import com.velralia.core.monetization.BillingRepository
 import com.velralia.core.monetization.PremiumProduct
@@ -101,6 +102,15 @@ class StickerRepositoryTest {
         // word is corrected to the nearest suggestion of the found stickers
         assertEquals(listOf("love", "happy"), repositorySticker.searchStickers("smile love haert", Locale.US).map { it.emoji.emotion })
         assertEquals(listOf("happy", "love"), repositorySticker.searchStickers("smile love", Locale.US).map { it.emoji.emotion })
+    }
+
+    @Test
+    fun aStickerWithOnlyWordsEveryFoundStickerHasRanksBelowAMatch() = runBlocking(Dispatchers.IO) {
+        val (repositorySticker, _) = syncedRepository()
+        // The laughing sticker's only word is "mood", which every sticker found for the query has
+        database.getEmojiSuggestionsDao().update(EmojiSuggestionsRoom("4", Locale.US, ",,mood,,", ",,,,"))
+
+        assertEquals("happy", repositorySticker.searchStickers("mood smile", Locale.US).first().emoji.emotion)
     }
 
     @Test
