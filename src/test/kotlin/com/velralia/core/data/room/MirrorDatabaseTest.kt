@@ -9,6 +9,7 @@ import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.WhatsAppEmoji
 import com.velralia.core.data.WhatsAppFace
 import com.velralia.core.data.room.entity.FaceRoom
+import com.velralia.core.data.room.entity.SharedItemRoom
 import com.velralia.core.data.room.entity.StickerPackGboardRoom
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -77,6 +78,15 @@ class MirrorDatabaseTest {
 
         assertEquals(listOf(pack), dao.selectStickerPacks())
         assertNull(dao.selectStickerPack("other"))
+    }
+
+    @Test
+    fun aSharedItemCountIsStoredForANewPackageAndReplacesAKnownOnesCount() {
+        val dao = open().sharedItemDao
+        dao.updateSharedItem("com.whatsapp", 5)
+        assertEquals(5, dao.getSharedItemUsageCount("com.whatsapp"))
+        dao.updateSharedItem("com.whatsapp", 2)
+        assertEquals(listOf(SharedItemRoom("com.whatsapp", 2)), dao.selectAll())
     }
 
     @Test

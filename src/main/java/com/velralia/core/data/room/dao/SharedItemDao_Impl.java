@@ -46,7 +46,7 @@ public final class SharedItemDao_Impl implements SharedItemDao {
     this.__preparedStmtOfUpdateSharedItem = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE shared_item SET usage_count = ? WHERE package_name = ?";
+        final String _query = "INSERT OR REPLACE INTO shared_item (usage_count, package_name) VALUES (?, ?)";
         return _query;
       }
     };
@@ -91,7 +91,7 @@ public final class SharedItemDao_Impl implements SharedItemDao {
     }
     __db.beginTransaction();
     try {
-      _stmt.executeUpdateDelete();
+      _stmt.executeInsert();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
