@@ -141,7 +141,7 @@ class StickerSuggestionsService(context: Context,
         // dropping the 3 oldest at the end.
         stickers.addAll(0, result)
         if (stickers.size > 30) {
-            stickers = stickers.subList(0, 30)
+            stickers = stickers.subList(0, 30).toMutableList()
         }
         // A copy is emitted so subscribers never see later changes to stickers.
         val list = stickers.toList()
