@@ -3,6 +3,7 @@ package com.velralia.app
 import android.net.Uri
 import com.velralia.core.data.Category
 import com.velralia.core.data.Face
+import com.velralia.core.data.RemoteBackground
 import com.velralia.core.data.Sticker
 import com.velralia.mira.MiraCameraOpenedFrom
 import com.velralia.mira.MiraStickerSource
@@ -78,8 +79,8 @@ class MainNavigator {
         eventsChannel.trySend(Event.NavigateToStickerConstructor)
     }
 
-    fun navigateToStoriesConstructor() {
-        eventsChannel.trySend(Event.NavigateToStoriesConstructor)
+    fun navigateToStoriesConstructor(background: RemoteBackground? = null) {
+        eventsChannel.trySend(if (background == null) Event.NavigateToStoriesConstructor else Event.NavigateToStoriesConstructorWithBackground(background))
     }
 
     fun navigateToPromo(paywallId: String) {
@@ -112,6 +113,7 @@ class MainNavigator {
         data class NavigateToAddFace(val faceId: String, val faceImageUrl: String) : Event()
         object NavigateToStickerConstructor : Event()
         object NavigateToStoriesConstructor : Event()
+        data class NavigateToStoriesConstructorWithBackground(val background: RemoteBackground) : Event()
         data class NavigateToPromo(val paywallId: String) : Event()
         data class NavigateToRateFace(val face: Face) : Event()
         data class NavigateToInstallKeyboard(val isSkipVisible: Boolean) : Event()

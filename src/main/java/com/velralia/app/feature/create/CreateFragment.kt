@@ -59,8 +59,7 @@ class CreateFragment : MirrorFragment(), KodeinAware {
 
     private fun onCreateEvent(event: CreateEvent) {
         when (event) {
-            // The stories constructor starts without a background: the app's route takes none.
-            is CreateEvent.CreateStory -> navigatorMain.navigateToStoriesConstructor()
+            is CreateEvent.CreateStory -> navigatorMain.navigateToStoriesConstructor(event.background)
             CreateEvent.CreateStickerWithText -> navigatorMain.navigateToStickerConstructor()
             CreateEvent.ShowMonetizationOnboarding ->
                 navigatorMirror.navigateToMonetizationOnboarding(MiraMonetizationOnboardingSource.STORIES)

@@ -44,14 +44,17 @@ import com.velralia.app.utils.KeyboardUtils
 import com.velralia.core.ActivityNavigator
 import com.velralia.core.ApplicationContext
 import com.velralia.core.ProfileStorage
+import com.velralia.core.StickerImageDownloadService
 import com.velralia.core.data.Face
 import com.velralia.core.data.GeneratedFaces
 import com.velralia.core.data.Category
 import com.velralia.core.data.Hashtag
+import com.velralia.core.data.RemoteBackground
 import com.velralia.core.data.Sticker
 import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.monetization.MonetizationOnboardingPaywallVersion
+import com.velralia.core.network.DownloadPriority
 import com.velralia.core.network.MirrorApiRepository
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraCameraOpenedFrom
@@ -60,6 +63,7 @@ import com.velralia.mira.MiraConstructorSource
 import com.velralia.mira.MiraMonetizationOnboardingSource
 import com.velralia.mira.MiraStickerSource
 import com.velralia.feature.facepicker.FacePickerDialogV2Fragment
+import java.io.File
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import kotlinx.coroutines.CoroutineScope
@@ -178,6 +182,7 @@ class MainNavigationViewModel(
     private val callbackGenerateFace: GenerateFaceCallback by instance()
     private val useCaseLogout: LogoutUseCase by instance()
     private val repositoryMirrorApi: MirrorApiRepository by instance()
+    private val serviceDownloadStickerImage: StickerImageDownloadService by instance()
 
     private val deeplink: Uri? = MainNavigationFragmentArgs.fromBundle(arguments).deeplink
 
@@ -488,6 +493,25 @@ class MainNavigationViewModel(
         }
     }
 
+    /**
+     * The constructor reads its image from a local file: the background's full image is downloaded
+     * into the cache first.
+     */
+    private fun showStoryBackground(background: RemoteBackground) {
+        val progressId = progressBarManager.show()
+        coroutineScope.launch {
+            try {
+                val file = File(context.cacheDir, "story_backgrounds/${background.id}")
+                serviceDownloadStickerImage.download(background.fullUrl, file, DownloadPriority.HIGHEST.value).await()
+                send(Event.NavigateToStoriesConstructorWithImage(Uri.fromFile(file)))
+            } catch (t: Throwable) {
+                errorDialogManager.showErrorDialog(t)
+            } finally {
+                progressBarManager.hide(progressId)
+            }
+        }
+    }
+
     private fun onMainNavigatorEvent(event: MainNavigator.Event) {
         when (event) {
             is MainNavigator.Event.Back -> send(Event.PopBackStack)
@@ -505,6 +529,7 @@ class MainNavigationViewModel(
             is MainNavigator.Event.NavigateToAddFace -> send(Event.NavigateToAddFace(event.faceId, event.faceImageUrl))
             is MainNavigator.Event.NavigateToStickerConstructor -> send(Event.NavigateToStickerConstructor)
             is MainNavigator.Event.NavigateToStoriesConstructor -> send(Event.NavigateToStoriesConstructor)
+            is MainNavigator.Event.NavigateToStoriesConstructorWithBackground -> showStoryBackground(event.background)
             is MainNavigator.Event.NavigateToPromo -> send(Event.NavigateToPromo(event.paywallId))
             is MainNavigator.Event.NavigateToRateFace -> send(Event.NavigateToRateFace(event.face))
             is MainNavigator.Event.NavigateToInstallKeyboard -> send(Event.NavigateToInstallKeyboard(event.isSkipVisible))

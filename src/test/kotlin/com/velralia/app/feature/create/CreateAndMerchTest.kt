@@ -129,6 +129,12 @@ class CreateAndMerchTest {
 
         val navigator = kodein.instance<MainNavigator>()
         fun nextNavigation() = runBlocking { withTimeout(5000) { navigator.getEventsFlow().first() } }
+        // The first, free, one opens the stories constructor on it
+        (activity.sectionView(R.id.buttonCreateStory).parent as View).findViewById<View>(R.id.buttonStories).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        val story = nextNavigation()
+        assertEquals(story.toString(), "${backend.baseUrl}/collages/1.png?sz=1024",
+            (story as? MainNavigator.Event.NavigateToStoriesConstructorWithBackground)?.background?.fullUrl)
         activity.sectionView(R.id.buttonCreateStory).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         assertEquals(MainNavigator.Event.NavigateToStoriesConstructor, nextNavigation())

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
+import com.velralia.app.MainNavigator
 import com.velralia.app.MirrorApplication
 import com.velralia.app.R
 import com.velralia.app.ShareStoryBroadcastReceiver
@@ -33,14 +34,18 @@ import com.velralia.backend.startedActivity
 import com.velralia.backend.stopForApp
 import com.velralia.backend.waitFor
 import com.velralia.app.data.repositories.StoriesBackgroundColorsRepository
+import com.velralia.core.data.RemoteBackground
 import com.velralia.core.data.Sticker
 import com.velralia.core.view.StoryConstructorView
 import java.io.File
+import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -174,6 +179,22 @@ class ShareStoriesTest {
         idle()
         // It ran: it throws on a report without the chosen app
         assertEquals(ShareStoryBroadcastReceiver::class.java.name, shadowOf(app).broadcastIntents.last().component?.className)
+    }
+
+    /** A story background (as the Create screen's previews give one) opens the sticker picker on the background's full image. */
+    @Test
+    fun aStoryBackgroundOpensTheConstructorOnItsImage() {
+        finishedStartupFlow(app, backend.baseUrl)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        waitFor("Memoji tab", idle = { activity.layOut() }) { activity.findViewById<View>(R.id.action_item_mirror) }
+
+        val fullUrl = "${backend.baseUrl}/collages/1.png?sz=1024"
+        val image = URL(fullUrl).openStream().use { BitmapFactory.decodeStream(it) }
+        app.kodein.direct.instance<MainNavigator>().navigateToStoriesConstructor(RemoteBackground("1", "${backend.baseUrl}/collages/1.png?sz=256", fullUrl))
+
+        // The composed story holds the image behind the sticker
+        val (_, story) = activity.addTheFirstSticker()
+        assertEquals(image.getPixel(0, 0), story.getPixel(story.width / 2, 0))
     }
 
     /** The stories strip's add-story button shows the icon given once the strip is on screen. */
